@@ -1,0 +1,37 @@
+package app.adas;
+
+import com.zallalor.coreadas.AdasConfig;
+
+/**
+ * Listener callbacks receive the raising controller, so one listener object can serve several
+ * controllers.
+ */
+public interface AdasController {
+
+    void setThresholds(float first, float second);
+
+    void setAdasConfig(AdasConfig adasConfig);
+
+    void setActive(boolean active);
+
+    boolean isActive();
+
+    boolean isSupported(String name);
+
+    void setMuted(boolean muted);
+
+    boolean isMuted();
+
+    boolean isReady();
+
+    boolean isRunning();
+
+    void start();
+
+    void stop();
+
+    int getState();
+
+    AdasConfig getAdasConfig();
+
+}

@@ -1,0 +1,10 @@
+package app.dvr.api.listener;
+
+import app.dvr.api.AdasManager;
+
+/**
+ * Callback that receives the sending AdasManager and a single int value.
+ */
+public interface DvrChannelListener {
+    void onChannel(AdasManager sender, int param);
+}

@@ -1,0 +1,10 @@
+package app.dvr.api.listener;
+
+import app.dvr.api.AdasManager;
+
+/**
+ * Callback that receives the sending AdasManager and a file URI string.
+ */
+public interface DvrFileListener {
+    void onFile(AdasManager sender, String fileUri);
+}

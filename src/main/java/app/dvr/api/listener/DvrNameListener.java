@@ -1,0 +1,10 @@
+package app.dvr.api.listener;
+
+import app.dvr.api.AdasManager;
+
+/**
+ * Callback that receives the sending AdasManager and a String value.
+ */
+public interface DvrNameListener {
+    void onName(AdasManager sender, String param);
+}

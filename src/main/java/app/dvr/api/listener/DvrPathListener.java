@@ -1,0 +1,10 @@
+package app.dvr.api.listener;
+
+import app.dvr.api.AdasManager;
+
+/**
+ * Callback that receives the sending AdasManager and a String path value.
+ */
+public interface DvrPathListener {
+    void onPath(AdasManager sender, String param);
+}

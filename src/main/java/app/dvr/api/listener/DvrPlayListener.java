@@ -1,0 +1,10 @@
+package app.dvr.api.listener;
+
+import app.dvr.api.AdasManager;
+
+/**
+ * Callback that receives the sending AdasManager and a video path.
+ */
+public interface DvrPlayListener {
+    void onPlay(AdasManager sender, String videoPath);
+}

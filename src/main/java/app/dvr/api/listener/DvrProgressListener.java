@@ -1,0 +1,10 @@
+package app.dvr.api.listener;
+
+import app.dvr.api.AdasManager;
+
+/**
+ * Callback that receives the sending AdasManager, the current page and the page count.
+ */
+public interface DvrProgressListener {
+    void onProgress(AdasManager sender, int currentPage, int totalPages);
+}

@@ -1,0 +1,10 @@
+package app.dvr.api.listener;
+
+import app.dvr.api.AdasManager;
+
+/**
+ * Callback that receives the sending AdasManager and a minimum and a maximum int.
+ */
+public interface DvrRangeListener {
+    void onRange(AdasManager sender, int speedMin, int speedMax);
+}

@@ -1,0 +1,10 @@
+package app.dvr.api.listener;
+
+import app.dvr.api.AdasManager;
+
+/**
+ * Callback carrying only the sending AdasManager.
+ */
+public interface DvrResumeListener {
+    void onResume(AdasManager sender);
+}

@@ -1,0 +1,10 @@
+package app.dvr.api.listener;
+
+import app.dvr.api.AdasManager;
+
+/**
+ * Callback that receives the sending AdasManager and a String tag.
+ */
+public interface DvrTagListener {
+    void onTag(AdasManager sender, String param);
+}

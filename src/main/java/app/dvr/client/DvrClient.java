@@ -1,0 +1,1936 @@
+package app.dvr.client;
+
+import app.dvr.api.listener.DvrActionListener;
+import app.dvr.api.listener.DvrChannelListener;
+import app.dvr.api.listener.DvrCloseListener;
+import app.dvr.api.listener.DvrCompleteListener;
+import app.dvr.api.listener.DvrCountListener;
+import app.dvr.api.listener.DvrDeleteListener;
+import app.dvr.api.listener.DvrDescriptorListener;
+import app.dvr.api.listener.DvrEventListener;
+import app.dvr.api.listener.DvrFileListener;
+import app.dvr.api.listener.DvrFrameListener;
+import app.dvr.api.listener.DvrGestureListener;
+import app.dvr.api.listener.DvrHideListener;
+import app.dvr.api.listener.DvrIntPairListener;
+import app.dvr.api.listener.DvrMediaListListener;
+import app.dvr.api.listener.DvrMessageListener;
+import app.dvr.api.listener.DvrNameListener;
+import app.dvr.api.listener.DvrOpenListener;
+import app.dvr.api.listener.DvrPathListener;
+import app.dvr.api.listener.DvrPauseListener;
+import app.dvr.api.listener.DvrPlayListener;
+import app.dvr.api.listener.DvrProgressListener;
+import app.dvr.api.listener.DvrRangeListener;
+import app.dvr.api.listener.DvrRefreshListener;
+import app.dvr.api.listener.DvrResumeListener;
+import app.dvr.api.listener.DvrReviewListener;
+import app.dvr.api.listener.DvrSaveListener;
+import app.dvr.api.listener.DvrSeekListener;
+import app.dvr.api.listener.DvrSelectListener;
+import app.dvr.api.listener.DvrSettingsListener;
+import app.dvr.api.listener.DvrShowListener;
+import app.dvr.api.listener.DvrSizeListener;
+import app.dvr.api.listener.DvrSourceListener;
+import app.dvr.api.listener.DvrStartListener;
+import app.dvr.api.listener.DvrStatusListener;
+import app.dvr.api.listener.DvrStopListener;
+import app.dvr.api.listener.DvrTagListener;
+import app.dvr.api.listener.DvrTapListener;
+import app.dvr.api.listener.DvrTextListener;
+import app.dvr.api.listener.DvrVoidListener;
+import app.dvr.api.listener.DvrZoomListener;
+
+import app.dvr.api.AdasManager;
+import app.dvr.api.CmdType;
+import app.dvr.api.ShareBuffer;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.zallalor.binddvr.IDvrService;
+import com.zallalor.binddvr.IDvrServiceCallback;
+import com.zallalor.binddvr.IShareSrcCallback;
+import com.zallalor.binddvr.IShareYUVCallback;
+import com.zallalor.coredvr.DvrConfig;
+import com.zallalor.coredvr.DvrSettings;
+import com.zallalor.coredvr.DvrStatus;
+import com.zallalor.coredvr.MediaItem;
+import com.zallalor.coredvr.ReviewItem;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+public class DvrClient extends AudioFocusController implements AdasManager {
+
+    public IDvrService service;
+
+    public IDvrServiceCallback.Stub serviceCallback;
+    public IShareSrcCallback.Stub shareSrcCallback;
+    public IShareYUVCallback.Stub shareYuvCallback;
+
+    public DvrEventListener eventListener;
+
+    public DvrStartListener openListener;
+    public DvrRefreshListener closeListener;
+    public DvrDescriptorListener shareYuvListener;
+    public DvrCompleteListener shareSrcClosedListener;
+    public DvrFrameListener shareYuvOpenedListener;
+
+    public DvrNameListener brokenListener;
+    public DvrTextListener videoCaptureListener;
+    public DvrPathListener mjpegCaptureListener;
+    public DvrCountListener recordingListener;
+    public DvrPauseListener exceptionListener;
+    public DvrTapListener initializedListener;
+    public DvrRangeListener sizeListener;
+    public DvrTagListener firmwareVersionListener;
+    public DvrMessageListener firmwareEditionListener;
+    public DvrSettingsListener settingsListener;
+    public DvrStatusListener statusListener;
+    public DvrSourceListener downloadFilePreparedListener;
+    public DvrSizeListener downloadFileProgressListener;
+    public DvrFileListener downloadFileCompletionListener;
+    public DvrDeleteListener downloadFileErrorListener;
+    public DvrOpenListener downloadThumbnailPreparedListener;
+    public DvrPlayListener downloadThumbnailCompletionListener;
+    public DvrSaveListener downloadThumbnailErrorListener;
+    public DvrShowListener formatTfPreparedListener;
+    public DvrHideListener formatTfCompletionListener;
+    public DvrChannelListener playbackPreparedListener;
+    public DvrActionListener playbackStartedListener;
+    public DvrIntPairListener playingListener;
+    public DvrVoidListener playbackPausedListener;
+    public DvrStopListener stoppedListener;
+    public DvrSeekListener playbackErrorListener;
+    public DvrZoomListener playbackExitListener;
+    public DvrGestureListener gSensorListener;
+    public DvrMediaListListener mediaListListener;
+    public DvrReviewListener reviewListener;
+    public DvrSelectListener upgradeErrorListener;
+    public DvrCloseListener upgradeExecuteListener;
+    public DvrProgressListener upgradeUploadListener;
+    public DvrResumeListener upgradeReadyListener;
+
+    public ShareBuffer shareSrcSession;
+    public ShareBuffer shareYuvSession;
+
+    public int handle;
+    public int pendingHandle;
+
+    private DvrClient(Context context, String id, String serviceName) {
+        super(context, id, serviceName);
+    }
+
+    /**
+     * This starts a dedicated looper thread and blocks until the client exists on it. Both
+     * overloads differ only in the initial event listener, which may be null.
+     */
+    public static AdasManager create(Context context, String id) {
+        DvrCallbackThread thread = new DvrCallbackThread(context, id, null);
+        new Thread(thread).start();
+        return thread.awaitService();
+    }
+
+    public static AdasManager create(Context context, String id, DvrEventListener listener) {
+        DvrCallbackThread thread = new DvrCallbackThread(context, id, listener);
+        new Thread(thread).start();
+        return thread.awaitService();
+    }
+
+    @Override
+    public IInterface attachBinder(IBinder binder) {
+        this.service = IDvrService.Stub.asInterface(binder);
+        return this.service;
+    }
+
+    @Override
+    public void clearService() {
+        service = null;
+    }
+
+    @Override
+    public String getParameter(String key) {
+        // Queries return a default (null, 0 or false) when unbound, unopened, or when the remote
+        // call throws. Callers cannot tell a failure apart from a real default.
+        if (service != null && handle != 0) {
+            try {
+                return service.queryInfo(handle, key);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isOpened() {
+        return service != null && handle != 0;
+    }
+
+    @Override
+    public int getState() {
+        if (service != null && handle != 0) {
+            try {
+                return service.getMode(this.handle);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public void detachCallback() {
+        // Unregistering uses the current handle, so after suspend() (handle 0) this does nothing.
+        if (this.service != null && this.handle != 0) {
+            try {
+                this.service.unregisterCallback(this.handle, this.serviceCallback);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void enableAudio() {
+        // Enabling and disabling share command 33, with argument 1 and 0 respectively.
+        sendCommandData(33, 1, null);
+    }
+
+    @Override
+    public void disableAudio() {
+        sendCommandData(33, 0, null);
+    }
+
+    @Override
+    public void quitLooper() {
+        // This quits the looper of the calling thread. It must run on the callback thread for the
+        // teardown in DvrCallbackThread.run to happen.
+        Looper.myLooper().quit();
+    }
+
+    @Override
+    public boolean setSurfaceTexture(SurfaceTexture view) {
+        // The hash code of the view is used as its token. attachSurfaceTexture uses the same
+        // token, so both calls refer to the same view. A new Surface is wrapped on each call.
+        return attachSurface(view.hashCode(), new Surface(view));
+    }
+
+    @Override
+    public boolean setSurfaceHolder(SurfaceHolder view) {
+        return attachSurface(view.hashCode(), view.getSurface());
+    }
+
+    @Override
+    public boolean attachSurface(int token, Surface surface) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return service.attachSurface(this.handle, token, surface);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean attachSurfaceTexture(SurfaceTexture view) {
+        // The view is identified by the same hash-code token that setSurfaceTexture uses.
+        return setAudioEnabled(view.hashCode());
+    }
+
+    @Override
+    public boolean attachSurfaceHolder(SurfaceHolder view) {
+        return setAudioEnabled(view.hashCode());
+    }
+
+    @Override
+    public boolean setAudioEnabled(int token) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.checkState(this.handle, token);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void attachShareYuvCallback() {
+        if (this.service != null && this.handle != 0) {
+            try {
+                this.service.setShareYuvListener(this.handle, this.shareYuvCallback);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void attachShareSrcCallback() {
+        if (this.service != null && this.handle != 0) {
+            try {
+                this.service.setShareSrcListener(this.handle, this.shareSrcCallback);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void startShareYuv(int token, int mask) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                this.service.registerShareYuv(this.handle, token, mask, this.shareYuvCallback);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void startShareSrc(int token, int mask) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                this.service.registerShareSrc(this.handle, token, mask, this.shareSrcCallback);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void setPreviewEnabled(boolean enabled) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                this.service.setPreviewEnabled(this.handle, enabled);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public DvrConfig getConfig() {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.getConfig(this.handle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String getSerialNumber() {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.getDescription(this.handle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String getFirmwareEdition() {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.getAlias(this.handle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void startPreview() {
+        sendCommandData(1, 0, null);
+    }
+
+    @Override
+    public void play() {
+        sendCommandData(2, 0, null);
+    }
+
+    @Override
+    public void stop() {
+        sendCommandData(3, 0, null);
+    }
+
+    @Override
+    public void startCapture() {
+        sendCommandData(13, 0, null);
+    }
+
+    /**
+     * Start and stop share command 13 and differ only in the argument, 0 for start and 1 for stop.
+     */
+    @Override
+    public void stopCapture() {
+        sendCommandData(13, 1, null);
+    }
+
+    @Override
+    public void snapshot() {
+        sendCommandData(8, 0, null);
+    }
+
+    @Override
+    public void setPlayRate(int speed) {
+        sendCommandData(26, speed, null);
+    }
+
+    @Override
+    public void loadMediaList(int channel) {
+        sendCommandData(48, channel, null);
+    }
+
+    @Override
+    public void loadPlayback(int index) {
+        sendCommandData(15, index, null);
+    }
+
+    @Override
+    public void seekPlayback(int position) {
+        sendCommandData(146, position, null);
+    }
+
+    @Override
+    public void setVolume(int volume) {
+        sendCommandData(34, volume, null);
+    }
+
+    @Override
+    public void startRec() {
+        sendCommandData(-2147483631, 0, null);
+    }
+
+    @Override
+    public void requestStatus() {
+        sendCommandData(-2147483647, 0, null);
+    }
+
+    @Override
+    public void requestSettings() {
+        sendCommandData(-2147483598, 0, null);
+    }
+
+    @Override
+    public void requestFirmwareVersion() {
+        sendCommandData(-2147483644, 0, null);
+    }
+
+    @Override
+    @Deprecated
+    public void requestFirmwareEdition() {
+        sendCommandData(-2147483641, 0, null);
+    }
+
+    @Override
+    public void resetFactory() {
+        sendCommandData(-2147483393, 0, null);
+    }
+
+    @Override
+    public void setVideoResolution(int value) {
+        sendCommandData(-2147483600, value, null);
+    }
+
+    @Override
+    public void setRecordDuration(int value) {
+        sendCommandData(-2147483609, value, null);
+    }
+
+    @Override
+    public void setGSensorLevel(int value) {
+        sendCommandData(-2147483614, value, null);
+    }
+
+    @Override
+    public void setExposure(int value) {
+        sendCommandData(-2147483599, value, null);
+    }
+
+    @Override
+    public void setLanguage(int value) {
+        sendCommandData(-2147483643, value, null);
+    }
+
+    @Override
+    public void setParkingLevel(int value) {
+        sendCommandData(-2147483636, value, null);
+    }
+
+    @Override
+    public void setSpeedUnit(int value) {
+        sendCommandData(-2147483608, value, null);
+    }
+
+    @Override
+    public void setPowerOffDelay(int value) {
+        sendCommandData(-2147483607, value, null);
+    }
+
+    @Override
+    public void setWatermarkEnabled(boolean enabled) {
+        // Booleans are sent as 1 or 0 in the argument.
+        sendCommandData(-2147483611, enabled ? 1 : 0, null);
+    }
+
+    @Override
+    public void setMicEnabled(boolean enabled) {
+        sendCommandData(-2147483610, enabled ? 1 : 0, null);
+    }
+
+    /**
+     * An item already marked deleted sends nothing. The item is marked locally right after
+     * sending, without waiting for any reply, and it is marked even when the send was dropped for
+     * lack of a handle.
+     */
+    @Override
+    public void deleteMedia(MediaItem item) {
+        if (!item.isDeleted()) {
+            // Type and index are merged with a bitwise OR into one argument. This keeps both only
+            // while their bits do not overlap; for example, type 0x100 with index 5 gives 0x105.
+            sendCommandData(21, item.getType() | item.getIndex(), null);
+            item.markDeleted();
+        }
+    }
+
+    @Override
+    public void lockMedia(MediaItem item) {
+        // Locking is skipped for deleted items. The local mark is set whether or not the command
+        // reached the service.
+        if (!item.isDeleted()) {
+            sendCommandData(22, item.getType() | item.getIndex(), null);
+            item.markLocked();
+        }
+    }
+
+    @Override
+    public void downloadMedia(MediaItem item) {
+        int type = item.getType();
+        sendCommandData(6, item.getIndex() | type, null);
+    }
+
+    @Override
+    public void downloadThumbnail(MediaItem item) {
+        int type = item.getType();
+        sendCommandData(20, item.getIndex() | type, null);
+    }
+
+    @Override
+    public void renameMedia(MediaItem item, String name) {
+        int type = item.getType();
+        // The name is encoded with the platform default charset.
+        sendCommandData(35, item.getIndex() | type, name.getBytes());
+    }
+
+    @Override
+    public boolean isRecording() {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.isOpen(this.handle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String getDeviceName() {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.getPath(this.handle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String getFilePath() {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.getName(this.handle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public int getRecordState() {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.getState(this.handle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * This returns 0 whenever the service is unbound, even if a handle value is still stored.
+     */
+    @Override
+    public int getHandle() {
+        return (this.service != null) ? this.handle : 0;
+    }
+
+    @Override
+    public DvrStatus getStatus() {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.getStatus(this.handle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public DvrSettings getSettings() {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.getSettings(this.handle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean setOption(String name, int value) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.applyParam(this.handle, name, value);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean renameFile(String path) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                return this.service.hasOption(this.handle, path);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Unlike the other calls, this does not require an open handle, only a bound service.
+     */
+    @Override
+    public Bundle transact(Bundle data) {
+        if (this.service != null) {
+            try {
+                return this.service.processBundle(data);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void upgradeFirmware(String binFilename) {
+        // Bundle commands are told apart by their "name" entry. The other keys must match what the
+        // service reads for that name.
+        if (this.service != null && this.handle != 0) {
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putString("name", "upgrade");
+                bundle.putString("binFilename", binFilename);
+                this.service.sendBundle(this.handle, bundle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void syncTime(int year, int month, int day, int hour, int minute, int second) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putString("name", "sync_time");
+                bundle.putInt("year", year);
+                // The keys here are abbreviated ("mon", "min", "sec") and must be kept as written.
+                bundle.putInt("mon", month);
+                bundle.putInt("day", day);
+                bundle.putInt("hour", hour);
+                bundle.putInt("min", minute);
+                bundle.putInt("sec", second);
+                this.service.sendBundle(this.handle, bundle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void syncGps(double longitude, double latitude, float speed) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putString("name", "sync_gps");
+                bundle.putDouble("longitude", longitude);
+                bundle.putDouble("latitude", latitude);
+                bundle.putFloat("speed", speed);
+                this.service.sendBundle(this.handle, bundle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void reviewHistory(int position, long[] times, String path) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putString("name", "review_history");
+                bundle.putInt("position", position);
+                // The times array is passed as given and may be null.
+                bundle.putLongArray("times", times);
+                bundle.putString("path", path);
+                this.service.sendBundle(this.handle, bundle);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * This re-registers using the handle saved by suspend(). pendingHandle is cleared in finally,
+     * so a failed registration is not retried on the next resume() call. If registration fails,
+     * handle stays 0.
+     */
+    @Override
+    public void resume() {
+        if (pendingHandle != 0 && service != null) {
+            try {
+                handle = service.registerCallback(pendingHandle, serviceCallback);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            } finally {
+                pendingHandle = 0;
+            }
+        }
+    }
+
+    /**
+     * The live handle moves into pendingHandle and handle becomes 0. From this point every
+     * handle-guarded call and callback is skipped until resume() or onStateChanged sets it again.
+     */
+    @Override
+    public void suspend() {
+        if (handle != 0) {
+            // Listeners are told about the close while handle is still nonzero. The handle is
+            // cleared only after they return.
+            if (closeListener != null) {
+                closeListener.onRefresh(this);
+            }
+
+            if (eventListener != null) {
+                eventListener.start2(this);
+            }
+
+            pendingHandle = handle;
+            handle = 0;
+
+            // Both shared buffers are closed and dropped. A later open callback will then create
+            // fresh sessions, because the open handlers ignore an open while a session already
+            // exists.
+            if (shareSrcSession != null) {
+                shareSrcSession.close();
+                shareSrcSession = null;
+            }
+
+            if (shareYuvSession != null) {
+                shareYuvSession.close();
+                shareYuvSession = null;
+            }
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+    }
+
+    @Override
+    public void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    /**
+     * Every command needs both a bound service and an open handle. Otherwise the call is silently
+     * dropped and gives no error to the caller.
+     */
+    @Override
+    public void sendCommandData(int cmd, int arg, byte[] buf) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                this.service.writeData(this.handle, cmd, arg, buf);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The same guard applies here. len is passed through together with buf without being checked
+     * against the buffer size.
+     */
+    @Override
+    public void sendCommandFrame(int cmd, int arg1, int arg2, int arg3, byte[] buf, int len) {
+        if (this.service != null && this.handle != 0) {
+            try {
+                this.service.writeFrame(this.handle, cmd, arg1, arg2, arg3, buf, len);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The session is closed even when no handle is held. Only the listener notifications depend on
+     * being opened.
+     */
+    public static void closeShareYuv(DvrClient client) {
+        ShareBuffer shareBuffer = client.shareYuvSession;
+        if (shareBuffer != null) {
+            shareBuffer.close();
+            client.shareYuvSession = null;
+
+            if (client.handle != 0) {
+                if (client.shareSrcClosedListener != null) {
+                    client.shareSrcClosedListener.onComplete(client);
+                }
+
+                if (client.eventListener != null) {
+                    client.eventListener.clear2(client);
+                }
+            }
+        }
+    }
+
+    public static void notifyShareSrcUpdated(DvrClient client) {
+        // The source update carries no frame data. It only notifies the event listener while
+        // opened and a source session exists.
+        if (client.handle != 0 && client.shareSrcSession != null) {
+            DvrEventListener eventCb = client.eventListener;
+            if (eventCb != null) {
+                eventCb.enable(client);
+            }
+        }
+    }
+
+    public static void onShareSrcOpened2(DvrClient client, ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+        // Only the first open creates a session. Later opens are ignored until the source session
+        // is closed.
+        if (client.shareSrcSession == null) {
+            ShareBuffer shareBuffer = new ShareBuffer();
+            // The buffer is opened and stored even when no handle is held. Listeners are only
+            // notified while opened.
+            shareBuffer.open(file, width);
+
+            client.shareSrcSession = shareBuffer;
+
+            if (client.handle != 0) {
+                DvrEventListener eventCb = client.eventListener;
+                if (eventCb != null) {
+                    eventCb.setDescriptor(client, file, width, height, frameSize, depth, frameCount);
+                }
+            }
+        }
+    }
+
+    /**
+     * Frame delivery and the event listener both require a live handle and an open YUV session.
+     */
+    public static void notifyShareYuvUpdated(DvrClient client) {
+        if (client.handle != 0) {
+            ShareBuffer shareBuffer = client.shareYuvSession;
+            if (shareBuffer != null) {
+                if (client.shareYuvOpenedListener != null) {
+                    // only forward the frame when a new one could be read from the shared buffer
+                    if (shareBuffer.readFrame()) {
+                        client.shareYuvOpenedListener.onFrame(client, shareBuffer.data, shareBuffer.size, shareBuffer.width, shareBuffer.height, shareBuffer.format, shareBuffer.stride, shareBuffer.timestamp);
+                    }
+                }
+
+                // The event listener is notified on every update, including ones where no new
+                // frame could be read.
+                DvrEventListener eventCb = client.eventListener;
+                if (eventCb != null) {
+                    eventCb.reset(client);
+                }
+            }
+        }
+    }
+
+    public static void onShareSrcClosed2(DvrClient client) {
+        ShareBuffer shareBuffer = client.shareSrcSession;
+        if (shareBuffer != null) {
+            shareBuffer.close();
+            client.shareSrcSession = null;
+
+            if (client.handle != 0) {
+                DvrEventListener eventCb = client.eventListener;
+                if (eventCb != null) {
+                    eventCb.unmute(client);
+                }
+            }
+        }
+    }
+
+    public static void onShareYuvOpened(DvrClient client, ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+        // The same rule holds as for the source session: a second open while a YUV session exists
+        // is dropped.
+        if (client.shareYuvSession == null) {
+            ShareBuffer shareBuffer = new ShareBuffer();
+            shareBuffer.open(file, width);
+
+            client.shareYuvSession = shareBuffer;
+
+            if (client.handle != 0) {
+                if (client.shareYuvListener != null) {
+                    client.shareYuvListener.onDescriptor(client, file, width, height, frameSize, depth, frameCount);
+                }
+
+                DvrEventListener eventCb = client.eventListener;
+                if (eventCb != null) {
+                    eventCb.attachDescriptor(client, file, width, height, frameSize, depth, frameCount);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setShareYuvOpenedListener(DvrFrameListener eventCb) {
+        this.shareYuvOpenedListener = eventCb;
+    }
+
+    @Override
+    public void setShareYuvListener(DvrDescriptorListener eventCb) {
+        this.shareYuvListener = eventCb;
+    }
+
+    @Override
+    public void setShareSrcClosedListener(DvrCompleteListener eventCb) {
+        this.shareSrcClosedListener = eventCb;
+    }
+
+    @Override
+    public void setOpenListener(DvrStartListener eventCb) {
+        this.openListener = eventCb;
+    }
+
+    @Override
+    public void setCloseListener(DvrRefreshListener eventCb) {
+        this.closeListener = eventCb;
+    }
+
+    @Override
+    public boolean openDevice(String id) {
+        // numeric ids are used as-is, any other id is reduced to its hash code
+        int uid = (id != null) ? ((Pattern.matches("-?\\d+", id)) ? Integer.parseInt(id) : id.hashCode()) : 0;
+        if (this.service != null) {
+            try {
+                // A nonzero handle returned by registerCallback marks the device as opened. Zero
+                // leaves it closed.
+                this.handle = this.service.registerCallback(uid, this.serviceCallback);
+                return (this.handle != 0) ? true : ((this.service != null && this.handle != 0) ? true : false);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+                return (this.service != null && this.handle != 0) ? true : false;
+            }
+
+        } else {
+            // the service is not bound yet: retry the open shortly
+            String msg = String.valueOf(uid);
+            // Any earlier pending retry is removed first, so at most one delayed open is queued
+            // however often this is called.
+            removeMessages(4);
+            // The retry runs 250 ms later with the uid as a string. It returns false now, because
+            // the open has not happened yet.
+            sendMessageDelayed(obtainMessage(4, msg), 250L);
+
+        }
+
+        return (this.service != null && this.handle != 0) ? true : false;
+    }
+
+    /**
+     * This forwards YUV share events to the same static handlers the service callback uses. Once
+     * owner is cleared at teardown, it does nothing.
+     */
+    public static final class ShareYuvCallback extends IShareYUVCallback.Stub {
+
+        public DvrClient owner;
+
+        public ShareYuvCallback(DvrClient owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onShareYUVOpened(ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+            DvrClient owner = this.owner;
+            if (owner != null) {
+                onShareYuvOpened(owner, file, width, height, frameSize, depth, frameCount);
+            }
+        }
+
+        @Override
+        public void onShareYUVUpdated() {
+            DvrClient owner = this.owner;
+            if (owner != null) {
+                notifyShareYuvUpdated(owner);
+            }
+        }
+
+        @Override
+        public void onShareYUVClosed() {
+            DvrClient owner = this.owner;
+            if (owner != null) {
+                closeShareYuv(owner);
+            }
+        }
+    }
+
+    /**
+     * This forwards source share events in the same way as the YUV callback, and it becomes inert
+     * once owner is cleared.
+     */
+    public static final class ShareSrcCallback extends IShareSrcCallback.Stub {
+
+        public DvrClient owner;
+
+        public ShareSrcCallback(DvrClient owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onShareSrcOpened(ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+            DvrClient owner = this.owner;
+            if (owner != null) {
+                onShareSrcOpened2(owner, file, width, height, frameSize, depth, frameCount);
+            }
+        }
+
+        @Override
+        public void onShareSrcUpdated() {
+            DvrClient owner = this.owner;
+            if (owner != null) {
+                notifyShareSrcUpdated(owner);
+            }
+        }
+
+        @Override
+        public void onShareSrcClosed() {
+            DvrClient owner = this.owner;
+            if (owner != null) {
+                onShareSrcClosed2(owner);
+            }
+        }
+    }
+
+    /**
+     * This class does two jobs. It is the Runnable that owns the client's looper thread, and it is
+     * the service callback. Every callback first checks that dvr is still set, so it does nothing
+     * once teardown has run.
+     */
+    public static final class DvrCallbackThread extends IDvrServiceCallback.Stub implements Runnable {
+
+        public final Object lock = new Object();
+
+        public Context context;
+        public String devicePath;
+        public DvrEventListener listener;
+        public DvrClient dvr;
+
+        private DvrCallbackThread(Context context, String id, DvrEventListener listener) {
+            this.context = context;
+            this.devicePath = id;
+            this.listener = listener;
+        }
+
+        /**
+         * This blocks the caller until run() has published the client on the callback thread. The
+         * null check is repeated under the lock, so a notify that came before the wait is not
+         * missed.
+         */
+        public final AdasManager awaitService() {
+            if (this.dvr == null) {
+                synchronized (this.lock) {
+                    if (this.dvr == null) {
+                        try {
+                            // If the wait is interrupted, the method returns whatever dvr holds at
+                            // that moment, which may be null.
+                            this.lock.wait();
+                        } catch (InterruptedException ex) {
+                        }
+                    }
+                }
+            }
+            return this.dvr;
+        }
+
+        @Override
+        public void run() {
+            Looper.prepare();
+            synchronized (this.lock) {
+                // The client is built only after Looper.prepare(), so it is created on a thread
+                // that already has a looper. The delayed retry posted by openDevice runs on this
+                // thread, and quitLooper() stops it.
+                this.dvr = new DvrClient(this.context, this.devicePath, IDvrService.class.getName());
+                this.dvr.eventListener = this.listener;
+                this.dvr.serviceCallback = this;
+                this.dvr.shareSrcCallback = new ShareSrcCallback(this.dvr);
+                this.dvr.shareYuvCallback = new ShareYuvCallback(this.dvr);
+                // These references are only needed to build the client. Dropping them keeps the
+                // thread from holding the Context for its whole life.
+                this.listener = null;
+                this.devicePath = null;
+                this.context = null;
+                this.lock.notifyAll();
+            }
+            // This blocks until the looper is quit. Everything below is teardown and runs only
+            // after quitLooper() has been called on this thread.
+            Looper.loop();
+            synchronized (this.lock) {
+                // Teardown drops every link from the client back to its callbacks and listeners.
+                // Binder calls that arrive late then find a null owner or a null dvr and do
+                // nothing.
+                this.dvr.serviceCallback = null;
+                if (this.dvr.shareSrcCallback != null) {
+                    ((ShareSrcCallback) this.dvr.shareSrcCallback).owner = null;
+                    this.dvr.shareSrcCallback = null;
+                }
+                if (this.dvr.shareYuvCallback != null) {
+                    ((ShareYuvCallback) this.dvr.shareYuvCallback).owner = null;
+                    this.dvr.shareYuvCallback = null;
+                }
+                this.dvr.eventListener = null;
+                this.dvr.openListener = null;
+                this.dvr.closeListener = null;
+                this.dvr.shareYuvListener = null;
+                this.dvr.shareSrcClosedListener = null;
+                this.dvr.shareYuvOpenedListener = null;
+                this.dvr = null;
+                // Waiters are woken again after teardown. A caller still in awaitService() then
+                // gets null rather than blocking forever.
+                this.lock.notifyAll();
+            }
+        }
+
+        /**
+         * The service reports the handle from an open. handle is overwritten even with 0, and
+         * pendingHandle is cleared so a later resume() does not register a second time.
+         */
+        @Override
+        public void onStateChanged(int h) {
+            DvrClient owner = this.dvr;
+            if (owner != null) {
+                owner.handleOpened();
+
+                this.dvr.handle = h;
+                this.dvr.pendingHandle = 0;
+
+                // Open listeners fire only for a nonzero handle. A zero report updates the state
+                // silently.
+                if (this.dvr.handle != 0) {
+                    if (this.dvr.openListener != null) {
+                        DvrClient owner2 = this.dvr;
+                        owner2.openListener.onStart(owner2);
+                    }
+
+                    DvrClient owner3 = this.dvr;
+                    if (owner3.eventListener != null) {
+                        DvrClient owner4 = this.dvr;
+                        owner4.eventListener.release(owner4);
+                    }
+                }
+            }
+        }
+
+        /**
+         * Close is handled only when a handle is held, so duplicate close reports after the first
+         * do nothing.
+         */
+        @Override
+        public void onAckReceived(int h) {
+            DvrClient owner = this.dvr;
+            if (owner != null) {
+                owner.handleClosed();
+
+                if (this.dvr.handle != 0) {
+                    // The handle is cleared before the listeners run. Any client call a listener
+                    // makes is therefore already treated as closed.
+                    this.dvr.handle = 0;
+                    this.dvr.pendingHandle = 0;
+
+                    if (this.dvr.closeListener != null) {
+                        DvrClient owner2 = this.dvr;
+                        owner2.closeListener.onRefresh(owner2);
+                    }
+
+                    if (this.dvr.eventListener != null) {
+                        DvrClient owner3 = this.dvr;
+                        owner3.eventListener.start2(owner3);
+                    }
+
+                    DvrClient owner4 = this.dvr;
+                    // The shared buffers are closed here as well as in suspend(), so a close
+                    // started by the service releases them too.
+                    if (owner4.shareSrcSession != null) {
+                        owner4.shareSrcSession.close();
+                        this.dvr.shareSrcSession = null;
+                    }
+
+                    DvrClient owner5 = this.dvr;
+                    if (owner5.shareYuvSession != null) {
+                        owner5.shareYuvSession.close();
+                        this.dvr.shareYuvSession = null;
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onBroken(String path) {
+            DvrClient owner = this.dvr;
+            // Every event after this point is delivered only while a handle is held. Events that
+            // arrive after close or suspend are dropped.
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.brokenListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.brokenListener.onName(owner3, path);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.setPath(owner5, path);
+                }
+            }
+        }
+
+        @Override
+        public void onCaptureVideoCompletion(String path) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.videoCaptureListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.videoCaptureListener.onText(owner3, path);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.tag(owner5, path);
+                }
+            }
+        }
+
+        @Override
+        public void onCaptureMjpegCompletion(String path) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.mjpegCaptureListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.mjpegCaptureListener.onPath(owner3, path);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.load(owner5, path);
+                }
+            }
+        }
+
+        @Override
+        public void onDvrRecording(int frames, int times) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.recordingListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.recordingListener.onCount(owner3, frames, times);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.setOffset(owner5, frames, times);
+                }
+            }
+        }
+
+        @Override
+        public void onException() {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.exceptionListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.exceptionListener.onPause(owner3);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.pause(owner5);
+                }
+            }
+        }
+
+        @Override
+        public void onInitialized() {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.initializedListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.initializedListener.onTap(owner3);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.stop(owner5);
+                }
+            }
+        }
+
+        @Override
+        public void onSized(int width, int height) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.sizeListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.sizeListener.onRange(owner3, width, height);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.setRegion(owner5, width, height);
+                }
+            }
+        }
+
+        @Override
+        public void onFirmwareVersion(String version) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.firmwareVersionListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.firmwareVersionListener.onTag(owner3, version);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.removeFile(owner5, version);
+                }
+            }
+        }
+
+        @Override
+        public void onFirmwareEdition(String alias) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.firmwareEditionListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.firmwareEditionListener.onMessage(owner3, alias);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.rename(owner5, alias);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadFilePrepared(String id) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.downloadFilePreparedListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.downloadFilePreparedListener.onSource(owner3, id);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.save(owner5, id);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadFileProgress(int received, int total) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.downloadFileProgressListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.downloadFileProgressListener.onSize(owner3, received, total);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.setResolution(owner5, received, total);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadFileCompletion(String id) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.downloadFileCompletionListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.downloadFileCompletionListener.onFile(owner3, id);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.notifyName(owner5, id);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadFileError(String id) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.downloadFileErrorListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.downloadFileErrorListener.onDelete(owner3, id);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.addFile(owner5, id);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadThumbnailPrepared(String id) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.downloadThumbnailPreparedListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.downloadThumbnailPreparedListener.onOpen(owner3, id);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.mark(owner5, id);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadThumbnailCompletion(String id) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.downloadThumbnailCompletionListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.downloadThumbnailCompletionListener.onPlay(owner3, id);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.deleteFile(owner5, id);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadThumbnailError(String id) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.downloadThumbnailErrorListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.downloadThumbnailErrorListener.onSave(owner3, id);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.open(owner5, id);
+                }
+            }
+        }
+
+        @Override
+        public void onFormatTFPrepared() {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.formatTfPreparedListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.formatTfPreparedListener.onShow(owner3);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.close(owner5);
+                }
+            }
+        }
+
+        @Override
+        public void onFormatTFCompletion() {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.formatTfCompletionListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.formatTfCompletionListener.onHide(owner3);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.flush(owner5);
+                }
+            }
+        }
+
+        @Override
+        public void onPlaybackPlaying(int position, int duration) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.playingListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.playingListener.onIntPair(owner3, position, duration);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.setPosition(owner5, position, duration);
+                }
+            }
+        }
+
+        @Override
+        public void onPlaybackPaused() {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.playbackPausedListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.playbackPausedListener.onVoid(owner3);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.disable(owner5);
+                }
+            }
+        }
+
+        @Override
+        public void onPlaybackStopped() {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.stoppedListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.stoppedListener.onStop(owner3);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.resume(owner5);
+                }
+            }
+        }
+
+        @Override
+        public void onPlaybackStarted() {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.playbackStartedListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.playbackStartedListener.onAction(owner3);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.prepare(owner5);
+                }
+            }
+        }
+
+        @Override
+        public void onLoadPlaybackPrepared(int mode) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.playbackPreparedListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.playbackPreparedListener.onChannel(owner3, mode);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.setMode(owner5, mode);
+                }
+            }
+        }
+
+        @Override
+        public void onLoadPlaybackExit(int mode) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.playbackExitListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.playbackExitListener.onZoom(owner3, mode);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.setSpeed(owner5, mode);
+                }
+            }
+        }
+
+        @Override
+        public void onLoadPlaybackError(int slot) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.playbackErrorListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.playbackErrorListener.onSeek(owner3, slot);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.setChannel(owner5, slot);
+                }
+            }
+        }
+
+        @Override
+        public void onSettingsChanged(DvrSettings settings) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.settingsListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.settingsListener.onSettings(owner3, settings);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.applySettings(owner5, settings);
+                }
+            }
+        }
+
+        @Override
+        public void onStatusChanged(DvrStatus status) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.statusListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.statusListener.onStatus(owner3, status);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.updateStatus(owner5, status);
+                }
+            }
+        }
+
+        @Override
+        public void onMediaListLoaded(int channel, List<MediaItem> list) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.mediaListListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.mediaListListener.onMediaList(owner3, channel, list);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.showMediaList(owner5, channel, list);
+                }
+            }
+        }
+
+        @Override
+        public void onReviewItemChanged(int channel, long time, ReviewItem item) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.reviewListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.reviewListener.onReview(owner3, channel, time, item);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.onReview(owner5, channel, time, item);
+                }
+            }
+        }
+
+        @Override
+        public void onUpgradeError(int status, String token) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.upgradeErrorListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.upgradeErrorListener.onSelect(owner3, status, token);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.selectFile(owner5, status, token);
+                }
+            }
+        }
+
+        @Override
+        public void onUpgradeExecute() {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.upgradeExecuteListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.upgradeExecuteListener.onClose(owner3);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.mute(owner5);
+                }
+            }
+        }
+
+        @Override
+        public void onUpgradeReady() {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.upgradeReadyListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.upgradeReadyListener.onResume(owner3);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.finish2(owner5);
+                }
+            }
+        }
+
+        @Override
+        public void onUpgradeUpload(int state, int progress) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.upgradeUploadListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.upgradeUploadListener.onProgress(owner3, state, progress);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.setBounds(owner5, state, progress);
+                }
+            }
+        }
+
+        @Override
+        public void onGSensorStatus(float x, float y, float z) {
+            DvrClient owner = this.dvr;
+            if (owner != null && owner.handle != 0) {
+                DvrClient owner2 = this.dvr;
+                if (owner2.gSensorListener != null) {
+                    DvrClient owner3 = this.dvr;
+                    owner3.gSensorListener.onGesture(owner3, x, y, z);
+                }
+
+                DvrClient owner4 = this.dvr;
+                if (owner4.eventListener != null) {
+                    DvrClient owner5 = this.dvr;
+                    owner5.eventListener.zoom(owner5, x, y, z);
+                }
+            }
+        }
+
+        /**
+         * Share events reach the client through this callback as well as through the dedicated
+         * share callbacks. Duplicate opens are ignored by the static handlers.
+         */
+        @Override
+        public void onShareSrcOpened(ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+            DvrClient owner = this.dvr;
+            if (owner != null) {
+                onShareSrcOpened2(owner, file, width, height, frameSize, depth, frameCount);
+            }
+        }
+
+        @Override
+        public void onShareSrcUpdated() {
+            DvrClient owner = this.dvr;
+            if (owner != null) {
+                notifyShareSrcUpdated(owner);
+            }
+        }
+
+        @Override
+        public void onShareSrcClosed() {
+            DvrClient owner = this.dvr;
+            if (owner != null) {
+                onShareSrcClosed2(owner);
+            }
+        }
+
+        @Override
+        public void onShareYUVOpened(ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+            DvrClient owner = this.dvr;
+            if (owner != null) {
+                onShareYuvOpened(owner, file, width, height, frameSize, depth, frameCount);
+            }
+        }
+
+        @Override
+        public void onShareYUVUpdated() {
+            DvrClient owner = this.dvr;
+            if (owner != null) {
+                notifyShareYuvUpdated(owner);
+            }
+        }
+
+        @Override
+        public void onShareYUVClosed() {
+            DvrClient owner = this.dvr;
+            if (owner != null) {
+                closeShareYuv(owner);
+            }
+        }
+
+        /**
+         * Only the command type at ordinal 0 is dispatched. Any other type, or an i that
+         * CmdType.getI2C does not map, is ignored.
+         */
+        @Override
+        public void onCmdAny(int i, int i2, byte[] bArr) {
+            DvrClient owner = this.dvr;
+            if (owner == null || owner.handle == 0) {
+                return;
+            }
+
+            CmdType cmdType = CmdType.getI2C(i);
+            if (cmdType != null) {
+                switch (cmdType.ordinal()) {
+                    case 0:
+                        // For that type, arg 0 forwards just the type and arg 1 forwards the
+                        // payload as well. Any other arg is dropped.
+                        if (i2 == 0) {
+                            if (this.dvr.eventListener != null) {
+                                DvrClient owner2 = this.dvr;
+                                owner2.eventListener.setWindow(owner2, CmdType.getI2C(i));
+                                return;
+                            }
+                            return;
+                        } else if (i2 != 1) {
+                            return;
+                        } else {
+                            if (this.dvr.eventListener != null) {
+                                DvrClient owner3 = this.dvr;
+                                owner3.eventListener.sendFrame(owner3, CmdType.getI2C(i), bArr);
+                                return;
+                            }
+                            return;
+                        }
+
+                }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.ui.action;
+
+import app.dvr.util.ActivityStack;
+import app.dvr.device.AdasManager;
+import com.zallalor.valbenex.ui.BaseActivity;
+
+/**
+ * Keeps two ints in order; first and second reach setDeviceOffset in the same positions.
+ */
+public final class DeviceOffsetAction implements ActivityStack.Callback {
+
+    private final AdasManager device;
+    private final int first;
+    private final int second;
+
+    public DeviceOffsetAction(AdasManager device, int first, int second) {
+        this.device = device;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void accept(Object activity) {
+        ((BaseActivity) activity).setDeviceOffset(device, first, second);
+    }
+}

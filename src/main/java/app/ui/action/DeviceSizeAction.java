@@ -1,0 +1,27 @@
+package app.ui.action;
+
+import app.dvr.util.ActivityStack;
+import app.dvr.device.AdasManager;
+import com.zallalor.valbenex.ui.BaseActivity;
+
+/**
+ * Keeps two ints in order; first and second reach setDeviceSize unchecked, so zero or negative
+ * values pass through.
+ */
+public final class DeviceSizeAction implements ActivityStack.Callback {
+
+    private final AdasManager device;
+    private final int first;
+    private final int second;
+
+    public DeviceSizeAction(AdasManager device, int first, int second) {
+        this.device = device;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void accept(Object activity) {
+        ((BaseActivity) activity).setDeviceSize(device, first, second);
+    }
+}

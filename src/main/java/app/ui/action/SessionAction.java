@@ -1,0 +1,22 @@
+package app.ui.action;
+
+import app.dvr.util.ActivityStack;
+import app.dvr.session.AdasController;
+import com.zallalor.valbenex.ui.BaseActivity;
+
+/**
+ * Defers handing the session controller to an activity until the callback runs.
+ */
+public final class SessionAction implements ActivityStack.Callback {
+
+    private final AdasController session;
+
+    public SessionAction(AdasController session) {
+        this.session = session;
+    }
+
+    @Override
+    public void accept(Object activity) {
+        ((BaseActivity) activity).handleSession(session);
+    }
+}

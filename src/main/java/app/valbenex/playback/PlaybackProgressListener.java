@@ -1,0 +1,41 @@
+package app.valbenex.playback;
+
+import app.dvr.common.playback.PlaybackController;
+
+import com.zallalor.valbenex.ui.PlayingActivity;
+
+/**
+ * Does the same start and stop mapping as PlaybackStateListener; pause and resume are ignored.
+ */
+public class PlaybackProgressListener implements PlaybackController.Listener {
+
+    public final PlayingActivity activity;
+
+    public PlaybackProgressListener(PlayingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStop() {
+        PlayingActivity.stopPlayback(activity);
+    }
+
+    /**
+     * Pausing leaves playback running on the activity side.
+     */
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onStart() {
+        PlayingActivity.startPlayback(activity);
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+}

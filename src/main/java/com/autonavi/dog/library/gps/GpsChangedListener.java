@@ -1,0 +1,45 @@
+package com.autonavi.dog.library.gps;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+public class GpsChangedListener {
+    public Context context;
+    public LocationManager mLocationManager;
+
+    public GpsChangedListener(Context context) {
+        super();
+        this.context = context;
+        mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public void registerGpsChangedListener() {
+        context.getContentResolver().registerContentObserver(
+                Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED), false, mGpsMonitor);
+    }
+
+    public void unRegisterGpsChangedListener() {
+        context.getContentResolver().unregisterContentObserver(mGpsMonitor);
+    }
+
+    /**
+     * A null handler means onChange is dispatched on the thread that delivers the notification,
+     * not on a chosen looper.
+     */
+    public final ContentObserver mGpsMonitor = new ContentObserver(null) {
+        @Override
+        public void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            // Any change to the allowed providers re-checks GPS. Turning it on starts updates.
+            // Turning it off stops updates and drops the singleton. Going through
+            // getInstance(context) also clears GPSListener's handler.
+            if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                GPSListener.getInstance(context).startLocationService();
+            } else {
+                GPSListener.getInstance(context).closeLocationService();
+            }
+        }
+    };
+}

@@ -1,0 +1,138 @@
+package com.autonavi.library.net.tcp;
+
+/***************************************************
+ * 功    能：命令编码工具类
+ * 註    釋：将通用的一些命令编码方法归类
+ **************************************************/
+public class EncodeUtil {
+	public static final String SEPARATOR = "#";
+	public static final String ENCODING_TYPE = "gbk";
+	
+	/***************************************************
+	  * 功    能：生成编码后的命令字符串
+	  * 命令名称： 8103 - 设置终端参数
+	  * @param paramId  ：参数ID
+	  * @param paramLen ：终端手机号
+	  * @param paramData：参数数据
+	  * @param paramLength：不为 -1 时参数数据先按该长度转为16进制
+	 **************************************************/
+	public static String makeSingleSetting(String paramId, String paramLen, String paramData, int paramLength) {
+		if(paramLength!=-1){
+			paramData = Tools.convertToHex(paramData, paramLength);
+		}
+		// Body layout: count "01", 8-hex-digit parameter id, 1-byte data length, data.
+		return makeEncodedMessage("8103", "01" + Tools.buZero(paramId, 8) + Tools.convertToHex(String.valueOf(Tools.fromHexString(paramData).length), 2) + paramData, paramLen);
+	}
+	
+	/***********************************
+	  * 方法说明：生成编码后的命令字符串（带16位地址）
+	  * @param messageId  消息的ID
+	  * @param messageBody消息体
+	  * @param phoneNo    终端手机号
+	  * @return String 编码后的命令字符串
+	
+	 **********************************/
+	public static String makeEncodedMessage(String messageId,String messageBody,String phoneNo) {
+		// The head registers the serial number in CachedMessageIndex, so every encoded message
+		// creates a cache entry.
+		String msgHead = makeMeesageHead(messageId,messageBody,phoneNo);
+		// 校验码
+		String verCode = makeVercode(msgHead + messageBody);
+		String msgTemp = msgHead + messageBody + verCode;
+				msgTemp = escapeEncode(msgTemp);
+		return msgTemp;
+		
+		
+	}
+	/***************************************************
+	  * 功    能：生成当前编码的消息头
+	  * @param  messageId 消息的ID
+	  * @param  messageBody 消息体数据
+	  * @param  phoneNo : 手机号
+	  * 说明：每次重启设置流水号为 0
+	 **************************************************/
+	 public static String makeMeesageHead(String messageId, String messageBody, String phoneNo) {
+		 // This assigns the serial number, so each call to this method uses up one number.
+		 String msgTemp = EncodeTools.getInstance().getSerialNumber();
+		 CachedMessageIndex.put(msgTemp, messageId);
+		 
+		 phoneNo = Tools.buZero(phoneNo, 16);
+		 // The body-properties field holds the body's byte count, e.g. a 6-byte body gives "0006".
+		 int len = Tools.fromHexString(messageBody).length;
+		 String msgBodyProps = Tools.convertToHex(String.valueOf(len), 4);
+		 
+		 return messageId + phoneNo + msgTemp + msgBodyProps;
+	}
+	
+	/***********************************
+	  * 方法说明：生成校验位
+	  * @param msg 消息内容
+	  * @return String 16进制形式存储的校验和
+	
+	 **********************************/
+	 public static String makeVercode(String msg){
+		 byte[] mssageBody = Tools.fromHexString(msg);
+		 byte sum = Tools.checkData(mssageBody);
+		 return Tools.bytesToHexString(new byte[]{sum});
+	}
+	
+	/***************************************************
+	  * 功    能：生成编码后的命令字符串
+	  * 命令名称： 8103 - 设置终端参数
+	  * @param paramId  ：参数ID
+	  * @param paramLen ：终端手机号
+	  * @param paramData：参数数据（请将中文转16进制后在传）
+	  * @param paramLength：不为 -1 时参数数据先按该长度转为16进制
+	 **************************************************/
+	public static String makeSingleSetting(int paramId, String paramLen, String paramData,int paramLength) {
+		if(paramLength!=-1){
+			paramData = Tools.convertToHex(paramData, paramLength);
+		}
+		return makeEncodedMessage("8103", "01" + Tools.buZero( Integer.toHexString(paramId), 8) + Tools.convertToHex(String.valueOf(Tools.fromHexString(paramData).length), 2) + paramData, paramLen);	
+	}
+
+	/*********************************** 
+	 * description: escape encode
+	 * 消息首尾加 8e 标识，内容中的字节转义：
+		 *    8e  → 8d 02
+		 *    8d  → 8d 01
+	 *
+	 * @param 原消息
+	 * @return string 加过8E，转义后的的消息
+	
+	 **********************************/
+	public static String escapeEncode(String msg) {
+		// Walks two hex characters at a time, so the input must be a whole number of bytes.
+		msg = msg.toLowerCase();
+		StringBuffer temp = new StringBuffer();
+		for(int i=0;i<msg.length();i+=2){
+			String nStr = msg.substring(i,i+2);
+			if("8e".equals(nStr)){
+				temp.append("8d02");
+			}else if("8d".equals(nStr)){
+				temp.append("8d01");
+			}else{
+				temp.append(nStr);
+			}
+		}
+		temp.insert(0, "8e");
+		temp.append("8e");
+		return temp.toString();
+	}
+	
+	/***********************************
+	 * description: escape decode ,the contrary rule with the escape encode
+	 * 转义还原：
+		 *    8d 01  → 8d
+		 *    8d 02  → 8e
+	 *
+	 * @param 原转义消息
+	 * @return string 原消息
+	
+	 **********************************/
+	public static String escapeDecode(String msg) {
+		// The string is not split on byte boundaries, so an "8d01" that straddles two bytes is
+		// also replaced. The flag bytes are kept in the output.
+		return msg.toLowerCase().replaceAll("8d01", "8d").replaceAll("8d02","8e");
+	}
+}

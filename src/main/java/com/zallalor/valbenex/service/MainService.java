@@ -1,0 +1,1470 @@
+package com.zallalor.valbenex.service;
+
+import app.dvr.adas.AdasController;
+import app.dvr.adas.listener.AdasCoreListener;
+import app.dvr.api.AdasManager;
+import app.dvr.api.CmdType;
+import app.dvr.api.listener.DvrEventListener;
+import app.dvr.api.listener.UiDelayHelper;
+import app.dvr.core.AdasCore;
+import app.dvr.crypto.ProcessUtils;
+import app.dvr.ui.action.DeviceAddFileAction;
+import app.ui.action.DeviceBoundsAction;
+import app.dvr.ui.action.DeviceChannelAction;
+import app.dvr.ui.action.DeviceClearAction;
+import app.ui.action.DeviceCloseAction;
+import app.dvr.ui.action.DeviceDeleteFileAction;
+import app.dvr.ui.action.DeviceDisableAction;
+import app.dvr.ui.action.DeviceFinishAction;
+import app.dvr.ui.action.DeviceFrameAction;
+import app.ui.action.DeviceListAction;
+import app.dvr.ui.action.DeviceLoadAction;
+import app.dvr.ui.action.DeviceMarkAction;
+import app.dvr.ui.action.DeviceModeAction;
+import app.dvr.ui.action.DeviceMuteAction;
+import app.ui.action.DeviceNameAction;
+import app.ui.action.DeviceOffsetAction;
+import app.ui.action.DeviceOpenAction;
+import app.dvr.ui.action.DevicePathAction;
+import app.dvr.ui.action.DevicePauseAction;
+import app.dvr.ui.action.DevicePositionAction;
+import app.dvr.ui.action.DevicePrepareAction;
+import app.dvr.ui.action.DeviceRegionAction;
+import app.dvr.ui.action.DeviceReleaseAction;
+import app.dvr.ui.action.DeviceRemoveFileAction;
+import app.dvr.ui.action.DeviceRenameAction;
+import app.dvr.ui.action.DeviceResolutionAction;
+import app.dvr.ui.action.DeviceResumeAction;
+import app.dvr.ui.action.DeviceSaveAction;
+import app.ui.action.DeviceSelectAction;
+import app.ui.action.DeviceSettingsAction;
+import app.dvr.ui.action.DeviceSpeedAction;
+import app.ui.action.DeviceStartAction;
+import app.ui.action.DeviceStatusAction;
+import app.ui.action.DeviceStopAction;
+import app.ui.action.DeviceTagAction;
+import app.dvr.ui.action.DeviceWindowAction;
+import app.dvr.ui.action.DeviceZoomAction;
+import app.ui.action.SessionAction;
+import app.ui.action.SessionFlagsAction;
+import app.ui.action.SessionIndexAction;
+import app.ui.action.SessionResultAction;
+import app.ui.action.SessionStartAction;
+import app.ui.action.SessionToggleAction;
+import app.dvr.extender.DvrExtender;
+import app.device.util.FileUtils;
+import app.dvr.util.ActivityStack;
+import app.dvr.util.AppHelper;
+import app.dvr.util.PrefStore;
+import app.dvr.view.remote.RemoteViewFactory;
+
+import android.annotation.SuppressLint;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.ParcelFileDescriptor;
+import android.util.AndroidRuntimeException;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.zallalor.valbenex.R;
+import com.zallalor.valbenex.receiver.MainBroadcastReceiver;
+import com.zallalor.valbenex.ui.GuideActivity;
+import com.zallalor.valbenex.ui.MainActivity;
+import com.zallalor.valbenex.ui.view.FloatWindow;
+import com.zallalor.coreadas.ProcessResult;
+import com.zallalor.coreadas.draw.BaseDraw;
+import com.zallalor.coredvr.DvrSettings;
+import com.zallalor.coredvr.DvrStatus;
+import com.zallalor.coredvr.MediaItem;
+import com.zallalor.coredvr.ReviewItem;
+import com.zallalor.dvr.service.ProxyService;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+public class MainService extends ProxyService {
+    public View previewView;
+    public static boolean backgroundDogEnabled = false;
+    public static boolean dogEnabled = false;
+    public static boolean roadEnabled = false;
+    public static boolean warnEnabled = false;
+    public MainBroadcastReceiver mainReceiver;
+    public BaseDraw drawView;
+    public TextureView textureView;
+    public View dummySurface;
+    public FloatWindow floatWindow;
+    public View menuView;
+    public SoundPool soundPool;
+    public DvrExtender apiClient;
+    public static long lastBroadcastTime;
+    public IconState iconState = new IconState();
+    /**
+     * This is shared across instances, keyed by the service's toString, and holds the container
+     * into which the draw overlay was added.
+     */
+    public static HashMap<String, ViewGroup> viewCache = new HashMap<>();
+    public static long lastStartTime;
+    public static boolean signatureMismatch = false;
+    public static String signatureHash = "";
+    public static final SimpleDateFormat dateFormat;
+
+    static {
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        new SimpleDateFormat("yyyyMMddHHmmss");
+    }
+
+    public BroadcastReceiver amapReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The time is recorded before handling, so restartIfIdle treats any broadcast on this
+            // action as proof that the navigation side is alive, whatever its type.
+            lastBroadcastTime = System.currentTimeMillis();
+            handleBroadcast(intent);
+        }
+    };
+
+    /**
+     * This holds the icon and background resources and the last resolved status from
+     * applyStatusIcon. Zero resources mean there is no status yet.
+     */
+    public class IconState {
+        public int iconRes;
+        public int backgroundRes;
+        public int statusType;
+
+        public IconState() {
+        }
+    }
+
+    /**
+     * This task records the hex of the package signing certificate in static fields.
+     */
+    public class SignatureTask extends AsyncTask<Void, Void, Void> {
+        public SignatureTask() {
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            Signature signature = FileUtils.getPackageSignature(context, context.getPackageName());
+            // A null signature leaves both static fields unchanged.
+            if (signature != null) {
+                String hexSig = ProcessUtils.bytesToHex(signature.toByteArray());
+                signatureHash = hexSig;
+                // The hex string is compared with a fixed constant, so any other signing key sets
+                // signatureMismatch.
+                signatureMismatch = !"80:6E:E5:C9:85:FE:D5:79:E4:36:88:2B:C3:30:C1:FD".equals(hexSig);
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+
+    @SuppressLint("HandlerLeak")
+    public Handler messageHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // All work runs on the handler's thread. msg.obj for 6 is a Boolean and for 9 is a
+            // DvrStatus or null. Unknown codes are ignored.
+            switch (msg.what) {
+                case -1:
+                    MainService.openGuideFromMessage(MainService.this);
+                    return;
+                case 0:
+                    MainService.goHomeFromMessage(MainService.this);
+                    return;
+                case 1:
+                    MainService.openGuideFromMessageAlt(MainService.this);
+                    return;
+                case 2:
+                    MainService.finishActivityFromMessage(MainService.this);
+                    return;
+                case 3:
+                    MainService.exitActivitiesFromMessage(MainService.this);
+                    return;
+                case 4:
+                    MainService.resetWindowFromMessage(MainService.this);
+                    return;
+                case 5:
+                    MainService.stopFloatFromMessage(MainService.this);
+                    return;
+                case 6:
+                    MainService.previewToggledFromMessage(MainService.this, (Boolean) msg.obj);
+                    return;
+                case 7:
+                    MainService.settingsClearedFromMessage(MainService.this);
+                    return;
+                case 8:
+                    MainService.settingsChangedFromMessage(MainService.this);
+                    return;
+                case 9:
+                    // The icon is updated from the new state right after the status is applied.
+                    MainService.applyStatusFromMessage(MainService.this, (DvrStatus) msg.obj);
+                    updateStatusIcon();
+                    onRefreshTick();
+                    return;
+                case 10:
+                    MainService.hideWindowFromMessage(MainService.this);
+                    return;
+                case 11:
+                    MainService.refreshPreviewFromMessage(MainService.this);
+                    return;
+                case 12:
+                    MainService.timeoutCheckFromMessage(MainService.this);
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+
+    public Handler delayHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            MainService.restartIfIdleFromMessage(MainService.this);
+            // The handler schedules its next run every time it runs, so the idle check repeats
+            // every 2500 ms until cancelDelayedCheck removes message 0.
+            delayHandler.sendEmptyMessageDelayed(0, 2500);
+        }
+    };
+
+    public MainService() {
+        new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Uri broadcastUri;
+                if (intent != null && "android.intent.action.PACKAGE_ADDED".equals(intent.getAction()) && (broadcastUri = intent.getData()) != null) {
+                    broadcastUri.getSchemeSpecificPart();
+                }
+            }
+        };
+        this.mainReceiver = new MainBroadcastReceiver();
+    }
+
+    public static void openGuideFromMessage(MainService service) {
+        service.logTest();
+    }
+
+    public static void goHomeFromMessage(MainService service) {
+        service.goHome();
+    }
+
+    public static void openGuideFromMessageAlt(MainService service) {
+        service.openGuideActivity();
+    }
+
+    public static void refreshPreviewFromMessage(MainService service) {
+        service.refreshPreviewWindow();
+    }
+
+    public static void finishActivityFromMessage(MainService service) {
+        service.finishActivity();
+    }
+
+    public static void exitActivitiesFromMessage(MainService service) {
+        service.finishActivitiesIfNotShown();
+    }
+
+    public static void resetWindowFromMessage(MainService service) {
+        service.resetWindowFlags();
+    }
+
+    public static void stopFloatFromMessage(MainService service) {
+        service.stopFloatWindow();
+    }
+
+    public static void previewToggledFromMessage(MainService service, Boolean visible) {
+        service.onPreviewToggled(visible);
+    }
+
+    public static void settingsClearedFromMessage(MainService service) {
+        service.onSettingsCleared();
+    }
+
+    public static void settingsChangedFromMessage(MainService service) {
+        service.onSettingsChanged();
+    }
+
+    public static void applyStatusFromMessage(MainService service, DvrStatus status) {
+        service.applyStatusIcon(status);
+    }
+
+    public static void hideWindowFromMessage(MainService service) {
+        service.hideFloatWindow();
+    }
+
+    public static void timeoutCheckFromMessage(MainService service) {
+        service.onTimeoutCheck();
+    }
+
+    public static Context contextOf(MainService service) {
+        return service.context;
+    }
+
+    public static void delayedSendAlt(MainService service, long delayMillis) {
+        service.scheduleCheck(delayMillis);
+    }
+
+    public static void delayedSendFor(MainService service, long delayMillis) {
+        service.scheduleCheck(delayMillis);
+    }
+
+    public static void restartIfIdleFromMessage(MainService service) {
+        service.restartIfIdle();
+    }
+
+    /**
+     * Both flags are set to true before the activities are finished, so the floating preview can
+     * take over once they are gone.
+     */
+    public final void resetWindowFlags() {
+        PrefStore.config.putBoolean(this, "is_window", true);
+        PrefStore.config.putBoolean(this, "is_window_preview", true);
+        if (!ActivityStack.getInstance().isEmpty()) {
+            ActivityStack.getInstance().runOnAll(activity -> activity.finish());
+        }
+    }
+
+    /**
+     * The window is hidden only while an activity is active. Draw views are released first so that
+     * no overlay stays bound to a hidden window.
+     */
+    public final void hideFloatWindow() {
+        if (ActivityStack.getInstance().hasActiveActivity() && this.floatWindow != null) {
+            releaseDrawViews();
+            this.floatWindow.hide();
+        }
+    }
+
+    public void loadSettingsAndStart() {
+        backgroundDogEnabled = PrefStore.getBoolean2(this, "EXTRA_SETTING_RESULT_BACKGROUND_DOG", false);
+        dogEnabled = PrefStore.getBoolean2(this, "EXTRA_SETTING_RESULT_DOG", false);
+        roadEnabled = PrefStore.getBoolean2(this, "EXTRA_SETTING_RESULT_ROAD", false);
+        warnEnabled = PrefStore.getBoolean2(this, "EXTRA_SETTING_RESULT_WARN", false);
+        // Failing to start the navigation service is logged and ignored. The status broadcast is
+        // still sent.
+        try {
+            startService(new Intent("com.autonavi.amapauto.aidl"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        sendStatusBroadcast();
+        // This starts the repeating idle check. The first call to restartIfIdle happens 2500 ms
+        // after the settings are loaded.
+        this.delayHandler.sendEmptyMessageDelayed(0, 2500);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // The extender is only notified. No binder is returned, so binding clients get null.
+        if (this.apiClient != null) {
+            this.apiClient.onBind();
+        }
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The stack gets the service reference first, so actions dispatched during the rest of
+        // onCreate can reach it. It is cleared again in onDestroy before super.
+        ActivityStack.getInstance().service = this;
+        // 1x1 overlay window kept attached while the service runs
+        if (this.dummySurface == null) {
+            this.dummySurface = new SurfaceView(this);
+            WindowManager wm = (WindowManager) getSystemService("window");
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+            params.format = 1;
+            // The window type depends on the platform level, using one value from API 26 on and
+            // another below it.
+            if (Build.VERSION.SDK_INT >= 26) {
+                params.type = 2038;
+            } else {
+                params.type = 2003;
+            }
+            params.flags = 16777224;
+            params.gravity = 8388659;
+            params.x = 0;
+            params.y = 0;
+            params.width = 1;
+            params.height = 1;
+            wm.addView(this.dummySurface, params);
+        }
+        registerReceiver(this.mainReceiver, this.mainReceiver.buildActionFilter());
+        // Message 9 with a null status resets the status icon through the same path that is used
+        // for live status updates.
+        this.messageHandler.sendMessage(this.messageHandler.obtainMessage(9, null));
+        if (this.apiClient == null) {
+            this.apiClient = new DvrExtender(this);
+            this.apiClient.onCreate();
+        }
+        // The signature check runs in the background. signatureHash and signatureMismatch stay at
+        // their defaults until it finishes.
+        new SignatureTask().execute(new Void[0]);
+        // This receiver counts as a live navigation signal for restartIfIdle. It is unregistered
+        // first in onDestroy.
+        registerReceiver(this.amapReceiver, new IntentFilter("AUTONAVI_STANDARD_BROADCAST_SEND"));
+        // The settings are loaded last, after the receivers are registered, so replies to the
+        // status request sent here are not missed.
+        loadSettingsAndStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(this.amapReceiver);
+        // The repeating check must be removed here, because delayHandler reschedules itself and
+        // would otherwise keep calling into a destroyed service.
+        cancelDelayedCheck();
+        if (this.apiClient != null) {
+            this.apiClient.onDestroy();
+            this.apiClient = null;
+        }
+        // soundPool is set to null in finally, so a release that throws does not leave a released
+        // pool in the field.
+        if (this.soundPool != null) {
+            try {
+                this.soundPool.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                this.soundPool = null;
+            }
+        }
+        // mainReceiver was registered in onCreate, so it is unregistered on every destroy.
+        unregisterReceiver(this.mainReceiver);
+        if (this.dummySurface != null) {
+            ((WindowManager) getSystemService("window")).removeView(this.dummySurface);
+            this.dummySurface = null;
+        }
+        ActivityStack.getInstance().service = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action;
+        // Only the "app" string extra is read. A null intent or a missing extra skips the
+        // dispatch, and the call still reaches super.onStartCommand.
+        if (!(intent == null || (action = intent.getStringExtra("app")) == null)) {
+            int command = -1;
+            // The switch on the string's hashCode is confirmed with equals in each case. An
+            // unknown value leaves command at -1, which matches no case and does nothing.
+            switch (action.hashCode()) {
+                case 1237199610:
+                    if (action.equals("APP_ENTER")) {
+                        command = 1;
+                    }
+                    break;
+                case 1979581596:
+                    if (action.equals("APP_EXIT")) {
+                        command = 2;
+                    }
+                    break;
+                case 1979662429:
+                    if (action.equals("APP_HOME")) {
+                        command = 0;
+                    }
+                    break;
+            }
+            switch (command) {
+                case 0:
+                    goHome();
+                    break;
+                case 1:
+                    openGuideActivity();
+                    break;
+                case 2:
+                    // Each finish call is wrapped on its own, so an exception from one activity
+                    // does not stop the others from being finished.
+                    if (!ActivityStack.getInstance().isEmpty()) {
+                        ActivityStack.getInstance().runOnAll(activity -> {
+                            try {
+                                activity.finish();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        });
+                    }
+                    break;
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void setupProxy() {
+        // Each session event is first sent to MainActivity and then to the extender, if one
+        // exists.
+        this.coreListener = new AdasCoreListener() {
+            @Override
+            public void onSessionStarted(AdasController controller) {
+                ActivityStack.getInstance().runOnActivity(new SessionStartAction(controller), MainActivity.class);
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.onSessionOpened(controller);
+                }
+            }
+
+            @Override
+            public void onSessionClosed(AdasController controller) {
+                ActivityStack.getInstance().runOnActivity(new SessionAction(controller), MainActivity.class);
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.onSessionClosed(controller);
+                }
+            }
+
+            @Override
+            public void onSessionFlagsChanged(AdasController controller, boolean flag, boolean flag2) {
+                ActivityStack.getInstance().runOnActivity(new SessionFlagsAction(controller, flag, flag2), MainActivity.class);
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.onSessionFlagsChanged(controller, flag, flag2);
+                }
+            }
+
+            @Override
+            public void onSessionProgress(AdasController controller, int p) {
+                ActivityStack.getInstance().runOnActivity(new SessionIndexAction(controller, p), MainActivity.class);
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.onSessionProgress(controller, p);
+                }
+            }
+
+            @Override
+            public void onSessionResult(AdasController controller, ProcessResult result) {
+                ActivityStack.getInstance().runOnActivity(new SessionResultAction(controller, result), MainActivity.class);
+                if (MainService.this.drawView != null) {
+                    MainService.this.drawView.setDrawResult(result);
+                }
+                // The extender is read but not notified for results. Only the draw view receives
+                // them.
+                DvrExtender extender = MainService.this.apiClient;
+            }
+
+            @Override
+            public void onSessionToggled(AdasController controller, boolean enabled) {
+                ActivityStack.getInstance().runOnActivity(new SessionToggleAction(controller, enabled), MainActivity.class);
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.onSessionToggled(controller, enabled);
+                }
+            }
+        };
+    }
+
+    public final void logBroadcast() {
+    }
+
+    public final void handleBroadcast(Intent intent) {
+        String action = intent.getAction();
+        if (action != null) {
+            StringBuilder sb = new StringBuilder();
+            String str = null;
+            int type = intent.getIntExtra("KEY_TYPE", 0);
+            // Only the SEND action updates state and alerts the activity. RECV is only formatted.
+            // A missing KEY_TYPE reads as 0.
+            if ("AUTONAVI_STANDARD_BROADCAST_SEND".equals(action)) {
+                str = dateFormat.format(new Date()) + " AmapAuto Send >> >> >> >> >> >> >> >> >> " + type;
+                // For type 10019, BACKGROUND_DOG and DOG are pushed back on when the stored
+                // setting is on and the reported value is off. ROAD and WARN instead take the
+                // reported value.
+                if (type == 10019) {
+                    if (intent.hasExtra("EXTRA_SETTING_RESULT_BACKGROUND_DOG")) {
+                        boolean result = intent.getBooleanExtra("EXTRA_SETTING_RESULT_BACKGROUND_DOG", false);
+                        // Nothing is sent when the stored flag is false. Only the true-to-false
+                        // direction is corrected.
+                        if (backgroundDogEnabled && !result) {
+                            sendSettingBroadcast(true);
+                        }
+                    }
+                    if (intent.hasExtra("EXTRA_SETTING_RESULT_DOG")) {
+                        boolean result2 = intent.getBooleanExtra("EXTRA_SETTING_RESULT_DOG", false);
+                        if (dogEnabled && !result2) {
+                            sendOperaBroadcast(2, true);
+                        }
+                    }
+                    if (intent.hasExtra("EXTRA_SETTING_RESULT_ROAD")) {
+                        roadEnabled = intent.getBooleanExtra("EXTRA_SETTING_RESULT_ROAD", false);
+                    }
+                    if (intent.hasExtra("EXTRA_SETTING_RESULT_WARN")) {
+                        warnEnabled = intent.getBooleanExtra("EXTRA_SETTING_RESULT_WARN", false);
+                    }
+                }
+                MainActivity activity = (MainActivity) ActivityStack.getInstance().findActivity(MainActivity.class);
+                if (activity != null) {
+                    activity.showEdogAlert(type, intent);
+                }
+            } else if ("AUTONAVI_STANDARD_BROADCAST_RECV".equals(action)) {
+                str = dateFormat.format(new Date()) + " AmapAuto Recv << << << << << << << << << " + type;
+            }
+            // str stays null for any other action, so nothing is formatted for those.
+            if (str != null) {
+                sb.append("================================================================\n");
+                sb.append(str + "\n");
+                Bundle extras = intent.getExtras();
+                if (extras != null) {
+                    for (String key : extras.keySet()) {
+                        // KEY_TYPE is skipped because the header line already shows it.
+                        if (!"KEY_TYPE".equals(key)) {
+                            sb.append(key).append(": ").append(extras.get(key)).append("\n");
+                        }
+                    }
+                }
+                sb.append("\n").toString();
+                logBroadcast();
+            }
+        }
+    }
+
+    @Override
+    public void initServices() {
+        // Each device event is sent to every registered activity and then to the extender. Some
+        // events go to the extender only.
+        this.proxyConfig = new DvrEventListener() {
+            @Override
+            public void start(AdasManager manager) {
+                // A check is scheduled 3000 ms after start, while release schedules one
+                // immediately.
+                MainService.delayedSendAlt(MainService.this, 3000L);
+                ActivityStack.getInstance().runOnAll(new DeviceStartAction(manager));
+                MainService.this.messageHandler.sendEmptyMessage(6);
+                MainService.this.messageHandler.sendMessage(MainService.this.messageHandler.obtainMessage(9, null));
+                ProxyService.getCore().onDeviceStarted();
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.start(manager);
+                }
+            }
+
+            @Override
+            public void setDescriptor(AdasManager manager, ParcelFileDescriptor file, int width, int height, int x, int y, int mirror) {
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.setDescriptor(manager, file, width, height, x, y, mirror);
+                }
+            }
+
+            @Override
+            public void close(AdasManager manager) {
+                ActivityStack.getInstance().runOnAll(new DeviceCloseAction(manager));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.close(manager);
+                }
+            }
+
+            @Override
+            public void enable(AdasManager manager) {
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.enable(manager);
+                }
+            }
+
+            @Override
+            public void release(AdasManager manager) {
+                MainService.delayedSendFor(MainService.this, 0L);
+                ActivityStack.getInstance().runOnAll(new DeviceReleaseAction(manager));
+                // The preview toggle is delayed 500 ms after a release, after the immediate check.
+                MainService.this.messageHandler.sendEmptyMessageDelayed(6, 500);
+                ProxyService.getCore().onDeviceReleased(String.valueOf(manager.getId()));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.release(manager);
+                }
+            }
+
+            @Override
+            public void tag(AdasManager manager, String message) {
+                ActivityStack.getInstance().runOnAll(new DeviceTagAction(manager, message));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.tag(manager, message);
+                }
+            }
+
+            @Override
+            public void load(AdasManager manager, String message) {
+                ActivityStack.getInstance().runOnAll(new DeviceLoadAction(manager, message));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.load(manager, message);
+                }
+            }
+
+            @Override
+            public void save(AdasManager manager, String message) {
+                ActivityStack.getInstance().runOnAll(new DeviceSaveAction(manager, message));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.save(manager, message);
+                }
+            }
+
+            @Override
+            public void prepare(AdasManager manager) {
+                ActivityStack.getInstance().runOnAll(new DevicePrepareAction(manager));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.prepare(manager);
+                }
+            }
+
+            @Override
+            public void finish(AdasManager manager) {
+                ActivityStack.getInstance().runOnAll(new DeviceFinishAction(manager));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.finish(manager);
+                }
+            }
+
+            @Override
+            public void unmute(AdasManager manager) {
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.unmute(manager);
+                }
+            }
+
+            @Override
+            public void resume(AdasManager manager) {
+                ActivityStack.getInstance().runOnAll(new DeviceResumeAction(manager));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.resume(manager);
+                }
+            }
+
+            @Override
+            public void reset(AdasManager manager) {
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.reset(manager);
+                }
+            }
+
+            @Override
+            public void flush(AdasManager manager) {
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.flush(manager);
+                }
+            }
+
+            @Override
+            public void stop(AdasManager manager) {
+                ActivityStack.getInstance().runOnAll(new DeviceStopAction(manager));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.stop(manager);
+                }
+            }
+
+            @Override
+            public void pause(AdasManager manager) {
+                ActivityStack.getInstance().runOnAll(new DevicePauseAction(manager));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.pause(manager);
+                }
+            }
+
+            @Override
+            public void setResolution(AdasManager manager, int width, int height) {
+                ActivityStack.getInstance().runOnAll(new DeviceResolutionAction(manager, width, height));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.setResolution(manager, width, height);
+                }
+            }
+
+            @Override
+            public void notifyName(AdasManager manager, String message) {
+                ActivityStack.getInstance().runOnAll(new DeviceNameAction(manager, message));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.notifyName(manager, message);
+                }
+            }
+
+            @Override
+            public void rename(AdasManager manager, String message) {
+                ActivityStack.getInstance().runOnAll(new DeviceRenameAction(manager, message));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.rename(manager, message);
+                }
+            }
+
+            @Override
+            public void mute(AdasManager manager) {
+                ActivityStack.getInstance().runOnAll(new DeviceMuteAction(manager));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.mute(manager);
+                }
+            }
+
+            @Override
+            public void disable(AdasManager manager) {
+                ActivityStack.getInstance().runOnAll(new DeviceDisableAction(manager));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.disable(manager);
+                }
+            }
+
+            @Override
+            public void clear(AdasManager manager) {
+                ActivityStack.getInstance().runOnAll(new DeviceClearAction(manager));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.clear(manager);
+                }
+            }
+
+            @Override
+            public void open(AdasManager manager, String message) {
+                ActivityStack.getInstance().runOnAll(new DeviceOpenAction(manager, message));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.open(manager, message);
+                }
+            }
+
+            @Override
+            public void mark(AdasManager manager, String message) {
+                ActivityStack.getInstance().runOnAll(new DeviceMarkAction(manager, message));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.mark(manager, message);
+                }
+            }
+
+            @Override
+            public void setPath(AdasManager manager, String message) {
+                ActivityStack.getInstance().runOnAll(new DevicePathAction(manager, message));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.setPath(manager, message);
+                }
+            }
+
+            @Override
+            public void addFile(AdasManager manager, String filename) {
+                ActivityStack.getInstance().runOnAll(new DeviceAddFileAction(manager, filename));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.addFile(manager, filename);
+                }
+            }
+
+            @Override
+            public void setSpeed(AdasManager manager, int speed) {
+                ActivityStack.getInstance().runOnAll(new DeviceSpeedAction(manager, speed));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.setSpeed(manager, speed);
+                }
+            }
+
+            @Override
+            public void removeFile(AdasManager manager, String filename) {
+                ActivityStack.getInstance().runOnAll(new DeviceRemoveFileAction(manager, filename));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.removeFile(manager, filename);
+                }
+            }
+
+            @Override
+            public void setOffset(AdasManager manager, int width, int height) {
+                ActivityStack.getInstance().runOnAll(new DeviceOffsetAction(manager, width, height));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.setOffset(manager, width, height);
+                }
+            }
+
+            @Override
+            public void setRegion(AdasManager manager, int width, int height) {
+                ActivityStack.getInstance().runOnAll(new DeviceRegionAction(manager, width, height));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.setRegion(manager, width, height);
+                }
+            }
+
+            @Override
+            public void setBounds(AdasManager manager, int x, int y) {
+                ActivityStack.getInstance().runOnAll(new DeviceBoundsAction(manager, x, y));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.setBounds(manager, x, y);
+                }
+            }
+
+            @Override
+            public void setPosition(AdasManager manager, int left, int top) {
+                ActivityStack.getInstance().runOnAll(new DevicePositionAction(manager, left, top));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.setPosition(manager, left, top);
+                }
+            }
+
+            @Override
+            public void setMode(AdasManager manager, int mode) {
+                ActivityStack.getInstance().runOnAll(new DeviceModeAction(manager, mode));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.setMode(manager, mode);
+                }
+            }
+
+            @Override
+            public void attachDescriptor(AdasManager manager, ParcelFileDescriptor file, int width, int height, int x, int y, int mirror) {
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.attachDescriptor(manager, file, width, height, x, y, mirror);
+                }
+            }
+
+            @Override
+            public void deleteFile(AdasManager manager, String filename) {
+                ActivityStack.getInstance().runOnAll(new DeviceDeleteFileAction(manager, filename));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.deleteFile(manager, filename);
+                }
+            }
+
+            @Override
+            public void applySettings(AdasManager manager, DvrSettings data) {
+                ActivityStack.getInstance().runOnAll(new DeviceSettingsAction(manager, data));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.applySettings(manager, data);
+                }
+            }
+
+            @Override
+            public void updateStatus(AdasManager manager, DvrStatus status) {
+                ActivityStack.getInstance().runOnAll(new DeviceStatusAction(manager, status));
+                // A status update goes both to the activities and to message 9, which also
+                // refreshes the floating status icon.
+                MainService.this.messageHandler.sendMessage(MainService.this.messageHandler.obtainMessage(9, status));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.updateStatus(manager, status);
+                }
+            }
+
+            @Override
+            public void setChannel(AdasManager manager, int channel) {
+                ActivityStack.getInstance().runOnAll(new DeviceChannelAction(manager, channel));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.setChannel(manager, channel);
+                }
+            }
+
+            @Override
+            public void showMediaList(AdasManager manager, int index, List<MediaItem> data) {
+                ActivityStack.getInstance().runOnAll(new DeviceListAction(manager, index, data));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.showMediaList(manager, index, data);
+                }
+            }
+
+            @Override
+            public void onReview(AdasManager manager, int width, long id, ReviewItem model) {
+                ActivityStack.getInstance().runOnAll(activity -> activity.onReview(manager, width, id, model));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.onReview(manager, width, id, model);
+                }
+            }
+
+            @Override
+            public void selectFile(AdasManager manager, int width, String message) {
+                ActivityStack.getInstance().runOnAll(new DeviceSelectAction(manager, width, message));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.selectFile(manager, width, message);
+                }
+            }
+
+            @Override
+            public void zoom(AdasManager manager, float scale, float focusX, float focusY) {
+                ActivityStack.getInstance().runOnAll(new DeviceZoomAction(manager, scale, focusX, focusY));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.zoom(manager, scale, focusX, focusY);
+                }
+            }
+
+            @Override
+            public void setWindow(AdasManager manager, CmdType command) {
+                ActivityStack.getInstance().runOnAll(new DeviceWindowAction(manager, command));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.setWindow(manager, command);
+                }
+            }
+
+            @Override
+            public void sendFrame(AdasManager manager, CmdType command, byte[] data) {
+                ActivityStack.getInstance().runOnAll(new DeviceFrameAction(manager, command, data));
+                if (MainService.this.apiClient != null) {
+                    MainService.this.apiClient.sendFrame(manager, command, data);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onSystemDialogClosed(String reason) {
+        ActivityStack.getInstance().runOnAll(activity -> activity.onSystemDialogClosed(reason));
+    }
+
+    public void onSurfaceReady() {
+    }
+
+    public final void onTimeoutCheck() {
+    }
+
+    public final void onSettingsCleared() {
+    }
+
+    public final void onSettingsChanged() {
+    }
+
+    public static void startServiceIfNeeded(Context context) {
+        if (!ProxyService.running) {
+            long now = System.currentTimeMillis();
+            // Start attempts are throttled to one per 5000 ms. Math.abs also accepts a clock that
+            // has moved backwards. lastStartTime starts at zero, so the first call always passes.
+            if (Math.abs(now - lastStartTime) > 5000) {
+                lastStartTime = now;
+                // running is checked again after lastStartTime is updated. Only a service that is
+                // still not running gets a start request.
+                if (!ProxyService.running) {
+                    context.startService(new Intent(context, MainService.class));
+                    if (!ProxyService.running) {
+                        // If the explicit start has not set running within 5000 ms, a second
+                        // attempt is made with an action named after the class.
+                        UiDelayHelper.postToMainDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!ProxyService.running) {
+                                    Intent serviceIntent = new Intent(MainService.class.getName());
+                                    List<ResolveInfo> apps = context.getPackageManager().queryIntentServices(serviceIntent, 0);
+                                    // The component is set only when exactly one service matches.
+                                    // With no match or several matches, the intent stays implicit
+                                    // and is started as it is.
+                                    if (apps != null && apps.size() == 1) {
+                                        ResolveInfo serviceInfo = apps.get(0);
+                                        ComponentName component = new ComponentName(serviceInfo.serviceInfo.packageName, serviceInfo.serviceInfo.name);
+                                        serviceIntent = new Intent(serviceIntent);
+                                        serviceIntent.setComponent(component);
+                                    }
+                                    context.startService(serviceIntent);
+                                }
+                            }
+                        }, 5000);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void applyStatusIcon(DvrStatus status) {
+        // A status outside 0..7 leaves the previous icon state unchanged.
+        int state = DvrStatus.resolveStatus(status);
+        switch (state) {
+            case 0:
+                this.iconState.iconRes = 2130968656;
+                this.iconState.backgroundRes = 2131230855;
+                this.iconState.statusType = state;
+                return;
+            case 1:
+                this.iconState.iconRes = 2130968658;
+                this.iconState.backgroundRes = 2131230857;
+                this.iconState.statusType = state;
+                return;
+            case 2:
+                this.iconState.iconRes = 2130968659;
+                this.iconState.backgroundRes = 2131230858;
+                this.iconState.statusType = state;
+                return;
+            case 3:
+                this.iconState.iconRes = 2130968660;
+                this.iconState.backgroundRes = 2131230859;
+                this.iconState.statusType = state;
+                return;
+            case 4:
+                this.iconState.iconRes = 2130968661;
+                this.iconState.backgroundRes = 2131230861;
+                this.iconState.statusType = state;
+                return;
+            // States 4 and 5 use the same icon and differ only in the background.
+            case 5:
+                this.iconState.iconRes = 2130968661;
+                this.iconState.backgroundRes = 2131230860;
+                this.iconState.statusType = state;
+                return;
+            case 6:
+                this.iconState.iconRes = 2130968662;
+                this.iconState.backgroundRes = 2131230862;
+                this.iconState.statusType = state;
+                return;
+            case 7:
+                this.iconState.iconRes = 2130968657;
+                this.iconState.backgroundRes = 2131230856;
+                this.iconState.statusType = state;
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void cancelDelayedCheck() {
+        this.delayHandler.removeMessages(0);
+    }
+
+    /**
+     * Message 6 arrives with a null obj when sent with sendEmptyMessage, so visible may be null.
+     */
+    public final void onPreviewToggled(Boolean visible) {
+        // The preview choice is saved only when visible is non-null, no activity is active and
+        // is_window is set. The window is refreshed in every case.
+        if (visible != null && !ActivityStack.getInstance().hasActiveActivity() && PrefStore.getBoolean2(this, "is_window", false)) {
+            PrefStore.config.putBoolean(this, "is_window_preview", visible.booleanValue());
+        }
+        refreshPreviewWindow();
+    }
+
+    public final void startIntentSafely(Intent intent) {
+        // Starting through a PendingIntent is tried first. A direct startActivity is used only if
+        // the PendingIntent was cancelled.
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+        try {
+            pi.send();
+        } catch (PendingIntent.CanceledException e) {
+            e.printStackTrace();
+            try {
+                startActivity(intent);
+            } catch (AndroidRuntimeException e1) {
+                e1.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Both preferences are cleared before the window is dismissed, so a later refreshPreviewWindow
+     * shows nothing until is_window is set again.
+     */
+    public final void stopFloatWindow() {
+        PrefStore.remove(this, "is_window_preview");
+        PrefStore.remove(this, "is_window");
+        if (this.floatWindow != null) {
+            releaseDrawViews();
+            this.floatWindow.dismiss();
+            this.floatWindow = null;
+            this.menuView = null;
+            // The views are dropped along with the window, so they are inflated again for the next
+            // window.
+            this.previewView = null;
+        }
+    }
+
+    public final void ensureFloatWindow() {
+        if (this.floatWindow == null) {
+            this.floatWindow = new FloatWindow(this);
+            // Clicking the preview content (its id is set in refreshPreviewWindow) sends message
+            // 1. Clicking the menu content sends 6 with true, which turns the preview back on.
+            this.floatWindow.setOnWindowClickListener(view -> {
+                switch (view.getId()) {
+                    case 2131034342:
+                        messageHandler.sendEmptyMessage(1);
+                        return;
+                    case 2131034343:
+                        messageHandler.sendMessage(messageHandler.obtainMessage(6, true));
+                        return;
+                    default:
+                        return;
+                }
+            });
+        }
+    }
+
+    /**
+     * The texture view and the draw overlay are released independently. viewCache is cleared at
+     * the end, even if only one of them existed.
+     */
+    public final void releaseDrawViews() {
+        if (this.textureView != null) {
+            RemoteViewFactory.release(this);
+            this.textureView = null;
+        }
+        if (this.drawView != null) {
+            this.drawView.release();
+            String key = toString();
+            ViewGroup vg = viewCache.remove(key);
+            // The cached container may be missing, and then only the draw view itself is released.
+            if (vg != null) {
+                vg.removeView(this.drawView);
+            }
+            this.drawView = null;
+        }
+        viewCache.clear();
+    }
+
+    /**
+     * close=true cancels the pending exit (3) and refresh (11) and hides the window after 250 ms.
+     * close=false schedules the exit after 60000 ms, cancels a pending hide, and refreshes after
+     * 250 ms. Both paths drop a queued preview toggle (6).
+     */
+    public void scheduleRefresh(boolean close) {
+        if (close) {
+            this.messageHandler.removeMessages(3);
+            this.messageHandler.removeMessages(11);
+            this.messageHandler.sendEmptyMessageDelayed(10, 250);
+        } else {
+            // Each call with close=false adds another delayed message 3 without removing an
+            // earlier one.
+            this.messageHandler.sendEmptyMessageDelayed(3, 60 * 1000);
+            this.messageHandler.removeMessages(10);
+            this.messageHandler.sendEmptyMessageDelayed(11, 250);
+        }
+        this.messageHandler.removeMessages(6);
+    }
+
+    public final void showMenuWindow() {
+        if (this.floatWindow == null) {
+            this.floatWindow = new FloatWindow(this);
+            this.floatWindow.setOnWindowClickListener(view -> {
+                switch (view.getId()) {
+                    case 2131034342:
+                        messageHandler.sendEmptyMessage(1);
+                        return;
+                    case 2131034343:
+                        messageHandler.sendMessage(messageHandler.obtainMessage(6, true));
+                        return;
+                    default:
+                        return;
+                }
+            });
+        }
+        if (this.menuView == null) {
+            this.menuView = LayoutInflater.from(this).inflate(R.layout.menu_preview, (ViewGroup) null);
+            // The id is set so that the window click listener can tell the menu from the preview.
+            this.menuView.setId(2131034343);
+            this.menuView.findViewById(R.id.btn_close).setOnClickListener(v -> messageHandler.sendEmptyMessage(5));
+        }
+        // The menu window is shown fixed in place at a quarter scale. Draw views are released
+        // afterwards, because the menu has no preview container.
+        this.floatWindow.setContentView(this.menuView).setScale(0.25f).setSize(100, 100).setPositionRatio(0.5f).setMovable(false).show();
+        releaseDrawViews();
+        updateStatusIcon();
+    }
+
+    public final void logTest() {
+        Log.d("app", "test");
+        if (this.apiClient != null) {
+            this.apiClient.onTest();
+        }
+    }
+
+    public final void onRefreshTick() {
+    }
+
+    public final void updateStatusIcon() {
+        if (this.floatWindow != null && this.menuView != null) {
+            ImageView statusView = (ImageView) this.menuView.findViewById(R.id.view_backgroup);
+            // A zero icon or background means no status has been resolved yet, so the status image
+            // is hidden.
+            if (this.iconState.backgroundRes == 0 || this.iconState.iconRes == 0) {
+                statusView.setVisibility(8);
+            } else {
+                statusView.setVisibility(0);
+                statusView.setImageResource(this.iconState.iconRes);
+            }
+            // The window is refreshed after the icon changes, so the new state is drawn.
+            this.floatWindow.update(5);
+        }
+    }
+
+    public void sendStatusBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("AUTONAVI_STANDARD_BROADCAST_RECV");
+        intent.putExtra("KEY_TYPE", 12007);
+        intent.putExtra("EXTRA_SETTING_TYPE", 1);
+        sendBroadcast(intent);
+        // Every broadcast sent is also passed to handleBroadcast locally, so outgoing requests go
+        // through the same formatting path as incoming ones.
+        handleBroadcast(intent);
+    }
+
+    // Re-requests the navigation settings when no broadcast arrived for a while
+    public final void restartIfIdle() {
+        // lastBroadcastTime starts at zero, so the first check after startup sees a very large
+        // elapsed time.
+        long elapsed = System.currentTimeMillis() - lastBroadcastTime;
+        // The settings are requested again only while at least one of the four feature flags is on
+        // and more than 10000 ms have passed since the last navigation broadcast. For example, a
+        // broadcast at t=0 and a check at t=12500 trigger a request, while a check at t=7500 does
+        // not.
+        if ((backgroundDogEnabled || dogEnabled || roadEnabled || warnEnabled) && elapsed > 10000L) {
+            try {
+                startService(new Intent("com.autonavi.amapauto.aidl"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            sendStatusBroadcast();
+        }
+    }
+
+    public final void finishActivitiesIfNotShown() {
+        // Activities are finished only when some exist and none is active in the foreground.
+        if (!ActivityStack.getInstance().isEmpty() && !ActivityStack.getInstance().hasActiveActivity()) {
+            ActivityStack.getInstance().runOnAll(activity -> {
+                try {
+                    activity.finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }
+    }
+
+    public final void refreshPreviewWindow() {
+        // The floating preview is handled only while no app activity is active. Otherwise this
+        // method does nothing.
+        if (!ActivityStack.getInstance().hasActiveActivity()) {
+            int margin = 0;
+            // If is_window is off, no window is shown at all. If it is on but preview is off, or
+            // the device is disconnected or has preview disabled, the small menu window is shown
+            // instead.
+            if (PrefStore.getBoolean2(this, "is_window", false)) {
+                if (PrefStore.getBoolean2(this, "is_window_preview", false)) {
+                    if (ProxyService.getDvrManager().isConnected() && !ProxyService.getDvrManager().getConfig().isPreviewDisabled()) {
+                        int width = ProxyService.getDvrManager().getPreviewWidth();
+                        int height = ProxyService.getDvrManager().getPreviewHeight();
+                        // A zero preview width or height leaves the window as it was, because the
+                        // size cannot be derived.
+                        if (width != 0 && height != 0) {
+                            ensureFloatWindow();
+                            if (this.previewView == null) {
+                                this.previewView = LayoutInflater.from(this).inflate(2131099674, (ViewGroup) null);
+                                this.previewView.setId(2131034342);
+                                this.previewView.findViewById(R.id.btn_close).setOnClickListener(v -> messageHandler.sendEmptyMessage(5));
+                                // This button sends 6 with false, which switches the window from
+                                // the preview to the menu.
+                                this.previewView.findViewById(2131034145).setOnClickListener(v -> messageHandler.sendMessage(messageHandler.obtainMessage(6, false)));
+                            }
+                            int divisor = 3;
+                            // Large previews (at least 921600 pixels) are scaled by 1/4 after a
+                            // 256 px margin is taken off, and others by 1/3. For example, 1280x720
+                            // gives (1024/4, 464/4) = 256x116, and 640x480 gives 213x160.
+                            if (width * height >= 921600) {
+                                divisor = 4;
+                                margin = 256;
+                            }
+                            this.floatWindow.setContentView(this.previewView).setScale(1.0f).setSize((width - margin) / divisor, (height - margin) / divisor).setPositionRatio(0.1f).setMovable(true).show();
+                            View preview = this.previewView;
+                            if (preview != null) {
+                                FrameLayout container = (FrameLayout) preview.findViewById(2131034235);
+                                if (this.textureView == null) {
+                                    this.textureView = RemoteViewFactory.create(this, container, new FrameLayout.LayoutParams(-1, -1));
+                                }
+                                // The service's toString is the key under which the draw container
+                                // is stored in viewCache. releaseDrawViews looks up the same key.
+                                String key = toString();
+                                // The overlay is attached only while the core is running, enabled
+                                // and drawing. When any of these becomes false, an existing
+                                // overlay is removed and released.
+                                if (ProxyService.getCore().isRunning() && ProxyService.getCore().isEnabled() && ProxyService.getCore().isDrawEnabled()) {
+                                    if (this.drawView == null) {
+                                        this.drawView = AppHelper.createDrawView(this, true);
+                                        if (this.drawView != null) {
+                                            // The container is cached only after the draw view was
+                                            // created, because createDrawView may return null.
+                                            viewCache.put(key, container);
+                                            if (ProxyService.getCore() instanceof AdasCore) {
+                                                this.drawView.setDrawSource(((AdasCore) ProxyService.getCore()).getDrawSource());
+                                            }
+                                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+                                            this.drawView.setLayoutParams(params);
+                                            container.addView(this.drawView);
+                                        }
+                                    }
+                                } else if (this.drawView != null) {
+                                    viewCache.remove(key);
+                                    this.drawView.release();
+                                    container.removeView(this.drawView);
+                                    this.drawView = null;
+                                }
+                            }
+                        }
+                    } else {
+                        showMenuWindow();
+                    }
+                } else {
+                    showMenuWindow();
+                }
+            }
+        }
+    }
+
+    public final void openGuideActivity() {
+        // The guide is launched only when no activity is registered or none is active, so an
+        // existing UI is not launched a second time.
+        if (ActivityStack.getInstance().isEmpty() || !ActivityStack.getInstance().hasActiveActivity()) {
+            ComponentName name = new ComponentName(getPackageName(), GuideActivity.class.getName());
+            startIntentSafely(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER")
+                    .setComponent(name).setFlags(270532608));
+        }
+    }
+
+    public final void finishActivity() {
+        if (!ActivityStack.getInstance().isEmpty()) {
+            ActivityStack.getInstance().runOnAll(activity -> {
+                try {
+                    activity.finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }
+    }
+
+    public final void goHome() {
+        startIntentSafely(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").setFlags(268435456));
+    }
+
+    public void sendDelayedMessage(int messageId, long delay) {
+        // A delay of zero or less posts the message right away instead of scheduling it.
+        if (delay > 0) {
+            this.messageHandler.sendEmptyMessageDelayed(messageId, delay);
+        } else {
+            this.messageHandler.sendEmptyMessage(messageId);
+        }
+    }
+
+    public void sendOperaBroadcast(int operaId, boolean enabled) {
+        Intent intent = new Intent();
+        intent.setAction("AUTONAVI_STANDARD_BROADCAST_RECV");
+        intent.putExtra("KEY_TYPE", 10064);
+        intent.putExtra("EXTRA_TYPE", operaId);
+        // EXTRA_OPERA is reversed from enabled. enabled=true sends 0 and enabled=false sends 1.
+        intent.putExtra("EXTRA_OPERA", !enabled ? 1 : 0);
+        sendBroadcast(intent);
+        handleBroadcast(intent);
+        MainActivity activity = (MainActivity) ActivityStack.getInstance().findActivity(MainActivity.class);
+        if (activity != null) {
+            activity.updateEdogView();
+        }
+    }
+
+    public void sendSettingBroadcast(boolean successful) {
+        Intent intent = new Intent("AUTONAVI_STANDARD_BROADCAST_RECV");
+        intent.putExtra("KEY_TYPE", 12006);
+        intent.putExtra("EXTRA_SETTING_TYPE", 1);
+        intent.putExtra("EXTRA_SETTING_RESULT", successful);
+        sendBroadcast(intent);
+        handleBroadcast(intent);
+        MainActivity activity = (MainActivity) ActivityStack.getInstance().findActivity(MainActivity.class);
+        if (activity != null) {
+            activity.updateEdogView();
+        }
+    }
+}

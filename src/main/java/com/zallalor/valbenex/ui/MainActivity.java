@@ -1,0 +1,1471 @@
+package com.zallalor.valbenex.ui;
+
+import app.dvr.client.AdasProxyService;
+import app.dvr.adasapi.AdasController;
+import app.device.util.DisplayState;
+import app.device.util.FileUtils;
+import app.device.util.PreviewGate;
+import app.dvr.util.ActivityStack;
+import app.dvr.util.AppHelper;
+import app.dvr.util.DialogManager;
+import app.dvr.util.PrefStore;
+import app.dvr.base.widget.callback.MainCallback;
+import app.valbenex.upload.AboutDialog;
+import app.valbenex.upload.ConfirmDialog;
+import app.valbenex.upload.SettingsDialog;
+import app.valbenex.upload.SystemInfoDialog;
+import app.valbenex.upload.TextProgressDialog;
+import app.dvr.base.widget.dialog.UpgradeDialog;
+import app.dvr.dvrapi.DvrManager;
+import app.dvr.preview.remote.RemoteViewFactory;
+import app.dvr.prefs.PrefsConfig;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.AnimationDrawable;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zallalor.valbenex.service.MainService;
+import com.zallalor.valbenex.service.UpgradeService;
+import com.zallalor.coreadas.ProcessResult;
+import com.zallalor.coreadas.draw.BaseDraw;
+import com.zallalor.coredvr.DvrSettings;
+import com.zallalor.coredvr.DvrStatus;
+import com.zallalor.dvr.service.ProxyService;
+
+/**
+ * 主界面
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener,
+        DialogInterface.OnShowListener, DialogInterface.OnDismissListener, MainCallback {
+
+    /*
+     * dialog state
+     */
+    public Dialog dialog;
+
+    /*
+     * preview
+     */
+    public View previewView;
+
+    /**
+     * draw
+     */
+    public FrameLayout drawContainer;
+
+    public BaseDraw draw;
+
+    /**
+     * status view
+     */
+    public ImageView imageStatus;
+    public ImageView imageEvent;
+    public ImageView imageAlarm;
+
+    /**
+     * left menu
+     */
+    public LinearLayout leftMenu;
+    public LinearLayout rightMenu;
+    public ImageView imageSnap;
+    public ImageView imageStop;
+    public ImageView imageEvent2;
+    public ImageView imageDelete;
+    public ImageView imageAlarm2;
+
+    /**
+     * right menu
+     */
+    public ImageView switchImage;
+    public ImageView imageRecord;
+    public ImageView menuImage;
+    public LinearLayout menuList;
+    public View menuItem1;
+    public View menuItem2;
+    public View menuItem3;
+    public View exitItem;
+    public View menuItem5;
+
+    // 0: menus hidden, 1: side menus shown, 2: menu list shown
+    public int menuFlag = 0;
+
+    public FrameLayout progressLayout;
+
+    public View progressView;
+
+    public Toast toast;
+
+    public boolean initialized;
+
+    public boolean hasCore;
+
+    public boolean hasAdas;
+
+    public boolean hasDraw;
+
+    public View edogView;
+
+    public TextView txtEdogDistance;
+
+    public ImageView imgEdogCamera;
+
+    public TextView txtEdogLimit;
+
+    public TextView txtEdogSpeedUnit;
+
+    public ImageView ehud;
+
+    public TextView speed;
+
+    public boolean locationEnabled = false;
+
+    public boolean networkEnabled = false;
+
+    public final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            updateSpeed(location);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    /**
+     * Deferred setup run once the core is bound. It looks up the overlay views, marks the screen
+     * initialized, and may start a weekly upgrade check. It then builds the preview and the ADAS
+     * drawing. Returns early if the activity is finishing, so no views are touched on a dying
+     * window.
+     */
+    public Runnable initRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (isFinishing()) return;
+            drawContainer = (FrameLayout) findViewById(2131034235);
+            drawContainer.setOnClickListener(MainActivity.this);
+            LinearLayout layoutStatus = (LinearLayout) findViewById(2131034310);
+            imageStatus = (ImageView) findViewById(2131034309);
+            imageEvent = (ImageView) findViewById(2131034319);
+            imageAlarm = (ImageView) findViewById(2131034321);
+            TextView fps = (TextView) findViewById(2131034121);
+            // Set before refreshPreview, updateAlertSwitch and initDraw below, because each of
+            // them does nothing while initialized is false.
+            initialized = true;
+            if (AppHelper.isNetworkConnected(MainActivity.this)) {
+                if (UpgradeService.pendingVersion != null) {
+                    UpgradeService.deliverPendingVersion();
+                } else {
+                    PrefsConfig config = PrefStore.config;
+                    long last = getSharedPreferences(config.name, config.mode).getLong("check_upgrade_time", 0L);
+                    long now = System.currentTimeMillis();
+                    // Math.abs makes the check also run if the stored time lies in the future, for
+                    // example after the system clock was moved back.
+                    long waitTime = Math.abs(now - last);
+                    // One week in milliseconds: 7 * 24 * 60 * 60 * 1000 = 604,800,000. The
+                    // trailing L keeps the product in long arithmetic.
+                    long checkTime = 7 * 24 * 60 * 60 * 1000L;
+                    if (waitTime > checkTime) {
+                        Intent serve = new Intent(MainActivity.this, UpgradeService.class);
+                        serve.putExtra("KEY", 1);
+                        startService(serve);
+                        // The time is stored when the service is started, not when the check
+                        // finishes. A failed check therefore waits another week before it runs
+                        // again.
+                        PrefStore.putLong(MainActivity.this, "check_upgrade_time", now);
+                    }
+                }
+            }
+            refreshPreview();
+            // Always true here, since it was set just above. The block still runs after
+            // refreshPreview and before updateEdog.
+            if (initialized) {
+                hasCore = ProxyService.getAdas().isConnected();
+                hasAdas = ProxyService.getAdas().isEnabled();
+                hasDraw = ProxyService.getAdas().isDrawEnabled();
+                updateAlertSwitch();
+                initDraw();
+            }
+            updateEdog();
+        }
+    };
+
+    /**
+     * Posted from onResume with a 500 ms delay. It rebuilds the preview and overlays only if the
+     * activity is still in the foreground when it runs.
+     */
+    public Runnable resumeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (isForeground()) {
+                refreshPreview();
+                initDraw();
+                updateEdog();
+            }
+        }
+    };
+
+    /**
+     * Auto-hide timer for the menus. From state 2 it closes the menu list and re-arms itself,
+     * which leaves state 1. From state 1 it hides the side menus, which leaves state 0. So an idle
+     * expanded menu folds away in two 8-second steps.
+     */
+    public Runnable removeFuc = new Runnable() {
+        @Override
+        public void run() {
+            if (menuFlag == 2) {
+                showExpandedMenu();
+            } else if (menuFlag == 1) {
+                hideSideMenus();
+            }
+        }
+    };
+
+    /**
+     * Clears the camera alert 10 seconds after the last alert. The edogView check keeps it from
+     * touching views that were removed with removeEDogView.
+     */
+    public Runnable edogRemoveFuc = new Runnable() {
+        @Override
+        public void run() {
+            if (edogView != null) {
+                txtEdogDistance.setText("000");
+                imgEdogCamera.setVisibility(View.INVISIBLE);
+                txtEdogLimit.setVisibility(View.INVISIBLE);
+                txtEdogSpeedUnit.setVisibility(View.INVISIBLE);
+            }
+        }
+    };
+
+    @Override
+    public void initUi() {
+        MainService.startServiceIfNeeded(getApplicationContext());
+        setContentView(2131099648);
+        if (MainService.showFps) {
+            findViewById(2131034121).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void bindCore() {
+        // Core setup waits 1.5 s. unbindCore and onPause cancel the pending runs so they cannot
+        // fire after teardown.
+        postDelayed(initRunnable, 1500L);
+    }
+
+    @Override
+    public void unbindCore() {
+        removeCallbacks(resumeRunnable);
+        removeCallbacks(initRunnable);
+        // Cleared before the releases so that callbacks arriving later skip every guarded UI
+        // update.
+        initialized = false;
+        releaseDraw();
+        releasePreview();
+    }
+
+    public void onPlaceholderTap() {
+    }
+
+    public void setFullScreen(boolean isFull) {
+        // The stored flag defaults to true on landscape displays (width > height). Prefs are
+        // written and the layout changed only when the value really changes and a preview exists.
+        if (previewView != null && PrefStore.getBoolean(this, "is_full_screen", DisplayState.get().width > DisplayState.get().height) != isFull) {
+            PrefStore.config.putBoolean(this, "is_full_screen", isFull);
+            applyFullScreen(isFull);
+        }
+    }
+
+    /**
+     * Fills the parent in full-screen mode. Otherwise the preview is sized to 16:9 of the display
+     * width, plus one fifth of the height on portrait screens. Example: 720x1280 gives 720 * 9 /
+     * 16 + 1280 / 5 = 405 + 256 = 661. The box is used only if it is shorter than the display,
+     * otherwise the preview stays full size. A zero width or height in DisplayState also leaves it
+     * full size.
+     */
+    public final void applyFullScreen(boolean isFull) {
+        View view = previewView;
+        if (view != null) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            if (!isFull && DisplayState.get().width != 0 && DisplayState.get().height != 0) {
+                int width = DisplayState.get().width;
+                int height = width * 9 / 16 + (DisplayState.get().height > DisplayState.get().width ? DisplayState.get().height / 5 : 0);
+                if (height < DisplayState.get().height - 0) {
+                    lp.width = width;
+                    lp.height = height;
+                }
+            }
+            previewView.setLayoutParams(lp);
+        }
+    }
+
+    @Override
+    public void onCoreStart2(DvrManager manager) {
+        refreshPreview();
+    }
+
+    @Override
+    public void onNetworkLost() {
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(this, 2131230749, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    @Override
+    public void onNetworkBusy() {
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(this, 2131230760, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    @Override
+    public void onSaveFailed() {
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(this, 2131230748, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    /**
+     * 点击事件
+     *
+     * @param v 点击view
+     */
+    @Override
+    public void onClick(final View v) {
+        switch (v.getId()) {
+            case 2131034116:
+                if (dialog != null) dialog.dismiss();
+                dialog = new AboutDialog(this, 0.5F, 0F);
+                dialog.setOnShowListener(this);
+                dialog.setOnDismissListener(this);
+                dialog.show();
+                break;
+            case 2131034117: {
+                resetMenuTimer();
+                disableForDelay(v, 500L);
+                // The new state is the inverse of the current draw flag. The toast is picked from
+                // that new state before the flag is sent to the service.
+                boolean adasEnabled = !ProxyService.getAdas().isDrawEnabled();
+                DialogManager.getInstance().showToast(this, adasEnabled ? 2131230725 : 2131230724, 2000);
+                ProxyService.getAdas().setDrawEnabled(adasEnabled);
+                break;
+            }
+            case 2131034127:
+                disableForDelay(v, 500L);
+                onPlaceholderTap();
+                break;
+            case 2131034146: {
+                resetMenuTimer();
+                disableForDelay(v, 500L);
+                DvrStatus status = ProxyService.getDvr().getStatus();
+                if (status != null) {
+                    // Toggles between index 0 and 1. Any other index is left unchanged and shows
+                    // no toast.
+                    if (status.getIndex() == 0) {
+                        ProxyService.getDvr().setIndex(1);
+                        DialogManager.getInstance().showToast(this, 2131230802, 2000);
+                    } else if (status.getIndex() == 1) {
+                        ProxyService.getDvr().setIndex(0);
+                        DialogManager.getInstance().showToast(this, 2131230801, 2000);
+                    }
+                }
+                break;
+            }
+            case 2131034164:
+                finish();
+                break;
+            case 2131034167:
+                if (dialog != null) dialog.dismiss();
+                dialog = new ConfirmDialog(this, 0.5F, 0F, 2131230766, 2131230765, 2131230776);
+                ((ConfirmDialog) dialog).setOnConfirm(dlg -> ProxyService.getDvr().exitApp());
+                dialog.setOnShowListener(this);
+                dialog.setOnDismissListener(this);
+                dialog.show();
+                break;
+            case 2131034177:
+                resetMenuTimer();
+                disableForDelay(v, 250L);
+                ActivityStack.getInstance().forwardToService(0, 0L);
+                break;
+            case 2131034217:
+                // The menu button only acts in states 1 and 2. It has no view in state 0, because
+                // the side menus are hidden then.
+                switch (menuFlag) {
+                    case 1: {
+                        menuFlag = 2;
+                        removeCallbacks(removeFuc);
+                        postDelayed(removeFuc, 8000L);
+                        // The menu list is built once, on first open, and reused afterwards. Each
+                        // item height is a fifth of the list height, one row per item for five
+                        // items.
+                        if (menuList == null) {
+                            menuList = (LinearLayout) findViewById(2131034218);
+                            int mWidth = DisplayState.get().listWidth;
+                            int mHeight = DisplayState.get().listHeight;
+                            int mItemHeight = mHeight / 5;
+                            ViewGroup.LayoutParams mp = menuList.getLayoutParams();
+                            mp.width = mWidth;
+                            mp.height = mHeight;
+                            menuList.setLayoutParams(mp);
+
+                            LinearLayout.LayoutParams mpp = new LinearLayout.LayoutParams(mWidth, mItemHeight);
+
+                            menuItem1 = LayoutInflater.from(this).inflate(2131099667, null);
+                            // Each item gets the id of an existing click case, so tapping it goes
+                            // through the same branch as the matching action: playback, exit
+                            // confirm, settings, about, finish.
+                            menuItem1.setId(2131034227);
+                            addMenuItem(menuList, menuItem1, mpp, 2130968638, 2131230797);
+
+                            menuItem2 = LayoutInflater.from(this).inflate(2131099667, null);
+                            menuItem2.setId(2131034167);
+                            addMenuItem(menuList, menuItem2, mpp, 2130968622, 2131230764);
+
+                            menuItem3 = LayoutInflater.from(this).inflate(2131099667, null);
+                            menuItem3.setId(2131034305);
+                            addMenuItem(menuList, menuItem3, mpp, 2130968653, 2131230803);
+
+                            menuItem5 = LayoutInflater.from(this).inflate(2131099667, null);
+                            menuItem5.setId(2131034116);
+                            addMenuItem(menuList, menuItem5, mpp, 2130968576, 2131230720);
+
+                            exitItem = LayoutInflater.from(this).inflate(2131099667, null);
+                            exitItem.setId(2131034164);
+                            addMenuItem(menuList, exitItem, mpp, 2130968619, 2131230762);
+
+                            // Sets the enabled state of the new items right away, instead of
+                            // waiting for the next status update.
+                            adjustRecording(ProxyService.getDvr().getStatus());
+                        }
+
+                        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771972);
+                        menuList.setVisibility(View.VISIBLE);
+                        menuList.startAnimation(ani);
+                        break;
+                    }
+                    case 2:
+                        showExpandedMenu();
+                        break;
+                }
+                break;
+            case 2131034227: {
+                DvrStatus status = ProxyService.getDvr().getStatus();
+                if (status != null) {
+                    // Menus are closed and the timer is cancelled before playback opens, so
+                    // removeFuc cannot run against hidden menus while playback is shown.
+                    menuFlag = 0;
+                    removeCallbacks(removeFuc);
+                    if (menuList != null) {
+                        menuList.setVisibility(View.GONE);
+                    }
+                    if (rightMenu != null) {
+                        rightMenu.setVisibility(View.GONE);
+                    }
+                    if (leftMenu != null) {
+                        leftMenu.setVisibility(View.GONE);
+                    }
+                    // The current camera index is passed only for dual-camera status.
+                    if (status.isDualCamera()) {
+                        Intent intent = new Intent(this, PlaybackActivity.class);
+                        intent.putExtra("position", status.getIndex());
+                        startActivity(intent);
+                    } else {
+                        Intent intent = new Intent(this, PlaybackActivity.class);
+                        startActivity(intent);
+                    }
+                }
+                break;
+            }
+            case 2131034235:
+                switch (menuFlag) {
+                    case 0: {
+                        menuFlag = 1;
+                        removeCallbacks(removeFuc);
+                        postDelayed(removeFuc, 8000L);
+                        // The side menus are built once and reused. The icon margins are gap on
+                        // the left and gap / 2 on the right.
+                        if (leftMenu == null || rightMenu == null) {
+                            leftMenu = (LinearLayout) findViewById(2131034178);
+                            rightMenu = (LinearLayout) findViewById(2131034312);
+                            int WH = DisplayState.get().iconSize;
+                            int gap = DisplayState.get().menuGap;
+
+                            LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(WH, WH);
+                            vp.setMargins(gap, gap, gap, gap);
+
+                            LinearLayout.LayoutParams vp2 = new LinearLayout.LayoutParams(WH, WH);
+                            vp2.setMargins(gap / 2, gap / 2, gap / 2, gap / 2);
+
+                            imageSnap = new ImageView(this);
+                            imageSnap.setId(2131034177);
+                            imageSnap.setImageResource(2130968623);
+                            addMenuIcon(leftMenu, imageSnap, vp);
+
+                            imageStop = new ImageView(this);
+                            imageStop.setId(2131034341);
+                            imageStop.setImageResource(2130968681);
+                            addMenuIcon(leftMenu, imageStop, vp);
+
+                            imageEvent2 = new ImageView(this);
+                            imageEvent2.setId(2131034238);
+                            addMenuIcon(leftMenu, imageEvent2, vp);
+
+                            imageDelete = new ImageView(this);
+                            imageDelete.setId(2131034307);
+                            addMenuIcon(leftMenu, imageDelete, vp);
+
+                            imageAlarm2 = new ImageView(this);
+                            imageAlarm2.setId(2131034306);
+                            imageAlarm2.setImageResource(2130968654);
+                            addMenuIcon(leftMenu, imageAlarm2, vp);
+
+                            imageRecord = new ImageView(this);
+                            imageRecord.setId(2131034146);
+                            imageRecord.setImageResource(2130968598);
+                            addMenuIcon(rightMenu, imageRecord, vp2);
+                            // Hidden until adjustRecording finds a dual-camera status with a card
+                            // present.
+                            imageRecord.setVisibility(View.GONE);
+
+                            switchImage = new ImageView(this);
+                            switchImage.setId(2131034117);
+                            switchImage.setImageResource(2130968578);
+                            addMenuIcon(rightMenu, switchImage, vp2);
+
+                            // Refreshed here because switchImage did not exist when
+                            // updateAlertSwitch last ran.
+                            hasAdas = ProxyService.getAdas().isEnabled();
+                            hasDraw = ProxyService.getAdas().isDrawEnabled();
+                            updateAlertSwitch();
+
+                            menuImage = new ImageView(this);
+                            menuImage.setId(2131034217);
+                            menuImage.setImageResource(2130968653);
+                            addMenuIcon(rightMenu, menuImage, vp2);
+
+                            DvrStatus status = ProxyService.getDvr().getStatus();
+
+                            adjustRecording(status);
+                        }
+                        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771969);
+                        leftMenu.setVisibility(View.VISIBLE);
+                        leftMenu.startAnimation(ani);
+                        rightMenu.setVisibility(View.VISIBLE);
+                        rightMenu.startAnimation(ani);
+                        break;
+                    }
+                    case 1:
+                        hideSideMenus();
+                        break;
+                    case 2:
+                        showExpandedMenu();
+                        break;
+                }
+                break;
+            case 2131034238: {
+                resetMenuTimer();
+                disableForDelay(v, 1000L);
+                DvrStatus status = ProxyService.getDvr().getStatus();
+                // Recording is toggled only while the status reports available. The 1 s disable
+                // protects against double taps.
+                if (status != null && status.isAvailable()) {
+                    if (status.isRecording()) {
+                        ProxyService.getDvr().stopRecord();
+                        DialogManager.getInstance().showToast(this, 2131230863, 2000);
+                    } else {
+                        ProxyService.getDvr().startRecord();
+                        DialogManager.getInstance().showToast(this, 2131230854, 2000);
+                    }
+                }
+                break;
+            }
+            case 2131034305:
+                if (dialog != null) dialog.dismiss();
+                dialog = new SettingsDialog(this, 0.5F, 0F);
+                dialog.setOnShowListener(this);
+                dialog.setOnDismissListener(this);
+                dialog.show();
+                break;
+            case 2131034306: {
+                resetMenuTimer();
+                disableForDelay(v, 500L);
+                DvrStatus status = ProxyService.getDvr().getStatus();
+                if (status != null && status.isAvailable()) {
+                    ProxyService.getDvr().snapshot();
+                    ActivityStack.getInstance().forwardToService(12, 0L);
+                    DialogManager.getInstance().showToast(this, 2131230851, 2000);
+                }
+                break;
+            }
+            case 2131034307: {
+                resetMenuTimer();
+                disableForDelay(v, 1000L);
+                DvrStatus status = ProxyService.getDvr().getStatus();
+                if (status != null && status.isAvailable()) {
+                    // A second tap during an emergency recording only shows a toast; it does not
+                    // start another one.
+                    if (status.isEmergency()) {
+                        DialogManager.getInstance().showToast(this, 2131230853, 2000);
+                    } else {
+                        ProxyService.getDvr().startEmergency();
+                        DialogManager.getInstance().showToast(this, 2131230852, 2000);
+                    }
+                }
+                break;
+            }
+            case 2131034341:
+                resetMenuTimer();
+                disableForDelay(v, 250L);
+                ActivityStack.getInstance().forwardToService(4, 0L);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Moves from state 1 to 0. Assumes the side menus were already built, since leftMenu and
+     * rightMenu are not null-checked.
+     */
+    public final void hideSideMenus() {
+        menuFlag = 0;
+        removeCallbacks(removeFuc);
+        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771968);
+        leftMenu.setVisibility(View.GONE);
+        leftMenu.startAnimation(ani);
+        rightMenu.setVisibility(View.GONE);
+        rightMenu.startAnimation(ani);
+    }
+
+    /**
+     * Closes the expanded list and goes back to state 1, so the side menus stay open and the
+     * auto-hide timer is restarted. Assumes menuList was built.
+     */
+    public final void showExpandedMenu() {
+        menuFlag = 1;
+        removeCallbacks(removeFuc);
+        postDelayed(removeFuc, 8000L);
+        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771971);
+        menuList.setVisibility(View.GONE);
+        menuList.startAnimation(ani);
+    }
+
+    public final void addMenuIcon(ViewGroup parent, ImageView icon, ViewGroup.LayoutParams lp) {
+        icon.setScaleType(ImageView.ScaleType.CENTER);
+        icon.setBackgroundResource(2130968607);
+        icon.setLayoutParams(lp);
+        parent.addView(icon);
+        icon.setOnClickListener(this);
+    }
+
+    public final void addMenuItem(ViewGroup parent, View item, ViewGroup.LayoutParams lp, int res, int txt) {
+        ((ImageView) item.findViewById(2131034215)).setImageResource(res);
+        ((TextView) item.findViewById(2131034216)).setText(txt);
+        item.setLayoutParams(lp);
+        parent.addView(item);
+        item.setOnClickListener(this);
+    }
+
+    /**
+     * Enables or disables an inflated menu item together with its icon and label, so the disabled
+     * look also applies to the children.
+     */
+    public void setViewTreeEnabled(View view, boolean enabled) {
+        if (view != null) {
+            view.setEnabled(enabled);
+            ImageView icon = (ImageView) view.findViewById(2131034215);
+            if (icon != null) {
+                icon.setEnabled(enabled);
+            }
+            TextView text = (TextView) view.findViewById(2131034216);
+            if (text != null) {
+                text.setEnabled(enabled);
+            }
+        }
+    }
+
+    /**
+     * Shows the ADAS switch only when the core is connected and ADAS is enabled. The animated icon
+     * means drawing is on. Also offers an ADAS reset when the service asks for one. Does nothing
+     * until initialized.
+     */
+    public final void updateAlertSwitch() {
+        if (initialized) {
+            if (switchImage != null) {
+                if (hasCore && hasAdas) {
+                    switchImage.setVisibility(View.VISIBLE);
+                    if (hasDraw) {
+                        switchImage.setImageResource(2130968577);
+                        ((AnimationDrawable) switchImage.getDrawable()).start();
+                    } else {
+                        switchImage.setImageResource(2130968578);
+                    }
+                } else {
+                    switchImage.setVisibility(View.GONE);
+                    switchImage.setImageResource(2130968578);
+                }
+            }
+            if (ProxyService.getAdas().needsReset())
+                tryResetAdas(false);
+        }
+    }
+
+    /**
+     * Recreates the remote preview inside drawContainer, but only in the foreground. The black or
+     * transparent background follows the DVR connection even in the background. When disconnected,
+     * the controls are shown in their no-status state.
+     */
+    public final void refreshPreview() {
+        if (initialized) {
+            if (ProxyService.getDvr().isConnected()) {
+                adjustRecording(ProxyService.getDvr().getStatus());
+                if (isForeground()) {
+                    View view;
+                    if (PreviewGate.preview) {
+                        view = RemoteViewFactory.createView(this, drawContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+                    } else {
+                        view = RemoteViewFactory.createViewCompat(this, drawContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER), null);
+                    }
+                    if (view != null) {
+                        previewView = view;
+                        // The full-screen layout is reapplied each time, because every call
+                        // creates a new preview view.
+                        applyFullScreen(PrefStore.getBoolean(this, "is_full_screen", DisplayState.get().width > DisplayState.get().height));
+                    }
+                }
+                drawContainer.setBackgroundResource(android.R.color.black);
+            } else {
+                adjustRecording(null);
+                releasePreview();
+                drawContainer.setBackgroundResource(android.R.color.transparent);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (initialized) {
+            removeCallbacks(resumeRunnable);
+            releaseDraw();
+            releasePreview();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DvrStatus status = ProxyService.getDvr().getStatus();
+        // Resumes the preview if the status asks for it, or if a playback or playing screen is
+        // still open. Those screens are then finished below, so this one owns the display again.
+        if ((status != null && status.needsResume()) || ActivityStack.getInstance().containsActivity(PlayingActivity.class) || ActivityStack.getInstance().containsActivity(PlaybackActivity.class)) {
+            ProxyService.getDvr().resumePreview();
+        }
+        ActivityStack.getInstance().runOnAll(activity -> {
+            if (PlayingActivity.class.equals(activity.getClass()) || PlaybackActivity.class.equals(activity.getClass())) {
+                try {
+                    activity.finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        if (initialized) {
+            postDelayed(resumeRunnable, 500L);
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // If the activity was left before the 1.5 s setup ran, it is redone right away.
+        if (!initialized) initRunnable.run();
+    }
+
+    @Override
+    public void close(DvrManager manager) {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        dialog = DialogManager.getInstance().showDialog(this, 2131230767);
+    }
+
+    @Override
+    public void start2(DvrManager manager) {
+        refreshPreview();
+        if (dialog != null && dialog.isShowing()) {
+            String className = dialog.getClass().getName();
+            // Dialogs that depend on DVR state are closed when the DVR restarts. Others, such as
+            // about or upgrade, stay open.
+            if (SettingsDialog.class.getName().equals(className) || ConfirmDialog.class.getName().equals(className) || TextProgressDialog.class.getName().equals(className)) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void applySettings(DvrManager manager, DvrSettings settings) {
+        if (dialog instanceof SettingsDialog && dialog.isShowing()) {
+            final SettingsDialog dlg = (SettingsDialog) dialog;
+            // Only valid settings are applied. Seekbar progress is the value minus the dialog's
+            // minimum, because the bar starts at 0.
+            if (dlg.featurePanel != null && settings != null && settings.isValid()) {
+                dlg.currentValue = settings.getValue();
+                dlg.speedValue = settings.getSpeed();
+                dlg.levelValue = settings.getLevel();
+                dlg.thirdValue = settings.getThird();
+                if (dlg.valueSeekBar != null) {
+                    dlg.valueSeekBar.setProgress(dlg.currentValue - dlg.minLimit);
+                }
+                if (dlg.speedSeekBar != null) {
+                    dlg.speedSeekBar.setProgress(dlg.speedValue - dlg.speedMin);
+                }
+                if (dlg.levelSeekBar != null) {
+                    dlg.levelSeekBar.setProgress(dlg.levelValue - dlg.levelMin);
+                }
+                if (dlg.thirdSeekBar != null) {
+                    dlg.thirdSeekBar.setProgress(dlg.thirdValue - dlg.thirdMin);
+                }
+                // Lets the dialog send changes only after it has been filled from the device.
+                dlg.canApply = true;
+            }
+        }
+    }
+
+    @Override
+    public void updateStatus(DvrManager manager, DvrStatus status) {
+        adjustRecording(status);
+        // Assumes status is not null. Confirm and progress dialogs are closed once the DVR is no
+        // longer available.
+        if (!status.isAvailable() && dialog != null && dialog.isShowing()) {
+            String className = dialog.getClass().getName();
+            if (ConfirmDialog.class.getName().equals(className) || TextProgressDialog.class.getName().equals(className)) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Sets the status icons and menu enabling from DVR status. There are five cases: no status
+     * (disconnected), no card, recording, available (disabled while busy or loading), and
+     * otherwise not available. Menu views that were never built are null and skipped; the status
+     * icons are assumed to exist once initialized.
+     */
+    public final void adjustRecording(DvrStatus status) {
+        if (initialized) {
+            if (status != null) {
+                setViewEnabled(imageStop, true);
+                if (status.isCardReady()) {
+                    if (imageRecord != null)
+                        imageRecord.setVisibility(status.isDualCamera() ? View.VISIBLE : View.GONE);
+                    setViewEnabled(imageRecord, status.isDualCamera());
+                    if (status.isRecording()) {
+                        imageAlarm.setVisibility(status.isEmergency() ? View.VISIBLE : View.GONE);
+                        imageEvent.setVisibility(status.hasEvent() ? View.VISIBLE : View.GONE);
+                        imageStatus.setVisibility(View.VISIBLE);
+                        imageStatus.setBackgroundResource(2130968627);
+                        ((AnimationDrawable) imageStatus.getBackground()).start();
+                        setViewEnabled(imageEvent2, true);
+                        setViewEnabled(imageDelete, true);
+                        setViewEnabled(imageAlarm2, true);
+                        if (imageEvent2 != null)
+                            imageEvent2.setImageResource(2130968645);
+                        if (imageDelete != null)
+                            imageDelete.setImageResource(status.isEmergency() ? 2130968632 : 2130968670);
+                        setViewTreeEnabled(menuItem1, true);
+                        setViewTreeEnabled(menuItem2, true);
+                        setViewTreeEnabled(menuItem3, true);
+                    } else if (status.isAvailable()) {
+                        imageAlarm.setVisibility(View.GONE);
+                        imageEvent.setVisibility(View.GONE);
+                        imageStatus.setVisibility(View.VISIBLE);
+                        imageStatus.setBackgroundResource(status.isBusy() || status.isLoading() ? 2130968661 : 2130968628);
+                        setViewEnabled(imageEvent2, status.isBusy() || status.isLoading() ? false : true);
+                        setViewEnabled(imageDelete, status.isBusy() || status.isLoading() ? false : true);
+                        setViewEnabled(imageAlarm2, status.isBusy() || status.isLoading() ? false : true);
+                        if (imageEvent2 != null)
+                            imageEvent2.setImageResource(2130968644);
+                        if (imageDelete != null)
+                            imageDelete.setImageResource(2130968670);
+                        // Playback (menuItem1) stays disabled while loading, even when available.
+                        setViewTreeEnabled(menuItem1, !status.isLoading());
+                        setViewTreeEnabled(menuItem2, true);
+                        setViewTreeEnabled(menuItem3, true);
+                    } else {
+                        imageAlarm.setVisibility(View.GONE);
+                        imageEvent.setVisibility(View.GONE);
+                        imageStatus.setVisibility(View.VISIBLE);
+                        imageStatus.setBackgroundResource(2130968662);
+                        setViewEnabled(imageEvent2, false);
+                        setViewEnabled(imageDelete, false);
+                        setViewEnabled(imageAlarm2, false);
+                        if (imageEvent2 != null)
+                            imageEvent2.setImageResource(2130968644);
+                        if (imageDelete != null)
+                            imageDelete.setImageResource(2130968670);
+                        setViewTreeEnabled(menuItem1, false);
+                        setViewTreeEnabled(menuItem2, false);
+                        setViewTreeEnabled(menuItem3, true);
+                    }
+                } else {
+                    imageAlarm.setVisibility(View.GONE);
+                    imageEvent.setVisibility(View.GONE);
+                    imageStatus.setVisibility(View.GONE);
+                    setViewEnabled(imageEvent2, false);
+                    setViewEnabled(imageDelete, false);
+                    setViewEnabled(imageAlarm2, false);
+                    if (imageEvent2 != null)
+                        imageEvent2.setImageResource(2130968644);
+                    if (imageDelete != null)
+                        imageDelete.setImageResource(2130968670);
+                    setViewTreeEnabled(menuItem1, false);
+                    setViewTreeEnabled(menuItem2, false);
+                    setViewTreeEnabled(menuItem3, false);
+                }
+            } else {
+                imageAlarm.setVisibility(View.GONE);
+                imageEvent.setVisibility(View.GONE);
+                imageStatus.setVisibility(View.VISIBLE);
+                imageStatus.setBackgroundResource(2130968656);
+                if (imageRecord != null) imageRecord.setVisibility(View.GONE);
+                setViewEnabled(imageRecord, false);
+                setViewEnabled(imageStop, false);
+                setViewEnabled(imageEvent2, false);
+                setViewEnabled(imageDelete, false);
+                setViewEnabled(imageAlarm2, false);
+                if (imageEvent2 != null)
+                    imageEvent2.setImageResource(2130968644);
+                if (imageDelete != null)
+                    imageDelete.setImageResource(2130968670);
+                setViewTreeEnabled(menuItem1, false);
+                setViewTreeEnabled(menuItem2, false);
+                setViewTreeEnabled(menuItem3, false);
+            }
+        }
+    }
+
+    @Override
+    public void onLoadProgress(int progress, int max) {
+        // Progress replaces any toast. Clearing the reference means later calls do not cancel a
+        // toast that has already ended.
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
+        showProgress(2131230753, progress, max);
+    }
+
+    @Override
+    public void onLoadProgressAlt(int progress, int max) {
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
+        showProgress(2131230759, progress, max);
+    }
+
+    @Override
+    public void onNoCard() {
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(this, 2131230750, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    @Override
+    public void onCardRemoved() {
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(this, 2131230794, Toast.LENGTH_SHORT);
+        toast.show();
+        hideProgress();
+    }
+
+    @Override
+    public void onRecordStopped() {
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(this, 2131230752, Toast.LENGTH_SHORT);
+        toast.show();
+        hideProgress();
+    }
+
+    @Override
+    public void onStorageFull() {
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(this, 2131230754, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    @Override
+    public void onRecordFailed() {
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(this, 2131230795, Toast.LENGTH_SHORT);
+        toast.show();
+        hideProgress();
+    }
+
+    @Override
+    public void onSaveProgress(String name) {
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
+        hideProgress();
+    }
+
+    @Override
+    public void flush(DvrManager manager) {
+        DialogManager.getInstance().dismissDialog(this);
+        DialogManager.getInstance().showToast(this, 2131230768, 2000);
+    }
+
+    @Override
+    public void onFormatFailed() {
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(this, 2131230758, Toast.LENGTH_SHORT);
+        toast.show();
+        hideProgress();
+    }
+
+    @Override
+    public void onPlaybackError() {
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(this, 2131230874, Toast.LENGTH_SHORT);
+        toast.show();
+        hideProgress();
+    }
+
+    //---------core callbacks-------------------------------------------------------------------->
+
+    @Override
+    public void onAdasConnected(AdasController controller) {
+        hasCore = true;
+        hasAdas = ProxyService.getAdas().isEnabled();
+        hasDraw = ProxyService.getAdas().isDrawEnabled();
+        updateAlertSwitch();
+        initDraw();
+        updateEdog();
+    }
+
+    @Override
+    public void onAdasDisconnected(AdasController controller) {
+        hasCore = false;
+        updateAlertSwitch();
+        initDraw();
+        updateEdog();
+    }
+
+    @Override
+    public void onAlertChanged(AdasController controller, final boolean hasAdas, final boolean hasDraw) {
+        this.hasAdas = hasAdas;
+        this.hasDraw = hasDraw;
+        updateAlertSwitch();
+        initDraw();
+    }
+
+    @Override
+    public void onProcessResult(AdasController controller, ProcessResult result) {
+        if (isForeground()) {
+            if (draw != null) draw.setDrawResult(result);
+        }
+    }
+
+    @Override
+    public void onAdasResetRequested(AdasController controller, boolean tipOnly) {
+        if (isForeground()) {
+            if (tipOnly) {
+                DialogManager.getInstance().showTextToast(this, "ADAS Try Reset", 2000);
+            } else {
+                tryResetAdas(false);
+            }
+        }
+    }
+
+    @Override
+    public void onAdasEvent(AdasController controller, int event) {
+    }
+
+    /**
+     * Asks the user before resetting ADAS. The dialog gets no show or dismiss listener, so the
+     * dialog field is not cleared when it closes.
+     */
+    public void tryResetAdas(final boolean isClick) {
+        Log.d("MainActivity", "tryResetAdas: ");
+        if (dialog != null) dialog.dismiss();
+        dialog = new ConfirmDialog(this, 0.40F, 0F, 2131230872, 2131230871, 0);
+        ConfirmDialog confirmDialog = (ConfirmDialog) dialog;
+        confirmDialog.confirmListener = dlg -> ProxyService.getAdas().reset(isClick);
+        confirmDialog.cancelListener = null;
+        dialog.show();
+    }
+
+    /**
+     * 参数设置
+     *
+     * @param mode mode
+     */
+    public void setDialogMode(final boolean mode) {
+        if (dialog != null) dialog.dismiss();
+        String message = getString(2131230833);
+        // Appends the mode name in brackets to the prompt. The confirm listener sends the same
+        // flag.
+        message = message + " (" + getString(mode ? 2131230746 : 2131230744) + ") ";
+        String neutral = getString(2131230849);
+        dialog = new ConfirmDialog(this, 0.5F, 0F, message, neutral, 2131230776);
+        ((ConfirmDialog) dialog).confirmListener = dlg -> ProxyService.getDvr().setMode(mode);
+        dialog.setOnShowListener(this);
+        dialog.setOnDismissListener(this);
+        dialog.show();
+    }
+
+    public void captureCar(boolean isCenter) {
+        Log.d("MainActivity", "captureCar: " + isCenter);
+        if (draw != null) draw.setActive(isCenter);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        // Clears the dialog field and re-arms the menu auto-hide that onShow paused. The callback
+        // is not removed first, so repeated dismissals can queue extra runs.
+        dialog = null;
+        if (menuFlag != 0) {
+            postDelayed(removeFuc, 8000L);
+        }
+    }
+
+    public void adjustDraw() {
+        Log.d("MainActivity", "adjust");
+        // Runs both close steps in order, list then side menus, so every menu ends in state 0.
+        showExpandedMenu();
+        hideSideMenus();
+        if (draw != null) {
+            draw.refresh();
+        } else {
+            DialogManager.getInstance().showToast(this, 2131230723, 2000);
+        }
+    }
+
+    //---------window callbacks------------------------------------------------------------------>
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onShow(DialogInterface dialogInterface) {
+        // Pauses the menu auto-hide while a dialog is shown.
+        if (menuFlag != 0) removeCallbacks(removeFuc);
+    }
+
+    //---------draw------------------------------------------------------------------------------>
+
+    public final void initDraw() {
+        // The overlay exists only while core, ADAS and drawing are all on. It is created once
+        // (draw == null) and only in the foreground; otherwise any existing one is released.
+        if (initialized) {
+            if (hasCore && hasAdas && hasDraw) {
+                Log.d("MainActivity", "addDraw");
+                if (isForeground() && drawContainer != null && draw == null) {
+                    draw = AppHelper.createDraw(this, PreviewGate.preview);
+                    if (draw != null) {
+                        if (ProxyService.getAdas() instanceof AdasProxyService) {
+                            draw.setActive(((AdasProxyService) ProxyService.getAdas()).getActive());
+                        }
+                        draw.setAdjustCallback((isVertical, num) -> ProxyService.getAdas().adjustLine(isVertical, num));
+                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                        draw.setLayoutParams(lp);
+                        drawContainer.addView(draw);
+                    }
+                }
+            } else {
+                releaseDraw();
+            }
+        }
+    }
+
+    public final void releaseDraw() {
+        Log.d("MainActivity", "removeDraw");
+        // release() runs before the view is detached, and the field is nulled so initDraw can
+        // build a new one.
+        if (drawContainer != null && draw != null) {
+            draw.release();
+            drawContainer.removeView(draw);
+            draw = null;
+        }
+    }
+
+    public final void releasePreview() {
+        previewView = null;
+        RemoteViewFactory.releaseView(this);
+    }
+
+    public final void showProgress(int type, int progress, int max) {
+        // The overlay is attached and animated only on the first call. Later calls just update the
+        // bar and the text. Width is 60% of the display.
+        if (progressLayout == null) {
+            progressLayout = (FrameLayout) findViewById(2131034219);
+            if (progressView == null) {
+                progressView = LayoutInflater.from(this).inflate(2131099668, null);
+                FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams((int) (DisplayState.get().width * 0.6F), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
+                progressLayout.addView(progressView, lay);
+            }
+            progressLayout.setVisibility(View.VISIBLE);
+            Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771974);
+            progressLayout.startAnimation(ani);
+        }
+
+        if (progressView != null) {
+            ProgressBar bar = (ProgressBar) progressView.findViewById(2131034236);
+            bar.setMax(max);
+            bar.setProgress(progress);
+            TextView textView = (TextView) progressView.findViewById(2131034220);
+            // Progress and max go through formatFileSize, so they are shown as byte sizes.
+            String text = getString(type) +
+                    " (" + FileUtils.formatFileSize(progress) +
+                    " / " + FileUtils.formatFileSize(max) + ") ";
+            textView.setText(text);
+        }
+    }
+
+    public final void hideProgress() {
+        if (progressLayout != null) {
+            if (progressView != null) {
+                progressLayout.removeView(progressView);
+                progressView = null;
+            }
+            progressLayout.setVisibility(View.GONE);
+            Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771973);
+            progressLayout.startAnimation(ani);
+            // The layout reference is dropped so the next showProgress inflates a new view and
+            // animates it in again.
+            progressLayout = null;
+        }
+    }
+
+    public final void resetMenuTimer() {
+        removeCallbacks(removeFuc);
+        postDelayed(removeFuc, 8000L);
+    }
+
+    public void updateEdog() {
+        if (MainService.edogEnabled || MainService.edogForced) {
+            if (hasCore) {
+                if (edogView == null) {
+                    Log.i("zzz", "addEDogView");
+                    edogView = LayoutInflater.from(MainActivity.this).inflate(2131099651, null);
+                    txtEdogDistance = (TextView) edogView.findViewById(2131034160);
+                    imgEdogCamera = (ImageView) edogView.findViewById(2131034163);
+                    txtEdogLimit = (TextView) edogView.findViewById(2131034162);
+                    txtEdogSpeedUnit = (TextView) edogView.findViewById(2131034161);
+                    ehud = (ImageView) edogView.findViewById(2131034118);
+                    speed = (TextView) edogView.findViewById(2131034308);
+
+                    RelativeLayout layout = (RelativeLayout) findViewById(2131034149);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    lp.topMargin = 2;
+                    edogView.setLayoutParams(lp);
+                    layout.addView(edogView);
+                }
+
+                Log.d("zzz", "addLocationListener: ");
+                // Uses GPS if it is enabled, falling back to network, with updates every 2 s and
+                // no minimum distance. Once network is active, a later call can still move up to
+                // GPS, but it does not register network twice.
+                if (!locationEnabled) {
+                    LocationManager locationManager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
+                    if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000L, 0.0F, locationListener);
+                        locationEnabled = true;
+                        networkEnabled = false;
+                    } else if (!networkEnabled && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000L, 0.0F, locationListener);
+                        locationEnabled = false;
+                        networkEnabled = true;
+                    }
+                }
+
+            } else {
+                removeEDogView();
+            }
+        } else {
+            removeEDogView();
+        }
+    }
+
+    public final void removeEDogView() {
+        Log.d("zzz", "removeLocationListener: ");
+        // Unregisters only if a provider was registered.
+        if (locationEnabled || networkEnabled) {
+            locationEnabled = false;
+            networkEnabled = false;
+            ((LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        if (edogView != null) {
+            Log.i("zzz", "removeEDogView");
+            RelativeLayout layout = (RelativeLayout) findViewById(2131034149);
+            layout.removeView(edogView);
+            edogView = null;
+        }
+    }
+
+    public final void updateSpeed(Location location) {
+
+        if (location == null)
+            return;
+
+        if (edogView != null) {
+            float bearing = location.getBearing();
+            // Counter-rotates the heading icon so that it points along the travel bearing.
+            ehud.setRotation(360 - bearing);
+
+            float speed1 = location.getSpeed();
+            // Converts m/s to km/h by multiplying by 3.6, then truncates. Example: 10 m/s gives
+            // 36.
+            speed.setText(Integer.toString((int) (speed1 * 3.6f)));
+        }
+    }
+
+    public void showEdogAlert(int cmd, Intent intent) {
+        // Only command 10001 is handled, and only while the overlay exists. Missing extras default
+        // to -1 for type and 0 for distance and limit, so a missing type clears the alert.
+        if (cmd == 10001 && edogView != null) {
+            int camerType = -1;
+            int rId;
+            if (intent.hasExtra("CAMERA_TYPE")) {
+                camerType = intent.getIntExtra("CAMERA_TYPE", -1);
+            }
+            switch (camerType) {
+                case 0:
+                    rId = 2130968679;
+                    break;
+                case 1:
+                    rId = 2130968676;
+                    break;
+                case 2:
+                    rId = 2130968680;
+                    break;
+                case 3:
+                    rId = 2130968678;
+                    break;
+                case 4:
+                    rId = 2130968675;
+                    break;
+                case 5:
+                    rId = 2130968677;
+                    break;
+                case 6:
+                    rId = 2130968674;
+                    break;
+                default:
+                    rId = 0;
+                    break;
+            }
+            int cameraDistance = 0;
+            if (intent.hasExtra("CAMERA_DIST")) {
+                cameraDistance = intent.getIntExtra("CAMERA_DIST", 0);
+            }
+            int cameraLimit = 0;
+            if (intent.hasExtra("CAMERA_SPEED")) {
+                cameraLimit = intent.getIntExtra("CAMERA_SPEED", 0);
+            }
+
+            if (camerType > -1 && cameraDistance > -1) {
+                // Zero-padded to three digits, for example 45 becomes "045". Values above 999 show
+                // all their digits.
+                String format = String.format("%03d", cameraDistance);
+                txtEdogDistance.setText(format);
+                imgEdogCamera.setImageResource(rId);
+                imgEdogCamera.setVisibility(View.VISIBLE);
+                // A limit of 0 or less hides both the limit and its unit.
+                if (cameraLimit > 0) {
+                    txtEdogLimit.setText(cameraLimit + "");
+                    txtEdogLimit.setVisibility(View.VISIBLE);
+                    txtEdogSpeedUnit.setVisibility(View.VISIBLE);
+                } else {
+                    txtEdogLimit.setText("");
+                    txtEdogLimit.setVisibility(View.INVISIBLE);
+                    txtEdogSpeedUnit.setVisibility(View.INVISIBLE);
+                }
+                removeCallbacks(edogRemoveFuc);
+                postDelayed(edogRemoveFuc, 10 * 1000L);
+            } else {
+                removeCallbacks(edogRemoveFuc);
+                txtEdogDistance.setText("000");
+                imgEdogCamera.setVisibility(View.INVISIBLE);
+                txtEdogLimit.setVisibility(View.INVISIBLE);
+                txtEdogSpeedUnit.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    public void showMessageDialog(int content) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        dialog = new SystemInfoDialog(this, 0.7F, 0f, content);
+        dialog.setOnShowListener(this);
+        dialog.setOnDismissListener(this);
+        dialog.show();
+    }
+
+    @Override
+    public void onUpgradeAvailable(UpgradeService.VersionInfo value) {
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+
+        dialog = new UpgradeDialog(this, 0.5F, 0F, value);
+
+        dialog.setOnShowListener(this);
+        dialog.setOnDismissListener(this);
+        dialog.show();
+
+        // Schedules a follow-up check one minute after the dialog is shown.
+        UpgradeService.scheduleCheck(this, 60000L);
+    }
+
+    public void runUpgradeCheck() {
+        if (AppHelper.isNetworkConnected(MainActivity.this)) {
+            UpgradeService.startManualCheck(MainActivity.this);
+            // A manual check also resets the weekly timer used by initRunnable.
+            long now = System.currentTimeMillis();
+            PrefsConfig config = PrefStore.config;
+            SharedPreferences.Editor editor = getSharedPreferences(config.name, config.mode).edit();
+            editor.putLong("check_upgrade_time", now);
+            editor.apply();
+        }
+    }
+}
