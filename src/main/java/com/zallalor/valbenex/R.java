@@ -2,14 +2,14 @@ package com.zallalor.valbenex;
 
 public final class R {
   static public final class anim {
-    static public final int ctrl_hide=0x7f010000;
-    static public final int ctrl_show=0x7f010001;
-    static public final int fragment_replace=0x7f010002;
-    static public final int menu_hide=0x7f010003;
-    static public final int menu_show=0x7f010004;
-    static public final int msg_hide=0x7f010005;
-    static public final int msg_show=0x7f010006;
-    static public final int rotate_loading=0x7f010007;
+    static public final int ctrl_hide=0x7f0b0000;
+    static public final int ctrl_show=0x7f0b0001;
+    static public final int fragment_replace=0x7f0b0002;
+    static public final int menu_hide=0x7f0b0003;
+    static public final int menu_show=0x7f0b0004;
+    static public final int msg_hide=0x7f0b0005;
+    static public final int msg_show=0x7f0b0006;
+    static public final int rotate_loading=0x7f0b0007;
   }
   static public final class color {
     static public final int backward_txt=0x7f020000;

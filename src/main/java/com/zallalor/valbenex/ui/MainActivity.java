@@ -1,5 +1,6 @@
 package com.zallalor.valbenex.ui;
 
+import com.zallalor.valbenex.R;
 import app.dvr.client.AdasProxyService;
 import app.dvr.adasapi.AdasController;
 import app.device.util.DisplayState;
@@ -469,7 +470,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             adjustRecording(ProxyService.getDvr().getStatus());
                         }
 
-                        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771972);
+                        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, R.anim.menu_show);
                         menuList.setVisibility(View.VISIBLE);
                         menuList.startAnimation(ani);
                         break;
@@ -578,7 +579,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                             adjustRecording(status);
                         }
-                        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771969);
+                        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, R.anim.ctrl_show);
                         leftMenu.setVisibility(View.VISIBLE);
                         leftMenu.startAnimation(ani);
                         rightMenu.setVisibility(View.VISIBLE);
@@ -661,7 +662,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public final void hideSideMenus() {
         menuFlag = 0;
         removeCallbacks(removeFuc);
-        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771968);
+        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, R.anim.ctrl_hide);
         leftMenu.setVisibility(View.GONE);
         leftMenu.startAnimation(ani);
         rightMenu.setVisibility(View.GONE);
@@ -676,7 +677,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         menuFlag = 1;
         removeCallbacks(removeFuc);
         postDelayed(removeFuc, 8000L);
-        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771971);
+        Animation ani = AnimationUtils.loadAnimation(MainActivity.this, R.anim.menu_hide);
         menuList.setVisibility(View.GONE);
         menuList.startAnimation(ani);
     }
@@ -1238,7 +1239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 progressLayout.addView(progressView, lay);
             }
             progressLayout.setVisibility(View.VISIBLE);
-            Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771974);
+            Animation ani = AnimationUtils.loadAnimation(MainActivity.this, R.anim.msg_show);
             progressLayout.startAnimation(ani);
         }
 
@@ -1262,7 +1263,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 progressView = null;
             }
             progressLayout.setVisibility(View.GONE);
-            Animation ani = AnimationUtils.loadAnimation(MainActivity.this, 2130771973);
+            Animation ani = AnimationUtils.loadAnimation(MainActivity.this, R.anim.msg_hide);
             progressLayout.startAnimation(ani);
             // The layout reference is dropped so the next showProgress inflates a new view and
             // animates it in again.
