@@ -1,6 +1,6 @@
 package app.adas.ext;
 
-import app.core.util.PrefsConfig;
+import app.dvr.system.PrefsConfig;
 
 import android.content.Context;
 

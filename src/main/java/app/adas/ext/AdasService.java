@@ -6,7 +6,7 @@ import app.core.api.DvrClientFactory;
 import app.dvr.util.AppHelper;
 import app.device.util.FileUtils;
 import app.dvr.client.DvrClient;
-import app.core.util.ProcessUtils;
+import app.device.global.core.ProcessUtils;
 
 import android.app.Application;
 import android.content.Context;

@@ -1,24 +1,25 @@
 package app.device.util;
 
 /**
- * -----------------------------------------------------------------------------
- * 屏幕内保存的状态
- * -----------------------------------------------------------------------------
- * PackageName: app.device.util
- * ClassName: DisplayState
+ * Screen metrics shared by the screens, filled once by BaseActivity.onCreate: the screen size, the
+ * side-menu icon size and gap, and the menu list size.
  */
-public enum DisplayState {
+public final class DisplayState {
+    private static final DisplayState INSTANCE = new DisplayState();
 
-    UNLOCK, LOCK, IMAGE, LOCAL;
+    public boolean initialized;
+    public int width;
+    public int height;
+    public int menuGap;
+    public int iconSize;
+    public int listWidth;
+    public int listHeight;
 
-    /**
-     * The match is exact and case-sensitive. Unknown or null names return null instead of throwing
-     * like valueOf.
-     */
-    public static DisplayState get(String name) {
-        return UNLOCK.name().equals(name) ? UNLOCK :
-            LOCK.name().equals(name) ? LOCK :
-                IMAGE.name().equals(name) ? IMAGE :
-                    LOCAL.name().equals(name) ? LOCAL : null;
+    public static DisplayState getInstance() {
+        return INSTANCE;
+    }
+
+    public static DisplayState get() {
+        return INSTANCE;
     }
 }

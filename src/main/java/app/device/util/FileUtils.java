@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.base.lang.text.StringBuilders;
+import app.common.lang.text.StringBuilders;
 import app.device.global.core.ProcessUtils;
 
 import java.io.File;

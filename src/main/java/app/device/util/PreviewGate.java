@@ -1,6 +1,6 @@
 package app.device.util;
 
-import app.base.lang.text.StringBuilders;
+import app.common.lang.text.StringBuilders;
 import app.device.global.core.ProcessUtils;
 import android.content.Context;
 import android.content.pm.Signature;

@@ -4,7 +4,7 @@ import app.common.lang.text.StringBuilders;
 import app.dvr.api.listener.UiDelayHelper;
 import app.device.util.FileUtils;
 import app.dvr.media.audio.AudioFocusHelper;
-import app.dvr.system.ProcessUtils;
+import app.device.global.core.ProcessUtils;
 
 import android.app.Application;
 import android.content.Context;

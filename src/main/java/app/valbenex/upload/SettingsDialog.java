@@ -136,7 +136,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                         mainPanel.findViewById(R.id.views_screen_scale).setVisibility(View.VISIBLE);
                         // With no stored preference, 16:9 is chosen when the display is wider than
                         // it is tall.
-                        boolean isFullScreen = PrefStore.getBoolean2(getContext(),
+                        boolean isFullScreen = PrefStore.getBoolean(getContext(),
                                 "is_full_screen", DisplayState.getInstance().width > DisplayState.getInstance().height);
                         ((RadioButton) mainPanel.findViewById(R.id.option_screen_scale_16_9)).setChecked(isFullScreen);
                         ((RadioButton) mainPanel.findViewById(R.id.option_screen_scale_4_3)).setChecked(!isFullScreen);
@@ -721,7 +721,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 if (b) {
                     // The first-use flag is cleared before the hint is shown, so the long toast
                     // appears only once per install.
-                    if (PrefStore.getBoolean2(getContext(), "is_first_auto", true)) {
+                    if (PrefStore.getBoolean(getContext(), "is_first_auto", true)) {
                         PrefStore.config.putBoolean(getContext(), "is_first_auto", false);
                         Toast.makeText(getContext(), "云狗功能需要联网或下载德地图车机版离线地图", Toast.LENGTH_LONG).show();
                     }

@@ -7,9 +7,9 @@ import app.dvr.client.AdasProxyService;
 import app.dvr.client.DvrClient;
 import app.dvr.client.RemoteClient;
 import app.dvr.util.ActivityStack;
-import base.text.StringBuilders;
-import app.monitor.AppMonitor;
-import app.process.ProcessUtils;
+import app.common.lang.text.StringBuilders;
+import app.dvr.config.monitor.AppMonitor;
+import app.device.global.core.ProcessUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;

@@ -9,7 +9,7 @@ import app.dvr.api.listener.DvrEventListener;
 import app.dvr.api.listener.DvrFrameListener;
 import app.dvr.api.listener.DvrRefreshListener;
 import app.dvr.api.listener.DvrStartListener;
-import app.dvr.common.ProcessUtils;
+import app.device.global.core.ProcessUtils;
 import app.device.util.FileUtils;
 
 import android.annotation.TargetApi;

@@ -3,8 +3,8 @@ package com.zallalor.valbenex;
 import app.device.util.FileUtils;
 import app.device.util.PreviewGate;
 import app.dvr.util.PrefStore;
-import app.config.AppMonitor;
-import app.compat.ProcessUtils;
+import app.dvr.config.monitor.AppMonitor;
+import app.device.global.core.ProcessUtils;
 
 import android.app.Application;
 import android.content.Context;
@@ -107,7 +107,7 @@ public class MainApplication extends Application{
             UpgradeService.startCheck(MainApplication.this);
 
             //crash
-            boolean isReport = PrefStore.getBoolean2(context, "is_crash_collect", false);
+            boolean isReport = PrefStore.getBoolean(context, "is_crash_collect", false);
             // The flag is set by a crash that found it clear. It is consumed here and the reports
             // are indexed off the main thread.
             if(isReport){
@@ -245,7 +245,7 @@ public class MainApplication extends Application{
             // If the flag is already set, an earlier report is still unindexed, so indexing runs
             // now in the crashing process. Otherwise the flag defers it to the next main-process
             // start.
-            boolean isReport = PrefStore.getBoolean2(context, "is_crash_collect", false);
+            boolean isReport = PrefStore.getBoolean(context, "is_crash_collect", false);
             if(isReport){
                 indexCrashFiles();
             } else{

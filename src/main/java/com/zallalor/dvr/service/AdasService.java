@@ -2,7 +2,7 @@ package com.zallalor.dvr.service;
 
 import app.base.adas.AdasController;
 import app.base.adas.listener.AdasCoreListener;
-import app.base.config.PrefsConfig;
+import app.dvr.system.PrefsConfig;
 import app.base.impl.local.AdasControllerImpl;
 import app.adas.ext.AdasPrefs;
 import app.dvr.util.AppHelper;

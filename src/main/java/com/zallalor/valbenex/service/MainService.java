@@ -7,7 +7,7 @@ import app.dvr.api.CmdType;
 import app.dvr.api.listener.DvrEventListener;
 import app.dvr.api.listener.UiDelayHelper;
 import app.dvr.core.AdasCore;
-import app.dvr.crypto.ProcessUtils;
+import app.device.global.core.ProcessUtils;
 import app.dvr.ui.action.DeviceAddFileAction;
 import app.ui.action.DeviceBoundsAction;
 import app.dvr.ui.action.DeviceChannelAction;
@@ -368,10 +368,10 @@ public class MainService extends ProxyService {
     }
 
     public void loadSettingsAndStart() {
-        backgroundDogEnabled = PrefStore.getBoolean2(this, "EXTRA_SETTING_RESULT_BACKGROUND_DOG", false);
-        dogEnabled = PrefStore.getBoolean2(this, "EXTRA_SETTING_RESULT_DOG", false);
-        roadEnabled = PrefStore.getBoolean2(this, "EXTRA_SETTING_RESULT_ROAD", false);
-        warnEnabled = PrefStore.getBoolean2(this, "EXTRA_SETTING_RESULT_WARN", false);
+        backgroundDogEnabled = PrefStore.getBoolean(this, "EXTRA_SETTING_RESULT_BACKGROUND_DOG", false);
+        dogEnabled = PrefStore.getBoolean(this, "EXTRA_SETTING_RESULT_DOG", false);
+        roadEnabled = PrefStore.getBoolean(this, "EXTRA_SETTING_RESULT_ROAD", false);
+        warnEnabled = PrefStore.getBoolean(this, "EXTRA_SETTING_RESULT_WARN", false);
         // Failing to start the navigation service is logged and ignored. The status broadcast is
         // still sent.
         try {
@@ -1126,7 +1126,7 @@ public class MainService extends ProxyService {
     public final void onPreviewToggled(Boolean visible) {
         // The preview choice is saved only when visible is non-null, no activity is active and
         // is_window is set. The window is refreshed in every case.
-        if (visible != null && !ActivityStack.getInstance().hasActiveActivity() && PrefStore.getBoolean2(this, "is_window", false)) {
+        if (visible != null && !ActivityStack.getInstance().hasActiveActivity() && PrefStore.getBoolean(this, "is_window", false)) {
             PrefStore.config.putBoolean(this, "is_window_preview", visible.booleanValue());
         }
         refreshPreviewWindow();
@@ -1334,8 +1334,8 @@ public class MainService extends ProxyService {
             // If is_window is off, no window is shown at all. If it is on but preview is off, or
             // the device is disconnected or has preview disabled, the small menu window is shown
             // instead.
-            if (PrefStore.getBoolean2(this, "is_window", false)) {
-                if (PrefStore.getBoolean2(this, "is_window_preview", false)) {
+            if (PrefStore.getBoolean(this, "is_window", false)) {
+                if (PrefStore.getBoolean(this, "is_window_preview", false)) {
                     if (ProxyService.getDvrManager().isConnected() && !ProxyService.getDvrManager().getConfig().isPreviewDisabled()) {
                         int width = ProxyService.getDvrManager().getPreviewWidth();
                         int height = ProxyService.getDvrManager().getPreviewHeight();

@@ -5,7 +5,7 @@ import app.dvr.util.ActivityStack;
 import app.dvr.util.AppHelper;
 import app.dvr.core.ui.upgrade.UpgradeCallback;
 import app.device.util.FileUtils;
-import app.lib.text.util.StringBuilders;
+import app.common.lang.text.StringBuilders;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

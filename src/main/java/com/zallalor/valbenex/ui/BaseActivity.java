@@ -60,14 +60,14 @@ public abstract class BaseActivity extends Activity implements StatusListener, D
 		if (!displayState.initialized) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			displayState.screenWidth = metrics.widthPixels;
-			displayState.screenHeight = metrics.heightPixels;
-			displayState.spacing = (int) getResources().getDimension(2130903041);
-			int screenHeight = displayState.screenHeight;
-			displayState.itemSize = (screenHeight - displayState.spacing * 2 * 5) * 80 / 500;
-			displayState.contentHeight = screenHeight * 60 / 100;
-			int scaledHeight = displayState.contentHeight * 3 / 5;
-			displayState.previewHeight = displayState.itemSize / 3 + scaledHeight;
+			displayState.width = metrics.widthPixels;
+			displayState.height = metrics.heightPixels;
+			displayState.menuGap = (int) getResources().getDimension(2130903041);
+			int screenHeight = displayState.height;
+			displayState.iconSize = (screenHeight - displayState.menuGap * 2 * 5) * 80 / 500;
+			displayState.listHeight = screenHeight * 60 / 100;
+			int scaledHeight = displayState.listHeight * 3 / 5;
+			displayState.listWidth = displayState.iconSize / 3 + scaledHeight;
 			displayState.initialized = true;
 		}
 		initUi();

@@ -19,7 +19,7 @@ import app.valbenex.upload.TextProgressDialog;
 import app.dvr.base.widget.dialog.UpgradeDialog;
 import app.dvr.dvrapi.DvrManager;
 import app.dvr.preview.remote.RemoteViewFactory;
-import app.dvr.prefs.PrefsConfig;
+import app.dvr.system.PrefsConfig;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.zallalor.valbenex.ui;
 
-import app.dvr.client.AudioFocusController;
+import app.dvr.client.RemoteClient;
 import app.device.util.DisplayState;
 import app.device.util.FileOperation;
 import app.device.util.FileUtils;
@@ -396,9 +396,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             
         }
         AdasManager adas = ProxyService.getDelegate();
-        if(adas instanceof AudioFocusController)
+        if(adas instanceof RemoteClient)
         {
-            ((AudioFocusController) adas).sendCommand("abandon_audio_focus");
+            ((RemoteClient) adas).sendCommand("abandon_audio_focus");
         }        
         super.onPause();
     }
@@ -409,9 +409,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         
         AdasManager adas = ProxyService.getDelegate();
-        if(adas instanceof AudioFocusController)
+        if(adas instanceof RemoteClient)
         {
-            ((AudioFocusController) adas).sendCommand("request_audio_focus");
+            ((RemoteClient) adas).sendCommand("request_audio_focus");
         }
         
         if(this.mediaType == ViewType.LOCAL)
@@ -459,7 +459,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 int maxHeight = DisplayState.getInstance().height;
                 
                 // Defaults to full screen when the display is landscape (wider than tall).
-                boolean fullScreen = PrefStore.getBoolean2(this, "is_full_screen", maxWidth > maxHeight);
+                boolean fullScreen = PrefStore.getBoolean(this, "is_full_screen", maxWidth > maxHeight);
                 if(this.remoteView != null)
                 {
                     ViewGroup.LayoutParams params = this.remoteView.getLayoutParams();

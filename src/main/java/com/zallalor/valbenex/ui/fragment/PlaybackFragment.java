@@ -1,6 +1,6 @@
 package com.zallalor.valbenex.ui.fragment;
 
-import app.common.text.helper.StringBuilders;
+import app.common.lang.text.StringBuilders;
 import app.device.util.FileUtils;
 import app.device.util.ViewType;
 import app.dvr.util.MediaCache;
