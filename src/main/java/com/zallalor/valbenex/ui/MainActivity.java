@@ -10,7 +10,7 @@ import app.dvr.util.ActivityStack;
 import app.dvr.util.AppHelper;
 import app.dvr.util.DialogManager;
 import app.dvr.util.PrefStore;
-import app.dvr.base.widget.callback.MainCallback;
+import app.dvr.core.ui.upgrade.UpgradeCallback;
 import app.valbenex.upload.AboutDialog;
 import app.valbenex.upload.ConfirmDialog;
 import app.valbenex.upload.SettingsDialog;
@@ -58,7 +58,7 @@ import com.zallalor.dvr.service.ProxyService;
  * 主界面
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener,
-        DialogInterface.OnShowListener, DialogInterface.OnDismissListener, MainCallback {
+        DialogInterface.OnShowListener, DialogInterface.OnDismissListener, UpgradeCallback {
 
     /*
      * dialog state
@@ -337,21 +337,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onNetworkLost() {
+    public void onCheckFailed() {
         if (toast != null) toast.cancel();
         toast = Toast.makeText(this, 2131230749, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     @Override
-    public void onNetworkBusy() {
+    public void onDownloadStart() {
         if (toast != null) toast.cancel();
         toast = Toast.makeText(this, 2131230760, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     @Override
-    public void onSaveFailed() {
+    public void onUpToDate() {
         if (toast != null) toast.cancel();
         toast = Toast.makeText(this, 2131230748, Toast.LENGTH_SHORT);
         toast.show();
@@ -975,7 +975,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadProgress(int progress, int max) {
+    public void onApkProgress(int progress, int max) {
         // Progress replaces any toast. Clearing the reference means later calls do not cancel a
         // toast that has already ended.
         if (toast != null) {
@@ -986,7 +986,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadProgressAlt(int progress, int max) {
+    public void onPatchProgress(int progress, int max) {
         if (toast != null) {
             toast.cancel();
             toast = null;
@@ -995,14 +995,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onNoCard() {
+    public void onCheckStart() {
         if (toast != null) toast.cancel();
         toast = Toast.makeText(this, 2131230750, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     @Override
-    public void onCardRemoved() {
+    public void onPatchError() {
         if (toast != null) toast.cancel();
         toast = Toast.makeText(this, 2131230794, Toast.LENGTH_SHORT);
         toast.show();
@@ -1010,7 +1010,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRecordStopped() {
+    public void onNoUpdate() {
         if (toast != null) toast.cancel();
         toast = Toast.makeText(this, 2131230752, Toast.LENGTH_SHORT);
         toast.show();
@@ -1018,14 +1018,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onStorageFull() {
+    public void onChecking() {
         if (toast != null) toast.cancel();
         toast = Toast.makeText(this, 2131230754, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     @Override
-    public void onRecordFailed() {
+    public void onPatchStart() {
         if (toast != null) toast.cancel();
         toast = Toast.makeText(this, 2131230795, Toast.LENGTH_SHORT);
         toast.show();
@@ -1033,7 +1033,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSaveProgress(String name) {
+    public void onDownloaded(String name) {
         if (toast != null) {
             toast.cancel();
             toast = null;
@@ -1048,7 +1048,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onFormatFailed() {
+    public void onFailed() {
         if (toast != null) toast.cancel();
         toast = Toast.makeText(this, 2131230758, Toast.LENGTH_SHORT);
         toast.show();
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onPlaybackError() {
+    public void onUnknownError() {
         if (toast != null) toast.cancel();
         toast = Toast.makeText(this, 2131230874, Toast.LENGTH_SHORT);
         toast.show();
@@ -1439,7 +1439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onUpgradeAvailable(UpgradeService.VersionInfo value) {
+    public void onNewVersion(UpgradeService.VersionInfo value) {
         if (toast != null) {
             toast.cancel();
             toast = null;
