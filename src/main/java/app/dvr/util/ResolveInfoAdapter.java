@@ -26,7 +26,7 @@ public class ResolveInfoAdapter extends BaseAdapter {
     
     public ResolveInfoAdapter(Context context, List<ResolveInfo> resolveInfos) {
         // The dimension is truncated to whole pixels for the icon bounds.
-        this.iconSize = (int) context.getResources().getDimension(R.dimen.social_icon_size);
+        this.iconSize = (int) context.getResources().getDimension(R.dimen.open_select_icon_size);
         this.packageManager = context.getPackageManager();
         
         this.context = context;
@@ -53,8 +53,8 @@ public class ResolveInfoAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.share_list_item, null);
-            holder.label = (TextView) convertView.findViewById(R.id.tv_label);
+            convertView = LayoutInflater.from(context).inflate(R.layout.open_select_item, null);
+            holder.label = (TextView) convertView.findViewById(R.id.apk_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -5,18 +5,20 @@ import app.dvr.device.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Defers an open request for the device until an activity runs the callback.
+ * Holds the device and URL string until an activity is available.
  */
-public final class DeviceOpenAction implements ActivityStack.Callback {
+public final class DeviceUrlAction implements ActivityStack.Callback {
 
     private final AdasManager device;
+    private final String url;
 
-    public DeviceOpenAction(AdasManager device) {
+    public DeviceUrlAction(AdasManager device, String url) {
         this.device = device;
+        this.url = url;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).openDevice(device);
+        ((BaseActivity) activity).setDeviceUrl(device, url);
     }
 }

@@ -5,20 +5,22 @@ import app.dvr.device.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Holds the device and selected index until an activity is available.
+ * Pairs an index with a label; both reach setDeviceEntry together, in that order, unchecked.
  */
-public final class DeviceSelectAction implements ActivityStack.Callback {
+public final class DeviceEntryAction implements ActivityStack.Callback {
 
     private final AdasManager device;
     private final int index;
+    private final String label;
 
-    public DeviceSelectAction(AdasManager device, int index) {
+    public DeviceEntryAction(AdasManager device, int index, String label) {
         this.device = device;
         this.index = index;
+        this.label = label;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).selectDevice(device, index);
+        ((BaseActivity) activity).setDeviceEntry(device, index, label);
     }
 }

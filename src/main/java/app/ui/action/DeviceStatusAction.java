@@ -3,20 +3,24 @@ package app.ui.action;
 import app.dvr.util.ActivityStack;
 import app.dvr.device.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
+import com.zallalor.coredvr.DvrStatus;
 
 /**
- * Defers a status handling request for the device until an activity accepts it.
+ * Keeps the status object by reference, so changes made to it before delivery are what the
+ * activity sees.
  */
-public final class DeviceStatusAction implements ActivityStack.Callback {
+public final class DeviceStatusUpdateAction implements ActivityStack.Callback {
 
     private final AdasManager device;
+    private final DvrStatus status;
 
-    public DeviceStatusAction(AdasManager device) {
+    public DeviceStatusUpdateAction(AdasManager device, DvrStatus status) {
         this.device = device;
+        this.status = status;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).handleStatus(device);
+        ((BaseActivity) activity).updateDeviceStatus(device, status);
     }
 }

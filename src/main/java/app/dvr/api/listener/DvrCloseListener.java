@@ -1,6 +1,6 @@
 package app.dvr.api.listener;
 
-import app.dvr.api.AdasManager;
+import app.dvr.AdasManager;
 
 /**
  * Callback carrying only the sending AdasManager.

@@ -2,7 +2,7 @@ package app.dvr.api.listener;
 
 import android.os.ParcelFileDescriptor;
 
-import app.dvr.api.AdasManager;
+import app.dvr.AdasManager;
 
 /**
  * Callback that receives a file descriptor plus five int values, in the same order as

@@ -2,8 +2,8 @@ package app.dvr.api.listener;
 
 import android.os.ParcelFileDescriptor;
 
-import app.dvr.api.AdasManager;
-import app.dvr.api.CmdType;
+import app.dvr.AdasManager;
+import app.dvr.CmdType;
 
 import com.zallalor.coredvr.DvrSettings;
 import com.zallalor.coredvr.DvrStatus;

@@ -1,6 +1,6 @@
 package app.dvr.api.listener;
 
-import app.dvr.api.AdasManager;
+import app.dvr.AdasManager;
 
 /**
  * Callback that receives one frame as bytes plus size, buffer id, rotation, pixel format and a

@@ -1,6 +1,6 @@
 package app.dvr.api.listener;
 
-import app.dvr.api.AdasManager;
+import app.dvr.AdasManager;
 
 /**
  * Callback that receives the sending AdasManager and a String value.
