@@ -41,9 +41,9 @@ import app.dvr.api.listener.DvrTextListener;
 import app.dvr.api.listener.DvrVoidListener;
 import app.dvr.api.listener.DvrZoomListener;
 
-import app.dvr.api.AdasManager;
-import app.dvr.api.CmdType;
-import app.dvr.api.ShareBuffer;
+import app.dvr.AdasManager;
+import app.dvr.CmdType;
+import app.dvr.ShareBuffer;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
@@ -69,7 +69,7 @@ import com.zallalor.coredvr.ReviewItem;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class DvrClient extends AudioFocusController implements AdasManager {
+public class DvrClient extends RemoteClient implements AdasManager {
 
     public IDvrService service;
 
@@ -81,9 +81,9 @@ public class DvrClient extends AudioFocusController implements AdasManager {
 
     public DvrStartListener openListener;
     public DvrRefreshListener closeListener;
-    public DvrDescriptorListener shareYuvListener;
+    public DvrDescriptorListener shareYuvOpenedListener;
     public DvrCompleteListener shareSrcClosedListener;
-    public DvrFrameListener shareYuvOpenedListener;
+    public DvrFrameListener shareYuvListener;
 
     public DvrNameListener brokenListener;
     public DvrTextListener videoCaptureListener;
@@ -158,7 +158,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public String getParameter(String key) {
+    public String getProperty(String key) {
         // Queries return a default (null, 0 or false) when unbound, unopened, or when the remote
         // call throws. Callers cannot tell a failure apart from a real default.
         if (service != null && handle != 0) {
@@ -172,12 +172,12 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public boolean isOpened() {
+    public boolean isEnabled() {
         return service != null && handle != 0;
     }
 
     @Override
-    public int getState() {
+    public int getMode() {
         if (service != null && handle != 0) {
             try {
                 return service.getMode(this.handle);
@@ -189,7 +189,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void detachCallback() {
+    public void prepare() {
         // Unregistering uses the current handle, so after suspend() (handle 0) this does nothing.
         if (this.service != null && this.handle != 0) {
             try {
@@ -201,14 +201,14 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void enableAudio() {
+    public void lockFile() {
         // Enabling and disabling share command 33, with argument 1 and 0 respectively.
-        sendCommandData(33, 1, null);
+        sendCommand(33, 1, null);
     }
 
     @Override
-    public void disableAudio() {
-        sendCommandData(33, 0, null);
+    public void clearLock() {
+        sendCommand(33, 0, null);
     }
 
     @Override
@@ -219,19 +219,19 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public boolean setSurfaceTexture(SurfaceTexture view) {
+    public boolean setTexture(SurfaceTexture view) {
         // The hash code of the view is used as its token. attachSurfaceTexture uses the same
         // token, so both calls refer to the same view. A new Surface is wrapped on each call.
-        return attachSurface(view.hashCode(), new Surface(view));
+        return setSurface(view.hashCode(), new Surface(view));
     }
 
     @Override
-    public boolean setSurfaceHolder(SurfaceHolder view) {
-        return attachSurface(view.hashCode(), view.getSurface());
+    public boolean setHolder(SurfaceHolder view) {
+        return setSurface(view.hashCode(), view.getSurface());
     }
 
     @Override
-    public boolean attachSurface(int token, Surface surface) {
+    public boolean setSurface(int token, Surface surface) {
         if (this.service != null && this.handle != 0) {
             try {
                 return service.attachSurface(this.handle, token, surface);
@@ -243,18 +243,18 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public boolean attachSurfaceTexture(SurfaceTexture view) {
+    public boolean attachTexture(SurfaceTexture view) {
         // The view is identified by the same hash-code token that setSurfaceTexture uses.
-        return setAudioEnabled(view.hashCode());
+        return hasFlag(view.hashCode());
     }
 
     @Override
-    public boolean attachSurfaceHolder(SurfaceHolder view) {
-        return setAudioEnabled(view.hashCode());
+    public boolean attachHolder(SurfaceHolder view) {
+        return hasFlag(view.hashCode());
     }
 
     @Override
-    public boolean setAudioEnabled(int token) {
+    public boolean hasFlag(int token) {
         if (this.service != null && this.handle != 0) {
             try {
                 return this.service.checkState(this.handle, token);
@@ -266,7 +266,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void attachShareYuvCallback() {
+    public void stopCapture() {
         if (this.service != null && this.handle != 0) {
             try {
                 this.service.setShareYuvListener(this.handle, this.shareYuvCallback);
@@ -277,7 +277,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void attachShareSrcCallback() {
+    public void unlockFile() {
         if (this.service != null && this.handle != 0) {
             try {
                 this.service.setShareSrcListener(this.handle, this.shareSrcCallback);
@@ -288,7 +288,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void startShareYuv(int token, int mask) {
+    public void setSize(int token, int mask) {
         if (this.service != null && this.handle != 0) {
             try {
                 this.service.registerShareYuv(this.handle, token, mask, this.shareYuvCallback);
@@ -299,7 +299,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void startShareSrc(int token, int mask) {
+    public void setRegion(int token, int mask) {
         if (this.service != null && this.handle != 0) {
             try {
                 this.service.registerShareSrc(this.handle, token, mask, this.shareSrcCallback);
@@ -310,10 +310,10 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void setPreviewEnabled(boolean enabled) {
+    public void setMute(boolean enabled) {
         if (this.service != null && this.handle != 0) {
             try {
-                this.service.setPreviewEnabled(this.handle, enabled);
+                this.service.setEnabled(this.handle, enabled);
             } catch (RemoteException ex) {
                 ex.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public String getSerialNumber() {
+    public String getVersion() {
         if (this.service != null && this.handle != 0) {
             try {
                 return this.service.getDescription(this.handle);
@@ -345,7 +345,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public String getFirmwareEdition() {
+    public String getSerial() {
         if (this.service != null && this.handle != 0) {
             try {
                 return this.service.getAlias(this.handle);
@@ -357,187 +357,187 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void startPreview() {
-        sendCommandData(1, 0, null);
-    }
-
-    @Override
-    public void play() {
-        sendCommandData(2, 0, null);
-    }
-
-    @Override
-    public void stop() {
-        sendCommandData(3, 0, null);
+    public void startRecord() {
+        sendCommand(1, 0, null);
     }
 
     @Override
     public void startCapture() {
-        sendCommandData(13, 0, null);
+        sendCommand(2, 0, null);
+    }
+
+    @Override
+    public void takeSnapshot() {
+        sendCommand(3, 0, null);
+    }
+
+    @Override
+    public void playFile() {
+        sendCommand(13, 0, null);
     }
 
     /**
      * Start and stop share command 13 and differ only in the argument, 0 for start and 1 for stop.
      */
     @Override
-    public void stopCapture() {
-        sendCommandData(13, 1, null);
+    public void stopPlayFile() {
+        sendCommand(13, 1, null);
     }
 
     @Override
-    public void snapshot() {
-        sendCommandData(8, 0, null);
+    public void formatStorage() {
+        sendCommand(8, 0, null);
     }
 
     @Override
-    public void setPlayRate(int speed) {
-        sendCommandData(26, speed, null);
+    public void setQuality(int speed) {
+        sendCommand(26, speed, null);
     }
 
     @Override
-    public void loadMediaList(int channel) {
-        sendCommandData(48, channel, null);
+    public void setRotation(int channel) {
+        sendCommand(48, channel, null);
     }
 
     @Override
-    public void loadPlayback(int index) {
-        sendCommandData(15, index, null);
+    public void setFrameRate(int index) {
+        sendCommand(15, index, null);
     }
 
     @Override
-    public void seekPlayback(int position) {
-        sendCommandData(146, position, null);
+    public void setSensitivity(int position) {
+        sendCommand(146, position, null);
     }
 
     @Override
-    public void setVolume(int volume) {
-        sendCommandData(34, volume, null);
+    public void setResolution(int volume) {
+        sendCommand(34, volume, null);
     }
 
     @Override
-    public void startRec() {
-        sendCommandData(-2147483631, 0, null);
+    public void rewind() {
+        sendCommand(-2147483631, 0, null);
     }
 
     @Override
-    public void requestStatus() {
-        sendCommandData(-2147483647, 0, null);
+    public void stopPlayback() {
+        sendCommand(-2147483647, 0, null);
     }
 
     @Override
-    public void requestSettings() {
-        sendCommandData(-2147483598, 0, null);
+    public void pausePlayback() {
+        sendCommand(-2147483598, 0, null);
     }
 
     @Override
-    public void requestFirmwareVersion() {
-        sendCommandData(-2147483644, 0, null);
+    public void syncTime() {
+        sendCommand(-2147483644, 0, null);
     }
 
     @Override
     @Deprecated
-    public void requestFirmwareEdition() {
-        sendCommandData(-2147483641, 0, null);
+    public void reset() {
+        sendCommand(-2147483641, 0, null);
     }
 
     @Override
-    public void resetFactory() {
-        sendCommandData(-2147483393, 0, null);
+    public void clearCache() {
+        sendCommand(-2147483393, 0, null);
     }
 
     @Override
-    public void setVideoResolution(int value) {
-        sendCommandData(-2147483600, value, null);
+    public void setVolumeLevel(int value) {
+        sendCommand(-2147483600, value, null);
     }
 
     @Override
-    public void setRecordDuration(int value) {
-        sendCommandData(-2147483609, value, null);
+    public void setBrightness(int value) {
+        sendCommand(-2147483609, value, null);
     }
 
     @Override
-    public void setGSensorLevel(int value) {
-        sendCommandData(-2147483614, value, null);
+    public void setSpeed(int value) {
+        sendCommand(-2147483614, value, null);
     }
 
     @Override
-    public void setExposure(int value) {
-        sendCommandData(-2147483599, value, null);
+    public void setMode(int value) {
+        sendCommand(-2147483599, value, null);
     }
 
     @Override
-    public void setLanguage(int value) {
-        sendCommandData(-2147483643, value, null);
+    public void setRecordMode(int value) {
+        sendCommand(-2147483643, value, null);
     }
 
     @Override
-    public void setParkingLevel(int value) {
-        sendCommandData(-2147483636, value, null);
+    public void setOsdMode(int value) {
+        sendCommand(-2147483636, value, null);
     }
 
     @Override
-    public void setSpeedUnit(int value) {
-        sendCommandData(-2147483608, value, null);
+    public void setLogLevel(int value) {
+        sendCommand(-2147483608, value, null);
     }
 
     @Override
-    public void setPowerOffDelay(int value) {
-        sendCommandData(-2147483607, value, null);
+    public void setBitrate(int value) {
+        sendCommand(-2147483607, value, null);
     }
 
     @Override
-    public void setWatermarkEnabled(boolean enabled) {
+    public void setLoop(boolean enabled) {
         // Booleans are sent as 1 or 0 in the argument.
-        sendCommandData(-2147483611, enabled ? 1 : 0, null);
+        sendCommand(-2147483611, enabled ? 1 : 0, null);
     }
 
     @Override
-    public void setMicEnabled(boolean enabled) {
-        sendCommandData(-2147483610, enabled ? 1 : 0, null);
+    public void setAudioEnabled(boolean enabled) {
+        sendCommand(-2147483610, enabled ? 1 : 0, null);
     }
 
     /**
-     * An item already marked deleted sends nothing. The item is marked locally right after
-     * sending, without waiting for any reply, and it is marked even when the send was dropped for
-     * lack of a handle.
+     * Command 21 locks the item. An item with the lock flag sends nothing. The item is locked
+     * locally right after sending, without waiting for any reply, and it is locked even when the
+     * send was dropped for lack of a handle.
      */
     @Override
-    public void deleteMedia(MediaItem item) {
-        if (!item.isDeleted()) {
+    public void addItem(MediaItem item) {
+        if (!item.hasLockFlag()) {
             // Type and index are merged with a bitwise OR into one argument. This keeps both only
             // while their bits do not overlap; for example, type 0x100 with index 5 gives 0x105.
-            sendCommandData(21, item.getType() | item.getIndex(), null);
-            item.markDeleted();
+            sendCommand(21, item.getType() | item.getIndex(), null);
+            item.lock();
         }
     }
 
     @Override
-    public void lockMedia(MediaItem item) {
-        // Locking is skipped for deleted items. The local mark is set whether or not the command
-        // reached the service.
-        if (!item.isDeleted()) {
-            sendCommandData(22, item.getType() | item.getIndex(), null);
-            item.markLocked();
+    public void insertItem(MediaItem item) {
+        // Command 22 unlocks the item; it is skipped for items with the lock flag. The local
+        // unlock is done whether or not the command reached the service.
+        if (!item.hasLockFlag()) {
+            sendCommand(22, item.getType() | item.getIndex(), null);
+            item.unlock();
         }
     }
 
     @Override
-    public void downloadMedia(MediaItem item) {
+    public void updateItem(MediaItem item) {
         int type = item.getType();
-        sendCommandData(6, item.getIndex() | type, null);
+        sendCommand(6, item.getIndex() | type, null);
     }
 
     @Override
-    public void downloadThumbnail(MediaItem item) {
+    public void appendItem(MediaItem item) {
         int type = item.getType();
-        sendCommandData(20, item.getIndex() | type, null);
+        sendCommand(20, item.getIndex() | type, null);
     }
 
     @Override
-    public void renameMedia(MediaItem item, String name) {
+    public void addItemWithName(MediaItem item, String name) {
         int type = item.getType();
         // The name is encoded with the platform default charset.
-        sendCommandData(35, item.getIndex() | type, name.getBytes());
+        sendCommand(35, item.getIndex() | type, name.getBytes());
     }
 
     @Override
@@ -553,7 +553,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public String getDeviceName() {
+    public String getFirmwareVersion() {
         if (this.service != null && this.handle != 0) {
             try {
                 return this.service.getPath(this.handle);
@@ -577,7 +577,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public int getRecordState() {
+    public int getTotalTime() {
         if (this.service != null && this.handle != 0) {
             try {
                 return this.service.getState(this.handle);
@@ -592,7 +592,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
      * This returns 0 whenever the service is unbound, even if a handle value is still stored.
      */
     @Override
-    public int getHandle() {
+    public int getPosition() {
         return (this.service != null) ? this.handle : 0;
     }
 
@@ -621,7 +621,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public boolean setOption(String name, int value) {
+    public boolean openFileAt(String name, int value) {
         if (this.service != null && this.handle != 0) {
             try {
                 return this.service.applyParam(this.handle, name, value);
@@ -633,7 +633,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public boolean renameFile(String path) {
+    public boolean deleteFile(String path) {
         if (this.service != null && this.handle != 0) {
             try {
                 return this.service.hasOption(this.handle, path);
@@ -660,7 +660,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void upgradeFirmware(String binFilename) {
+    public void removeFile(String binFilename) {
         // Bundle commands are told apart by their "name" entry. The other keys must match what the
         // service reads for that name.
         if (this.service != null && this.handle != 0) {
@@ -668,7 +668,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
                 Bundle bundle = new Bundle();
                 bundle.putString("name", "upgrade");
                 bundle.putString("binFilename", binFilename);
-                this.service.sendBundle(this.handle, bundle);
+                this.service.applyBundle(this.handle, bundle);
             } catch (RemoteException ex) {
                 ex.printStackTrace();
             }
@@ -676,7 +676,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void syncTime(int year, int month, int day, int hour, int minute, int second) {
+    public void setWindow(int year, int month, int day, int hour, int minute, int second) {
         if (this.service != null && this.handle != 0) {
             try {
                 Bundle bundle = new Bundle();
@@ -688,7 +688,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
                 bundle.putInt("hour", hour);
                 bundle.putInt("min", minute);
                 bundle.putInt("sec", second);
-                this.service.sendBundle(this.handle, bundle);
+                this.service.applyBundle(this.handle, bundle);
             } catch (RemoteException ex) {
                 ex.printStackTrace();
             }
@@ -696,7 +696,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void syncGps(double longitude, double latitude, float speed) {
+    public void setLocation(double longitude, double latitude, float speed) {
         if (this.service != null && this.handle != 0) {
             try {
                 Bundle bundle = new Bundle();
@@ -704,7 +704,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
                 bundle.putDouble("longitude", longitude);
                 bundle.putDouble("latitude", latitude);
                 bundle.putFloat("speed", speed);
-                this.service.sendBundle(this.handle, bundle);
+                this.service.applyBundle(this.handle, bundle);
             } catch (RemoteException ex) {
                 ex.printStackTrace();
             }
@@ -712,7 +712,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void reviewHistory(int position, long[] times, String path) {
+    public void queryStats(int position, long[] times, String path) {
         if (this.service != null && this.handle != 0) {
             try {
                 Bundle bundle = new Bundle();
@@ -721,7 +721,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
                 // The times array is passed as given and may be null.
                 bundle.putLongArray("times", times);
                 bundle.putString("path", path);
-                this.service.sendBundle(this.handle, bundle);
+                this.service.applyBundle(this.handle, bundle);
             } catch (RemoteException ex) {
                 ex.printStackTrace();
             }
@@ -796,7 +796,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
      * dropped and gives no error to the caller.
      */
     @Override
-    public void sendCommandData(int cmd, int arg, byte[] buf) {
+    public void sendCommand(int cmd, int arg, byte[] buf) {
         if (this.service != null && this.handle != 0) {
             try {
                 this.service.writeData(this.handle, cmd, arg, buf);
@@ -811,7 +811,7 @@ public class DvrClient extends AudioFocusController implements AdasManager {
      * against the buffer size.
      */
     @Override
-    public void sendCommandFrame(int cmd, int arg1, int arg2, int arg3, byte[] buf, int len) {
+    public void sendRawData(int cmd, int arg1, int arg2, int arg3, byte[] buf, int len) {
         if (this.service != null && this.handle != 0) {
             try {
                 this.service.writeFrame(this.handle, cmd, arg1, arg2, arg3, buf, len);
@@ -881,10 +881,10 @@ public class DvrClient extends AudioFocusController implements AdasManager {
         if (client.handle != 0) {
             ShareBuffer shareBuffer = client.shareYuvSession;
             if (shareBuffer != null) {
-                if (client.shareYuvOpenedListener != null) {
+                if (client.shareYuvListener != null) {
                     // only forward the frame when a new one could be read from the shared buffer
                     if (shareBuffer.readFrame()) {
-                        client.shareYuvOpenedListener.onFrame(client, shareBuffer.data, shareBuffer.size, shareBuffer.width, shareBuffer.height, shareBuffer.format, shareBuffer.stride, shareBuffer.timestamp);
+                        client.shareYuvListener.onFrame(client, shareBuffer.data, shareBuffer.bytesRead, shareBuffer.frameWidth, shareBuffer.frameHeight, shareBuffer.frameType, shareBuffer.frameFlags, shareBuffer.timestamp);
                     }
                 }
 
@@ -923,8 +923,8 @@ public class DvrClient extends AudioFocusController implements AdasManager {
             client.shareYuvSession = shareBuffer;
 
             if (client.handle != 0) {
-                if (client.shareYuvListener != null) {
-                    client.shareYuvListener.onDescriptor(client, file, width, height, frameSize, depth, frameCount);
+                if (client.shareYuvOpenedListener != null) {
+                    client.shareYuvOpenedListener.onDescriptor(client, file, width, height, frameSize, depth, frameCount);
                 }
 
                 DvrEventListener eventCb = client.eventListener;
@@ -936,32 +936,32 @@ public class DvrClient extends AudioFocusController implements AdasManager {
     }
 
     @Override
-    public void setShareYuvOpenedListener(DvrFrameListener eventCb) {
-        this.shareYuvOpenedListener = eventCb;
-    }
-
-    @Override
-    public void setShareYuvListener(DvrDescriptorListener eventCb) {
+    public void setDataListener(DvrFrameListener eventCb) {
         this.shareYuvListener = eventCb;
     }
 
     @Override
-    public void setShareSrcClosedListener(DvrCompleteListener eventCb) {
+    public void setEventListener(DvrDescriptorListener eventCb) {
+        this.shareYuvOpenedListener = eventCb;
+    }
+
+    @Override
+    public void setErrorListener(DvrCompleteListener eventCb) {
         this.shareSrcClosedListener = eventCb;
     }
 
     @Override
-    public void setOpenListener(DvrStartListener eventCb) {
+    public void setListener(DvrStartListener eventCb) {
         this.openListener = eventCb;
     }
 
     @Override
-    public void setCloseListener(DvrRefreshListener eventCb) {
+    public void setCallback(DvrRefreshListener eventCb) {
         this.closeListener = eventCb;
     }
 
     @Override
-    public boolean openDevice(String id) {
+    public boolean openFile(String id) {
         // numeric ids are used as-is, any other id is reduced to its hash code
         int uid = (id != null) ? ((Pattern.matches("-?\\d+", id)) ? Integer.parseInt(id) : id.hashCode()) : 0;
         if (this.service != null) {

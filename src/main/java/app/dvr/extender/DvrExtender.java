@@ -1,9 +1,9 @@
 package app.dvr.extender;
 
-import app.dvr.adas.AdasController;
-import app.dvr.adas.listener.AdasCoreListener;
-import app.dvr.core.AdasManager;
-import app.dvr.core.CmdType;
+import app.adas.AdasController;
+import app.adas.listener.AdasCoreListener;
+import app.dvr.AdasManager;
+import app.dvr.CmdType;
 import app.dvr.api.listener.DvrEventListener;
 
 import android.content.Context;
@@ -41,32 +41,32 @@ public class DvrExtender implements DvrEventListener, AdasCoreListener {
     }
 
     @Override
-    public void onSessionOpened(AdasController adasController) {
+    public void onStart(AdasController adasController) {
 
     }
 
     @Override
-    public void onSessionToggled(AdasController adasController, boolean z) {
+    public void onMute(AdasController adasController, boolean z) {
 
     }
 
     @Override
-    public void onSessionProgress(AdasController adasController, int i) {
+    public void onAlert(AdasController adasController, int i) {
 
     }
 
     @Override
-    public void onSessionFlagsChanged(AdasController adasController, boolean z, boolean z2) {
+    public void onStateChange(AdasController adasController, boolean z, boolean z2) {
 
     }
 
     @Override
-    public void onSessionResult(AdasController adasController, ProcessResult processResult) {
+    public void onResult(AdasController adasController, ProcessResult processResult) {
 
     }
 
     @Override
-    public void onSessionClosed(AdasController adasController) {
+    public void onStop(AdasController adasController) {
 
     }
 
