@@ -17,7 +17,7 @@ public class PlaybackProgressListener implements PlaybackController.Listener {
 
     @Override
     public void onStop() {
-        PlayingActivity.stopPlayback(activity);
+        activity.releasePlayer();
     }
 
     /**
@@ -30,7 +30,7 @@ public class PlaybackProgressListener implements PlaybackController.Listener {
 
     @Override
     public void onStart() {
-        PlayingActivity.startPlayback(activity);
+        activity.playSelected();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        PlayingActivity.startPlayback(activity);
+        activity.playSelected();
     }
 
     /**
@@ -32,7 +32,7 @@ public class SurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         // Stops before the surface is released, so nothing keeps drawing into it.
-        PlayingActivity.stopPlayback(activity);
+        activity.releasePlayer();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.zallalor.valbenex.ui;
 
-import app.dvr.adas.AdasManager;
+import app.dvr.AdasManager;
 import app.device.util.FileOperation;
 import app.device.util.FileUtils;
 import app.device.util.ViewType;
@@ -70,7 +70,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 	public ImageView                                 imageFilterButton;
 	public ImageView                                 localFilterButton;
 	                                                                                                     
-	public PlaybackFragment.OnPlaybackChangeListener fragmentListener        = new PlaybackFragment.OnPlaybackChangeListener()
+	public PlaybackFragment.OnPlaybackChangeListener fragmentListener        = new PlaybackActivityListener()
 																			 {
 																				 
 																				 @Override
@@ -106,6 +106,13 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 																				 }
 																			 };
 	
+	/**
+	 * The fragment's listener; the fragment reaches this screen through its activity field.
+	 */
+	public abstract class PlaybackActivityListener implements PlaybackFragment.OnPlaybackChangeListener
+	{
+		public final PlaybackActivity activity = PlaybackActivity.this;
+	}
 																			 
 	public class PlaybackTask extends AsyncTask<Void, Integer, Void>
 	{
@@ -130,33 +137,33 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 			// Copies the selection and the item list because the UI thread removes entries from
 			// the fragment's own lists during onProgressUpdate while this loop is still running.
 			pendingIds = new ArrayList<Integer>();
-			pendingIds.addAll(fragment.getSelectedIndexes());
+			pendingIds.addAll(fragment.getSelected());
 			pendingItems = new ArrayList<MediaItem>();
 			pendingItems.addAll(fragment.getItems());
 			// May be null; the removal below is guarded for that case.
-			localItems = MediaCache.getInstance().getItemList(fragment.getChannel(), fragment.getViewType());
+			localItems = MediaCache.getInstance().getItemList(fragment.getPosition(), fragment.getViewType());
 			// For LOCK and UNLOCK, the moved item is also inserted into the opposite list, both in
 			// the cache and in that list's fragment if one has been created. fragmentItems stays
 			// null when no such fragment exists yet.
 			if (action == FileOperation.LOCK)
 			{
-				String key = MediaCache.getInstance().buildKey(fragment.getChannel(), ViewType.LOCK);
+				String key = MediaCache.getInstance().buildKey(fragment.getPosition(), ViewType.LOCK);
 				PlaybackFragment fr = (PlaybackFragment) getFragmentMap(PlaybackActivity.this).get(key);
 				if (fr != null)
 				{
 					fragmentItems = fr.getItems();
 				}
-				filterItems = MediaCache.getInstance().getItemList(fragment.getChannel(), ViewType.LOCK);
+				filterItems = MediaCache.getInstance().getItemList(fragment.getPosition(), ViewType.LOCK);
 			}
 			else if (action == FileOperation.UNLOCK)
 			{
-				String key = MediaCache.getInstance().buildKey(fragment.getChannel(), ViewType.UNLOCK);
+				String key = MediaCache.getInstance().buildKey(fragment.getPosition(), ViewType.UNLOCK);
 				PlaybackFragment fr = (PlaybackFragment) getFragmentMap(PlaybackActivity.this).get(key);
 				if (fr != null)
 				{
 					fragmentItems = fr.getItems();
 				}
-				filterItems = MediaCache.getInstance().getItemList(fragment.getChannel(), ViewType.UNLOCK);
+				filterItems = MediaCache.getInstance().getItemList(fragment.getPosition(), ViewType.UNLOCK);
 			}
 			
 			int total = pendingIds.size();
@@ -193,13 +200,13 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 							switch (action)
 							{
 							case UNLOCK:
-								ProxyService.getDelegate().unlock(item);
+								ProxyService.getDelegate().insertItem(item);
 								
 								MediaCache.getInstance().insertSorted(filterItems, item);
 								MediaCache.getInstance().insertSorted(fragmentItems, item);
 								break;
 							case LOCK:
-								ProxyService.getDelegate().lock(item);
+								ProxyService.getDelegate().addItem(item);
 								
 								MediaCache.getInstance().insertSorted(filterItems, item);
 								MediaCache.getInstance().insertSorted(fragmentItems, item);
@@ -219,7 +226,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 								}
 								else
 								{
-									ProxyService.getDelegate().delete(item);
+									ProxyService.getDelegate().appendItem(item);
 								}
 								break;
 							default:
@@ -322,30 +329,30 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 				Integer id = item.getIndex();
 				// Removes the item from the fragment's own lists only if it is still selected, so
 				// a stale position left behind by an earlier removal changes nothing.
-				if (fragment.getSelectedIndexes().contains(id))
+				if (fragment.getSelected().contains(id))
 				{
-					fragment.getSelectedIndexes().remove(id);
+					fragment.getSelected().remove(id);
 					fragment.getItems().remove(item);
 					
 					String format = "";
 					switch (action)
 					{
 					case UNLOCK:
-						format = getString(R.string.unlock_confirm) + " '" + item.getUnlockName() + "' ";
+						format = getString(R.string.title_unlock) + " '" + item.getUnlockedName() + "' ";
 						break;
 					case LOCK:
-						format = getString(R.string.lock_confirm) + " '" + item.getLockName() + "' ";
+						format = getString(R.string.title_lock) + " '" + item.getLockedName() + "' ";
 						break;
 					case DELETE:
-						format = getString(R.string.delete_confirm) + " '" + item.getName() + "' ";
+						format = getString(R.string.title_delete) + " '" + item.getName() + "' ";
 						break;
 					default:
 						break;
 					}
 					DialogManager.getInstance().updateDialogText(PlaybackActivity.this, format);
 					
-					fragment.refresh();
-					fragment.getChannel();
+					fragment.refreshCount();
+					fragment.getPosition();
 					updateCountLabel(fragment.getViewType(), fragment.getItemCount());
 					
 				}
@@ -358,41 +365,41 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initUi()
 	{
-		setContentView(R.layout.playback_layout);
+		setContentView(R.layout.activity_playback);
 		
-		findViewById(R.id.backView).setOnClickListener(this);
+		findViewById(R.id.back_iv).setOnClickListener(this);
 		
-		lockButton = (ImageView) findViewById(R.id.lockButton);
+		lockButton = (ImageView) findViewById(R.id.lock_iv);
 		lockButton.setOnClickListener(this);
 		
-		unlockButton = (ImageView) findViewById(R.id.unlockButton);
+		unlockButton = (ImageView) findViewById(R.id.unlock_iv);
 		unlockButton.setOnClickListener(this);
 		
-		deleteButton = (ImageView) findViewById(R.id.deleteButton);
+		deleteButton = (ImageView) findViewById(R.id.delete_iv);
 		deleteButton.setOnClickListener(this);
 		
-		downloadButton = (ImageView) findViewById(R.id.downloadButton);
+		downloadButton = (ImageView) findViewById(R.id.download_iv);
 		
-		toggleButton = (ImageView) findViewById(R.id.toggleButton);
+		toggleButton = (ImageView) findViewById(R.id.change_iv);
 		toggleButton.setOnClickListener(this);
 		
-		unlockFilterButton = (ImageView) findViewById(R.id.unlockFilterButton);
+		unlockFilterButton = (ImageView) findViewById(R.id.unlock_tab);
 		unlockFilterButton.setOnClickListener(this);
 		
-		imageFilterButton = (ImageView) findViewById(R.id.imageFilterButton);
+		imageFilterButton = (ImageView) findViewById(R.id.image_tab);
 		imageFilterButton.setOnClickListener(this);
 		
-		lockFilterButton = (ImageView) findViewById(R.id.lockFilterButton);
+		lockFilterButton = (ImageView) findViewById(R.id.lock_tab);
 		lockFilterButton.setOnClickListener(this);
 		
-		// The local filter and the download action are wired only when getWeek() reports 1. When
+		// The local filter and the download action are wired only when the status week is 1. When
 		// it does not, localFilterButton stays null, which updateFilterButtons allows for.
 		DvrStatus status = ProxyService.getDelegate().getStatus();
-		if (status != null && status.getWeek() == 1)
+		if (status != null && status.week == 1)
 		{
 			downloadButton.setOnClickListener(this);
 			
-			localFilterButton = (ImageView) findViewById(R.id.localFilterButton);
+			localFilterButton = (ImageView) findViewById(R.id.local_tab);
 			localFilterButton.setOnClickListener(this);
 			localFilterButton.setVisibility(View.VISIBLE);
 			// Marks the local list as stale so that the first tap on the local filter rescans the
@@ -400,9 +407,9 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 			MediaCache.getInstance().setFlag(channel, ViewType.LOCAL);
 		}
 		
-		titleView = (TextView) findViewById(R.id.titleView);
+		titleView = (TextView) findViewById(R.id.title_tv);
 		
-		container = (FrameLayout) findViewById(R.id.container);
+		container = (FrameLayout) findViewById(R.id.main_fragment);
 		
 	}
 	
@@ -412,12 +419,12 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 		// Temporary files are cleared both on binding and on unbinding, so none are kept from one
 		// visit to the next.
 		MediaCache.getInstance().clearTmpFiles();
-		if (ProxyService.getDelegate().isConnected())
+		if (ProxyService.getDelegate().isEnabled())
 		{
 			DvrStatus status = ProxyService.getDelegate().getStatus();
 			if (status != null)
 			{
-				mode = status.getWeek();
+				mode = status.week;
 				multiChannel = status.isMulti();
 				toggleButton.setVisibility(multiChannel ? View.VISIBLE : View.GONE);
 				if (status.isTfExist())
@@ -428,19 +435,19 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 				}
 				else
 				{
-					DialogManager.getInstance().showToast(this, R.string.microsd_card_not_exist, 2000);
+					DialogManager.getInstance().showToast(this, R.string.tf_card_removed, 2000);
 					finish();
 				}
 			}
 			else
 			{
-				DialogManager.getInstance().showToast(this, R.string.connect_error, 2000);
+				DialogManager.getInstance().showToast(this, R.string.dvr_device_disconnected, 2000);
 				finish();
 			}
 		}
 		else
 		{
-			DialogManager.getInstance().showToast(this, R.string.connect_error, 2000);
+			DialogManager.getInstance().showToast(this, R.string.dvr_device_disconnected, 2000);
 			finish();
 		}
 	}
@@ -448,7 +455,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void unbindCore()
 	{
-		ProxyService.getDelegate().exitPlayback();
+		ProxyService.getDelegate().stopPlayFile();
 		// Empties every cached list in place rather than removing the entries, so any fragment
 		// still holding one of these lists sees it empty.
 		for (Map.Entry<String, List<MediaItem>> entry : MediaCache.getInstance().items.entrySet())
@@ -466,12 +473,12 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onBackPressed()
 	{
-		if (fragment != null && fragment.isSelectionMode())
+		if (fragment != null && fragment.isSelecting())
 		{
-			fragment.exitSelectionMode();
+			fragment.hideSelection();
 			return;
 		}
-		ProxyService.getDelegate().exitPlayback();
+		ProxyService.getDelegate().stopPlayFile();
 		super.onBackPressed();
 	}
 	
@@ -481,28 +488,28 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 		MediaItem item = null;
 		switch (v.getId())
 		{
-		case R.id.backView:
-			if (fragment != null && fragment.isSelectionMode())
+		case R.id.back_iv:
+			if (fragment != null && fragment.isSelecting())
 			{
-				fragment.exitSelectionMode();
+				fragment.hideSelection();
 				return;
 			}
-			ProxyService.getDelegate().exitPlayback();
+			ProxyService.getDelegate().stopPlayFile();
 			finish();
 			break;
-		case R.id.deleteButton:
+		case R.id.delete_iv:
 			confirmAction(FileOperation.DELETE);
 			break;
-		case R.id.downloadButton:
+		case R.id.download_iv:
 			confirmAction(FileOperation.DOWNLOAD);
 			break;
-		case R.id.lockButton:
+		case R.id.lock_iv:
 			confirmAction(FileOperation.LOCK);
 			break;
-		case R.id.unlockButton:
+		case R.id.unlock_iv:
 			confirmAction(FileOperation.UNLOCK);
 			break;
-		case R.id.toggleButton:
+		case R.id.change_iv:
 			if (channel == 0)
 			{
 				selectChannel(1);
@@ -512,16 +519,16 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 				selectChannel(0);
 			}
 			break;
-		case R.id.imageFilterButton:
+		case R.id.image_tab:
 			showFragment(channel, ViewType.IMAGE);
 			break;
-		case R.id.lockFilterButton:
+		case R.id.lock_tab:
 			showFragment(channel, ViewType.LOCK);
 			break;
-		case R.id.unlockFilterButton:
+		case R.id.unlock_tab:
 			showFragment(channel, ViewType.UNLOCK);
 			break;
-		case R.id.localFilterButton:
+		case R.id.local_tab:
 			// takeFlag reports whether the local list is stale. The flag is set again immediately
 			// so that showFragment, which also takes it, will push the rebuilt list into an
 			// existing fragment.
@@ -601,31 +608,31 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public void onDisconnected(AdasManager manager)
+	public void start2(AdasManager manager)
 	{
-		DialogManager.getInstance().showToast(this, R.string.connect_error, 2000);
+		DialogManager.getInstance().showToast(this, R.string.dvr_device_disconnected, 2000);
 		finish();
 	}
 	
 	@Override
-	public void onStatusChanged(AdasManager manager, DvrStatus status)
+	public void updateStatus(AdasManager manager, DvrStatus status)
 	{
 		if (!status.isTfExist())
 		{
-			DialogManager.getInstance().showToast(this, R.string.microsd_card_not_exist, 2000);
+			DialogManager.getInstance().showToast(this, R.string.tf_card_removed, 2000);
 			finish();
 		}
 	}
 	
 	@Override
-	public void onConnected(AdasManager manager)
+	public void release(AdasManager manager)
 	{
 	}
 	
 	@Override
 	public void setChannel(AdasManager manager, int channel)
 	{
-		DialogManager.getInstance().showToast(this, R.string.channel_set, 2000);
+		DialogManager.getInstance().showToast(this, R.string.load_playback_error, 2000);
 	}
 	
 	@Override
@@ -634,13 +641,13 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 		DialogManager.getInstance().cancelToast();
 		if (multiChannel)
 		{
-			String details = getString(R.string.syncing_files) + " (" + getString((channel == 0) ? R.string.front
-					: R.string.back) + ") ";
+			String details = getString(R.string.load_playback_prepared) + " (" + getString((channel == 0) ? R.string.position_front
+					: R.string.position_rear) + ") ";
 			DialogManager.getInstance().showDialog(this, details);
 		}
 		else
 		{
-			DialogManager.getInstance().showDialog(this, R.string.syncing_files);
+			DialogManager.getInstance().showDialog(this, R.string.load_playback_prepared);
 		}
 	}
 	
@@ -659,24 +666,24 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public void addFile(AdasManager manager, String path)
+	public void notifyName(AdasManager manager, String path)
 	{
 		if (isActivityResumed())
 		{
 			String fileName = path.substring(path.lastIndexOf("/") + 1);
-			String details = " '" + fileName + "' " + getString(R.string.downloaded);
+			String details = " '" + fileName + "' " + getString(R.string.download_completion);
 			DialogManager.getInstance().showToast(this, details, 2000);
 		}
 		DialogManager.getInstance().dismissDownloadDialog(this);
 	}
 	
 	@Override
-	public void notifyName(final AdasManager manager, final String path)
+	public void addFile(final AdasManager manager, final String path)
 	{
 		if (isActivityResumed())
 		{
 			String fileName = path.substring(path.lastIndexOf("/") + 1);
-			String details = " '" + fileName + "' " + getString(R.string.downloading);
+			String details = " '" + fileName + "' " + getString(R.string.download_error);
 			DialogManager.getInstance().showToast(this, details, 2000);
 		}
 		DialogManager.getInstance().dismissDownloadDialog(this);
@@ -716,7 +723,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 			// does not send a duplicate request.
 			lockedChannels.add(channel);
 			
-			ProxyService.getDelegate().requestMediaList(channel);
+			ProxyService.getDelegate().setRotation(channel);
 		}
 		else
 		{
@@ -755,21 +762,21 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 		// changes, so showing the current view again does nothing unless it was flagged above.
 		if (findFragment != fragment)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.container, findFragment).commit(); // 替换 启用
+			getFragmentManager().beginTransaction().replace(R.id.main_fragment, findFragment).commit(); // 替换 启用
 			fragment = findFragment;
 			
 			channel = position;
 			filter = viewType;
 			
 			container.clearAnimation();
-			Animation animation = AnimationUtils.loadAnimation(this, R.animator.fade_in);
+			Animation animation = AnimationUtils.loadAnimation(this, R.anim.fragment_replace);
 			container.startAnimation(animation);
 			
 			updateFilterButtons(viewType);
 			updateCountLabel(viewType, findFragment.getItemCount());
 			setControlsVisible(viewType, false);
-			titleView.setTextColor((channel == 0) ? getResources().getColor(R.color.blue)
-					: getResources().getColor(R.color.orange));
+			titleView.setTextColor((channel == 0) ? getResources().getColor(R.color.forward_txt)
+					: getResources().getColor(R.color.backward_txt));
 		}
 	}
 	
@@ -781,16 +788,16 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 			{
 				// A null result means the prompt should use the "all" text instead of naming a
 				// single item.
-				MediaItem item = fragment.getSelectedItem();
+				MediaItem item = fragment.getSingleSelectedItem();
 				String message = null;
 				String details = null;
 				switch (operation)
 				{
 				case DOWNLOAD:
-					message = getString(R.string.download_confirm);
+					message = getString(R.string.title_download);
 					if (item == null)
 					{
-						details = getString(R.string.download_all);
+						details = getString(R.string.msg_download);
 					}
 					else
 					{
@@ -798,10 +805,10 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 					}
 					break;
 				case DELETE:
-					message = getString(R.string.delete_confirm);
+					message = getString(R.string.title_delete);
 					if (item == null)
 					{
-						details = getString(R.string.delete_all);
+						details = getString(R.string.msg_delete);
 					}
 					else
 					{
@@ -809,10 +816,10 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 					}
 					break;
 				case LOCK:
-					message = getString(R.string.lock_confirm);
+					message = getString(R.string.title_lock);
 					if (item == null)
 					{
-						details = getString(R.string.lock_all);
+						details = getString(R.string.msg_lock);
 					}
 					else
 					{
@@ -820,10 +827,10 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 					}
 					break;
 				case UNLOCK:
-					message = getString(R.string.unlock_confirm);
+					message = getString(R.string.title_unlock);
 					if (item == null)
 					{
-						details = getString(R.string.unlock_all);
+						details = getString(R.string.msg_unlock);
 					}
 					else
 					{
@@ -846,7 +853,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 			}
 			else
 			{
-				Toast.makeText(this, R.string.no_items_have_been_selected, 0).show();
+				Toast.makeText(this, R.string.please_select_at_least_one, 0).show();
 			}
 		}
 	}
@@ -862,14 +869,14 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 			{
 				// A download goes ahead only for a single selected item; when the selection gives
 				// no single item, nothing is downloaded.
-				MediaItem item = fragment.getSelectedItem();
+				MediaItem item = fragment.getSingleSelectedItem();
 				if (item != null)
 				{
 					File dir = FileUtils.getLocalDir();
 					File file = new File(dir, item.getName());
 					if (isWithinDir(dir, file))
 					{
-						ProxyService.getDelegate().download(item, file.getAbsolutePath());
+						ProxyService.getDelegate().addItemWithName(item, file.getAbsolutePath());
 						
 						// Flags the local list as stale so that the next visit to the local filter
 						// rescans the folder and picks up the downloaded file.
@@ -927,12 +934,12 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 	
 	public final void updateFilterButtons(ViewType filter)
 	{
-		unlockFilterButton.setBackgroundResource(filter == ViewType.UNLOCK ? R.drawable.bg_indicators : android.R.color.transparent);
-		lockFilterButton.setBackgroundResource(filter == ViewType.LOCK ? R.drawable.bg_indicators : android.R.color.transparent);
-		imageFilterButton.setBackgroundResource(filter == ViewType.IMAGE ? R.drawable.bg_indicators : android.R.color.transparent);
+		unlockFilterButton.setBackgroundResource(filter == ViewType.UNLOCK ? R.drawable.underline : android.R.color.transparent);
+		lockFilterButton.setBackgroundResource(filter == ViewType.LOCK ? R.drawable.underline : android.R.color.transparent);
+		imageFilterButton.setBackgroundResource(filter == ViewType.IMAGE ? R.drawable.underline : android.R.color.transparent);
 		if (localFilterButton != null)
 		{
-			localFilterButton.setBackgroundResource(filter == ViewType.LOCAL ? R.drawable.bg_indicators : android.R.color.transparent);
+			localFilterButton.setBackgroundResource(filter == ViewType.LOCAL ? R.drawable.underline : android.R.color.transparent);
 		}
 		
 	}
@@ -943,23 +950,23 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 		switch (viewType)
 		{
 		case IMAGE:
-			message = getString(R.string.activity_playback_images) + " (" + index + ") ";
+			message = getString(R.string.image_title) + " (" + index + ") ";
 			break;
 		case LOCK:
-			message = getString(R.string.activity_playback_lock) + " (" + index + ") ";
+			message = getString(R.string.lock_title) + " (" + index + ") ";
 			break;
 		case UNLOCK:
-			message = getString(R.string.activity_playback_unlock) + " (" + index + ") ";
+			message = getString(R.string.unlock_title) + " (" + index + ") ";
 			break;
 		case LOCAL:
-			message = getString(R.string.activity_playback_local) + " (" + index + ") ";
+			message = getString(R.string.local_title) + " (" + index + ") ";
 			break;
 		default:
 			break;
 		}
 		if (multiChannel)
 		{
-			message = getString(channel == 0 ? R.string.front : R.string.back) + message;
+			message = getString(channel == 0 ? R.string.position_front : R.string.position_rear) + message;
 			titleView.setText(message);
 		}
 		else

@@ -9,11 +9,10 @@ import app.device.util.ViewType;
 import app.dvr.util.DialogManager;
 import app.dvr.util.MediaCache;
 import app.dvr.util.PrefStore;
-import app.valbenex.playback.PlaybackProgressListener;
 import app.valbenex.playback.PlaybackStateListener;
 import app.valbenex.playback.SurfaceCallback;
 import app.valbenex.upload.ConfirmDialog;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import app.dvr.view.remote.RemoteViewFactory;
 
 import android.media.MediaPlayer;
@@ -73,10 +72,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         }
     };
     
-    public ConfirmDialog.ConfirmListener confirmListener = new ConfirmDialog.ConfirmListener()
+    public ConfirmDialog.OnConfirmListener confirmListener = new ConfirmDialog.OnConfirmListener()
     {
         
-        public void onOk(Object key)
+        public void onConfirm(Object key)
         {
             new ItemActionTask((FileOperation) key).execute();
             
@@ -160,7 +159,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // The memory card is gone, so playback from it cannot continue.
         if(!status.isTfExist())
         {
-            DialogManager.getInstance().showToast(this, R.string.tf_not_found, 2000);
+            DialogManager.getInstance().showToast(this, R.string.tf_card_removed, 2000);
             
             finish();
         }
@@ -169,7 +168,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void start2(AdasManager adas)
     {
-        DialogManager.getInstance().showToast(this, R.string.exit_busy, 2000);
+        DialogManager.getInstance().showToast(this, R.string.dvr_device_disconnected, 2000);
         finish();
     }
 
@@ -201,26 +200,30 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // The "index" extra holds a time, which is mapped to a position in the list.
         int time = this.getIntent().getIntExtra("index", 0);
         this.index = MediaCache.getInstance().indexOfTime(this.items, time);
-        this.nameText = (TextView) this.findViewById(R.id.text_name);
+        this.nameText = (TextView) this.findViewById(R.id.name_tv);
         // Position 0 is shown in yellow and every other position in white.
         this.nameText.setTextColor(
                 position == 0 ? 
-                this.getResources().getColor(R.color.yellow) : this.getResources().getColor(R.color.white));
-        this.playerContainer = (FrameLayout) this.findViewById(R.id.fm_player);
-        this.findViewById(R.id.btn_return).setOnClickListener(this);
-        this.findViewById(R.id.btn_next).setOnClickListener(this);
-        this.findViewById(R.id.btn_prev).setOnClickListener(this);
+                this.getResources().getColor(R.color.forward_txt) : this.getResources().getColor(R.color.backward_txt));
+        this.playerContainer = (FrameLayout) this.findViewById(R.id.content_view);
+        this.findViewById(R.id.back_iv).setOnClickListener(this);
+        this.findViewById(R.id.next_iv).setOnClickListener(this);
+        this.findViewById(R.id.prev_iv).setOnClickListener(this);
         if(this.mediaType !=ViewType.IMAGE)
         {
             
-            this.playButton = (ImageView) this.findViewById(R.id.btn_play);
+            this.playButton = (ImageView) this.findViewById(R.id.pp_iv);
             this.playButton.setVisibility(View.VISIBLE);
             this.playButton.setOnClickListener(this);
-            this.stopButton = (ImageView) this.findViewById(R.id.btn_stop);
+            this.stopButton = (ImageView) this.findViewById(R.id.stop_iv);
             this.stopButton.setVisibility(View.VISIBLE);
             this.stopButton.setOnClickListener(this);
+            this.seekBar = (SeekBar) this.findViewById(R.id.seek_bar);
+            this.seekBar.setOnSeekBarChangeListener(this);
+            this.elapsedText = (TextView) this.findViewById(R.id.current_tv);
+            this.totalText = (TextView) this.findViewById(R.id.total_tv);
             
-            ProxyService.getDelegate().ensureConnected();
+            ProxyService.getDelegate().playFile();
             
             // The opposite lock list is loaded so lock and unlock can move items into it.
             if(mediaType == ViewType.LOCK)
@@ -233,19 +236,19 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
             
         }
-        View v = this.findViewById(R.id.btn_delete);
+        View v = this.findViewById(R.id.delete_iv);
         v.setVisibility(View.VISIBLE);
         v.setOnClickListener(this);
         if(this.mediaType == ViewType.UNLOCK)
         {
-            v = this.findViewById(R.id.btn_lock);
+            v = this.findViewById(R.id.lock_iv);
             v.setVisibility(View.VISIBLE);
             v.setOnClickListener(this);
         }
         else if(this.mediaType == ViewType.LOCK)
         {
         
-            v = this.findViewById(R.id.btn_unlock);
+            v = this.findViewById(R.id.unlock_iv);
             v.setVisibility(View.VISIBLE);
             v.setOnClickListener(this);
         }
@@ -263,13 +266,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     {
         switch(v.getId())
         {
-        case R.id.btn_play:
+        case R.id.pp_iv:
             if(this.paused)
             {
                 // Drops any pending play so rapid taps trigger only one start after the 500 ms
                 // delay.
-                this.removePending(this.playTask);
-                this.runOrPostDelayed(this.playTask, 500);
+                this.cancelOnMain(this.playTask);
+                this.runOnMain(this.playTask, 500);
             }
             else
             {
@@ -297,15 +300,15 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
                 else
                 {
-                    ProxyService.getDelegate().togglePlay();
+                    ProxyService.getDelegate().pausePlayback();
                 }
             }
             break;
-        case R.id.btn_stop:
+        case R.id.stop_iv:
             this.releasePlayer();
             break;
-        case R.id.btn_prev:
-            this.removePending(this.playTask);
+        case R.id.prev_iv:
+            this.cancelOnMain(this.playTask);
             int total = this.items.size();
             // Step back one with wraparound; adding total keeps the left operand non-negative so
             // index 0 goes to total - 1 (e.g. total 5: (0 + 5 - 1) % 5 = 4). An empty list makes
@@ -314,28 +317,28 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             this.nameText.setText(this.items.get(this.index).getName());
             // Playback starts 500 ms later, so repeated prev or next taps only play the last
             // selection.
-            this.runOrPostDelayed(this.playTask, 500);
+            this.runOnMain(this.playTask, 500);
             break;
-        case R.id.btn_next:
-            this.removePending(this.playTask);
+        case R.id.next_iv:
+            this.cancelOnMain(this.playTask);
             total = this.items.size();
             // Step forward one with wraparound, e.g. total 5: (4 + 5 + 1) % 5 = 0. Adding total is
             // harmless here and keeps the form symmetric with prev; an empty list still throws on
             // the modulo.
             this.index = (this.index + total + 1) % total;
             this.nameText.setText(this.items.get(this.index).getName());
-            this.runOrPostDelayed(this.playTask, 500);
+            this.runOnMain(this.playTask, 500);
             break;
-        case R.id.btn_delete:
+        case R.id.delete_iv:
             this.showConfirmDialog(FileOperation.DELETE);
             break;
-        case R.id.btn_lock:
+        case R.id.lock_iv:
             this.showConfirmDialog(FileOperation.LOCK);
             break;
-        case R.id.btn_unlock:
+        case R.id.unlock_iv:
             this.showConfirmDialog(FileOperation.UNLOCK);
             break;
-        case R.id.btn_return:
+        case R.id.back_iv:
             finish();
             break;
         }
@@ -355,7 +358,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     
     public final void releasePlayer()
     {
-        this.removePending(this.playTask);
+        this.cancelOnMain(this.playTask);
         if(this.mediaType == ViewType.LOCAL)
         {
             if(this.mediaPlayer != null)
@@ -450,7 +453,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, 
                                 FrameLayout.LayoutParams.MATCH_PARENT,
-                                Gravity.CENTER), new PlaybackProgressListener(this));
+                                Gravity.CENTER), new PlaybackStateListener(this));
             }
             if(v != null)
             {
@@ -472,9 +475,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     {
                         if(DisplayState.getInstance().width != 0 && DisplayState.getInstance().height != 0)
                         {
-                            int bottom = (int) this.getResources().getDimension(R.dimen.title_height);
+                            int bottom = (int) this.getResources().getDimension(R.dimen.head_size);
                             // The control area is reserved only when a seek bar exists.
-                            bottom += this.seekBar != null ? (int) this.getResources().getDimension(R.dimen.operator_area_height) : 0;
+                            bottom += this.seekBar != null ? (int) this.getResources().getDimension(R.dimen.seek_bar_height) : 0;
                             realWidth = DisplayState.getInstance().width;
                             // 16:9 height from the display width, e.g. 1280 wide gives 1280 * 9 /
                             // 16 = 720.
@@ -512,7 +515,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     public void onStartTrackingTouch(SeekBar seekBar)
     {
         // Cancels any pending end-of-seek reset so a new drag keeps seeking true.
-        this.removePending(this.seekEndTask);
+        this.cancelOnMain(this.seekEndTask);
         this.seeking = true;
     }
 
@@ -520,10 +523,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     public void onStopTrackingTouch(SeekBar seekBar)
     {
         // The seek goes to the proxy even for local files; the value is in seconds.
-        ProxyService.getDelegate().seekTo(seekBar.getProgress());
+        ProxyService.getDelegate().setSensitivity(seekBar.getProgress());
         // seeking stays true 250 ms after release so a progress update sent before the seek takes
         // effect does not snap the thumb back.
-        this.runOrPostDelayed(this.seekEndTask, 250);
+        this.runOnMain(this.seekEndTask, 250);
     }
 
     public final void playSelected()
@@ -544,7 +547,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
             else
             {
-                ProxyService.getDelegate().playItem(item);
+                ProxyService.getDelegate().updateItem(item);
             }
         }
     }
@@ -633,7 +636,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     {
         if(this.playButton != null)
         {
-            this.playButton.setImageResource(playing ? R.drawable.ic_play_c : R.drawable.ic_play_n);
+            this.playButton.setImageResource(playing ? R.drawable.pause : R.drawable.play);
         }
         if(this.seekBar != null)
         {
@@ -653,15 +656,15 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             switch (type)
             {
             case DELETE:
-                title = this.getString(R.string.delete);
+                title = this.getString(R.string.title_delete);
                 message = title + " '" + item.getName() + "' ?";
                 break;
             case LOCK:
-                title = this.getString(R.string.lock_file);
+                title = this.getString(R.string.title_lock);
                 message = title + " '" + item.getName() + "' ?";
                 break;
             case UNLOCK:
-                title = this.getString(R.string.unlock_file);
+                title = this.getString(R.string.title_unlock);
                 message = title + " '" + item.getName() + "' ?";
                 break;
             }
@@ -730,7 +733,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     switch (action)
                     {
                     case DELETE:
-                        this.publishProgress(PlayingActivity.this.getString(R.string.delete) + " '" + item.getName() + "' ");
+                        this.publishProgress(PlayingActivity.this.getString(R.string.title_delete) + " '" + item.getName() + "' ");
                         //需要区分本地或行车记录仪
                         if(PlayingActivity.this.mediaType == ViewType.LOCAL)
                         {
@@ -739,20 +742,20 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         }
                         else
                         {
-                            ProxyService.getDelegate().deleteItem(item);
+                            ProxyService.getDelegate().appendItem(item);
                         }
                         break;
                     case LOCK:
-                        this.publishProgress(PlayingActivity.this.getString(R.string.lock_file) + " '" + item.getName() + "' ");
-                        ProxyService.getDelegate().lockItem(item);
+                        this.publishProgress(PlayingActivity.this.getString(R.string.title_lock) + " '" + item.getName() + "' ");
+                        ProxyService.getDelegate().addItem(item);
                         // The locked item is now filed into the opposite list in sorted order;
                         // otherItems is only set for LOCK and UNLOCK types in initUi.
                         MediaCache.getInstance().insertSorted(PlayingActivity.this.otherItems, item);
                         MediaCache.getInstance().setFlag(PlayingActivity.this.position, ViewType.LOCK);
                         break;
                     case UNLOCK:
-                        this.publishProgress(PlayingActivity.this.getString(R.string.unlock_file) + " '" + item.getName() + "' ");
-                        ProxyService.getDelegate().unlockItem(item);
+                        this.publishProgress(PlayingActivity.this.getString(R.string.title_unlock) + " '" + item.getName() + "' ");
+                        ProxyService.getDelegate().insertItem(item);
                         // The unlocked item is filed into the opposite list in sorted order,
                         // mirroring the LOCK branch.
                         MediaCache.getInstance().insertSorted(PlayingActivity.this.otherItems, item);
@@ -806,7 +809,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
                 else
                 {
-                    ProxyService.getDelegate().playItem(item);
+                    ProxyService.getDelegate().updateItem(item);
                 }
             }
         }

@@ -78,10 +78,10 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 		View view = inflater.inflate(R.layout.fragment_playback, container,
 				false);
 
-		controlsView = view.findViewById(R.id.controls);
-		view.findViewById(R.id.cancel).setOnClickListener(this);
+		controlsView = view.findViewById(R.id.btn_layout);
+		view.findViewById(R.id.btn_cancel).setOnClickListener(this);
 
-		checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+		checkBox = (CheckBox) view.findViewById(R.id.cb);
 		checkBox.setEnabled(false);
 
 		// A recreated view starts with nothing selected even if the fragment instance is reused.
@@ -89,7 +89,7 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 
 		adapter = new PlaybackAdapter(getActivity());
 
-		listView = (AbsListView) view.findViewById(R.id.list);
+		listView = (AbsListView) view.findViewById(R.id.list_view);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		listView.setAdapter(adapter);
@@ -128,21 +128,21 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 								PackageManager.MATCH_DEFAULT_ONLY);
 				
 				Context context = getActivity();
-				Dialog shareDialog = new Dialog(context , R.style.ControlsDialog);
-				shareDialog.setContentView(R.layout.dialog_controls);
+				Dialog shareDialog = new Dialog(context , R.style.open_select_transparent_dialog);
+				shareDialog.setContentView(R.layout.open_select_dialog);
 				
-				View controls = shareDialog.findViewById(R.id.controls_bar);
+				View controls = shareDialog.findViewById(R.id.open_select_default_box);
 				controls.setVisibility(View.GONE); 
 				
-				ListView listView = (ListView) shareDialog.findViewById(R.id.dialog_list);
+				ListView listView = (ListView) shareDialog.findViewById(R.id.list_view);
 				
-				int size = (int) context.getResources().getDimension(R.dimen.actionbar_icon_size);        				
-				View headerView = LayoutInflater.from(context).inflate(R.layout.dialog_controls_header, null);
-				TextView text = (TextView) headerView.findViewById(R.id.text);
-				Drawable drawable = context.getResources().getDrawable(R.drawable.share_selector);
+				int size = (int) context.getResources().getDimension(R.dimen.open_select_icon_size);        				
+				View headerView = LayoutInflater.from(context).inflate(R.layout.open_select_item, null);
+				TextView text = (TextView) headerView.findViewById(R.id.apk_tv);
+				Drawable drawable = context.getResources().getDrawable(R.drawable.playback);
 				drawable.setBounds(0 , 0 , size, size);
 				text.setCompoundDrawables(drawable, null, null, null);
-				text.setText(R.string.share);
+				text.setText(R.string.playback);
 				// The header must be added before setAdapter so it shows on all API levels; as a
 				// result the list positions are shifted by one relative to resolveInfoList.
 				listView.addHeaderView(headerView);
@@ -275,16 +275,16 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 		// the order of selection.
 		Collections.reverse(selectedIndexes);
 		if (listener != null) {
-			PlaybackActivity.refreshPlayback(
+			PlaybackActivity.refreshMedia(
 					((PlaybackActivityListener) listener).activity, position,
 					viewType, selectedIndexes.size());
 		}
 
 		if (selectedIndexes.isEmpty()) {
-			checkBox.setButtonDrawable(R.drawable.checkbox_all_off);
+			checkBox.setButtonDrawable(R.drawable.checkbox_none);
 			checkBox.setChecked(false);
 		} else {
-			checkBox.setButtonDrawable(R.drawable.checkbox_all_on);
+			checkBox.setButtonDrawable(R.drawable.checkbox_all);
 			// The select-all box is checked only when every item is selected, e.g. 3 of 3 but not
 			// 2 of 3.
 			checkBox.setChecked((selectedIndexes.size() == items.size()));
@@ -298,10 +298,10 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.cancel:
+		case R.id.btn_cancel:
 			hideSelection();
 			break;
-		case R.id.checkbox:
+		case R.id.cb:
 			boolean checked = checkBox.isChecked();
 			// The select-all box either selects every item or clears all, depending on its new
 			// checked state.
@@ -313,8 +313,8 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 				}
 			}
 
-			checkBox.setButtonDrawable(checked ? R.drawable.checkbox_all_on
-					: R.drawable.checkbox_all_off);
+			checkBox.setButtonDrawable(checked ? R.drawable.checkbox_all
+					: R.drawable.checkbox_none);
 			checkBox.setText(getCountText());
 
 			adapter.notifyDataSetChanged();
@@ -374,7 +374,11 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	public interface OnPlaybackChangeListener {
+		void onLongClick(PlaybackFragment fragment, int channel, ViewType type, int count);
 
+		void onItemSelected(PlaybackFragment fragment, int channel, ViewType type, int count);
+
+		void onEmptySelected(PlaybackFragment fragment, int channel, ViewType type, int count);
 	}
 
 	public class PlaybackAdapter extends BaseAdapter {
@@ -406,14 +410,14 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 			ViewHolder holder;
 			View view;
 			if (convertView == null) {
-				view = LayoutInflater.from(context).inflate(R.layout.item_playback, null);
+				view = LayoutInflater.from(context).inflate(R.layout.fragment_playback_item, null);
 
 				holder = new ViewHolder();
-				holder.checkBox = (CheckBox) view.findViewById(R.id.item_check);
-				holder.typeIcon = (ImageView) view.findViewById(R.id.icon);
-				holder.nameText = (TextView) view.findViewById(R.id.name);
-				holder.dateText = (TextView) view.findViewById(R.id.date);
-				holder.lockButton = (ImageView) view.findViewById(R.id.lock);
+				holder.checkBox = (CheckBox) view.findViewById(R.id.item_cb);
+				holder.typeIcon = (ImageView) view.findViewById(R.id.icon_iv);
+				holder.nameText = (TextView) view.findViewById(R.id.name_tv);
+				holder.dateText = (TextView) view.findViewById(R.id.time_tv);
+				holder.lockButton = (ImageView) view.findViewById(R.id.item_download_iv);
 				view.setTag(holder);
 			} else {
 				view = convertView;
@@ -422,17 +426,17 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 
 			final MediaItem item = items.get(position);
 			if (item.hasLockFlag()) {
-				holder.typeIcon.setImageResource(R.drawable.icon_media_item_lock);
+				holder.typeIcon.setImageResource(R.drawable.video_lock);
 			} else {
 				holder.typeIcon
-						.setImageResource(item.isLock() ? R.drawable.icon_media_item_photo
-								: R.drawable.icon_media_item_video);
+						.setImageResource(item.isLock() ? R.drawable.image_view
+								: R.drawable.video_unlock);
 			}
 
 			// Position 0 gets a distinct name colour.
 			holder.nameText.setTextColor((PlaybackFragment.this.position == 0) ? getResources()
-					.getColor(R.color.color_item_border_20fps) : getResources().getColor(
-					R.color.color_item_border));
+					.getColor(R.color.forward_txt) : getResources().getColor(
+					R.color.backward_txt));
 			holder.nameText.setText(item.getName());
 
 			String datetime = item.getDatetime();
@@ -463,7 +467,7 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 
 							// copy the item into the local directory, then refresh the local list
 							String path = FileUtils.getLocalDir().getAbsolutePath() + "/" + item.getName();
-							ProxyService.getDelegate().download(item , path);
+							ProxyService.getDelegate().addItemWithName(item , path);
 							
 							// Flags the LOCAL cache for this fragment's position so the local list
 							// reloads.
