@@ -34,4 +34,14 @@ public interface AdasController {
 
     AdasConfig getAdasConfig();
 
+    /**
+     * The main process's DVR device started or was released: the main process's client
+     * (AdasProxyService) joins the engine to it or detaches it; other controllers ignore it.
+     */
+    default void onDeviceStarted() {
+    }
+
+    default void onDeviceReleased(String id) {
+    }
+
 }

@@ -1,8 +1,7 @@
 package app.adas.ext;
 
-import app.core.adas.AdasController;
-import app.core.adas.listener.AdasCoreListener;
-import app.core.api.DvrClientFactory;
+import app.adas.AdasController;
+import app.adas.listener.AdasCoreListener;
 import app.dvr.util.AppHelper;
 import app.device.util.FileUtils;
 import app.dvr.client.DvrClient;
@@ -19,7 +18,6 @@ import android.util.Log;
 
 import com.drarilio.adas.Adas;
 import com.drarilio.adas.AdasLicenseEntry;
-import com.drarilio.adas.util.Util;
 import com.drarilio.data.AdasConfig;
 import com.drarilio.data.FcwInfo;
 import com.drarilio.data.LdwInfo;
@@ -69,7 +67,7 @@ public class AdasService extends Handler implements AdasController {
         boolean isLibExist = new File("/system/lib/libcrypto.so").exists() || new File("/system/lib64/libcrypto.so").exists();
         if (!isLibExist) {
             Application app = ProcessUtils.getApplication();
-            if (app != null && FileUtils.hasNativeLibrary(app, "crypto")) {
+            if (app != null && FileUtils.hasNativeLibInApk(app, "crypto")) {
                 FileUtils.loadNativeLibrary("crypto");
             }
         }
@@ -89,11 +87,11 @@ public class AdasService extends Handler implements AdasController {
         // The result object and its outgoing holders are allocated once and refilled on every
         // processed frame, so a listener that keeps a ProcessResult sees it change on later
         // frames.
-        processResult.setConfig(adasConfigOut);
+        processResult.setAdasConfig(adasConfigOut);
 
         if (connector == null) {
-            connector = DvrClientFactory.create(context, context.getPackageName());
-            connector.setOpenListener(client -> {
+            connector = (DvrClient) DvrClient.create(context, context.getPackageName());
+            connector.setListener(client -> {
                 Log.d(TAG, "OnConnectedCallback");
                 sendEmptyMessage(0);
 
@@ -101,23 +99,23 @@ public class AdasService extends Handler implements AdasController {
                 // a connection starts the license install instead.
                 if (adasReady) {
                     if (running) {
-                        connector.startShareYuv(0, 12);
+                        connector.setSize(0, 12);
                     }
                 } else {
                     install(this.context);
                 }
             });
-            connector.setCloseListener(client -> {
+            connector.setCallback(client -> {
                 Log.d(TAG, "OnDisconnectedCallback");
                 sendEmptyMessage(1);
             });
-            connector.setShareYuvOpenedListener((client, handle, format, width, height, duration, length) -> {
+            connector.setEventListener((client, handle, format, width, height, duration, length) -> {
                 Log.d(TAG, "OnShareYUVOpenedCallback");
             });
-            connector.setShareSrcClosedListener(client -> {
+            connector.setErrorListener(client -> {
                 Log.d(TAG, "OnShareYUVClosedCallback");
             });
-            connector.setShareYuvListener((client, yuv, format, length, frameRate, width, height, timestamp) -> {
+            connector.setDataListener((client, yuv, format, length, frameRate, width, height, timestamp) -> {
                 if (running) {
                     if (!adasReady) {
                         return;
@@ -207,9 +205,9 @@ public class AdasService extends Handler implements AdasController {
                                 AppHelper.copyLaneInfo(in.getLeft(), out.getLeft());
                                 AppHelper.copyLaneInfo(in.getRight(), out.getRight());
                             }
-                            processResult.setLdwResults(ldwInfoOut);
+                            processResult.setLdwInfo(ldwInfoOut);
                         } else {
-                            processResult.setLdwResults(null);
+                            processResult.setLdwInfo(null);
                         }
 
                         if (fcwInfo != null) {
@@ -247,8 +245,8 @@ public class AdasService extends Handler implements AdasController {
                                                 ro = new com.zallalor.coreadas.RectInt();
                                             }
                                             if (ri != null) {
-                                                ro.setLeft(ri.getX());
-                                                ro.setTop(ri.getY());
+                                                ro.setX(ri.getX());
+                                                ro.setY(ri.getY());
                                                 ro.setWidth(ri.getW());
                                                 ro.setHeight(ri.getH());
                                             }
@@ -256,9 +254,9 @@ public class AdasService extends Handler implements AdasController {
                                     }
                                 }
                             }
-                            processResult.setFcwResults(fcwInfoOut);
+                            processResult.setFcwInfo(fcwInfoOut);
                         } else {
-                            processResult.setFcwResults(null);
+                            processResult.setFcwInfo(null);
                         }
                         sendMessage(obtainMessage(4, processResult));
                     }
@@ -284,31 +282,31 @@ public class AdasService extends Handler implements AdasController {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isActive() {
         return running;
     }
 
     @Override
-    public boolean isResetPending() {
+    public boolean isMuted() {
         // Always returns false; tryResetting is only logged here.
         Log.i(TAG, "isTryReset: " + tryResetting);
         return false;
     }
 
     @Override
-    public boolean isConnected() {
-        return connector != null && connector.isOpened();
+    public boolean isRunning() {
+        return connector != null && connector.isEnabled();
     }
 
     @Override
-    public void startConnect() {
+    public void start() {
         if (connector != null) {
-            connector.detachCallback();
+            connector.prepare();
         }
     }
 
     @Override
-    public void release() {
+    public void stop() {
         // released also stops the retry loops in CreateTask and CheckTask.
         released = true;
         running = false;
@@ -330,15 +328,15 @@ public class AdasService extends Handler implements AdasController {
     }
 
     @Override
-    public int getSdkState() {
+    public int getState() {
         // Returns 0 when there is no connector.
-        return connector != null ? connector.getHandle() : 0;
+        return connector != null ? connector.getPosition() : 0;
     }
 
     @Override
-    public boolean hasFeature(String name) {
+    public boolean isSupported(String name) {
         if (connector != null) {
-            return connector.openDevice(name);
+            return connector.openFile(name);
         }
         return false;
     }
@@ -357,12 +355,12 @@ public class AdasService extends Handler implements AdasController {
     }
 
     @Override
-    public boolean isAdasReady() {
+    public boolean isReady() {
         return adasReady;
     }
 
     @Override
-    public void setRunning(boolean running) {
+    public void setActive(boolean running) {
         // Calls that don't change the value do nothing, which includes skipping the state message.
         if (this.running != running) {
             this.running = running;
@@ -371,10 +369,10 @@ public class AdasService extends Handler implements AdasController {
 
             if (adasReady) {
                 if (this.running) {
-                    if (connector != null && connector.isOpened()) {
-                        connector.startShareYuv(0, 12);
+                    if (connector != null && connector.isEnabled()) {
+                        connector.setSize(0, 12);
                     }
-                } else connector.attachShareYuvCallback();
+                } else connector.stopCapture();
             }
 
             // State is posted even when not ready, so the listener sees the running toggle either
@@ -384,7 +382,7 @@ public class AdasService extends Handler implements AdasController {
     }
 
     @Override
-    public void applyConfig(com.zallalor.coreadas.AdasConfig config) {
+    public void setAdasConfig(com.zallalor.coreadas.AdasConfig config) {
         if (processor != null) {
             AdasConfig cfg = new AdasConfig();
             if (config != null) {
@@ -412,7 +410,7 @@ public class AdasService extends Handler implements AdasController {
     }
 
     @Override
-    public void setViewPoint(float px, float py) {
+    public void setThresholds(float px, float py) {
         if (processor != null) {
             processor.setVpoint(px, py);
         }
@@ -422,23 +420,23 @@ public class AdasService extends Handler implements AdasController {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                if (listener != null) listener.onConnected(this);
+                if (listener != null) listener.onStart(this);
                 break;
             case 1:
-                if (listener != null) listener.onDisconnected(this);
+                if (listener != null) listener.onStop(this);
                 break;
             case 2:
                 // The ready and running flags travel as 1/0 in arg1 and arg2.
-                if (listener != null) listener.onStateChanged(this, msg.arg1 != 0, msg.arg2 != 0);
+                if (listener != null) listener.onStateChange(this, msg.arg1 != 0, msg.arg2 != 0);
                 break;
             case 3:
-                if (listener != null) listener.onWarning(this, msg.arg1);
+                if (listener != null) listener.onAlert(this, msg.arg1);
                 break;
             case 4:
-                if (listener != null) listener.onProcessResult(this, (ProcessResult) msg.obj);
+                if (listener != null) listener.onResult(this, (ProcessResult) msg.obj);
                 break;
             case 5:
-                if (listener != null) listener.onVerifyResult(this, (boolean) msg.obj);
+                if (listener != null) listener.onMute(this, (boolean) msg.obj);
                 break;
         }
     }
@@ -504,7 +502,7 @@ public class AdasService extends Handler implements AdasController {
             while (!released) {
                 Log.d(TAG, "CreateTask#count: " + count++);
 
-                if (!Util.isNetworkConnected(context)) {
+                if (!AppHelper.isNetworkConnected(context)) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -624,8 +622,8 @@ public class AdasService extends Handler implements AdasController {
                 sendMessage(obtainMessage(5, false));
             }
             if (adasReady && running) {
-                if (connector != null && connector.isOpened()) {
-                    connector.startShareYuv(0, 12);
+                if (connector != null && connector.isEnabled()) {
+                    connector.setSize(0, 12);
                 }
             }
         }
@@ -639,7 +637,7 @@ public class AdasService extends Handler implements AdasController {
     }
 
     @Override
-    public void tryReset(boolean isTest) {
+    public void setMuted(boolean isTest) {
         Log.i(TAG, "doTryReset isTest: " + isTest + ", isTryReset: " + tryResetting);
         // Resetting works only in test mode or after a failed check. It deletes all stored ids and
         // ciphers, rebuilds the engine with the same prepare handling as the constructor, and then

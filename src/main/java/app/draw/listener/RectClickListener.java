@@ -24,7 +24,7 @@ public class RectClickListener implements View.OnClickListener {
             // Map the guide line positions back to unscaled coordinates
             float adjustedX = DrawRectangle.verticalLineX / this.rectangle.scaleX - this.rectangle.offsetX;
             float adjustedY = DrawRectangle.horizontalLineY / this.rectangle.scaleY - this.rectangle.offsetY;
-            this.rectangle.adjustCallback.onAdjusted(adjustedX, adjustedY);
+            this.rectangle.adjustCallback.onAdjust(adjustedX, adjustedY);
         }
     }
 }

@@ -17,14 +17,14 @@ public class SurfaceCallbackAdapter implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Prepares the surface before drawing starts, so the first frame has a target to draw to.
-        DrawRectangle.prepareSurface(this.rectangle);
-        this.rectangle.startDrawing();
+        DrawRectangle.initDrawing(this.rectangle);
+        this.rectangle.startWorker();
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // The first size arrives here, after surfaceCreated, so drawing begins before any resize.
-        DrawRectangle.resize(this.rectangle, width, height);
+        DrawRectangle.updateSize(this.rectangle, width, height);
     }
 
     @Override
@@ -32,6 +32,6 @@ public class SurfaceCallbackAdapter implements SurfaceHolder.Callback {
         // Stops drawing before the surface is released, so no frame is drawn onto a released
         // surface.
         DrawRectangle.stopDrawing(this.rectangle);
-        DrawRectangle.releaseSurface(this.rectangle);
+        DrawRectangle.recycleBitmaps(this.rectangle);
     }
 }

@@ -17,22 +17,22 @@ public class TextureListenerAdapter implements TextureView.SurfaceTextureListene
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        DrawRectangle.prepareSurface(this.rectangle);
+        DrawRectangle.initDrawing(this.rectangle);
         // Unlike the SurfaceView path, the initial size comes with the available callback, so it
         // is applied before drawing starts.
-        DrawRectangle.resize(this.rectangle, width, height);
-        this.rectangle.startDrawing();
+        DrawRectangle.updateSize(this.rectangle, width, height);
+        this.rectangle.startWorker();
     }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        DrawRectangle.resize(this.rectangle, width, height);
+        DrawRectangle.updateSize(this.rectangle, width, height);
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         DrawRectangle.stopDrawing(this.rectangle);
-        DrawRectangle.releaseSurface(this.rectangle);
+        DrawRectangle.recycleBitmaps(this.rectangle);
         // Returning false means the SurfaceTexture is not released here; the caller becomes
         // responsible for releasing it.
         return false;

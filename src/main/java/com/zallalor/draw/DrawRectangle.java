@@ -37,6 +37,7 @@ import com.zallalor.coreadas.LdwInfo;
 import com.zallalor.coreadas.ProcessResult;
 import com.zallalor.coreadas.RectInt;
 import com.zallalor.coreadas.draw.BaseDraw;
+import com.zallalor.valbenex.R;
 
 import java.util.Locale;
 
@@ -516,14 +517,14 @@ public class DrawRectangle extends BaseDraw {
         speedMps = data.getSpeed();
         // Calibration state 0 means calibrating. It drives the reticle, the lane guide bitmaps,
         // the speed label and whether distance tags are shown.
-        calibrating = adasConfig.getCalibrationState() == 0;
+        calibrating = adasConfig.getCalibCredible() == 0;
         //两条指定线的坐标转换，不受标定状态影响；
-        verticalLineX = (adasConfig.getVanishingPointX() + offsetX) * scaleX;
-        horizontalLineY = ((adasConfig.getVanishingPointY() + offsetY) * scaleY);
+        verticalLineX = (adasConfig.getPosX() + offsetX) * scaleX;
+        horizontalLineY = ((adasConfig.getPosY() + offsetY) * scaleY);
         LdwInfo ldwInfo = data.getLdwInfo();
         FcwInfo fcwInfo = data.getFcwInfo();
         // With no FCW info, kind is 0, so only lane-warning or default colours are used.
-        int kind = fcwInfo != null ? fcwInfo.getWarnLevel() : 0;
+        int kind = fcwInfo != null ? fcwInfo.getState() : 0;
 
         Canvas canvas = null;
         if (surfaceView != null) {
@@ -543,7 +544,7 @@ public class DrawRectangle extends BaseDraw {
                 linePaint.setStyle(Paint.Style.STROKE);
 
                 //若为标定状态，以手动标定指定线为基准画两条短的带有刻度的水平线
-                if (adasConfig.getCalibrationState() == 0) {
+                if (adasConfig.getCalibCredible() == 0) {
                     linePaint.setStrokeWidth(5);
                     //水平线
                     canvas.drawLine((verticalLineX - 150), horizontalLineY, (verticalLineX + 150), horizontalLineY, linePaint);
@@ -595,9 +596,9 @@ public class DrawRectangle extends BaseDraw {
 
                 //车道线
                 if (ldwInfo != null) {
-                    if (ldwInfo.getLeftLine().getState() == 1 || ldwInfo.getRightLine().getState() == 1) {
-                        Point[] leftPoint = ldwInfo.getLeftLine().getPoints();
-                        Point[] rightPoint = ldwInfo.getRightLine().getPoints();
+                    if (ldwInfo.getLeft().getCredible() == 1 || ldwInfo.getRight().getCredible() == 1) {
+                        Point[] leftPoint = ldwInfo.getLeft().getPoints();
+                        Point[] rightPoint = ldwInfo.getRight().getPoints();
                         // Both lane lines are extended to the same, smaller y so the filled area
                         // has a flat bottom edge. The right bottom corner reuses this row.
                         int bottomY = lesser(leftPoint[0].y, rightPoint[0].y);
@@ -621,8 +622,8 @@ public class DrawRectangle extends BaseDraw {
 
                         // A lane warning level of 1 or 2 overrides the FCW colour for the lane
                         // fill.
-                        if(ldwInfo.getWarnLevel() == 1 ||
-                                ldwInfo.getWarnLevel() == 2) {
+                        if(ldwInfo.getState() == 1 ||
+                                ldwInfo.getState() == 2) {
 
                             // The gradient runs from full colour at the top point to transparent
                             // at the bottom row.
@@ -647,7 +648,7 @@ public class DrawRectangle extends BaseDraw {
 
                         linePaint.setShader(null);
                         linePaint.setStyle(Paint.Style.STROKE);
-                        if(ldwInfo.getWarnLevel() == 1 || ldwInfo.getWarnLevel() == 2) {
+                        if(ldwInfo.getState() == 1 || ldwInfo.getState() == 2) {
                             linePaint.setColor(Color.parseColor("#FF041B"));
                             linePaint.setShader(new LinearGradient(leftTopX, leftTopY, leftTopX, leftBottomY_2, Color.parseColor("#FF041B"), 0x00000000, Shader.TileMode.CLAMP));
                         } else {
@@ -655,7 +656,7 @@ public class DrawRectangle extends BaseDraw {
                             linePaint.setShader(new LinearGradient(leftTopX, leftTopY, leftTopX, leftBottomY_2, 0xFFFFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP));
                         }
                         canvas.drawLine(leftBottomX_2, leftBottomY_2, leftTopX, leftTopY, linePaint);
-                        if(ldwInfo.getWarnLevel() == 1 || ldwInfo.getWarnLevel() == 2) {
+                        if(ldwInfo.getState() == 1 || ldwInfo.getState() == 2) {
                             linePaint.setColor(Color.parseColor("#FF041B"));
                             linePaint.setShader(new LinearGradient(rightTopX, rightTopY, rightTopX, rightBottomY_2, Color.parseColor("#FF041B"), 0x00000000, Shader.TileMode.CLAMP));
                         } else {
@@ -668,7 +669,7 @@ public class DrawRectangle extends BaseDraw {
                         // text, are not tinted by the lane gradient.
                         linePaint.setPathEffect(null);
                         linePaint.setShader(null);
-                    } else if (adasConfig.getCalibrationState() == 0) {
+                    } else if (adasConfig.getCalibCredible() == 0) {
                         // no lane detected while calibrating: draw the lane guide bitmap on both sides
                         sourcePoints = new float[] {0, 0, ldwLineBitmap.getWidth(), 0,
                                 ldwLineBitmap.getWidth(), ldwLineBitmap.getHeight(), 0, ldwLineBitmap.getHeight()};
@@ -697,8 +698,8 @@ public class DrawRectangle extends BaseDraw {
 
                 //车辆，按照各自状态等级进行画笔设置
                 if (fcwInfo != null) {
-                    for (int i = 0; i < fcwInfo.getTargetCount(); i++) {
-                        RectInt rect = fcwInfo.getTargets()[i].getRect();
+                    for (int i = 0; i < fcwInfo.getCarNum(); i++) {
+                        RectInt rect = fcwInfo.getCars()[i].getCarRect();
                         // The target rect is rewritten in place into view pixels and enlarged by a
                         // factor of 1.16. For example, a box 100 wide at scale 1.0 becomes 116
                         // wide.
@@ -714,7 +715,7 @@ public class DrawRectangle extends BaseDraw {
                         Bitmap buffer = null;
                         // Only the first target takes the FCW warning colour: yellow for kind 2,
                         // red for kind 3. All other targets use the blue bitmap.
-                        if(i == 0 && fcwInfo.getWarnLevel() != 0) {
+                        if(i == 0 && fcwInfo.getState() != 0) {
                             if (2 == kind) {
                                 textPaint.setColor(Color.parseColor("#FFF68F"));
                                 buffer = scaleBitmapToRect(rect, yellowCarBitmap);
@@ -736,8 +737,8 @@ public class DrawRectangle extends BaseDraw {
                             buffer.recycle();
                         }
 
-                        if (adasConfig.getCalibrationState() == 1) {
-                            float ttc = fcwInfo.getTargets()[i].getDistance();
+                        if (adasConfig.getCalibCredible() == 1) {
+                            float ttc = fcwInfo.getCars()[i].getDistance();
                             String tag = null;
 
                             if (showMeters) {

@@ -1,9 +1,8 @@
 package com.zallalor.dvr.service;
 
-import app.base.adas.AdasController;
-import app.base.adas.listener.AdasCoreListener;
+import app.adas.AdasController;
+import app.adas.listener.AdasCoreListener;
 import app.dvr.system.PrefsConfig;
-import app.base.impl.local.AdasControllerImpl;
 import app.adas.ext.AdasPrefs;
 import app.dvr.util.AppHelper;
 
@@ -99,11 +98,11 @@ public class AdasService extends AbstractService {
 
     // The controller is created once and kept across repeated onCreate calls.
     if (adasCore == null) {
-      adasCore = new AdasControllerImpl(this, coreListener);
+      adasCore = new app.adas.ext.AdasService(this, coreListener);
     }
     reportNavi = AdasPrefs.getPrefBoolean(context, "is_report_navi", true);
     captureCar = AdasPrefs.getPrefBoolean(context, "is_capture_car", true);
-    PrefsConfig prefs = AdasPrefs.prefsConfig;
+    PrefsConfig prefs = AdasPrefs.prefs;
     // Sound mode defaults to 1 (notification-stream SoundPool) when no preference is stored.
     soundMode = context.getSharedPreferences(prefs.name, prefs.mode).getInt("sound_mode", 1);
     // Resetting soundState to 0 makes it differ from any stored mode 1 to 4, so the message below
@@ -119,7 +118,7 @@ public class AdasService extends AbstractService {
     callbacks.kill();
 
     if (adasCore != null) {
-      adasCore.release();
+      adasCore.stop();
       adasCore = null;
     }
 
@@ -190,7 +189,7 @@ public class AdasService extends AbstractService {
                 // A missing "value" turns the flag on, and the change is stored with apply, which
                 // writes asynchronously.
                 reportNavi = params.getBoolean("value", true);
-                PrefsConfig prefs = AdasPrefs.prefsConfig;
+                PrefsConfig prefs = AdasPrefs.prefs;
                 SharedPreferences.Editor editor =
                     context.getSharedPreferences(prefs.name, prefs.mode).edit();
                 editor.putBoolean("is_report_navi", reportNavi);
@@ -204,7 +203,7 @@ public class AdasService extends AbstractService {
                 return result;
               } else if ("set_capture_car_by_proxy".equals(name)) {
                 captureCar = params.getBoolean("value", true);
-                PrefsConfig prefs = AdasPrefs.prefsConfig;
+                PrefsConfig prefs = AdasPrefs.prefs;
                 SharedPreferences.Editor editor =
                     context.getSharedPreferences(prefs.name, prefs.mode).edit();
                 editor.putBoolean("is_capture_car", captureCar);
@@ -220,7 +219,7 @@ public class AdasService extends AbstractService {
                 // The new mode takes effect only once the handler message runs on the main thread;
                 // a missing value falls back to 1.
                 soundMode = params.getInt("value", 1);
-                PrefsConfig prefs = AdasPrefs.prefsConfig;
+                PrefsConfig prefs = AdasPrefs.prefs;
                 SharedPreferences.Editor editor =
                     context.getSharedPreferences(prefs.name, prefs.mode).edit();
                 editor.putInt("sound_mode", soundMode);
@@ -239,21 +238,21 @@ public class AdasService extends AbstractService {
         @Override
         public void setAdasEnabled(boolean quality) {
           if (adasCore != null) {
-            adasCore.setAdasEnabled(quality);
+            adasCore.setActive(quality);
           }
         }
 
         @Override
         public void setDisplayEnabled(boolean quality) {
           if (adasCore != null) {
-            adasCore.setDisplayEnabled(quality);
+            adasCore.setMuted(quality);
           }
         }
 
         @Override
         public boolean isAdasEnabled() {
           if (adasCore != null) {
-            return adasCore.isAdasEnabled();
+            return adasCore.isActive();
           } else {
             return false;
           }
@@ -262,7 +261,7 @@ public class AdasService extends AbstractService {
         @Override
         public boolean isDisplayEnabled() {
           if (adasCore != null) {
-            return adasCore.isDisplayEnabled();
+            return adasCore.isMuted();
           } else {
             return false;
           }
@@ -272,7 +271,7 @@ public class AdasService extends AbstractService {
         @Override
         public boolean isConnected(int flag) {
           if (adasCore != null) {
-            return adasCore.isConnected();
+            return adasCore.isRunning();
           } else {
             return false;
           }
@@ -290,7 +289,7 @@ public class AdasService extends AbstractService {
         @Override
         public void setCalibration(float verticalFocus, float horizontalFocus) {
           if (adasCore != null) {
-            adasCore.setCalibration(verticalFocus, horizontalFocus);
+            adasCore.setThresholds(verticalFocus, horizontalFocus);
           }
         }
 
@@ -313,7 +312,7 @@ public class AdasService extends AbstractService {
         @Override
         public int getConnectedId(int flag) {
           if (adasCore != null) {
-            return adasCore.getConnectedId();
+            return adasCore.getState();
           } else {
             return 0;
           }
@@ -324,7 +323,7 @@ public class AdasService extends AbstractService {
         @Override
         public int connect(int flag, IAdasServiceCallback callback) throws RemoteException {
           int ret = 0;
-          if (adasCore != null && adasCore.connect(String.valueOf(flag))) {
+          if (adasCore != null && adasCore.isSupported(String.valueOf(flag))) {
             ret = flag;
             callback.onConnected(flag);
           }
@@ -335,7 +334,7 @@ public class AdasService extends AbstractService {
         @Override
         public void disconnect(int flag, IAdasServiceCallback callback) throws RemoteException {
           if (adasCore != null) {
-            adasCore.disconnect();
+            adasCore.start();
           }
           // The callback is always told it has disconnected, even without a controller.
           callback.onDisconnected(flag);
@@ -349,12 +348,12 @@ public class AdasService extends AbstractService {
       new AdasCoreListener() {
 
         @Override
-        public void onConnected(final AdasController controller) {
+        public void onStart(final AdasController controller) {
           Log.d(
               "AdasService",
               AppHelper.formatLog(coreListener, "onConnected:", new Object[] {controller}));
 
-          int state = controller.getConnectedId();
+          int state = controller.getState();
           // Each broadcast needs a matching finishBroadcast; a client that fails remotely is
           // logged and skipped.
           final int count = callbacks.beginBroadcast();
@@ -369,12 +368,12 @@ public class AdasService extends AbstractService {
         }
 
         @Override
-        public void onDisconnected(final AdasController controller) {
+        public void onStop(final AdasController controller) {
           Log.d(
               "AdasService",
               AppHelper.formatLog(coreListener, "onDisconnected:", new Object[] {controller}));
 
-          int state = controller.getConnectedId();
+          int state = controller.getState();
           final int count = callbacks.beginBroadcast();
           for (int i = 0; i < count; i++) {
             try {
@@ -387,7 +386,7 @@ public class AdasService extends AbstractService {
         }
 
         @Override
-        public void onWarningStateChanged(
+        public void onStateChange(
             final AdasController controller, final boolean fcwt, final boolean ldwt) {
           if (callbacks != null) {
             final int count = callbacks.beginBroadcast();
@@ -403,7 +402,7 @@ public class AdasService extends AbstractService {
         }
 
         @Override
-        public void onOpenStateChanged(final AdasController controller, final boolean open) {
+        public void onMute(final AdasController controller, final boolean open) {
           final int count = callbacks.beginBroadcast();
           for (int i = 0; i < count; i++) {
             try {
@@ -416,7 +415,7 @@ public class AdasService extends AbstractService {
         }
 
         @Override
-        public void onWarning(final AdasController controller, final int what) {
+        public void onAlert(final AdasController controller, final int what) {
 
           // Modes 1 and 2 play a preloaded clip. Mode 3 sends TTS and mode 4 sends AutoNavi text.
           // Unknown "what" codes give no sound but are still forwarded to clients.
@@ -473,7 +472,7 @@ public class AdasService extends AbstractService {
         }
 
         @Override
-        public void onProcessResult(AdasController controller, ProcessResult result) {
+        public void onResult(AdasController controller, ProcessResult result) {
           final int count = callbacks.beginBroadcast();
           for (int i = 0; i < count; i++) {
             try {
