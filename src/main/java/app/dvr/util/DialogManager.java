@@ -115,8 +115,8 @@ public class DialogManager {
      */
     public void showToast(Context context, String value, int duration) {
         cancelToast();
-        final View view = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
-        final TextView textView = (TextView) view.findViewById(R.id.text_toast);
+        final View view = LayoutInflater.from(context).inflate(R.layout.bubble_toast, null);
+        final TextView textView = (TextView) view.findViewById(R.id.toast_tv);
         textView.setText(value);
         toast = new Toast(context);
         toast.setView(view);
@@ -128,8 +128,8 @@ public class DialogManager {
 
     public void showToast(Context context, int resid, int duration) {
         cancelToast();
-        final View view = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
-        final TextView textView = (TextView) view.findViewById(R.id.text_toast);
+        final View view = LayoutInflater.from(context).inflate(R.layout.bubble_toast, null);
+        final TextView textView = (TextView) view.findViewById(R.id.toast_tv);
         textView.setText(resid);
         toast = new Toast(context);
         toast.setView(view);

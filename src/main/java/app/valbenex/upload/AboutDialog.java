@@ -34,11 +34,11 @@ public class AboutDialog extends BaseDialog implements View.OnClickListener {
         iconView.setLayoutParams(lp);
 
         String versionName = FileUtils.getVersionName(getContext());
-        TextView versionNameTv = (TextView) findViewById(R.id.versionNameTv);
+        TextView versionNameTv = (TextView) findViewById(R.id.app_version_tv);
         StringBuilder versionSB = new StringBuilder(256).append(versionName).append("_20210729_101611");
         versionNameTv.setText(versionSB.toString());
 
-        final String versionTitle = ProxyService.getDvrClient().getDeviceName();
+        final String versionTitle = ProxyService.getDelegate().getDeviceName();
         String version1 = versionTitle;
         String version2 = "";
         if (version1 != null) {
@@ -53,24 +53,24 @@ public class AboutDialog extends BaseDialog implements View.OnClickListener {
             version1 = "";
         }
 
-        ((TextView) findViewById(R.id.versionTv1))
+        ((TextView) findViewById(R.id.fw_version_tv))
                 .setText(version1);
 
         if (!TextUtils.isEmpty(version2)) {
-            findViewById(R.id.versionTv1_txt).setVisibility(View.VISIBLE);
-            findViewById(R.id.versionTv2).setVisibility(View.VISIBLE);
+            findViewById(R.id.isp_version_label).setVisibility(View.VISIBLE);
+            findViewById(R.id.isp_version_tv).setVisibility(View.VISIBLE);
 
-            ((TextView) findViewById(R.id.versionTv2))
+            ((TextView) findViewById(R.id.isp_version_tv))
                     .setText(version2);
         }
 
         findViewById(R.id.close_iv).setOnClickListener(this);
 
-        View update = findViewById(R.id.update_tv);
+        View update = findViewById(R.id.about_check_version_btn);
         update.setOnClickListener(this);
 
-        findViewById(R.id.version0_tv).setOnClickListener(this);
-        findViewById(R.id.version1_tv).setOnClickListener(this);
+        findViewById(R.id.app_version_tv).setOnClickListener(this);
+        findViewById(R.id.fw_version_tv).setOnClickListener(this);
     }
 
     @Override
@@ -78,17 +78,17 @@ public class AboutDialog extends BaseDialog implements View.OnClickListener {
         final int id = v.getId();
         if (id == R.id.close_iv) {
             dismiss();
-        } else if (id == R.id.update_tv) {
+        } else if (id == R.id.about_check_version_btn) {
             if (AppHelper.isNetworkConnected(getContext())) {
                 dismiss();
                 ((MainActivity) ActivityStack.getInstance().findTopActivity(MainActivity.class)).runUpgradeCheck();
             } else {
                 if (toast != null)
                     toast.cancel();
-                toast = Toast.makeText(getContext(), R.string.net_unavailable, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext(), R.string.network_unavailable, Toast.LENGTH_SHORT);
                 toast.show();
             }
-        } else if (id == R.id.version0_tv) {
+        } else if (id == R.id.app_version_tv) {
             v.removeCallbacks(resetTapCounts);
 
             secondTapCount = 0;
@@ -100,7 +100,7 @@ public class AboutDialog extends BaseDialog implements View.OnClickListener {
             } else {
                 v.postDelayed(resetTapCounts, 2500L);
             }
-        } else if (id == R.id.version1_tv) {
+        } else if (id == R.id.fw_version_tv) {
             v.removeCallbacks(resetTapCounts);
 
             firstTapCount = 0;

@@ -35,7 +35,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener {
 
     public SettingsDialog(Context context, float scaleWidth, float scaleHeight) {
-        super(context, R.style.StyleDialog, scaleWidth, scaleHeight);
+        super(context, R.style.dialog_transparent_light, scaleWidth, scaleHeight);
     }
 
     public LinearLayout tabBar;
@@ -79,11 +79,11 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
 
 
     @Override
-    public void buildLayout() {
+    public void setupViews() {
         setContentView(R.layout.dialog_settings);
 
-        tabBar = (LinearLayout) findViewById(R.id.tab_bar);
-        contentContainer = (FrameLayout) findViewById(R.id.content_container);
+        tabBar = (LinearLayout) findViewById(R.id.tab_view);
+        contentContainer = (FrameLayout) findViewById(R.id.content_view);
 
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -91,10 +91,24 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
         // 主设置
         ProxyService.getDelegate().syncSettings();
         {
-            mainPanel = LayoutInflater.from(getContext()).inflate(R.layout.dialog_settings_dvr, null);
+            mainPanel = LayoutInflater.from(getContext()).inflate(R.layout.settings_dvr, null);
             mainPanel.setLayoutParams(params);
             contentContainer.addView(mainPanel);
             mainPanel.setVisibility(View.VISIBLE);
+            // 悬浮窗、拍照声音、通知、主码流
+            {
+                ToggleButton button = (ToggleButton) mainPanel.findViewById(R.id.settings_dvr_window_tb);
+                button.setChecked(PrefStore.getBoolean(getContext(), "is_window", false));
+                button.setOnCheckedChangeListener(this);
+                button = (ToggleButton) mainPanel.findViewById(R.id.settings_dvr_snapshot_sound_tb);
+                button.setChecked(PrefStore.getBoolean(getContext(), "is_snapshot_sound", false));
+                button.setOnCheckedChangeListener(this);
+                ((ToggleButton) mainPanel.findViewById(R.id.settings_dvr_notification_tb)).setOnCheckedChangeListener(this);
+                int h264Mode = getContext().getSharedPreferences(PrefStore.config.name, PrefStore.config.mode).getInt("h264_mode", 0);
+                ((RadioButton) mainPanel.findViewById(R.id.h246_mode_default_rb)).setChecked(h264Mode == 0);
+                ((RadioButton) mainPanel.findViewById(R.id.h246_mode_smart_rb)).setChecked(h264Mode == 1);
+                ((RadioGroup) mainPanel.findViewById(R.id.settings_dvr_h264_mode_rg)).setOnCheckedChangeListener(this);
+            }
             DvrConfig cfgCache = ProxyService.getDelegate().getDvrConfig();
             DvrSettings setCache = ProxyService.getDelegate().getDvrSettings();
             DvrStatus statusCache = ProxyService.getDelegate().getDvrStatus();
@@ -102,7 +116,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 if (setCache != null && setCache.isSync()) {
                     // 录音
                     {
-                        final ToggleButton button = ((ToggleButton) mainPanel.findViewById(R.id.switch_audio));
+                        final ToggleButton button = ((ToggleButton) mainPanel.findViewById(R.id.settings_dvr_audio_tb));
                         // Each listener is attached after setChecked, so loading the stored state
                         // does not echo a change back to the device. Keep this order for every
                         // control in this method.
@@ -111,8 +125,8 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                     }
                     // GPS
                     {
-                        mainPanel.findViewById(R.id.views_gps).setVisibility(View.VISIBLE);
-                        final ToggleButton button = ((ToggleButton) mainPanel.findViewById(R.id.switch_gps));
+                        mainPanel.findViewById(R.id.settings_dvr_gps_layout).setVisibility(View.VISIBLE);
+                        final ToggleButton button = ((ToggleButton) mainPanel.findViewById(R.id.settings_dvr_gps_tb));
                         button.setChecked(cfgCache.isGpsEnable());
                         button.setOnCheckedChangeListener(this);
                     }
@@ -123,78 +137,78 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                             // stays hidden. Otherwise 0 checks front and 1 checks back.
                             int pos = cfgCache.getPositionDefault();
                             if (pos != -1) {
-                                mainPanel.findViewById(R.id.views_camera_main).setVisibility(View.VISIBLE);
-                                ((RadioButton) mainPanel.findViewById(R.id.option_camera_front_1)).setChecked(pos == 0);
-                                ((RadioButton) mainPanel.findViewById(R.id.option_camera_back_1)).setChecked(pos == 1);
+                                mainPanel.findViewById(R.id.settings_dvr_position_layout).setVisibility(View.VISIBLE);
+                                ((RadioButton) mainPanel.findViewById(R.id.position_front_rb)).setChecked(pos == 0);
+                                ((RadioButton) mainPanel.findViewById(R.id.position_rear_rb)).setChecked(pos == 1);
 
-                                ((RadioGroup) mainPanel.findViewById(R.id.group_camera_main)).setOnCheckedChangeListener(this);
+                                ((RadioGroup) mainPanel.findViewById(R.id.settings_dvr_position_rg)).setOnCheckedChangeListener(this);
                             }
                         }
                     }
                     // 画面比例
                     {
-                        mainPanel.findViewById(R.id.views_screen_scale).setVisibility(View.VISIBLE);
+                        mainPanel.findViewById(R.id.settings_dvr_preview_layout).setVisibility(View.VISIBLE);
                         // With no stored preference, 16:9 is chosen when the display is wider than
                         // it is tall.
                         boolean isFullScreen = PrefStore.getBoolean(getContext(),
                                 "is_full_screen", DisplayState.getInstance().width > DisplayState.getInstance().height);
-                        ((RadioButton) mainPanel.findViewById(R.id.option_screen_scale_16_9)).setChecked(isFullScreen);
-                        ((RadioButton) mainPanel.findViewById(R.id.option_screen_scale_4_3)).setChecked(!isFullScreen);
+                        ((RadioButton) mainPanel.findViewById(R.id.preview_full_screen_rb)).setChecked(isFullScreen);
+                        ((RadioButton) mainPanel.findViewById(R.id.preview_auto_adapt_rb)).setChecked(!isFullScreen);
 
-                        ((RadioGroup) mainPanel.findViewById(R.id.group_screen_scale)).setOnCheckedChangeListener(this);
+                        ((RadioGroup) mainPanel.findViewById(R.id.settings_dvr_preview_rg)).setOnCheckedChangeListener(this);
                     }
                     // 记录时间
                     if (statusCache != null && (statusCache.getWeek() == 0
                             || statusCache.getWeek() == 1
                             || statusCache.getWeek() == 2)) {
-                        mainPanel.findViewById(R.id.recoding_duration).setVisibility(View.VISIBLE);
+                        mainPanel.findViewById(R.id.settings_dvr_reverse_layout).setVisibility(View.VISIBLE);
 
                         // 前后循环
                         {
-                            ToggleButton button = ((ToggleButton) mainPanel.findViewById(R.id.switch_front_back_recording));
+                            ToggleButton button = ((ToggleButton) mainPanel.findViewById(R.id.settings_dvr_reverse_tb));
                             button.setChecked(setCache.isReverse());
                             button.setOnCheckedChangeListener(this);
                         }
 
-                        mainPanel.findViewById(R.id.views_recording_duration).setVisibility(View.VISIBLE);
+                        mainPanel.findViewById(R.id.settings_dvr_time_layout).setVisibility(View.VISIBLE);
                         int mode = setCache.getRecordTime();
                         {
-                            RadioButton radio = (RadioButton) mainPanel.findViewById(R.id.option_recording_duration_1_min);
+                            RadioButton radio = (RadioButton) mainPanel.findViewById(R.id.time_1_min_rb);
                             radio.setChecked(mode == 1);
                             if (statusCache != null && (statusCache.getWeek() == 0 || statusCache.getWeek() == 2)) {
                                 radio.setVisibility(View.VISIBLE);
-                                mainPanel.findViewById(R.id.line_duration_item_1).setVisibility(View.VISIBLE);
+                                mainPanel.findViewById(R.id.time_1_min_block).setVisibility(View.VISIBLE);
                             }
                         }
-                        ((RadioButton) mainPanel.findViewById(R.id.option_recording_duration_2_min)).setChecked(mode == 2);
-                        ((RadioButton) mainPanel.findViewById(R.id.option_recording_duration_3_min)).setChecked(mode == 3);
+                        ((RadioButton) mainPanel.findViewById(R.id.time_2_min_rb)).setChecked(mode == 2);
+                        ((RadioButton) mainPanel.findViewById(R.id.time_3_min_rb)).setChecked(mode == 3);
                         {
-                            RadioButton radio = (RadioButton) mainPanel.findViewById(R.id.option_recording_duration_nonstop);
+                            RadioButton radio = (RadioButton) mainPanel.findViewById(R.id.time_5_min_rb);
                             // Non-stop recording is stored as record time 5 and written back as 5
                             // in the radio handler.
                             radio.setChecked(mode == 5);
                             if (statusCache != null && statusCache.getWeek() == 1) {
                                 radio.setVisibility(View.VISIBLE);
-                                mainPanel.findViewById(R.id.line_duration_item_3).setVisibility(View.VISIBLE);
+                                mainPanel.findViewById(R.id.time_5_min_block).setVisibility(View.VISIBLE);
                             }
                         }
 
-                        ((RadioGroup) mainPanel.findViewById(R.id.group_recording_duration)).setOnCheckedChangeListener(this);
+                        ((RadioGroup) mainPanel.findViewById(R.id.settings_dvr_time_rg)).setOnCheckedChangeListener(this);
                     }
                     // 夜视模式
                     if (statusCache != null && statusCache.getWeek() == 1) {
-                        mainPanel.findViewById(R.id.night_model).setVisibility(View.VISIBLE);
+                        mainPanel.findViewById(R.id.night_vision_layout).setVisibility(View.VISIBLE);
                         {
-                            ToggleButton button = ((ToggleButton) mainPanel.findViewById(R.id.switch_night_model));
+                            ToggleButton button = ((ToggleButton) mainPanel.findViewById(R.id.settings_dvr_night_vision_tb));
                             button.setChecked(setCache.isNightVision());
                             button.setOnCheckedChangeListener(this);
                         }
                     }
                     // 亮度
                     if (statusCache != null && statusCache.getWeek() == 0) {
-                        mainPanel.findViewById(R.id.views_brightness).setVisibility(View.VISIBLE);
+                        mainPanel.findViewById(R.id.brightness_bar_layout).setVisibility(View.VISIBLE);
                         int level = setCache.getBrightness();
-                        SeekBar bar = (SeekBar) mainPanel.findViewById(R.id.seekbar_brightness);
+                        SeekBar bar = (SeekBar) mainPanel.findViewById(R.id.brightness_bar);
                         // This bar maps progress directly to brightness from 0 to 100, with no
                         // offset. It is sent unchanged when the touch ends.
                         bar.setMax(100);
@@ -207,40 +221,40 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                         // -1 means the device gave no G-sensor value, and the impact section stays
                         // hidden. The values 0 to 3 map to off, low, medium and high.
                         if (gsensor != -1) {
-                            mainPanel.findViewById(R.id.views_impact).setVisibility(View.VISIBLE);
-                            ((RadioButton) mainPanel.findViewById(R.id.option_sensor_turn_off)).setChecked(gsensor == 0);
-                            ((RadioButton) mainPanel.findViewById(R.id.option_sensor_low)).setChecked(1 == gsensor);
-                            ((RadioButton) mainPanel.findViewById(R.id.option_sensor_med)).setChecked(2 == gsensor);
-                            ((RadioButton) mainPanel.findViewById(R.id.option_sensor_high)).setChecked(3 == gsensor);
-                            ((RadioGroup) mainPanel.findViewById(R.id.group_impact)).setOnCheckedChangeListener(this);
+                            mainPanel.findViewById(R.id.settings_dvr_g_sensor_layout).setVisibility(View.VISIBLE);
+                            ((RadioButton) mainPanel.findViewById(R.id.g_sensor_off_rb)).setChecked(gsensor == 0);
+                            ((RadioButton) mainPanel.findViewById(R.id.g_sensor_low_rb)).setChecked(1 == gsensor);
+                            ((RadioButton) mainPanel.findViewById(R.id.g_sensor_middle_rb)).setChecked(2 == gsensor);
+                            ((RadioButton) mainPanel.findViewById(R.id.g_sensor_high_rb)).setChecked(3 == gsensor);
+                            ((RadioGroup) mainPanel.findViewById(R.id.settings_dvr_g_sensor_sensitivity_rg)).setOnCheckedChangeListener(this);
                         }
                         int statusSound = setCache.getVoiceStatus();
                         int operationSound = setCache.getVoiceBeep();
                         // Voice and beep are shown only when both values are known (not -1). Voice
                         // status maps 0 to cn, 1 to en, 2 to es and 3 to zh.
                         if (statusSound != -1 && operationSound != -1) {
-                            mainPanel.findViewById(R.id.views_voice_broadcast).setVisibility(View.VISIBLE);
-                            ((RadioButton) mainPanel.findViewById(R.id.option_voice_broadcast_zh)).setChecked(3 == statusSound);
-                            ((RadioButton) mainPanel.findViewById(R.id.option_voice_broadcast_cn)).setChecked(0 == statusSound);
-                            ((RadioButton) mainPanel.findViewById(R.id.option_voice_broadcast_en)).setChecked(1 == statusSound);
-                            ((RadioButton) mainPanel.findViewById(R.id.option_voice_broadcast_es)).setChecked(2 == statusSound);
-                            ((RadioGroup) mainPanel.findViewById(R.id.group_voice_broadcast)).setOnCheckedChangeListener(this);
+                            mainPanel.findViewById(R.id.settings_dvr_voice_status_layout).setVisibility(View.VISIBLE);
+                            ((RadioButton) mainPanel.findViewById(R.id.voice_status_high_rb)).setChecked(3 == statusSound);
+                            ((RadioButton) mainPanel.findViewById(R.id.voice_status_off_rb)).setChecked(0 == statusSound);
+                            ((RadioButton) mainPanel.findViewById(R.id.voice_status_low_rb)).setChecked(1 == statusSound);
+                            ((RadioButton) mainPanel.findViewById(R.id.voice_status_middle_rb)).setChecked(2 == statusSound);
+                            ((RadioGroup) mainPanel.findViewById(R.id.settings_dvr_voice_status_rg)).setOnCheckedChangeListener(this);
 
-                            mainPanel.findViewById(R.id.views_operating_sound).setVisibility(View.VISIBLE);
-                            ((RadioButton) mainPanel.findViewById(R.id.option_operation_mute)).setChecked(0 == operationSound);
-                            ((RadioButton) mainPanel.findViewById(R.id.option_operation_sound)).setChecked(0 != operationSound);
-                            ((RadioGroup) mainPanel.findViewById(R.id.group_operating_sound)).setOnCheckedChangeListener(this);
+                            mainPanel.findViewById(R.id.settings_dvr_voice_beep_layout).setVisibility(View.VISIBLE);
+                            ((RadioButton) mainPanel.findViewById(R.id.voice_beep_off_rb)).setChecked(0 == operationSound);
+                            ((RadioButton) mainPanel.findViewById(R.id.voice_beep_on_rb)).setChecked(0 != operationSound);
+                            ((RadioGroup) mainPanel.findViewById(R.id.settings_dvr_voice_beep_rg)).setOnCheckedChangeListener(this);
                         }
                     }
 
                     // The image-adjustment controls require week 1 and settings whose defaults
                     // have loaded, because the limits are derived from those defaults.
                     if (statusCache != null && statusCache.getWeek() == 1 && setCache.isLoadedDefault()) {
-                        featurePanel = mainPanel.findViewById(R.id.brightness_container);
+                        featurePanel = mainPanel.findViewById(R.id.isp_layout);
                         featurePanel.setVisibility(View.VISIBLE);
 
-                        TextView name = (TextView) mainPanel.findViewById(R.id.brightness_name);
-                        name.setText(R.string.text_cb_model_first_feature_name);
+                        TextView name = (TextView) mainPanel.findViewById(R.id.isp_title_tv);
+                        name.setText(R.string.isp_title);
 
                         currentValue = setCache.getBright();
                         rawValue = setCache.getBrightDefault();
@@ -253,7 +267,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                         // The progress is the offset of the current value from minLimit. For
                         // example, a current value of 95 with minLimit 80 gives progress 15.
                         int value = currentValue - minLimit;
-                        valueSeekBar = (SeekBar) mainPanel.findViewById(R.id.brightness_seekbar);
+                        valueSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_bright_bar);
                         // The bar span is fixed at 40, which is the width of default ±20. If
                         // clamping narrows the limits, the top positions are rejected when the
                         // touch ends.
@@ -261,9 +275,9 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                         valueSeekBar.setProgress(value);
                         valueSeekBar.setOnSeekBarChangeListener(this);
 
-                        View plusBrightView = mainPanel.findViewById(R.id.brightness_plus);
+                        View plusBrightView = mainPanel.findViewById(R.id.isp_bright_add_iv);
                         plusBrightView.setOnClickListener(this);
-                        View minusBrightView = mainPanel.findViewById(R.id.brightness_minus);
+                        View minusBrightView = mainPanel.findViewById(R.id.isp_bright_cut_iv);
                         minusBrightView.setOnClickListener(this);
 
                         speedValue = setCache.getContrast();
@@ -273,14 +287,14 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                         speedMax = DvrSettings.addClampedToZero(speedRaw, 20);
 
                         int speedValueInt = speedValue - speedMin;
-                        speedSeekBar = (SeekBar) mainPanel.findViewById(R.id.speed_seekbar);
+                        speedSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_contrast_bar);
                         speedSeekBar.setMax(40);
                         speedSeekBar.setProgress(speedValueInt);
                         speedSeekBar.setOnSeekBarChangeListener(this);
 
-                        View plusSpeedView = mainPanel.findViewById(R.id.speed_plus);
+                        View plusSpeedView = mainPanel.findViewById(R.id.isp_contrast_add_iv);
                         plusSpeedView.setOnClickListener(this);
-                        View minusSpeedView = mainPanel.findViewById(R.id.speed_minus);
+                        View minusSpeedView = mainPanel.findViewById(R.id.isp_contrast_cut_iv);
                         minusSpeedView.setOnClickListener(this);
 
                         levelValue = setCache.getSaturation();
@@ -289,17 +303,17 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                         levelMin = DvrSettings.subtractClampedToZero(levelRaw, 20);
                         levelMax = DvrSettings.addClampedToZero(levelRaw, 20);
                         int levelValueInt = levelValue - levelMin;
-                        levelSeekBar = (SeekBar) mainPanel.findViewById(R.id.level_seekbar);
+                        levelSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_saturation_bar);
                         levelSeekBar.setMax(40);
                         levelSeekBar.setProgress(levelValueInt);
                         levelSeekBar.setOnSeekBarChangeListener(this);
 
-                        View plusLevelView = mainPanel.findViewById(R.id.level_plus);
+                        View plusLevelView = mainPanel.findViewById(R.id.isp_saturation_add_iv);
                         plusLevelView.setOnClickListener(this);
-                        View minusLevelView = mainPanel.findViewById(R.id.level_minus);
+                        View minusLevelView = mainPanel.findViewById(R.id.isp_saturation_cut_iv);
                         minusLevelView.setOnClickListener(this);
 
-                        View resetView = mainPanel.findViewById(R.id.reset_to_default);
+                        View resetView = mainPanel.findViewById(R.id.isp_restore_default_btn);
                         resetView.setOnClickListener(this);
                     }
 
@@ -311,13 +325,13 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                         // The fixed-range controls appear only when the camera model string
                         // contains "AHD", in any case. A null model skips them.
                         if (encoder != null && encoder.toUpperCase().contains("AHD")) {
-                            featurePanel = mainPanel.findViewById(R.id.brightness_container);
+                            featurePanel = mainPanel.findViewById(R.id.isp_layout);
                             featurePanel.setVisibility(View.VISIBLE);
 
-                            TextView name = (TextView) mainPanel.findViewById(R.id.brightness_name);
-                            name.setText(getContext().getString(R.string.text_cb_model_second_feature_name));
+                            TextView name = (TextView) mainPanel.findViewById(R.id.isp_title_tv);
+                            name.setText(getContext().getString(R.string.isp_title));
 
-                            View brightnessLabel = mainPanel.findViewById(R.id.brightness_label);
+                            View brightnessLabel = mainPanel.findViewById(R.id.isp_chroma_layout);
                             brightnessLabel.setVisibility(View.VISIBLE);
 
                             currentValue = setCache.getBright();
@@ -331,14 +345,14 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
 
                             int limitRange = maxLimit - minLimit;
                             int value = currentValue - minLimit;
-                            valueSeekBar = (SeekBar) mainPanel.findViewById(R.id.brightness_seekbar);
+                            valueSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_bright_bar);
                             valueSeekBar.setMax(limitRange);
                             valueSeekBar.setProgress(value);
                             valueSeekBar.setOnSeekBarChangeListener(this);
 
-                            View plusBrightView = mainPanel.findViewById(R.id.brightness_plus);
+                            View plusBrightView = mainPanel.findViewById(R.id.isp_bright_add_iv);
                             plusBrightView.setOnClickListener(this);
-                            View minusBrightView = mainPanel.findViewById(R.id.brightness_minus);
+                            View minusBrightView = mainPanel.findViewById(R.id.isp_bright_cut_iv);
                             minusBrightView.setOnClickListener(this);
 
                             speedValue = setCache.getContrast();
@@ -350,14 +364,14 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
 
                             int speedLimitRange = speedMax - speedMin;
                             int speedValueInt = speedValue - speedMin;
-                            speedSeekBar = (SeekBar) mainPanel.findViewById(R.id.speed_seekbar);
+                            speedSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_contrast_bar);
                             speedSeekBar.setMax(speedLimitRange);
                             speedSeekBar.setProgress(speedValueInt);
                             speedSeekBar.setOnSeekBarChangeListener(this);
 
-                            View plusSpeedView = mainPanel.findViewById(R.id.speed_plus);
+                            View plusSpeedView = mainPanel.findViewById(R.id.isp_contrast_add_iv);
                             plusSpeedView.setOnClickListener(this);
-                            View minusSpeedView = mainPanel.findViewById(R.id.speed_minus);
+                            View minusSpeedView = mainPanel.findViewById(R.id.isp_contrast_cut_iv);
                             minusSpeedView.setOnClickListener(this);
 
                             levelValue = setCache.getSaturation();
@@ -370,14 +384,14 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
 
                             int levelLimitRange = levelMax - levelMin;
                             int levelValueInt = levelValue - levelMin;
-                            levelSeekBar = (SeekBar) mainPanel.findViewById(R.id.level_seekbar);
+                            levelSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_saturation_bar);
                             levelSeekBar.setMax(levelLimitRange);
                             levelSeekBar.setProgress(levelValueInt);
                             levelSeekBar.setOnSeekBarChangeListener(this);
 
-                            View plusLevelView = mainPanel.findViewById(R.id.level_plus);
+                            View plusLevelView = mainPanel.findViewById(R.id.isp_saturation_add_iv);
                             plusLevelView.setOnClickListener(this);
-                            View minusLevelView = mainPanel.findViewById(R.id.level_minus);
+                            View minusLevelView = mainPanel.findViewById(R.id.isp_saturation_cut_iv);
                             minusLevelView.setOnClickListener(this);
 
                             thirdValue = setCache.getChroma();
@@ -390,17 +404,17 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
 
                             int thirdLimitRange = thirdMax - thirdMin;
                             int thirdValueInt = thirdValue - thirdMin;
-                            thirdSeekBar = (SeekBar) mainPanel.findViewById(R.id.third_seekbar);
+                            thirdSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_chroma_bar);
                             thirdSeekBar.setMax(thirdLimitRange);
                             thirdSeekBar.setProgress(thirdValueInt);
                             thirdSeekBar.setOnSeekBarChangeListener(this);
 
-                            View plusThirdView = mainPanel.findViewById(R.id.third_plus);
+                            View plusThirdView = mainPanel.findViewById(R.id.isp_chroma_add_iv);
                             plusThirdView.setOnClickListener(this);
-                            View minusThirdView = mainPanel.findViewById(R.id.third_minus);
+                            View minusThirdView = mainPanel.findViewById(R.id.isp_chroma_cut_iv);
                             minusThirdView.setOnClickListener(this);
 
-                            View resetView = mainPanel.findViewById(R.id.reset_to_default);
+                            View resetView = mainPanel.findViewById(R.id.isp_restore_default_btn);
                             resetView.setOnClickListener(this);
                         }
                     }
@@ -410,64 +424,64 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
         }
 
         // ADAS（默认不可见）
-        if (ProxyService.getCore().isAdasEnabled()) {
+        if (ProxyService.getCore().isActive()) {
             adasConfig = ProxyService.getCore().getAdasConfig();
             if (adasConfig != null) {
-                adasTab = (TextView) tabBar.findViewById(R.id.tab_2);
+                adasTab = (TextView) tabBar.findViewById(R.id.tab_adas);
                 adasTab.setVisibility(View.VISIBLE);
                 adasTab.setBackgroundResource(android.R.color.transparent);
                 adasTab.setOnClickListener(this);
 
-                adasPanel = LayoutInflater.from(getContext()).inflate(R.layout.dialog_settings_adas, null);
+                adasPanel = LayoutInflater.from(getContext()).inflate(R.layout.settings_adas, null);
                 adasPanel.setLayoutParams(params);
                 contentContainer.addView(adasPanel);
                 adasPanel.setVisibility(View.GONE);
-                adasPanel.findViewById(R.id.reset).setOnClickListener(this);
+                adasPanel.findViewById(R.id.settings_adas_adjust_layout).setOnClickListener(this);
 
                 // The camera, navigation-report and sound-mode controls need the AdasProxyService
                 // type. The handlers for these controls cast without checking, which holds because
                 // their listeners are attached only here.
                 if (ProxyService.getCore() instanceof AdasProxyService) {
                     boolean isCameraFront = ((AdasProxyService) ProxyService.getCore()).isCaptureCar();
-                    ((RadioButton) adasPanel.findViewById(R.id.option_camera_front)).setChecked(isCameraFront);
-                    ((RadioButton) adasPanel.findViewById(R.id.option_camera_back)).setChecked(!isCameraFront);
-                    ((RadioGroup) adasPanel.findViewById(R.id.group_camera)).setOnCheckedChangeListener(this);
+                    ((RadioButton) adasPanel.findViewById(R.id.settings_adas_capture_car_distance_rb)).setChecked(isCameraFront);
+                    ((RadioButton) adasPanel.findViewById(R.id.settings_adas_capture_car_time_rb)).setChecked(!isCameraFront);
+                    ((RadioGroup) adasPanel.findViewById(R.id.settings_adas_capture_car_rg)).setOnCheckedChangeListener(this);
 
                     boolean broadcast = ((AdasProxyService) ProxyService.getCore()).getBoolean("get_report_navi_by_proxy");
-                    final ToggleButton button = ((ToggleButton) adasPanel.findViewById(R.id.switch_navi));
+                    final ToggleButton button = ((ToggleButton) adasPanel.findViewById(R.id.settings_adas_report_navi_tb));
                     button.setChecked(broadcast);
                     button.setOnCheckedChangeListener(this);
 
                     int mode = ((AdasProxyService) ProxyService.getCore()).getInt("get_sound_by_proxy");
-                    ((RadioButton) adasPanel.findViewById(R.id.option_navi_type_1)).setChecked(mode == 1);
-                    ((RadioButton) adasPanel.findViewById(R.id.option_navi_type_2)).setChecked(mode == 2);
-                    ((RadioButton) adasPanel.findViewById(R.id.option_navi_type_3)).setChecked(mode == 3);
-                    ((RadioButton) adasPanel.findViewById(R.id.option_navi_type_4)).setChecked(mode == 4);
-                    ((RadioGroup) adasPanel.findViewById(R.id.group_navi_type)).setOnCheckedChangeListener(this);
+                    ((RadioButton) adasPanel.findViewById(R.id.settings_adas_sound_mode_1_rb)).setChecked(mode == 1);
+                    ((RadioButton) adasPanel.findViewById(R.id.settings_adas_sound_mode_2_rb)).setChecked(mode == 2);
+                    ((RadioButton) adasPanel.findViewById(R.id.settings_adas_sound_mode_3_rb)).setChecked(mode == 3);
+                    ((RadioButton) adasPanel.findViewById(R.id.settings_adas_sound_mode_4_rb)).setChecked(mode == 4);
+                    ((RadioGroup) adasPanel.findViewById(R.id.settings_adas_sound_mode_rg)).setOnCheckedChangeListener(this);
                 }
 
                 int fcwSensitivity = adasConfig.getAlertSensitivity();
-                ((RadioButton) adasPanel.findViewById(R.id.option_alert_low)).setChecked(fcwSensitivity == 0);
-                ((RadioButton) adasPanel.findViewById(R.id.option_alert_middle)).setChecked(1 == fcwSensitivity);
-                ((RadioButton) adasPanel.findViewById(R.id.option_alert_high)).setChecked(2 == fcwSensitivity);
-                ((RadioGroup) adasPanel.findViewById(R.id.group_alert)).setOnCheckedChangeListener(this);
+                ((RadioButton) adasPanel.findViewById(R.id.settings_adas_warn_low_rb)).setChecked(fcwSensitivity == 0);
+                ((RadioButton) adasPanel.findViewById(R.id.settings_adas_warn_middle_rb)).setChecked(1 == fcwSensitivity);
+                ((RadioButton) adasPanel.findViewById(R.id.settings_adas_warn_high_rb)).setChecked(2 == fcwSensitivity);
+                ((RadioGroup) adasPanel.findViewById(R.id.settings_adas_warn_rg)).setOnCheckedChangeListener(this);
 
-                ToggleButton button = ((ToggleButton) adasPanel.findViewById(R.id.switch_lane_offset));
+                ToggleButton button = ((ToggleButton) adasPanel.findViewById(R.id.settings_adas_report_ldw_tb));
                 button.setChecked(1 == adasConfig.getLaneOffset());
                 button.setOnCheckedChangeListener(this);
 
-                button = ((ToggleButton) adasPanel.findViewById(R.id.switch_forward_collision));
+                button = ((ToggleButton) adasPanel.findViewById(R.id.settings_adas_report_fcw_tb));
                 button.setChecked(1 == adasConfig.getForwardCollision());
                 button.setOnCheckedChangeListener(this);
 
-                button = ((ToggleButton) adasPanel.findViewById(R.id.switch_starting));
+                button = ((ToggleButton) adasPanel.findViewById(R.id.settings_adas_report_stopgo_tb));
                 button.setChecked(1 == adasConfig.getStarting());
                 button.setOnCheckedChangeListener(this);
 
                 int warnSpeed = adasConfig.getWarnSpeed();
-                warnSpeedText = (TextView) adasPanel.findViewById(R.id.warn_speed_text);
-                warnSpeedText.setText(formatSpeed(R.string.text_warn_speed_hint, warnSpeed));
-                SeekBar warnSeekbar = (SeekBar) adasPanel.findViewById(R.id.warn_speed_seekbar);
+                warnSpeedText = (TextView) adasPanel.findViewById(R.id.settings_adas_ldw_speed_tv);
+                warnSpeedText.setText(formatSpeed(R.string.settings_adas_ldw_speed, warnSpeed));
+                SeekBar warnSeekbar = (SeekBar) adasPanel.findViewById(R.id.settings_adas_ldw_speed_bar);
                 // The warning speed is shown as 30–60 km/h on a 0–30 bar. For example, 45 km/h
                 // sits at progress 15.
                 warnSeekbar.setMax(30);
@@ -475,9 +489,9 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 warnSeekbar.setOnSeekBarChangeListener(this);
 
                 int alertSpeed = adasConfig.getAlertSpeed();
-                alertSpeedText = (TextView) adasPanel.findViewById(R.id.alert_speed_text);
-                alertSpeedText.setText(formatSpeed(R.string.text_alert_speed_hint, alertSpeed));
-                SeekBar alertSeekbar = (SeekBar) adasPanel.findViewById(R.id.alert_speed_seekbar);
+                alertSpeedText = (TextView) adasPanel.findViewById(R.id.settings_adas_fcw_speed_tv);
+                alertSpeedText.setText(formatSpeed(R.string.settings_adas_fcw_speed, alertSpeed));
+                SeekBar alertSeekbar = (SeekBar) adasPanel.findViewById(R.id.settings_adas_fcw_speed_bar);
                 // The alert speed is shown as 20–50 km/h on a 0–30 bar. For example, 35 km/h sits
                 // at progress 15.
                 alertSeekbar.setMax(30);
@@ -489,32 +503,32 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
         // MAP-AUTO（默认不可见）
         if (getContext().getResources().getConfiguration().locale.getCountry()
                 .equals("CN")) {
-            ActivityStack.getInstance().service.refresh();
-            mapTab = (TextView) tabBar.findViewById(R.id.tab_3);
+            ActivityStack.getInstance().service.sendStatusBroadcast();
+            mapTab = (TextView) tabBar.findViewById(R.id.tab_others);
             mapTab.setVisibility(View.VISIBLE);
             mapTab.setBackgroundResource(android.R.color.transparent);
             mapTab.setOnClickListener(this);
 
             mapTab.setText("云狗");
-            mapPanel = LayoutInflater.from(getContext()).inflate(R.layout.dialog_settings_map, null);
+            mapPanel = LayoutInflater.from(getContext()).inflate(R.layout.settings_auto, null);
             mapPanel.setLayoutParams(params);
             contentContainer.addView(mapPanel);
             mapPanel.setVisibility(View.GONE);
             TogglePanelListener l = new TogglePanelListener(this);
-            ToggleButton tb = (ToggleButton) mapPanel.findViewById(R.id.master);
+            ToggleButton tb = (ToggleButton) mapPanel.findViewById(R.id.settings_auto_tb);
             // The master switch is on when either background or live mode is enabled.
             tb.setChecked(MainService.backgroundDogEnabled | MainService.dogEnabled);
             tb.setOnCheckedChangeListener(l);
-            tb = (ToggleButton) mapPanel.findViewById(R.id.background_dog_type);
+            tb = (ToggleButton) mapPanel.findViewById(R.id.settings_12006_tb);
             tb.setChecked(MainService.backgroundDogEnabled);
             tb.setOnCheckedChangeListener(l);
-            tb = (ToggleButton) mapPanel.findViewById(R.id.alive_dog_type);
+            tb = (ToggleButton) mapPanel.findViewById(R.id.settings_10064_tb_1);
             tb.setChecked(MainService.dogEnabled);
             tb.setOnCheckedChangeListener(l);
-            tb = (ToggleButton) mapPanel.findViewById(R.id.road_condition_type);
+            tb = (ToggleButton) mapPanel.findViewById(R.id.settings_10064_tb_2);
             tb.setChecked(MainService.roadEnabled);
             tb.setOnCheckedChangeListener(l);
-            tb = (ToggleButton) mapPanel.findViewById(R.id.fluctuation_report_type);
+            tb = (ToggleButton) mapPanel.findViewById(R.id.settings_10064_tb_3);
             tb.setChecked(MainService.warnEnabled);
             tb.setOnCheckedChangeListener(l);
         }
@@ -524,8 +538,8 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
         // selectable.
         if (adasTab != null || mapTab != null) {
             tabBar.setVisibility(View.VISIBLE);
-            mainTab = (TextView) tabBar.findViewById(R.id.tab_1);
-            mainTab.setBackgroundResource(R.drawable.shape_selected);
+            mainTab = (TextView) tabBar.findViewById(R.id.tab_dvr);
+            mainTab.setBackgroundResource(R.drawable.rect_bg);
 
             mainTab.setOnClickListener(this);
         }
@@ -552,58 +566,58 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
-            case R.id.switch_audio:
+            case R.id.settings_dvr_audio_tb:
                 if (isChecked) {
                     ProxyService.getDelegate().enableAudio();
                 } else {
                     ProxyService.getDelegate().disableAudio();
                 }
                 break;
-            case R.id.switch_gps:
+            case R.id.settings_dvr_gps_tb:
                 if (isChecked) {
                     ProxyService.getDelegate().enableGps();
                 } else {
                     ProxyService.getDelegate().disableGps();
                 }
                 break;
-            case R.id.switch_night_model:
-                MainActivity main = ActivityStack.getInstance().findTopActivity(MainActivity.class);
+            case R.id.settings_dvr_night_vision_tb:
+                MainActivity main = (MainActivity) ActivityStack.getInstance().findTopActivity(MainActivity.class);
                 if (main != null && !main.isFinishing()) {
-                    main.showModeDialog(isChecked);
+                    main.setDialogMode(isChecked);
                 }
                 break;
-            case R.id.switch_front_back_recording:
+            case R.id.settings_dvr_reverse_tb:
                 ProxyService.getDelegate().setReverse(isChecked);
                 break;
-            case R.id.is_screen_window:
+            case R.id.settings_dvr_window_tb:
                 PrefStore.config.putBoolean(getContext(), "is_window", isChecked);
                 break;
-            case R.id.is_snapshot_sound:
+            case R.id.settings_dvr_snapshot_sound_tb:
                 PrefStore.config.putBoolean(getContext(), "is_snapshot_sound", isChecked);
                 break;
-            case R.id.is_secondary_display:
+            case R.id.settings_dvr_notification_tb:
                 // 7 turns the secondary display on and 8 turns it off. This is forwarded to the
                 // service with a zero argument.
                 int mode = isChecked ? 7 : 8;
                 ActivityStack.getInstance().forwardToService(mode, 0L);
                 break;
-            case R.id.switch_navi:
+            case R.id.settings_adas_report_navi_tb:
                 // The cast holds because this switch's listener is attached only when the core is
                 // an AdasProxyService.
                 AdasProxyService proxyService = (AdasProxyService) ProxyService.getCore();
                 proxyService.setBoolean("set_report_navi_by_proxy", isChecked);
                 break;
-            case R.id.switch_lane_offset:
+            case R.id.settings_adas_report_ldw_tb:
                 // The shared adasConfig is changed in place and then written back whole. Every
                 // ADAS handler follows this pattern, so one write carries all earlier edits.
                 adasConfig.setLaneOffset(isChecked ? 1 : 0);
                 ProxyService.getCore().setAdasConfig(adasConfig);
                 break;
-            case R.id.switch_forward_collision:
+            case R.id.settings_adas_report_fcw_tb:
                 adasConfig.setForwardCollision(isChecked ? 1 : 0);
                 ProxyService.getCore().setAdasConfig(adasConfig);
                 break;
-            case R.id.switch_starting:
+            case R.id.settings_adas_report_stopgo_tb:
                 adasConfig.setStarting(isChecked ? 1 : 0);
                 ProxyService.getCore().setAdasConfig(adasConfig);
                 break;
@@ -615,7 +629,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.brightness_minus:
+            case R.id.isp_bright_cut_iv:
                 // Each step is ±1 from the value read when the dialog was built. It is sent only
                 // inside [minLimit, maxLimit] and only when the throttle is open, so a fast double
                 // tap sends at most one value per 500 ms.
@@ -625,65 +639,65 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                     this.throttle();
                 }
                 break;
-            case R.id.brightness_plus:
+            case R.id.isp_bright_add_iv:
                 int currentPlusBright = currentValue + 1;
                 if (currentPlusBright >= minLimit && currentPlusBright <= maxLimit && canApply) {
                     ProxyService.getDelegate().setBright(currentPlusBright);
                     this.throttle();
                 }
                 break;
-            case R.id.speed_minus:
+            case R.id.isp_contrast_cut_iv:
                 int currentSpeed = speedValue - 1;
                 if (currentSpeed >= speedMin && currentSpeed <= speedMax && canApply) {
                     ProxyService.getDelegate().setContrast(currentSpeed);
                     this.throttle();
                 }
                 break;
-            case R.id.speed_plus:
+            case R.id.isp_contrast_add_iv:
                 int currentPlusSpeed = speedValue + 1;
                 if (currentPlusSpeed >= speedMin && currentPlusSpeed <= speedMax && canApply) {
                     ProxyService.getDelegate().setContrast(currentPlusSpeed);
                     this.throttle();
                 }
                 break;
-            case R.id.level_minus:
+            case R.id.isp_saturation_cut_iv:
                 int currentLevel = levelValue - 1;
                 if (currentLevel >= levelMin && currentLevel <= levelMax && canApply) {
                     ProxyService.getDelegate().setSaturation(currentLevel);
                     this.throttle();
                 }
                 break;
-            case R.id.level_plus:
+            case R.id.isp_saturation_add_iv:
                 int currentPlusLevel = levelValue + 1;
                 if (currentPlusLevel >= levelMin && currentPlusLevel <= levelMax && canApply) {
                     ProxyService.getDelegate().setSaturation(currentPlusLevel);
                     this.throttle();
                 }
                 break;
-            case R.id.third_minus:
+            case R.id.isp_chroma_cut_iv:
                 int currentThird = thirdValue - 1;
                 if (currentThird >= thirdMin && currentThird <= thirdMax && canApply) {
                     ProxyService.getDelegate().setChroma(currentThird);
                     this.throttle();
                 }
                 break;
-            case R.id.third_plus:
+            case R.id.isp_chroma_add_iv:
                 int currentPlusThird = thirdValue + 1;
                 if (currentPlusThird >= thirdMin && currentPlusThird <= thirdMax && canApply) {
                     ProxyService.getDelegate().setChroma(currentPlusThird);
                     this.throttle();
                 }
                 break;
-            case R.id.reset_to_default:
+            case R.id.isp_restore_default_btn:
                 if (canApply) {
                     ProxyService.getDelegate().resetImageSettings();
                     this.throttle();
                 }
                 break;
-            case R.id.tab_1:
+            case R.id.tab_dvr:
                 // Each tab handler null-checks every tab and panel, because the ADAS and map parts
                 // may never have been built.
-                if (mainTab != null) mainTab.setBackgroundResource(R.drawable.shape_selected);
+                if (mainTab != null) mainTab.setBackgroundResource(R.drawable.rect_bg);
                 if (mainPanel != null) mainPanel.setVisibility(View.VISIBLE);
 
                 if (adasTab != null) adasTab.setBackgroundResource(android.R.color.transparent);
@@ -692,17 +706,17 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 if (mapTab != null) mapTab.setBackgroundResource(android.R.color.transparent);
                 if (mapPanel != null) mapPanel.setVisibility(View.GONE);
                 break;
-            case R.id.tab_2:
+            case R.id.tab_adas:
                 if (mainTab != null) mainTab.setBackgroundResource(android.R.color.transparent);
                 if (mainPanel != null) mainPanel.setVisibility(View.GONE);
 
-                if (adasTab != null) adasTab.setBackgroundResource(R.drawable.shape_selected);
+                if (adasTab != null) adasTab.setBackgroundResource(R.drawable.rect_bg);
                 if (adasPanel != null) adasPanel.setVisibility(View.VISIBLE);
 
                 if (mapTab != null) mapTab.setBackgroundResource(android.R.color.transparent);
                 if (mapPanel != null) mapPanel.setVisibility(View.GONE);
                 break;
-            case R.id.tab_3:
+            case R.id.tab_others:
                 Context ctx = getContext();
                 final String pname = "com.autonavi.amapauto";
                 boolean b = false;
@@ -734,13 +748,13 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                         adasTab.setBackgroundResource(android.R.color.transparent);
                     if (adasPanel != null) adasPanel.setVisibility(View.GONE);
 
-                    if (mapTab != null) mapTab.setBackgroundResource(R.drawable.shape_selected);
+                    if (mapTab != null) mapTab.setBackgroundResource(R.drawable.rect_bg);
                     if (mapPanel != null) mapPanel.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(getContext(), "请安装高德地图车机版", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case R.id.reset:
+            case R.id.settings_adas_adjust_layout:
                 // The dialog is dismissed before adjustDraw runs on the top MainActivity, if that
                 // activity is still live.
                 this.dismiss();
@@ -757,13 +771,13 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
         // While dragging, only the label updates. The ADAS config is written once, when the touch
         // ends.
         switch (seekBar.getId()) {
-            case R.id.warn_speed_seekbar:
+            case R.id.settings_adas_ldw_speed_bar:
                 int warn = seekBar.getProgress() + 30;
-                warnSpeedText.setText(formatSpeed(R.string.text_warn_speed_hint, warn));
+                warnSpeedText.setText(formatSpeed(R.string.settings_adas_ldw_speed, warn));
                 break;
-            case R.id.alert_speed_seekbar:
+            case R.id.settings_adas_fcw_speed_bar:
                 int alert = seekBar.getProgress() + 20;
-                alertSpeedText.setText(formatSpeed(R.string.text_alert_speed_hint, alert));
+                alertSpeedText.setText(formatSpeed(R.string.settings_adas_fcw_speed, alert));
                 break;
         }
     }
@@ -776,11 +790,11 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         switch (seekBar.getId()) {
-            case R.id.seekbar_brightness:
+            case R.id.brightness_bar:
                 // This sends the progress directly as brightness (0–100), with no throttle.
                 ProxyService.getDelegate().setBrightness(seekBar.getProgress());
                 break;
-            case R.id.brightness_seekbar:
+            case R.id.isp_bright_bar:
                 // The bar position is an offset from minLimit. For example, a default of 100 gives
                 // minLimit 80, maxLimit 120 and a bar max of 40, so progress 25 sends 105. The
                 // upper check matters because the bar span is fixed at 40 in the first branch, so
@@ -791,35 +805,35 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                     this.throttle();
                 }
                 break;
-            case R.id.speed_seekbar:
+            case R.id.isp_contrast_bar:
                 int speed = speedMin + seekBar.getProgress();
                 if (speed <= speedMax && canApply) {
                     ProxyService.getDelegate().setContrast(speed);
                     this.throttle();
                 }
                 break;
-            case R.id.level_seekbar:
+            case R.id.isp_saturation_bar:
                 int level = levelMin + seekBar.getProgress();
                 if (level <= levelMax && canApply) {
                     ProxyService.getDelegate().setSaturation(level);
                     this.throttle();
                 }
                 break;
-            case R.id.third_seekbar:
+            case R.id.isp_chroma_bar:
                 int third = thirdMin + seekBar.getProgress();
                 if (third <= thirdMax && canApply) {
                     ProxyService.getDelegate().setChroma(third);
                     this.throttle();
                 }
                 break;
-            case R.id.warn_speed_seekbar:
+            case R.id.settings_adas_ldw_speed_bar:
                 // Progress is turned back into a speed with the same offsets used when the bar was
                 // built: +30 for warning and +20 for alert.
                 int warn = seekBar.getProgress() + 30;
                 adasConfig.setWarnSpeed(warn);
                 ProxyService.getCore().setAdasConfig(adasConfig);
                 break;
-            case R.id.alert_speed_seekbar:
+            case R.id.settings_adas_fcw_speed_bar:
                 int alert = seekBar.getProgress() + 20;
                 adasConfig.setAlertSpeed(alert);
                 ProxyService.getCore().setAdasConfig(adasConfig);
@@ -830,122 +844,122 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (group.getId()) {
-            case R.id.group_main_stream:
-                if (R.id.option_main_stream_sd == checkedId) {
+            case R.id.settings_dvr_h264_mode_rg:
+                if (R.id.h246_mode_default_rb == checkedId) {
                     // The mode is stored locally as 0 for SD and 1 for HD, alongside the stream
                     // change sent to the delegate.
                     PrefStore.putInt(getContext(), "h264_mode", 0);
                     ProxyService.getDelegate().setHdStream(false);
-                } else if (R.id.option_main_stream_hd == checkedId) {
+                } else if (R.id.h246_mode_smart_rb == checkedId) {
                     PrefStore.putInt(getContext(), "h264_mode", 1);
                     ProxyService.getDelegate().setHdStream(true);
                 }
                 break;
-            case R.id.group_camera_main:
-                if (R.id.option_camera_front_1 == checkedId) {
+            case R.id.settings_dvr_position_rg:
+                if (R.id.position_front_rb == checkedId) {
                     ProxyService.getDelegate().setPositionDefault(0);
-                } else if (R.id.option_camera_back_1 == checkedId) {
+                } else if (R.id.position_rear_rb == checkedId) {
                     ProxyService.getDelegate().setPositionDefault(1);
                 }
                 break;
-            case R.id.group_screen_scale:
-                if (R.id.option_screen_scale_16_9 == checkedId) {
-                    MainActivity main1 = ActivityStack.getInstance().findTopActivity(MainActivity.class);
+            case R.id.settings_dvr_preview_rg:
+                if (R.id.preview_full_screen_rb == checkedId) {
+                    MainActivity main1 = (MainActivity) ActivityStack.getInstance().findTopActivity(MainActivity.class);
                     if (main1 != null && !main1.isFinishing()) {
                         main1.setFullScreen(true);
                     }
-                } else if (R.id.option_screen_scale_4_3 == checkedId) {
-                    MainActivity main1 = ActivityStack.getInstance().findTopActivity(MainActivity.class);
+                } else if (R.id.preview_auto_adapt_rb == checkedId) {
+                    MainActivity main1 = (MainActivity) ActivityStack.getInstance().findTopActivity(MainActivity.class);
                     if (main1 != null && !main1.isFinishing()) {
                         main1.setFullScreen(false);
                     }
                 }
                 break;
-            case R.id.group_recording_duration:
-                if (R.id.option_recording_duration_1_min == checkedId) {
+            case R.id.settings_dvr_time_rg:
+                if (R.id.time_1_min_rb == checkedId) {
                     // 1 分
                     ProxyService.getDelegate().setRecordTime(1);
-                } else if (R.id.option_recording_duration_2_min == checkedId) {
+                } else if (R.id.time_2_min_rb == checkedId) {
                     // 2 分
                     ProxyService.getDelegate().setRecordTime(2);
-                } else if (R.id.option_recording_duration_3_min == checkedId) {
+                } else if (R.id.time_3_min_rb == checkedId) {
                     // 3 分
                     ProxyService.getDelegate().setRecordTime(3);
-                } else if (R.id.option_recording_duration_nonstop == checkedId) {
+                } else if (R.id.time_5_min_rb == checkedId) {
                     // 不断录制
                     ProxyService.getDelegate().setRecordTime(5);
                 }
                 break;
-            case R.id.group_camera:
+            case R.id.settings_adas_capture_car_rg:
                 AdasProxyService proxyService = (AdasProxyService) ProxyService.getCore();
-                if (R.id.option_camera_front == checkedId) {
+                if (R.id.settings_adas_capture_car_distance_rb == checkedId) {
                     // The choice is sent to the proxy first, then mirrored on the top MainActivity
                     // if one is live.
                     proxyService.setBoolean("set_capture_car_by_proxy", true);
-                    MainActivity main = ActivityStack.getInstance().findTopActivity(MainActivity.class);
+                    MainActivity main = (MainActivity) ActivityStack.getInstance().findTopActivity(MainActivity.class);
                     if (main != null && !main.isFinishing()) {
                         main.captureCar(true);
                     }
-                } else if (R.id.option_camera_back == checkedId) {
+                } else if (R.id.settings_adas_capture_car_time_rb == checkedId) {
                     proxyService.setBoolean("set_capture_car_by_proxy", false);
-                    MainActivity main = ActivityStack.getInstance().findTopActivity(MainActivity.class);
+                    MainActivity main = (MainActivity) ActivityStack.getInstance().findTopActivity(MainActivity.class);
                     if (main != null && !main.isFinishing()) {
                         main.captureCar(false);
                     }
                 }
                 break;
-            case R.id.group_navi_type:
+            case R.id.settings_adas_sound_mode_rg:
                 AdasProxyService env = (AdasProxyService) ProxyService.getCore();
-                if (R.id.option_navi_type_1 == checkedId) {
+                if (R.id.settings_adas_sound_mode_1_rb == checkedId) {
                     env.setSoundMode(1);
-                } else if (R.id.option_navi_type_2 == checkedId) {
+                } else if (R.id.settings_adas_sound_mode_2_rb == checkedId) {
                     env.setSoundMode(2);
-                } else if (R.id.option_navi_type_3 == checkedId) {
+                } else if (R.id.settings_adas_sound_mode_3_rb == checkedId) {
                     env.setSoundMode(3);
-                } else if (R.id.option_navi_type_4 == checkedId) {
+                } else if (R.id.settings_adas_sound_mode_4_rb == checkedId) {
                     env.setSoundMode(4);
                 }
                 break;
-            case R.id.group_alert:
-                if (R.id.option_alert_low == checkedId) {
+            case R.id.settings_adas_warn_rg:
+                if (R.id.settings_adas_warn_low_rb == checkedId) {
                     // Sensitivity 0, 1 and 2 map to low, middle and high, matching how the radios
                     // were checked when the dialog was built.
                     adasConfig.setAlertSensitivity(0);
                     ProxyService.getCore().setAdasConfig(adasConfig);
-                } else if (R.id.option_alert_middle == checkedId) {
+                } else if (R.id.settings_adas_warn_middle_rb == checkedId) {
                     adasConfig.setAlertSensitivity(1);
                     ProxyService.getCore().setAdasConfig(adasConfig);
-                } else if (R.id.option_alert_high == checkedId) {
+                } else if (R.id.settings_adas_warn_high_rb == checkedId) {
                     adasConfig.setAlertSensitivity(2);
                     ProxyService.getCore().setAdasConfig(adasConfig);
                 }
                 break;
-            case R.id.group_impact:
-                if (R.id.option_sensor_turn_off == checkedId) {
+            case R.id.settings_dvr_g_sensor_sensitivity_rg:
+                if (R.id.g_sensor_off_rb == checkedId) {
                     ProxyService.getDelegate().setGSensorSensitivity(0);
-                } else if (R.id.option_sensor_low == checkedId) {
+                } else if (R.id.g_sensor_low_rb == checkedId) {
                     ProxyService.getDelegate().setGSensorSensitivity(1);
-                } else if (R.id.option_sensor_med == checkedId) {
+                } else if (R.id.g_sensor_middle_rb == checkedId) {
                     ProxyService.getDelegate().setGSensorSensitivity(2);
-                } else if (R.id.option_sensor_high == checkedId) {
+                } else if (R.id.g_sensor_high_rb == checkedId) {
                     ProxyService.getDelegate().setGSensorSensitivity(3);
                 }
                 break;
-            case R.id.group_voice_broadcast:
-                if (R.id.option_voice_broadcast_cn == checkedId) {
+            case R.id.settings_dvr_voice_status_rg:
+                if (R.id.voice_status_off_rb == checkedId) {
                     ProxyService.getDelegate().setVoiceStatus(0);
-                } else if (R.id.option_voice_broadcast_en == checkedId) {
+                } else if (R.id.voice_status_low_rb == checkedId) {
                     ProxyService.getDelegate().setVoiceStatus(1);
-                } else if (R.id.option_voice_broadcast_es == checkedId) {
+                } else if (R.id.voice_status_middle_rb == checkedId) {
                     ProxyService.getDelegate().setVoiceStatus(2);
-                } else if (R.id.option_voice_broadcast_zh == checkedId) {
+                } else if (R.id.voice_status_high_rb == checkedId) {
                     ProxyService.getDelegate().setVoiceStatus(3);
                 }
                 break;
-            case R.id.group_operating_sound:
-                if (R.id.option_operation_sound == checkedId) {
+            case R.id.settings_dvr_voice_beep_rg:
+                if (R.id.voice_beep_on_rb == checkedId) {
                     ProxyService.getDelegate().setVoiceBeep(1);
-                } else if (R.id.option_operation_mute == checkedId) {
+                } else if (R.id.voice_beep_off_rb == checkedId) {
                     ProxyService.getDelegate().setVoiceBeep(0);
                 }
                 break;

@@ -97,9 +97,9 @@ public class SystemInfoDialog extends BaseDialog {
 
     @Override
     public void setupViews() {
-        setContentView(R.layout.dialog_prop);
+        setContentView(R.layout.dialog_abc);
 
-        final LinearLayout tableLayout = (LinearLayout) findViewById(R.id.tableLayout);
+        final LinearLayout tableLayout = (LinearLayout) findViewById(R.id.abc_0);
         LinearLayout.LayoutParams styleFill = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -280,8 +280,8 @@ public class SystemInfoDialog extends BaseDialog {
                 break;
             case 1:
                 addRow(tableLayout, styleFill, "MD5", "80:6E:E5:C9:85:FE:D5:79:E4:36:88:2B:C3:30:C1:FD");
-                addRow(tableLayout, styleFill, "sMD5", MainService.signatureMd5);
-                addRow(tableLayout, styleFill, "sCrack", MainService.signatureCracked);
+                addRow(tableLayout, styleFill, "sMD5", MainService.signatureHash);
+                addRow(tableLayout, styleFill, "sCrack", MainService.signatureMismatch);
 
                 if (!TextUtils.isEmpty("adas_24.0.5_004.zip")) {
                     final File zip = new File(getContext().getCacheDir(), "0.dat");
@@ -344,11 +344,11 @@ public class SystemInfoDialog extends BaseDialog {
                     }
                 }
 
-                addRow(tableLayout, styleFill, "W * H", ProxyService.getDvrClient().getWidth() + " * " + ProxyService.getDvrClient().getHeight());
-                addRow(tableLayout, styleFill, "FirmwareVersion", ProxyService.getDvrClient().getDeviceName());
-                addRow(tableLayout, styleFill, "FirmwareEdition", ProxyService.getDvrClient().getSerialNumber());
+                addRow(tableLayout, styleFill, "W * H", ProxyService.getDelegate().getWidth() + " * " + ProxyService.getDelegate().getHeight());
+                addRow(tableLayout, styleFill, "FirmwareVersion", ProxyService.getDelegate().getDeviceName());
+                addRow(tableLayout, styleFill, "FirmwareEdition", ProxyService.getDelegate().getSerialNumber());
 
-                addRow(tableLayout, styleFill, "GUID", ProxyService.getDvrClient().getGuid());
+                addRow(tableLayout, styleFill, "GUID", ProxyService.getDelegate().getGuid());
                 addRow(tableLayout, styleFill, "Language", getContext().getResources().getConfiguration().locale.getLanguage());
                 final int myPid = android.os.Process.myPid();
                 addRow(tableLayout, styleFill, myPid, ProcessUtils.getProcessName(myPid),
@@ -364,33 +364,33 @@ public class SystemInfoDialog extends BaseDialog {
                             }
                         }
                 );
-                if (ProxyService.getDvrClient() instanceof DvrClient) {
+                if (ProxyService.getDelegate() instanceof DvrClient) {
                     addRow(tableLayout, styleFill,
-                            ((RemoteClient) ProxyService.getDvrClient()).getPid(),
-                            ((RemoteClient) ProxyService.getDvrClient()).getProcessName(),
+                            ((RemoteClient) ProxyService.getDelegate()).getPid(),
+                            ((RemoteClient) ProxyService.getDelegate()).getProcessName(),
                             "Kill MyDvr",
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ((RemoteClient) ProxyService.getDvrClient()).sendCommand("kill_process");
+                                    ((RemoteClient) ProxyService.getDelegate()).sendCommand("kill_process");
                                 }
                             }
                     );
                 }
-                if (ProxyService.getAdasClient() instanceof AdasProxyService) {
+                if (ProxyService.getCore() instanceof AdasProxyService) {
                     addRow(tableLayout, styleFill,
-                            ((RemoteClient) ProxyService.getAdasClient()).getPid(),
-                            ((RemoteClient) ProxyService.getAdasClient()).getProcessName(),
+                            ((RemoteClient) ProxyService.getCore()).getPid(),
+                            ((RemoteClient) ProxyService.getCore()).getProcessName(),
                             "Kill MyAdas",
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ((RemoteClient) ProxyService.getAdasClient()).sendCommand("kill_process");
+                                    ((RemoteClient) ProxyService.getCore()).sendCommand("kill_process");
                                 }
                             }
                     );
                 }
-                if (ProxyService.getAdasClient() instanceof AdasProxyService) {
+                if (ProxyService.getCore() instanceof AdasProxyService) {
                     addRow(tableLayout, styleFill,
                             "TryResetAdas",
                             "TryResetAdas",
@@ -585,12 +585,12 @@ public class SystemInfoDialog extends BaseDialog {
 
     @SuppressLint("SetTextI18n")
     public final void addRow(ViewGroup tableLayout, ViewGroup.LayoutParams styleFill, Object col1, Object col2, String btnTxt, View.OnClickListener btnClick) {
-        final View inflater = LayoutInflater.from(getContext()).inflate(R.layout.dialog_prop_base, null);
-        ((TextView) inflater.findViewById(R.id.col1)).setText((col1 == null ? "" : col1.toString()) + ": ");
-        ((TextView) inflater.findViewById(R.id.col2)).setText(col2 == null ? "" : col2.toString());
+        final View inflater = LayoutInflater.from(getContext()).inflate(R.layout.dialog_abc_item, null);
+        ((TextView) inflater.findViewById(R.id.key_tv)).setText((col1 == null ? "" : col1.toString()) + ": ");
+        ((TextView) inflater.findViewById(R.id.value_tv)).setText(col2 == null ? "" : col2.toString());
 
         if (!TextUtils.isEmpty(btnTxt)) {
-            final Button button = (Button) inflater.findViewById(R.id.button);
+            final Button button = (Button) inflater.findViewById(R.id.item_btn);
             button.setText(btnTxt);
             button.setOnClickListener(btnClick);
             button.setVisibility(View.VISIBLE);
