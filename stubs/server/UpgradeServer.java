@@ -19,16 +19,11 @@ public class UpgradeServer {
     private final File root;
     private final HttpServer server;
 
-    public UpgradeServer(File root) throws IOException {
+    public UpgradeServer(File root, int port) throws IOException {
         this.root = root;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    /** The base URL to give AppMonitor as HOST. */
-    public String getHost() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {

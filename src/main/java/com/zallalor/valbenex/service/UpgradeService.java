@@ -132,7 +132,7 @@ public class UpgradeService extends Service {
                     break;
                 case 1:
                     this.quiet = true;
-                    this.forced = AppHelper.isEdogEnabled(this);
+                    this.forced = AppHelper.isEdogIniPresent(this);
                     if (state == UpgradeState.INIT) {
                         state = UpgradeState.CHECKING_UPGRADE;
                         new CheckTask().execute();
@@ -140,7 +140,7 @@ public class UpgradeService extends Service {
                     break;
                 case 2:
                     this.quiet = false;
-                    this.forced = AppHelper.isEdogEnabled(this);
+                    this.forced = AppHelper.isEdogIniPresent(this);
                     if (state == UpgradeState.INIT) {
                         state = UpgradeState.CHECKING_UPGRADE;
                         new CheckTask().execute();
@@ -156,7 +156,7 @@ public class UpgradeService extends Service {
                 case 4:
                     if (pendingVersion != null && state == UpgradeState.INIT) {
                         // Download a patch against the installed apk when the patch library is available
-                        if (FileUtils.hasLibrary(this, "bs")) {
+                        if (FileUtils.hasNativeLibInApk(this, "bs")) {
                             state = UpgradeState.DOWNLOADING_PATCH;
                             new Thread(new DownloadTask(pendingVersion, getPackageCodePath())).start();
                         } else {
