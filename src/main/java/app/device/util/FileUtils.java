@@ -246,6 +246,21 @@ public class FileUtils {
         return null;
     }
 
+    /** Copies an asset to dest; false when the asset is missing or the write fails. */
+    public static boolean copyAsset(Context context, String assetName, File dest) {
+        byte[] data = readAsset(context, assetName);
+        if (data == null) {
+            return false;
+        }
+        try {
+            writeFileBytes(dest, data);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
     public static String readAssetText(Context context, String assetName, String charset) {
         byte[] assetData = readAsset(context, assetName);
         if (assetData == null) {

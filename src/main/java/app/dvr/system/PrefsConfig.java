@@ -17,4 +17,8 @@ public final class PrefsConfig {
     public void putBoolean(Context context, String key, boolean value) {
         context.getSharedPreferences(name, mode).edit().putBoolean(key, value).apply();
     }
+
+    public void putInt(Context context, String key, int value) {
+        context.getSharedPreferences(name, mode).edit().putInt(key, value).apply();
+    }
 }

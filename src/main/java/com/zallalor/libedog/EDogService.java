@@ -1,11 +1,11 @@
 package com.zallalor.libedog;
 
-import common.app.util.io.FileUtils;
-import common.app.util.provider.ProviderQuery;
+import app.device.util.FileUtils;
+import app.dvr.system.PrefsConfig;
+import app.dvr.util.AppHelper;
 import common.app.voice.PushListener;
 import common.app.voice.SoundResourceTable;
 import common.app.voice.VoiceWarner;
-import common.app.prefs.PrefsStore;
 import common.media.ResourceHandle;
 
 import android.annotation.SuppressLint;
@@ -27,6 +27,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.zallalor.dvr.service.AbstractService;
+import com.zallalor.valbenex.R;
 import com.autonavi.dog.library.DogSDK;
 import com.autonavi.dog.library.entity.EeyeBean;
 import com.autonavi.dog.library.utils.ConfigFileManager;
@@ -59,7 +60,7 @@ public class EDogService extends AbstractService {
      */
     public static boolean ready = false;
     public boolean dogSdkStarted;
-    public PrefsStore prefs = new PrefsStore("edog_app_shared", Context.MODE_PRIVATE);
+    public PrefsConfig prefs = new PrefsConfig("edog_app_shared", Context.MODE_PRIVATE);
     public Econfig config;
     //声音播放器
     public SoundPool soundPool;
@@ -399,15 +400,15 @@ public class EDogService extends AbstractService {
             config.setSoundMode(config1.getSoundMode());
             // Each field is saved under the same keys loadConfig reads, so the values survive a
             // restart.
-            prefs.put(context, "enable", config.isEnable());
-            prefs.put(context, "background_sound_report", config
+            prefs.putBoolean(context, "enable", config.isEnable());
+            prefs.putBoolean(context, "background_sound_report", config
                     .isBackgroundSoundReport());
-            prefs.put(context, "speed_limit_reminder", config
+            prefs.putBoolean(context, "speed_limit_reminder", config
                     .isSpeedLimitReminder());
-            prefs.put(context, "traffic_violation_reminder", config
+            prefs.putBoolean(context, "traffic_violation_reminder", config
                     .isTrafficViolationReminder());
-            prefs.put(context, "warn_speed", config.getWarnSpeed());
-            prefs.put(context, "sound_mode", config.getSoundMode());
+            prefs.putInt(context, "warn_speed", config.getWarnSpeed());
+            prefs.putInt(context, "sound_mode", config.getSoundMode());
             // The SDK switches take 0 when the reminder is on and 1 when it is off.
             DogSDK.switchSpeedWarn(config.isSpeedLimitReminder() ? 0 : 1);
             DogSDK.switchTraffic(config.isTrafficViolationReminder() ? 0 : 1);
@@ -430,7 +431,7 @@ public class EDogService extends AbstractService {
                     // Returns null for a null bundle or a missing "name" key; otherwise the query
                     // is made on behalf of the calling pid.
                     Binder.getCallingUid();
-                    return ProviderQuery.query(getContext(EDogService.this), key, Binder.getCallingPid());
+                    return AppHelper.handleCommand(getContext(EDogService.this), key, Binder.getCallingPid());
                 }
             }
             return null;
@@ -535,7 +536,7 @@ public class EDogService extends AbstractService {
     }
 
     @Override
-    public IBinder getInterfaceBinder(String advertisedAction, String service, String interfaceName, String method) {
+    public IBinder createBinder(String advertisedAction, String service, String interfaceName, String method) {
         // The binder is returned only when the action is this interface's name and both other
         // arguments equal this package; otherwise null.
         if (IEDogService.class.getName().equals(advertisedAction)
@@ -566,35 +567,35 @@ public class EDogService extends AbstractService {
         file = new File(data, "edog.ini");
         // A file that exists but does not match is overwritten from assets; the log records the
         // copy result.
-        if (file.exists() && "d36959c4fa04b9c7226c51276103a135".equals(FileUtils.checksum(file))) {
+        if (file.exists() && "d36959c4fa04b9c7226c51276103a135".equals(FileUtils.md5OfFile(file))) {
             Log.i(TAG, file.getName() + " is OK!");
         } else {
             Log.i(TAG, file.getName() + " is copy " + FileUtils.copyAsset(context, file.getName(), file));
         }
         //拷贝tt_1111.idx文件
         file = new File(data, "tt_1111.idx");
-        if (file.exists() && "0259bc046774d0cdd5f2c3ef0ac57f1a".equals(FileUtils.checksum(file))) {
+        if (file.exists() && "0259bc046774d0cdd5f2c3ef0ac57f1a".equals(FileUtils.md5OfFile(file))) {
             Log.i(TAG, file.getName() + " is OK!");
         } else {
             Log.i(TAG, file.getName() + " is copy " + FileUtils.copyAsset(context, file.getName(), file));
         }
         //拷贝tt_1111.dat文件
         file = new File(data, "tt_1111.dat");
-        if (file.exists() && "9f27e023250f865d6b241934d0a1f302".equals(FileUtils.checksum(file))) {
+        if (file.exists() && "9f27e023250f865d6b241934d0a1f302".equals(FileUtils.md5OfFile(file))) {
             Log.i(TAG, file.getName() + " is OK!");
         } else {
             Log.i(TAG, file.getName() + " is copy " + FileUtils.copyAsset(context, file.getName(), file));
         }
         //拷贝digital_c2h.text文件
         file = new File(data, "digital_c2h.text");
-        if (file.exists() && "33aeb1196ce3bec4d3917b193068af6e".equals(FileUtils.checksum(file))) {
+        if (file.exists() && "33aeb1196ce3bec4d3917b193068af6e".equals(FileUtils.md5OfFile(file))) {
             Log.i(TAG, file.getName() + " is OK!");
         } else {
             Log.i(TAG, file.getName() + " is copy " + FileUtils.copyAsset(context, file.getName(), file));
         }
         //拷贝tts.irf文件
         file = new File(data, "tts.irf");
-        if (file.exists() && "dbf3f901d91e607dd063fa487537b469".equals(FileUtils.checksum(file))) {
+        if (file.exists() && "dbf3f901d91e607dd063fa487537b469".equals(FileUtils.md5OfFile(file))) {
             Log.i(TAG, file.getName() + " is OK!");
         } else {
             Log.i(TAG, file.getName() + " is copy " + FileUtils.copyAsset(context, file.getName(), file));
