@@ -15,7 +15,7 @@ public class DvrImpl extends AbstractDvr {
 
     /**
      * Creates the DvrImpl on a dedicated thread that owns a Looper, and keeps that Looper running
-     * until startSession quits it.
+     * until onDestroyed quits it.
      */
     public static final class DvrLooperThread extends Thread {
         public DvrEventListener source;
@@ -32,10 +32,14 @@ public class DvrImpl extends AbstractDvr {
             // that has a Looper.
             Looper.prepare();
             synchronized (this.lock) {
-                this.dvr = new DvrImpl(source);
-                // The listener reference is dropped once it has been handed to the instance.
-                this.source = null;
-                this.lock.notifyAll();
+                try {
+                    this.dvr = new DvrImpl(source);
+                } finally {
+                    // The listener reference is dropped once it has been handed to the instance.
+                    // Waiters are woken even when construction throws (no device library).
+                    this.source = null;
+                    this.lock.notifyAll();
+                }
             }
             // Blocks until the Looper quits; afterwards dvr is cleared and waiters are woken.
             Looper.loop();
@@ -46,15 +50,18 @@ public class DvrImpl extends AbstractDvr {
         }
 
         /**
-         * Returns null if interrupted before the instance exists, or once the loop has ended.
+         * Returns null if interrupted before the instance exists, if construction failed, or once
+         * the loop has ended.
          */
         public final AdasManager waitForDvr() {
             if (this.dvr == null) {
                 synchronized (this.lock) {
-                    if (this.dvr == null) {
+                    while (this.dvr == null && isAlive()) {
                         try {
-                            this.lock.wait();
-                        } catch (InterruptedException ignored) {}
+                            this.lock.wait(100);
+                        } catch (InterruptedException ignored) {
+                            break;
+                        }
                     }
                 }
             }
@@ -91,9 +98,8 @@ public class DvrImpl extends AbstractDvr {
     }
 
     @Override
-    public void startSession() {
-        // Quits the Looper of the calling thread. It ends DvrLooperThread only when called on that
-        // thread, and throws if the thread has no Looper.
+    public void onDestroyed() {
+        // Runs on the looper thread (message 0 after release), so this ends DvrLooperThread.
         Looper.myLooper().quit();
     }
 

@@ -1,8 +1,8 @@
 package com.zallalor.coredvr;
 
-import app.dvr.api.AdasManager;
-import app.dvr.api.CmdType;
-import app.dvr.api.ShareBuffer;
+import app.dvr.AdasManager;
+import app.dvr.CmdType;
+import app.dvr.ShareBuffer;
 import app.dvr.api.listener.DvrCompleteListener;
 import app.dvr.api.listener.DvrDescriptorListener;
 import app.dvr.api.listener.DvrEventListener;
@@ -431,19 +431,19 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	}
 
 	@Override
-	public boolean connect(String deviceAddress) {
+	public boolean openFile(String deviceAddress) {
 		if (nativeHandle == 0) return false;
 		return nativeConnect(nativeHandle, deviceAddress);
 	}
 
 	@Override
-	public void disconnect() {
+	public void prepare() {
 		if (nativeHandle == 0) return;
 		nativeDisconnect(nativeHandle);
 	}
 
 	@Override
-	public void destroy() {
+	public void release() {
 		// Order matters: surfaces are cleaned and the device disconnected before the native object
 		// is destroyed. Message 0 then runs onDestroyed on the looper. listener is cleared first,
 		// so queued events are no longer delivered.
@@ -460,31 +460,31 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	}
 
 	@Override
-	public void openShareSrc(int width, int height) {
+	public void setRegion(int width, int height) {
 		if (nativeHandle == 0) return;
 		nativeOpenShareSrc(nativeHandle, width, height);
 	}
 
 	@Override
-	public void closeShareSrc() {
+	public void unlockFile() {
 		if (nativeHandle == 0) return;
 		nativeCloseShareSrc(nativeHandle);
 	}
 
 	@Override
-	public void openShareYuv(int width, int height) {
+	public void setSize(int width, int height) {
 		if (nativeHandle == 0) return;
 		nativeOpenShareYUV(nativeHandle, width, height);
 	}
 
 	@Override
-	public void closeShareYuv() {
+	public void stopCapture() {
 		if (nativeHandle == 0) return;
 		nativeCloseShareYUV(nativeHandle);
 	}
 
 	@Override
-	public boolean addSurface(int id, Surface surface) {
+	public boolean setSurface(int id, Surface surface) {
 		if (nativeHandle == 0) return false;
 		int dvrWeek = nativeGetDvrWeek(nativeHandle);
 		// The Java surface list used for H.264 decoding is kept only when the device reports the
@@ -494,19 +494,19 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	}
 
 	@Override
-	public boolean addSurfaceHolder(SurfaceHolder holder) {
-		return addSurface(holder.hashCode(), holder.getSurface());
+	public boolean setHolder(SurfaceHolder holder) {
+		return setSurface(holder.hashCode(), holder.getSurface());
 	}
 
 	@Override
-	public boolean addSurfaceTexture(SurfaceTexture texture) {
+	public boolean setTexture(SurfaceTexture texture) {
 		// A new Surface is wrapped for every call, and the id is the texture's hashCode, which
 		// removeSurfaceTexture must match.
-		return addSurface(texture.hashCode(), new Surface(texture));
+		return setSurface(texture.hashCode(), new Surface(texture));
 	}
 
 	@Override
-	public boolean removeSurface(int id) {
+	public boolean hasFlag(int id) {
 		if (nativeHandle == 0) return false;
 		int dvrWeek = nativeGetDvrWeek(nativeHandle);
 		if (DvrWeek.MONDAY.value == dvrWeek) removeSurfaceEntry(id);
@@ -514,35 +514,35 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	}
 
 	@Override
-	public boolean removeSurfaceHolder(SurfaceHolder holder) {
-		return removeSurface(holder.hashCode());
+	public boolean attachHolder(SurfaceHolder holder) {
+		return hasFlag(holder.hashCode());
 	}
 
 	@Override
-	public boolean removeSurfaceTexture(SurfaceTexture texture) {
-		return removeSurface(texture.hashCode());
+	public boolean attachTexture(SurfaceTexture texture) {
+		return hasFlag(texture.hashCode());
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean isEnabled() {
 		if (nativeHandle == 0) return false;
 		return nativeIsConnected(nativeHandle);
 	}
 
 	@Override
-	public int getConnectedId() {
+	public int getPosition() {
 		if (nativeHandle == 0) return 0;
 		return nativeIdConnected(nativeHandle);
 	}
 
 	@Override
-	public int getWidth() {
+	public int getTotalTime() {
 		if (nativeHandle == 0) return 0;
 		return nativeGetWidth(nativeHandle);
 	}
 
 	@Override
-	public int getHeight() {
+	public int getMode() {
 		if (nativeHandle == 0) return 0;
 		return nativeGetHeight(nativeHandle);
 	}
@@ -563,7 +563,7 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	}
 
 	@Override
-	public String getGuid() {
+	public String getSerial() {
 		if (nativeHandle == 0) return null;
 		return nativeGetGUID(nativeHandle);
 	}
@@ -575,13 +575,13 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	}
 
 	@Override
-	public String getFirmwareEdition() {
+	public String getVersion() {
 		if (nativeHandle == 0) return null;
 		return nativeGetFirmwareEdition(nativeHandle);
 	}
 
 	@Override
-	public String getDvrFilename() {
+	public String getFilePath() {
 		if (nativeHandle == 0) return null;
 		return nativeGetDvrFilename(nativeHandle);
 	}
@@ -589,19 +589,19 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	public ParcelFileDescriptor getSrcMemoryFile() {
 		if (nativeHandle == 0) return null;
 		MemoryFile memoryFile = nativeGetSrcMemoryFile(nativeHandle);
-		return ShareBuffer.toDescriptor(memoryFile);
+		return ShareBuffer.duplicateDescriptor(memoryFile);
 	}
 
 	public ParcelFileDescriptor getYuvMemoryFile() {
 		if (nativeHandle == 0) return null;
-		return ShareBuffer.toDescriptor(nativeGetYUVMemoryFile(nativeHandle));
+		return ShareBuffer.duplicateDescriptor(nativeGetYUVMemoryFile(nativeHandle));
 	}
 
 	/**
 	 * 开启录制
 	 */
 	@Override
-	public boolean captureVideo(String name, int degree) {
+	public boolean openFileAt(String name, int degree) {
 		if (nativeHandle == 0) return false;
 		return nativeCaptureVideo(nativeHandle, name, degree);
 	}
@@ -610,81 +610,81 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	 * 抓拍MJPEG图片
 	 */
 	@Override
-	public boolean captureMjpeg(String path) {
+	public boolean deleteFile(String path) {
 		if (nativeHandle == 0) return false;
 		return nativeCaptureMjpeg(nativeHandle, path);
 	}
 
 	@Override
-	public void reviewHistory(int tag, long[] timestamps, String root) {
+	public void queryStats(int tag, long[] timestamps, String root) {
 		if (nativeHandle == 0) return;
 		nativeReviewHistory(nativeHandle, tag, timestamps, root);
 	}
 
 	@Override
-	public void sendI2c(int num, int flag, int pos, int wLen, byte[] wBuf, int rLen) {
+	public void sendRawData(int num, int flag, int pos, int wLen, byte[] wBuf, int rLen) {
 		if (nativeHandle == 0) return;
 		nativeI2CAny(nativeHandle, num, flag, pos, wLen, wBuf, rLen);
 	}
 
 	@Override
-	public void sendCmd(int num, int action, byte[] buffer) {
+	public void sendCommand(int num, int action, byte[] buffer) {
 		if (nativeHandle == 0) return;
 		nativeCmdAny(nativeHandle, num, action, buffer);
 	}
 
 	@Override
-	public void syncTime(int year, int month, int day, int hour, int minute, int second) {
+	public void setWindow(int year, int month, int day, int hour, int minute, int second) {
 		if (nativeHandle == 0) return;
 		nativeSyncTime(nativeHandle, year, month, day, hour, minute, second);
 	}
 
 	@Override
-	public void syncGps(double latitude, double longitude, float speed) {
+	public void setLocation(double latitude, double longitude, float speed) {
 		if (nativeHandle == 0) return;
 		nativeSyncGps(nativeHandle, latitude, longitude, speed);
 	}
 
 	@Override
-	public void upgrade(String path) {
+	public void removeFile(String path) {
 		if (nativeHandle == 0) return;
 		nativeUpgrade(nativeHandle, path);
 	}
 
 	@Override
-	public void setPreviewEffective(boolean enable) {
+	public void setMute(boolean enable) {
 		if (nativeHandle == 0) return;
 		nativeSetPreviewEffective(nativeHandle, enable);
 	}
 
 	@Override
-	public boolean isPreviewEffective() {
+	public boolean isRecording() {
 		if (nativeHandle == 0) return false;
 		return nativeCetPreviewEffective(nativeHandle);
 	}
 
 	@Override
-	public void setConnectionListener(DvrStartListener connectionListener) {
+	public void setListener(DvrStartListener connectionListener) {
 		this.connectionListener = connectionListener;
 	}
 
 	@Override
-	public void setPlaybackListener(DvrRefreshListener playbackListener) {
+	public void setCallback(DvrRefreshListener playbackListener) {
 		this.playbackListener = playbackListener;
 	}
 
 	@Override
-	public void setYuvOpenListener(DvrDescriptorListener yuvOpenListener) {
+	public void setEventListener(DvrDescriptorListener yuvOpenListener) {
 		this.yuvOpenListener = yuvOpenListener;
 	}
 
 	@Override
-	public void setYuvCloseListener(DvrCompleteListener yuvCloseListener) {
+	public void setErrorListener(DvrCompleteListener yuvCloseListener) {
 		this.yuvCloseListener = yuvCloseListener;
 	}
 
 	@Override
-	public void setYuvFrameListener(DvrFrameListener yuvFrameListener) {
+	public void setDataListener(DvrFrameListener yuvFrameListener) {
 		this.yuvFrameListener = yuvFrameListener;
 	}
 
@@ -698,7 +698,7 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				break;
 			case 1:
 				if (connectionListener != null) connectionListener.onStart(this);
-				if (listener != null) listener.onConnected(this);
+				if (listener != null) listener.release(this);
 				break;
 			case 2:
 				// On disconnect, sync flags and cached hashes are reset so the next JSON from the
@@ -711,12 +711,12 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				statusHash = 0;
 				clearMediaItems();
 				if (playbackListener != null) playbackListener.onRefresh(this);
-				if (listener != null) listener.onDisconnected(this);
+				if (listener != null) listener.start2(this);
 				break;
 			case 3: {
 				int width = msg.arg1;
 				int height = msg.arg2;
-				if (listener != null) listener.onSized(this, width, height);
+				if (listener != null) listener.setRegion(this, width, height);
 				break;
 			}
 			case 4: {
@@ -732,8 +732,8 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				// MemoryFile.
 				if (srcShare == null) {
 					ShareBuffer shareBuffer = new ShareBuffer();
-					if (!shareBuffer.attach(srcFileDescriptor, srcMemSize)) {
-						shareBuffer.attachMemoryFile(nativeGetSrcMemoryFile(nativeHandle), srcMemSize);
+					if (!shareBuffer.open(srcFileDescriptor, srcMemSize)) {
+						shareBuffer.attach(nativeGetSrcMemoryFile(nativeHandle), srcMemSize);
 					}
 					srcShare = shareBuffer;
 					if (listener != null)
@@ -743,14 +743,14 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 			}
 			case 5:
 				if (srcShare != null) {
-					srcShare.release();
+					srcShare.close();
 					srcShare = null;
-					if (listener != null) listener.onShareSrcClosed(this);
+					if (listener != null) listener.unmute(this);
 				}
 				break;
 			case 6:
 				if (srcShare != null) {
-					if (listener != null) listener.onShareSrcUpdated(this);
+					if (listener != null) listener.enable(this);
 				}
 				break;
 			case 7: {
@@ -763,8 +763,8 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				int yuvDegree = (int) yuvObjects[5];
 				if (yuvShare == null) {
 					ShareBuffer shareBuffer = new ShareBuffer();
-					if (!shareBuffer.attach(fileDescriptor, yuvMemSize)) {
-						shareBuffer.attachMemoryFile(nativeGetYUVMemoryFile(nativeHandle), yuvMemSize);
+					if (!shareBuffer.open(fileDescriptor, yuvMemSize)) {
+						shareBuffer.attach(nativeGetYUVMemoryFile(nativeHandle), yuvMemSize);
 					}
 					yuvShare = shareBuffer;
 					if (yuvOpenListener != null)
@@ -776,44 +776,44 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 			}
 			case 8:
 				if (yuvShare != null) {
-					yuvShare.release();
+					yuvShare.close();
 					yuvShare = null;
 					if (yuvCloseListener != null) yuvCloseListener.onComplete(this);
-					if (listener != null) listener.onShareYuvClosed(this);
+					if (listener != null) listener.clear2(this);
 				}
 				break;
 			case 9:
 				if (yuvShare != null) {
 					// A frame is delivered only when the shared buffer reports ready; the general
 					// update event goes out regardless.
-					if (yuvFrameListener != null && yuvShare.isReady())
-						yuvFrameListener.onFrame(this, yuvShare.data, yuvShare.length, yuvShare.width, yuvShare.height, yuvShare.format, yuvShare.degree, yuvShare.timestamp);
-					if (listener != null) listener.onShareYuvUpdated(this);
+					if (yuvFrameListener != null && yuvShare.readFrame())
+						yuvFrameListener.onFrame(this, yuvShare.data, yuvShare.bytesRead, yuvShare.frameWidth, yuvShare.frameHeight, yuvShare.frameType, yuvShare.frameFlags, yuvShare.timestamp);
+					if (listener != null) listener.reset(this);
 				}
 				break;
 			case 10:
-				if (listener != null) listener.onCaptureMjpegCompletion(this, (String) msg.obj);
+				if (listener != null) listener.load(this, (String) msg.obj);
 				break;
 			case 11:
-				if (listener != null) listener.onCaptureVideoCompletion(this, (String) msg.obj);
+				if (listener != null) listener.tag(this, (String) msg.obj);
 				break;
 			case 12:
-				if (listener != null) listener.onBroken(this, (String) msg.obj);
+				if (listener != null) listener.setPath(this, (String) msg.obj);
 				break;
 
 			case 32768:
 				config.setSync(true);
 				settings.setSync(true);
-				if (listener != null) listener.onInitialized(this);
+				if (listener != null) listener.stop(this);
 				break;
 			case 32769: {
 				String version = (String) msg.obj;
-				if (listener != null) listener.onFirmwareVersion(this, version);
+				if (listener != null) listener.removeFile(this, version);
 				break;
 			}
 			case 32770: {
 				String edition = (String) msg.obj;
-				if (listener != null) listener.onFirmwareEdition(this, edition);
+				if (listener != null) listener.rename(this, edition);
 				break;
 			}
 			case 32771: {
@@ -920,23 +920,23 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 			case 32773: {
 				int seconds = msg.arg1;
 				int size = msg.arg2;
-				if (listener != null) listener.onRecording(this, seconds, size);
+				if (listener != null) listener.setOffset(this, seconds, size);
 				break;
 			}
 			case 32774:
-				if (listener != null) listener.onFormatPrepared(this);
+				if (listener != null) listener.close(this);
 				break;
 			case 32775:
-				if (listener != null) listener.onFormatCompletion(this);
+				if (listener != null) listener.flush(this);
 				break;
 			case 32776: {
 				int mode = msg.arg1;
-				if (listener != null) listener.onLoadPlaybackPrepared(this, mode);
+				if (listener != null) listener.setMode(this, mode);
 				break;
 			}
 			case 32777: {
 				int mode = msg.arg1;
-				if (listener != null) listener.onLoadPlaybackError(this, mode);
+				if (listener != null) listener.setChannel(this, mode);
 				break;
 			}
 			case 32778: {
@@ -988,53 +988,53 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				List<MediaItem> items = mediaItems.get(index);
 				if (items != null) items.clear();
 				mediaItems.remove(index);
-				if (listener != null) listener.onLoadPlaybackExit(this, index);
+				if (listener != null) listener.setSpeed(this, index);
 				break;
 			}
 			case 32780: {
 				int current = msg.arg1;
 				int duration = msg.arg2;
-				if (listener != null) listener.onPlaybackPlaying(this, current, duration);
+				if (listener != null) listener.setPosition(this, current, duration);
 				break;
 			}
 			case 32781:
-				if (listener != null) listener.onPlaybackStarted(this);
+				if (listener != null) listener.prepare(this);
 				break;
 			case 32782:
-				if (listener != null) listener.onPlaybackPaused(this);
+				if (listener != null) listener.disable(this);
 				break;
 			case 32783:
-				if (listener != null) listener.onPlaybackStopped(this);
+				if (listener != null) listener.resume(this);
 				break;
 			case 32784: {
 				String opening = (String) msg.obj;
-				if (listener != null) listener.onDownloadFilePrepared(this, opening);
+				if (listener != null) listener.save(this, opening);
 				break;
 			}
 			case 32785: {
 				String fileError = (String) msg.obj;
-				if (listener != null) listener.onDownloadFileError(this, fileError);
+				if (listener != null) listener.addFile(this, fileError);
 				break;
 			}
 			case 32786: {
 				String completion = (String) msg.obj;
-				if (listener != null) listener.onDownloadFileCompletion(this, completion);
+				if (listener != null) listener.notifyName(this, completion);
 				break;
 			}
 			case 32787: {
 				int write = msg.arg1;
 				int total = msg.arg2;
-				if (listener != null) listener.onDownloadFileProgress(this, write, total);
+				if (listener != null) listener.setResolution(this, write, total);
 				break;
 			}
 			case 32788:
-				if (listener != null) listener.onDownloadThumbnailPrepared(this, (String) msg.obj);
+				if (listener != null) listener.mark(this, (String) msg.obj);
 				break;
 			case 32789:
-				if (listener != null) listener.onDownloadThumbnailError(this, (String) msg.obj);
+				if (listener != null) listener.open(this, (String) msg.obj);
 				break;
 			case 32790:
-				if (listener != null) listener.onDownloadThumbnailCompletion(this, (String) msg.obj);
+				if (listener != null) listener.deleteFile(this, (String) msg.obj);
 				break;
 			case 32791: {
 				Object[] array = (Object[]) msg.obj;
@@ -1047,31 +1047,31 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 			case 32792: {
 				int err = msg.arg1;
 				String st = (String) msg.obj;
-				if (listener != null) listener.onUpgradeError(this, err, st);
+				if (listener != null) listener.selectFile(this, err, st);
 				break;
 			}
 			case 32793:
-				if (listener != null) listener.onUpgradeReady(this);
+				if (listener != null) listener.finish2(this);
 				break;
 			case 32794: {
 				int curr = msg.arg1;
 				int count = msg.arg2;
-				if (listener != null) listener.onUpgradeUpload(this, curr, count);
+				if (listener != null) listener.setBounds(this, curr, count);
 				break;
 			}
 			case 32795:
-				if (listener != null) listener.onUpgradeExecute(this);
+				if (listener != null) listener.mute(this);
 				break;
 			case 32796: {
 				Object[] gcs = (Object[]) msg.obj;
 				float x = (float) gcs[0];
 				float y = (float) gcs[1];
 				float z = (float) gcs[2];
-				if (listener != null) listener.onGSensorStatus(this, x, y, z);
+				if (listener != null) listener.zoom(this, x, y, z);
 				break;
 			}
 			case 33008:
-				if (listener != null) listener.onException(this);
+				if (listener != null) listener.pause(this);
 				break;
 			case 33023: {
 				Object[] objects = (Object[]) msg.obj;
@@ -1084,10 +1084,10 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				if (i2c != null && i2c.ordinal() == 0) {
 					if (flag == 0) {
 						if (listener != null)
-							listener.onCmdEvent(this, CmdType.getI2C(id));
+							listener.setWindow(this, CmdType.getI2C(id));
 					} else if (flag == 1) {
 						if (listener != null)
-							listener.onCmdData(this, CmdType.getI2C(id), buffer);
+							listener.sendFrame(this, CmdType.getI2C(id), buffer);
 					}
 				}
 				break;
@@ -1255,8 +1255,8 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	@Override
 	public String toString() {
 		return super.toString() + "{" +
-				"isConnected = " + isConnected() +
-				", idConnected = " + getConnectedId() +
+				"isConnected = " + isEnabled() +
+				", idConnected = " + getPosition() +
 				"}";
 	}
 

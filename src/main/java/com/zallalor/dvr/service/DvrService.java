@@ -2,11 +2,11 @@ package com.zallalor.dvr.service;
 
 import app.dvr.util.AppHelper;
 import app.device.util.FileUtils;
-import app.dvr.device.AdasManager;
-import app.dvr.device.CmdType;
-import app.dvr.device.DvrJsonConfig;
-import app.dvr.device.DvrManager;
-import app.dvr.device.ReceiverHelper;
+import app.dvr.AdasManager;
+import app.dvr.CmdType;
+import app.dvr.DvrImpl;
+import app.dvr.DvrStorage;
+import app.dvr.ReceiverHelper;
 import app.dvr.api.listener.DvrEventListener;
 
 import android.annotation.SuppressLint;
@@ -59,7 +59,7 @@ public class DvrService extends AbstractService {
     public long lastFullSyncMillis;
     public ReceiverHelper.ReceiverCallback deviceCallback = new ReceiverHelper.ReceiverCallback() {
         @Override
-        public void onDeviceAttached(String vid) {
+        public void onMounted(String vid) {
             // A device is opened automatically only when no session exists yet. While one is open,
             // further attach or update events are ignored.
             if (DvrService.isIdle(DvrService.this)) {
@@ -68,14 +68,14 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void onDeviceUpdated(String vid) {
+        public void onFound(String vid) {
             if (DvrService.isIdle(DvrService.this)) {
                 DvrService.this.openSession(vid);
             }
         }
 
         @Override
-        public void onDeviceRemoved(String vid) {
+        public void onUnmounted(String vid) {
         }
     };
     public TimeLocationSync.SyncCallback syncListener = new TimeLocationSync.SyncCallback() {
@@ -220,9 +220,9 @@ public class DvrService extends AbstractService {
                 synchronized (DvrService.sessionLock) {
                     // Sharing is opened only on an active device, and adding the callback plus
                     // opening the share happen under the session lock.
-                    if (session.dvr.isActive()) {
+                    if (session.dvr.isEnabled()) {
                         session.addSrcCallback(callback);
-                        session.dvr.openSrcShare(width, height);
+                        session.dvr.setRegion(width, height);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class DvrService extends AbstractService {
             ShareSession session = DvrService.getSession(DvrService.this, index);
             if (session != null) {
                 synchronized (DvrService.sessionLock) {
-                    if (session.dvr.isActive()) {
+                    if (session.dvr.isEnabled()) {
                         session.removeSrcCallback(callback);
                     }
                 }
@@ -245,9 +245,9 @@ public class DvrService extends AbstractService {
             ShareSession session = DvrService.getSession(DvrService.this, index);
             if (session != null) {
                 synchronized (DvrService.sessionLock) {
-                    if (session.dvr.isActive()) {
+                    if (session.dvr.isEnabled()) {
                         session.addYuvCallback(callback);
-                        session.dvr.openYuvShare(width, height);
+                        session.dvr.setSize(width, height);
                     }
                 }
             }
@@ -258,7 +258,7 @@ public class DvrService extends AbstractService {
             ShareSession session = DvrService.getSession(DvrService.this, index);
             if (session != null) {
                 synchronized (DvrService.sessionLock) {
-                    if (session.dvr.isActive()) {
+                    if (session.dvr.isEnabled()) {
                         session.removeYuvCallback(callback);
                     }
                 }
@@ -280,7 +280,7 @@ public class DvrService extends AbstractService {
                         keys.remove();
                         // The device tracks surfaces by the key's hashCode, so the same string has
                         // to be rebuilt exactly to remove a surface.
-                        session.dvr.removeSurface(key.hashCode());
+                        session.dvr.hasFlag(key.hashCode());
                     }
                 }
                 // The ack goes to the callback before it is unregistered, so it still reaches that
@@ -294,7 +294,7 @@ public class DvrService extends AbstractService {
         public int getChannelCount(int channel) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                return dvr.getChannelCount();
+                return dvr.getPosition();
             }
             return 0;
         }
@@ -303,7 +303,7 @@ public class DvrService extends AbstractService {
         public int getState(int channel) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                return dvr.getState();
+                return dvr.getTotalTime();
             }
             return 0;
         }
@@ -336,7 +336,7 @@ public class DvrService extends AbstractService {
                     String key = keys.next();
                     if (key.startsWith(prefix)) {
                         keys.remove();
-                        session.dvr.removeSurface(key.hashCode());
+                        session.dvr.hasFlag(key.hashCode());
                     }
                 }
                 return true;
@@ -381,7 +381,7 @@ public class DvrService extends AbstractService {
         public String getName(int channel) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                return dvr.getName();
+                return dvr.getFilePath();
             }
             return null;
         }
@@ -390,7 +390,7 @@ public class DvrService extends AbstractService {
         public boolean isOpen(int channel) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                return dvr.isOpen();
+                return dvr.isRecording();
             }
             return false;
         }
@@ -399,7 +399,7 @@ public class DvrService extends AbstractService {
         public String getPath(int channel) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                return dvr.getPath();
+                return dvr.getFirmwareVersion();
             }
             return null;
         }
@@ -408,7 +408,7 @@ public class DvrService extends AbstractService {
         public String getAlias(int channel) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                return dvr.getAlias();
+                return dvr.getSerial();
             }
             return null;
         }
@@ -417,7 +417,7 @@ public class DvrService extends AbstractService {
         public String getDescription(int channel) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                return dvr.getDescription();
+                return dvr.getVersion();
             }
             return null;
         }
@@ -426,7 +426,7 @@ public class DvrService extends AbstractService {
         public boolean isActive(int channel) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                return dvr.isActive();
+                return dvr.isEnabled();
             }
             return false;
         }
@@ -435,7 +435,7 @@ public class DvrService extends AbstractService {
         public boolean hasOption(int channel, String option) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                return dvr.hasOption(option);
+                return dvr.deleteFile(option);
             }
             return false;
         }
@@ -452,7 +452,7 @@ public class DvrService extends AbstractService {
                     // A newly registered client is first sent the current state, plus settings and
                     // status when they report sync, so it does not have to wait for the next
                     // change.
-                    if (session.dvr.isActive()) {
+                    if (session.dvr.isEnabled()) {
                         callback.onStateChanged(index);
                         DvrSettings settings = session.dvr.getSettings();
                         if (settings.isSync()) {
@@ -474,7 +474,7 @@ public class DvrService extends AbstractService {
         public String queryInfo(int channel, String key) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                return dvr.queryInfo(key);
+                return dvr.getProperty(key);
             }
             return null;
         }
@@ -501,7 +501,7 @@ public class DvrService extends AbstractService {
             if (session != null) {
                 String name = Binder.getCallingPid() + "_" + id;
                 session.clientKeys.remove(name);
-                session.dvr.removeSurface(name.hashCode());
+                session.dvr.hasFlag(name.hashCode());
                 return true;
             }
             return false;
@@ -511,7 +511,7 @@ public class DvrService extends AbstractService {
         public void setEnabled(int channel, boolean enable) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                dvr.setEnabled(enable);
+                dvr.setMute(enable);
             }
         }
 
@@ -519,7 +519,7 @@ public class DvrService extends AbstractService {
         public boolean applyParam(int channel, String key, int value) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                return dvr.applyParam(key, value);
+                return dvr.openFileAt(key, value);
             }
             return false;
         }
@@ -528,7 +528,7 @@ public class DvrService extends AbstractService {
         public void writeData(int channel, int index, int size, byte[] data) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                dvr.writeData(index, size, data);
+                dvr.sendCommand(index, size, data);
             }
         }
 
@@ -536,7 +536,7 @@ public class DvrService extends AbstractService {
         public void writeFrame(int channel, int index, int width, int height, int count, byte[] frame, int size) {
             AdasManager dvr = DvrService.getDvrDevice(DvrService.this, channel);
             if (dvr != null) {
-                dvr.writeFrame(index, width, height, count, frame, size);
+                dvr.sendRawData(index, width, height, count, frame, size);
             }
         }
 
@@ -546,13 +546,13 @@ public class DvrService extends AbstractService {
             if (dvr != null && bundle != null) {
                 String name = bundle.getString("name");
                 if ("upgrade".equals(name)) {
-                    dvr.startUpgrade(bundle.getString("binFilename"));
+                    dvr.removeFile(bundle.getString("binFilename"));
                 } else if ("sync_time".equals(name)) {
-                    dvr.setTime(bundle.getInt("year"), bundle.getInt("mon"), bundle.getInt("day"), bundle.getInt("hour"), bundle.getInt("min"), bundle.getInt("sec"));
+                    dvr.setWindow(bundle.getInt("year"), bundle.getInt("mon"), bundle.getInt("day"), bundle.getInt("hour"), bundle.getInt("min"), bundle.getInt("sec"));
                 } else if ("sync_gps".equals(name)) {
-                    dvr.setGps(bundle.getDouble("longitude"), bundle.getDouble("latitude"), bundle.getFloat("speed"));
+                    dvr.setLocation(bundle.getDouble("latitude"), bundle.getDouble("longitude"), bundle.getFloat("speed"));
                 } else if ("review_history".equals(name)) {
-                    dvr.reviewHistory(bundle.getInt("position"), bundle.getLongArray("times"), bundle.getString("path"));
+                    dvr.queryStats(bundle.getInt("position"), bundle.getLongArray("times"), bundle.getString("path"));
                 }
             }
         }
@@ -563,7 +563,7 @@ public class DvrService extends AbstractService {
             // getChannelCount() is used as the session key throughout these events. It has to
             // equal the name hash that openSession stored under, or the lookup returns null and
             // the event is dropped.
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -580,7 +580,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void setDescriptor(AdasManager manager, ParcelFileDescriptor descriptor, int width, int height, int channels, int stride, int bpp) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             ShareSession session = DvrService.getSession(DvrService.this, channel);
             if (session != null) {
                 session.srcStarted = true;
@@ -599,8 +599,8 @@ public class DvrService extends AbstractService {
                             // A DvrManager's own source descriptor takes priority over the one
                             // passed in. The passed one is used as a fallback when that is null.
                             ParcelFileDescriptor target = descriptor;
-                            if (session.dvr instanceof DvrManager) {
-                                ParcelFileDescriptor src = ((DvrManager) session.dvr).getSrcDescriptor();
+                            if (session.dvr instanceof DvrImpl) {
+                                ParcelFileDescriptor src = ((DvrImpl) session.dvr).getSrcMemoryFile();
                                 if (src != null) {
                                     target = src;
                                 }
@@ -617,7 +617,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void setPosition(AdasManager manager, int current, int total) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -634,7 +634,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void zoom(AdasManager manager, float ax, float ay, float az) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -650,8 +650,8 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void write(AdasManager manager, CmdType ct, byte[] data) {
-            int channel = manager.getChannelCount();
+        public void sendFrame(AdasManager manager, CmdType ct, byte[] data) {
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -668,7 +668,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void setPath(AdasManager manager, String filename) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -685,7 +685,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void start2(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -704,8 +704,8 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void setFileDescriptorProgress(AdasManager manager, int progress, int total) {
-            int channel = manager.getChannelCount();
+        public void setResolution(AdasManager manager, int progress, int total) {
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -722,7 +722,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void stop(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -739,7 +739,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void enable(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             ShareSession session = DvrService.getSession(DvrService.this, channel);
             if (session != null) {
                 RemoteCallbackList<IShareSrcCallback> callbacks = session.srcCallbacks;
@@ -756,7 +756,7 @@ public class DvrService extends AbstractService {
                             }
                         }
                     } else {
-                        session.dvr.stopSrcShare();
+                        session.dvr.unlockFile();
                     }
                     callbacks.finishBroadcast();
                 }
@@ -765,7 +765,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void mute(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -782,7 +782,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void unmute(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             ShareSession session = DvrService.getSession(DvrService.this, channel);
             if (session != null) {
                 // Cached share state and client ids are cleared before the close is broadcast, so
@@ -805,7 +805,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void pause(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -822,7 +822,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void disable(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -839,7 +839,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void rename(AdasManager manager, String reason) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -856,7 +856,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void addFile(AdasManager manager, String reason) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -873,7 +873,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void flush(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -889,8 +889,8 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void prepareFormat(AdasManager manager) {
-            int channel = manager.getChannelCount();
+        public void close(AdasManager manager) {
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -907,7 +907,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void setWindow(AdasManager manager, CmdType type) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -924,7 +924,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void setBounds(AdasManager manager, int written, int total) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -941,7 +941,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void setMode(AdasManager manager, int mode) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -958,7 +958,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void applySettings(AdasManager manager, DvrSettings settings) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -975,7 +975,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void updateStatus(AdasManager manager, DvrStatus status) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -996,7 +996,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void setChannel(AdasManager manager, int error) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1012,8 +1012,8 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void stopPlayback(AdasManager manager) {
-            int channel = manager.getChannelCount();
+        public void resume(AdasManager manager) {
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1030,7 +1030,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void setRegion(AdasManager manager, int width, int height) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1047,7 +1047,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void setSpeed(AdasManager manager, int error) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1064,13 +1064,13 @@ public class DvrService extends AbstractService {
 
         @Override
         public void showMediaList(AdasManager dvrManager, int page, List<MediaItem> mediaLists) {
-            int channel = dvrManager.getChannelCount();
+            int channel = dvrManager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onMediaList(page, mediaLists);
+                        callbacks.getBroadcastItem(i).onMediaListLoaded(page, mediaLists);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1081,13 +1081,13 @@ public class DvrService extends AbstractService {
 
         @Override
         public void onReview(AdasManager manager, int count, long number, ReviewItem reviewItem) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onReviewItem(count, number, reviewItem);
+                        callbacks.getBroadcastItem(i).onReviewItemChanged(count, number, reviewItem);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1098,7 +1098,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void notifyName(AdasManager manager, String filename) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1115,7 +1115,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void mark(AdasManager manager, String filename) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1131,8 +1131,8 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void completeThumbnail(AdasManager manager, String filename) {
-            int channel = manager.getChannelCount();
+        public void deleteFile(AdasManager manager, String filename) {
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1149,7 +1149,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void removeFile(AdasManager manager, String version) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1166,7 +1166,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void load(AdasManager manager, String filename) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1183,7 +1183,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void open(AdasManager manager, String reason) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1200,7 +1200,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void save(AdasManager manager, String filename) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1217,7 +1217,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void release(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1234,7 +1234,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void prepare(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1251,7 +1251,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void finish2(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1268,7 +1268,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void tag(AdasManager manager, String filename) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1285,7 +1285,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void selectFile(AdasManager manager, int offset, String total) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
@@ -1302,7 +1302,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void clear2(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             ShareSession session = DvrService.getSession(DvrService.this, channel);
             if (session != null) {
                 session.resetYuv();
@@ -1323,7 +1323,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void attachDescriptor(AdasManager manager, ParcelFileDescriptor descriptor, int width, int height, int stride, int channels, int bpp) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             ShareSession session = DvrService.getSession(DvrService.this, channel);
             if (session != null) {
                 session.yuvStarted = true;
@@ -1341,8 +1341,8 @@ public class DvrService extends AbstractService {
                     for (int i = 0; i < item; i++) {
                         try {
                             ParcelFileDescriptor target = descriptor;
-                            if (session.dvr instanceof DvrManager) {
-                                ParcelFileDescriptor yuv = ((DvrManager) session.dvr).getYuvDescriptor();
+                            if (session.dvr instanceof DvrImpl) {
+                                ParcelFileDescriptor yuv = ((DvrImpl) session.dvr).getYuvMemoryFile();
                                 if (yuv != null) {
                                     target = yuv;
                                 }
@@ -1359,7 +1359,7 @@ public class DvrService extends AbstractService {
 
         @Override
         public void reset(AdasManager manager) {
-            int channel = manager.getChannelCount();
+            int channel = manager.getPosition();
             ShareSession session = DvrService.getSession(DvrService.this, channel);
             if (session != null) {
                 RemoteCallbackList<IShareYUVCallback> callbacks = session.yuvCallbacks;
@@ -1375,7 +1375,7 @@ public class DvrService extends AbstractService {
                         }
                     } else {
                         // With no YUV listeners left, the YUV share is stopped.
-                        session.dvr.stopYuvShare();
+                        session.dvr.stopCapture();
                     }
                     callbacks.finishBroadcast();
                 }
@@ -1417,7 +1417,7 @@ public class DvrService extends AbstractService {
         // DvrJsonConfig keeps its defaults.
         String custom = FileUtils.readAssetText(this, "dvr.json", "UTF-8");
         if (!TextUtils.isEmpty(custom)) {
-            DvrJsonConfig.init(custom);
+            DvrStorage.loadFileMap(custom);
         }
         if (this.deviceMonitor == null) {
             this.deviceMonitor = new ReceiverHelper(this, this.deviceCallback);
@@ -1590,7 +1590,7 @@ public class DvrService extends AbstractService {
                 int size = sessions.size();
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
-                        sessions.valueAt(i).dvr.setTime(year, month, day, hour, minute, second);
+                        sessions.valueAt(i).dvr.setWindow(year, month, day, hour, minute, second);
                     }
                     // The log prints second - 1 so it shows the wall-clock second actually read,
                     // not the value that was pushed.
@@ -1613,7 +1613,7 @@ public class DvrService extends AbstractService {
      * hashCode. Returns null when nothing matches.
      */
     public final String findName(int flag) {
-        for (String name : DvrJsonConfig.getDeviceNames(this)) {
+        for (String name : DvrStorage.listStorageDirs(this)) {
             if (flag == 0 || flag == name.hashCode()) {
                 return name;
             }
@@ -1641,10 +1641,10 @@ public class DvrService extends AbstractService {
                 // the new session and the field is cleared, so the next session gets a fresh
                 // device.
                 if (this.dvrDevice == null) {
-                    this.dvrDevice = DvrManager.create(this.dvrCallback);
+                    this.dvrDevice = DvrImpl.create(this.dvrCallback);
                 }
-                String path = DvrJsonConfig.toDevicePath(name);
-                if (this.dvrDevice.open(path)) {
+                String path = DvrStorage.wrapFileEntry(name);
+                if (this.dvrDevice != null && this.dvrDevice.openFile(path)) {
                     session = new ShareSession(this.dvrDevice);
                     // append assumes the key is larger than every existing key, but SparseArray
                     // falls back to a sorted insert when it is not, so any hash value works here.
@@ -1663,7 +1663,7 @@ public class DvrService extends AbstractService {
                 AdasManager dvr = sessions.valueAt(i).dvr;
                 // Time goes only to devices whose status reports sync.
                 if (dvr.getStatus().isSync()) {
-                    dvr.setTime(year, month, day, hours, mins, secs);
+                    dvr.setWindow(year, month, day, hours, mins, secs);
                 }
             }
         }
@@ -1676,7 +1676,7 @@ public class DvrService extends AbstractService {
                 AdasManager dvr = sessions.valueAt(i).dvr;
                 DvrStatus status = dvr.getStatus();
                 if (status.isSync() && status.isGpsEnable()) {
-                    dvr.setGps(longitude, latitude, speed);
+                    dvr.setLocation(latitude, longitude, speed);
                 }
             }
         }
@@ -1738,7 +1738,7 @@ public class DvrService extends AbstractService {
             if (!this.srcClientIds.contains(Integer.valueOf(client))) {
                 this.srcClientIds.add(Integer.valueOf(client));
                 this.srcCallbacks.register(callback);
-                if (this.srcStarted && (this.dvr instanceof DvrManager) && (src = ((DvrManager) this.dvr).getSrcDescriptor()) != null) {
+                if (this.srcStarted && (this.dvr instanceof DvrImpl) && (src = ((DvrImpl) this.dvr).getSrcMemoryFile()) != null) {
                     callback.onShareSrcOpened(src, this.srcX, this.srcY, this.srcWidth, this.srcHeight, this.srcFlags);
                 }
             }
@@ -1763,7 +1763,7 @@ public class DvrService extends AbstractService {
             if (!this.yuvClientIds.contains(Integer.valueOf(client))) {
                 this.yuvClientIds.add(Integer.valueOf(client));
                 this.yuvCallbacks.register(callback);
-                if (this.yuvStarted && (this.dvr instanceof DvrManager) && (yuv = ((DvrManager) this.dvr).getYuvDescriptor()) != null) {
+                if (this.yuvStarted && (this.dvr instanceof DvrImpl) && (yuv = ((DvrImpl) this.dvr).getYuvMemoryFile()) != null) {
                     callback.onShareYUVOpened(yuv, this.yuvX, this.yuvY, this.yuvWidth, this.yuvHeight, this.yuvFlags);
                 }
             }
