@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
@@ -21,6 +21,6 @@ public final class DeviceBoundsAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).setDeviceBounds(device, first, second);
+        ((BaseActivity) activity).setBounds(device, first, second);
     }
 }

@@ -1,24 +1,24 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Holds the device and selected index until an activity is available.
+ * Holds the device and the playback-list error code until an activity is available.
  */
-public final class DeviceSelectAction implements ActivityStack.Callback {
+public final class DeviceChannelAction implements ActivityStack.Callback {
 
     private final AdasManager device;
     private final int index;
 
-    public DeviceSelectAction(AdasManager device, int index) {
+    public DeviceChannelAction(AdasManager device, int index) {
         this.device = device;
         this.index = index;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).selectDevice(device, index);
+        ((BaseActivity) activity).setChannel(device, index);
     }
 }

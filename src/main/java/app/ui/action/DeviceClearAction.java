@@ -1,22 +1,22 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Defers a reset request for the device until an activity runs the callback.
+ * Defers the YUV share closed event until an activity runs the callback.
  */
-public final class DeviceResetAction implements ActivityStack.Callback {
+public final class DeviceClearAction implements ActivityStack.Callback {
 
     private final AdasManager device;
 
-    public DeviceResetAction(AdasManager device) {
+    public DeviceClearAction(AdasManager device) {
         this.device = device;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).resetDevice(device);
+        ((BaseActivity) activity).clear2(device);
     }
 }

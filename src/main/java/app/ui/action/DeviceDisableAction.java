@@ -1,22 +1,22 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Defers handing the device to an activity until the callback is invoked.
+ * Defers the playback-paused event for the device until an activity runs the callback.
  */
-public final class DeviceAction implements ActivityStack.Callback {
+public final class DeviceDisableAction implements ActivityStack.Callback {
 
     private final AdasManager device;
 
-    public DeviceAction(AdasManager device) {
+    public DeviceDisableAction(AdasManager device) {
         this.device = device;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).handleDevice(device);
+        ((BaseActivity) activity).disable(device);
     }
 }

@@ -1,20 +1,20 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
-import app.dvr.device.CmdType;
+import app.dvr.AdasManager;
+import app.dvr.CmdType;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
  * The byte array is stored by reference, so writes to it before delivery reach the activity.
  */
-public final class DeviceDataAction implements ActivityStack.Callback {
+public final class DeviceFrameAction implements ActivityStack.Callback {
 
     private final AdasManager device;
     private final CmdType info;
     private final byte[] data;
 
-    public DeviceDataAction(AdasManager device, CmdType info, byte[] data) {
+    public DeviceFrameAction(AdasManager device, CmdType info, byte[] data) {
         this.device = device;
         this.info = info;
         this.data = data;
@@ -22,6 +22,6 @@ public final class DeviceDataAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).setDeviceData(device, info, data);
+        ((BaseActivity) activity).sendFrame(device, info, data);
     }
 }

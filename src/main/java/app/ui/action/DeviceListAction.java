@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 import java.util.List;
@@ -23,6 +23,6 @@ public final class DeviceListAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).setDeviceList(device, index, items);
+        ((BaseActivity) activity).showMediaList(device, index, items);
     }
 }

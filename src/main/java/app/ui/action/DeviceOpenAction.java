@@ -1,24 +1,24 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Holds the device and URL string until an activity is available.
+ * Holds the device and the opened path until an activity is available.
  */
-public final class DeviceUrlAction implements ActivityStack.Callback {
+public final class DeviceOpenAction implements ActivityStack.Callback {
 
     private final AdasManager device;
     private final String url;
 
-    public DeviceUrlAction(AdasManager device, String url) {
+    public DeviceOpenAction(AdasManager device, String url) {
         this.device = device;
         this.url = url;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).setDeviceUrl(device, url);
+        ((BaseActivity) activity).open(device, url);
     }
 }

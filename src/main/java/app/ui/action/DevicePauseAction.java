@@ -1,22 +1,22 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Defers a status handling request for the device until an activity accepts it.
+ * Defers the device exception event until an activity runs the callback.
  */
-public final class DeviceStatusAction implements ActivityStack.Callback {
+public final class DevicePauseAction implements ActivityStack.Callback {
 
     private final AdasManager device;
 
-    public DeviceStatusAction(AdasManager device) {
+    public DevicePauseAction(AdasManager device) {
         this.device = device;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).handleStatus(device);
+        ((BaseActivity) activity).pause(device);
     }
 }

@@ -1,19 +1,19 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
  * Keeps two ints in order; first and second reach setDevicePoint in the same positions.
  */
-public final class DevicePointAction implements ActivityStack.Callback {
+public final class DevicePositionAction implements ActivityStack.Callback {
 
     private final AdasManager device;
     private final int first;
     private final int second;
 
-    public DevicePointAction(AdasManager device, int first, int second) {
+    public DevicePositionAction(AdasManager device, int first, int second) {
         this.device = device;
         this.first = first;
         this.second = second;
@@ -21,6 +21,6 @@ public final class DevicePointAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).setDevicePoint(device, first, second);
+        ((BaseActivity) activity).setPosition(device, first, second);
     }
 }

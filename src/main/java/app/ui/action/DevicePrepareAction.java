@@ -1,22 +1,22 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Defers an open request for the device until an activity runs the callback.
+ * Defers the playback-started event for the device until an activity runs the callback.
  */
-public final class DeviceOpenAction implements ActivityStack.Callback {
+public final class DevicePrepareAction implements ActivityStack.Callback {
 
     private final AdasManager device;
 
-    public DeviceOpenAction(AdasManager device) {
+    public DevicePrepareAction(AdasManager device) {
         this.device = device;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).openDevice(device);
+        ((BaseActivity) activity).prepare(device);
     }
 }

@@ -1,20 +1,20 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
  * Keeps two ints in order; first and second reach setDeviceSize unchecked, so zero or negative
  * values pass through.
  */
-public final class DeviceSizeAction implements ActivityStack.Callback {
+public final class DeviceRegionAction implements ActivityStack.Callback {
 
     private final AdasManager device;
     private final int first;
     private final int second;
 
-    public DeviceSizeAction(AdasManager device, int first, int second) {
+    public DeviceRegionAction(AdasManager device, int first, int second) {
         this.device = device;
         this.first = first;
         this.second = second;
@@ -22,6 +22,6 @@ public final class DeviceSizeAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).setDeviceSize(device, first, second);
+        ((BaseActivity) activity).setRegion(device, first, second);
     }
 }

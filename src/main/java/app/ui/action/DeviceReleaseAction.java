@@ -1,22 +1,22 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Defers a connect request for the device until an activity runs the callback.
+ * Defers the device connected event until an activity runs the callback.
  */
-public final class DeviceConnectAction implements ActivityStack.Callback {
+public final class DeviceReleaseAction implements ActivityStack.Callback {
 
     private final AdasManager device;
 
-    public DeviceConnectAction(AdasManager device) {
+    public DeviceReleaseAction(AdasManager device) {
         this.device = device;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).connectDevice(device);
+        ((BaseActivity) activity).release(device);
     }
 }

@@ -1,19 +1,19 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
  * Keeps two ints in order; first and second reach setDeviceRange without any ordering check.
  */
-public final class DeviceRangeAction implements ActivityStack.Callback {
+public final class DeviceResolutionAction implements ActivityStack.Callback {
 
     private final AdasManager device;
     private final int first;
     private final int second;
 
-    public DeviceRangeAction(AdasManager device, int first, int second) {
+    public DeviceResolutionAction(AdasManager device, int first, int second) {
         this.device = device;
         this.first = first;
         this.second = second;
@@ -21,6 +21,6 @@ public final class DeviceRangeAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).setDeviceRange(device, first, second);
+        ((BaseActivity) activity).setResolution(device, first, second);
     }
 }

@@ -1,22 +1,22 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Defers a show request for the device until an activity runs the callback.
+ * Defers the playback-stopped event for the device until an activity runs the callback.
  */
-public final class DeviceShowAction implements ActivityStack.Callback {
+public final class DeviceResumeAction implements ActivityStack.Callback {
 
     private final AdasManager device;
 
-    public DeviceShowAction(AdasManager device) {
+    public DeviceResumeAction(AdasManager device) {
         this.device = device;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).showDevice(device);
+        ((BaseActivity) activity).resume(device);
     }
 }

@@ -1,19 +1,19 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
  * Pairs an index with a label; both reach setDeviceEntry together, in that order, unchecked.
  */
-public final class DeviceEntryAction implements ActivityStack.Callback {
+public final class DeviceSelectAction implements ActivityStack.Callback {
 
     private final AdasManager device;
     private final int index;
     private final String label;
 
-    public DeviceEntryAction(AdasManager device, int index, String label) {
+    public DeviceSelectAction(AdasManager device, int index, String label) {
         this.device = device;
         this.index = index;
         this.label = label;
@@ -21,6 +21,6 @@ public final class DeviceEntryAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).setDeviceEntry(device, index, label);
+        ((BaseActivity) activity).selectFile(device, index, label);
     }
 }

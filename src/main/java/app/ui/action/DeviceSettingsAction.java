@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 import com.zallalor.coredvr.DvrSettings;
 
@@ -21,6 +21,6 @@ public final class DeviceSettingsAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).applyDeviceSettings(device, settings);
+        ((BaseActivity) activity).applySettings(device, settings);
     }
 }

@@ -1,29 +1,29 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.device.AdasManager;
+import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Carries three floats in a fixed order, offsetX, offsetY, scale; since all share one type, a
+ * Carries three floats in a fixed order, scale, focusX, focusY; since all share one type, a
  * misordered call site compiles silently.
  */
-public final class DeviceTransformAction implements ActivityStack.Callback {
+public final class DeviceZoomAction implements ActivityStack.Callback {
 
     private final AdasManager device;
-    private final float offsetX;
-    private final float offsetY;
     private final float scale;
+    private final float focusX;
+    private final float focusY;
 
-    public DeviceTransformAction(AdasManager device, float offsetX, float offsetY, float scale) {
+    public DeviceZoomAction(AdasManager device, float scale, float focusX, float focusY) {
         this.device = device;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
         this.scale = scale;
+        this.focusX = focusX;
+        this.focusY = focusY;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).transformDevice(device, offsetX, offsetY, scale);
+        ((BaseActivity) activity).zoom(device, scale, focusX, focusY);
     }
 }

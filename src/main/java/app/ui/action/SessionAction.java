@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.session.AdasController;
+import app.adas.AdasController;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
@@ -17,6 +17,6 @@ public final class SessionAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).handleSession(session);
+        ((BaseActivity) activity).onStop(session);
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.session.AdasController;
+import app.adas.AdasController;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
@@ -21,6 +21,6 @@ public final class SessionFlagsAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).setSessionFlags(session, enabled, visible);
+        ((BaseActivity) activity).onStateChange(session, enabled, visible);
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.session.AdasController;
+import app.adas.AdasController;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
@@ -19,6 +19,6 @@ public final class SessionIndexAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).setSessionIndex(session, index);
+        ((BaseActivity) activity).onAlert(session, index);
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.dvr.util.ActivityStack;
-import app.dvr.session.AdasController;
+import app.adas.AdasController;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
@@ -20,6 +20,6 @@ public final class SessionToggleAction implements ActivityStack.Callback {
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).toggleSession(session, enabled);
+        ((BaseActivity) activity).onMute(session, enabled);
     }
 }

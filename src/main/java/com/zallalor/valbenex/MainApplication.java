@@ -115,9 +115,9 @@ public class MainApplication extends Application{
                 new CrashReportTask().execute();
             }
         } else if ("dvr".equals(processType)) {
-            startService(new Intent(IDvrService.class.getName()));
+            startService(new Intent(IDvrService.class.getName()).setPackage(getPackageName()));
         } else if ("adas".equals(processType)) {
-            startService(new Intent(IAdasService.class.getName()));
+            startService(new Intent(IAdasService.class.getName()).setPackage(getPackageName()));
         }
     }
 

@@ -1,12 +1,12 @@
 package com.zallalor.dvr.service;
 
-import app.base.adas.AdasController;
-import app.base.adas.listener.AdasCoreListener;
+import app.adas.AdasController;
+import app.adas.listener.AdasCoreListener;
 import app.dvr.client.AdasProxyService;
 import app.dvr.client.DvrClient;
-import app.base.dvr.AdasManager;
-import app.base.dvr.DvrConfigStore;
-import app.base.dvr.ReceiverHelper;
+import app.dvr.AdasManager;
+import app.dvr.DvrStorage;
+import app.dvr.ReceiverHelper;
 import app.dvr.api.listener.DvrEventListener;
 import app.base.impl.fallback.FallbackCore;
 import app.base.impl.fallback.FallbackDelegate;
@@ -83,10 +83,10 @@ public abstract class ProxyService extends Service {
     running = true;
 
     // The config asset is loaded before initServices and creating the clients; an empty or missing
-    // file leaves DvrConfigStore unchanged.
+    // file leaves DvrStorage's map unchanged.
     String text = FileUtils.readAssetText(this, "dvr.json", "UTF-8");
     if (!TextUtils.isEmpty(text)) {
-      DvrConfigStore.load(text);
+      DvrStorage.loadFileMap(text);
     }
 
     registerReceiver(systemDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -101,7 +101,7 @@ public abstract class ProxyService extends Service {
 
     if (receiverHelper == null) {
       receiverHelper = new ReceiverHelper(this, callback);
-      receiverHelper.register();
+      receiverHelper.start();
     }
 
     setupProxy();
@@ -122,13 +122,13 @@ public abstract class ProxyService extends Service {
     unregisterReceiver(systemDialogReceiver);
 
     if (primaryCore != null) {
-      primaryCore.release();
+      primaryCore.stop();
       primaryCore = null;
       coreListener = null;
     }
 
     if (receiverHelper != null) {
-      receiverHelper.unregister();
+      receiverHelper.stop();
       receiverHelper = null;
     }
 
@@ -167,15 +167,15 @@ public abstract class ProxyService extends Service {
             case 0:
               {
                 if (primaryDelegate != null) {
-                  if (!primaryDelegate.isConnected()) {
+                  if (!primaryDelegate.isEnabled()) {
                     String name = null;
                     // Only the first listed device is tried. Failure or an empty list schedules
                     // another attempt in 5 s, and this repeats until connected.
-                    ArrayList<String> list = DvrConfigStore.listDevices(context);
+                    ArrayList<String> list = DvrStorage.listStorageDirs(context);
                     if (!list.isEmpty()) {
                       name = list.get(0);
                     }
-                    if (name != null ? primaryDelegate.connect(name) : false) {
+                    if (name != null ? primaryDelegate.openFile(name) : false) {
                       // connected, no retry needed
                     } else {
                       scheduleCheck(5000);
@@ -192,24 +192,24 @@ public abstract class ProxyService extends Service {
       new ReceiverHelper.ReceiverCallback() {
 
         @Override
-        public void onDeviceRemoved(String key) {}
+        public void onUnmounted(String key) {}
 
         // Hot-plug events connect straight to the reported device when not yet connected; removal
         // is ignored.
         @Override
-        public void onDeviceAdded(String key) {
+        public void onMounted(String key) {
           if (primaryDelegate != null) {
-            if (!primaryDelegate.isConnected()) {
-              primaryDelegate.connect(key);
+            if (!primaryDelegate.isEnabled()) {
+              primaryDelegate.openFile(key);
             }
           }
         }
 
         @Override
-        public void onDeviceChanged(String key) {
+        public void onFound(String key) {
           if (primaryDelegate != null) {
-            if (!primaryDelegate.isConnected()) {
-              primaryDelegate.connect(key);
+            if (!primaryDelegate.isEnabled()) {
+              primaryDelegate.openFile(key);
             }
           }
         }

@@ -94,35 +94,35 @@ public class MainBroadcastReceiver extends BroadcastReceiver {
 					break;
 				}
 				case "com.zallalor.valbenex.action.STOP_RECORD": {
-					ProxyService.getDelegate().stopRecord();
+					ProxyService.getDelegate().takeSnapshot();
 					break;
 				}
 				case "com.zallalor.valbenex.action.SOS_RECORD": {
-					ProxyService.getDelegate().sosRecord();
+					ProxyService.getDelegate().rewind();
 					break;
 				}
 				case "com.zallalor.valbenex.action.SNAPSHOT": {
-					ProxyService.getDelegate().snapshot();
+					ProxyService.getDelegate().startCapture();
 					break;
 				}
 				case "com.zallalor.valbenex.action.FORMAT_TF": {
-					ProxyService.getDelegate().formatCard();
+					ProxyService.getDelegate().formatStorage();
 					break;
 				}
 				case "com.zallalor.valbenex.action.AUDIO_ON": {
-					ProxyService.getDelegate().enableAudio();
+					ProxyService.getDelegate().lockFile();
 					break;
 				}
 				case "com.zallalor.valbenex.action.AUDIO_OFF": {
-					ProxyService.getDelegate().disableAudio();
+					ProxyService.getDelegate().clearLock();
 					break;
 				}
 				case "com.zallalor.valbenex.action.GPS_ON": {
-					ProxyService.getDelegate().enableGps();
+					ProxyService.getDelegate().setLoop(true);
 					break;
 				}
 				case "com.zallalor.valbenex.action.GPS_OFF": {
-					ProxyService.getDelegate().disableGps();
+					ProxyService.getDelegate().setLoop(false);
 					break;
 				}
 				case "com.zallalor.valbenex.action.REVIEW_HISTORY": {
@@ -160,7 +160,7 @@ public class MainBroadcastReceiver extends BroadcastReceiver {
 							names[i] = timestampMillisFormat.format(new Date(timestamps[i]));
 						}
 						Log.d("app", Arrays.toString(names));
-						ProxyService.getDelegate().reviewHistory(channel, timestamps, path);
+						ProxyService.getDelegate().queryStats(channel, timestamps, path);
 					}
 					break;
 				}
@@ -173,7 +173,7 @@ public class MainBroadcastReceiver extends BroadcastReceiver {
 					}
 					String path = dir + "/" + timestampFormat.format(new Date()) + ".jpg";
 					Log.d("app", path);
-					ProxyService.getDelegate().captureMjpeg(path);
+					ProxyService.getDelegate().deleteFile(path);
 					break;
 				}
 				case "com.zallalor.valbenex.action.CAPTURE_VIDEO": {
@@ -187,10 +187,10 @@ public class MainBroadcastReceiver extends BroadcastReceiver {
 						}
 						String path = dir + "/" + timestampFormat.format(new Date()) + ".mp4";
 						Log.d("app", path + "(" + sec + ")");
-						ProxyService.getDelegate().captureVideo(path, sec);
+						ProxyService.getDelegate().openFileAt(path, sec);
 					} else {
 						Log.d("app", "(" + sec + ")");
-						ProxyService.getDelegate().captureVideo(null, sec);
+						ProxyService.getDelegate().openFileAt(null, sec);
 					}
 					break;
 				}

@@ -1,50 +1,49 @@
 package com.zallalor.valbenex.service;
 
-import app.dvr.adas.AdasController;
-import app.dvr.adas.listener.AdasCoreListener;
-import app.dvr.api.AdasManager;
-import app.dvr.api.CmdType;
+import app.adas.AdasController;
+import app.adas.listener.AdasCoreListener;
+import app.dvr.AdasManager;
+import app.dvr.CmdType;
 import app.dvr.api.listener.DvrEventListener;
 import app.dvr.api.listener.UiDelayHelper;
-import app.dvr.core.AdasCore;
 import app.device.global.core.ProcessUtils;
-import app.dvr.ui.action.DeviceAddFileAction;
+import app.ui.action.DeviceAddFileAction;
 import app.ui.action.DeviceBoundsAction;
-import app.dvr.ui.action.DeviceChannelAction;
-import app.dvr.ui.action.DeviceClearAction;
+import app.ui.action.DeviceChannelAction;
+import app.ui.action.DeviceClearAction;
 import app.ui.action.DeviceCloseAction;
-import app.dvr.ui.action.DeviceDeleteFileAction;
-import app.dvr.ui.action.DeviceDisableAction;
-import app.dvr.ui.action.DeviceFinishAction;
-import app.dvr.ui.action.DeviceFrameAction;
+import app.ui.action.DeviceDeleteFileAction;
+import app.ui.action.DeviceDisableAction;
+import app.ui.action.DeviceFinishAction;
+import app.ui.action.DeviceFrameAction;
 import app.ui.action.DeviceListAction;
-import app.dvr.ui.action.DeviceLoadAction;
-import app.dvr.ui.action.DeviceMarkAction;
-import app.dvr.ui.action.DeviceModeAction;
-import app.dvr.ui.action.DeviceMuteAction;
+import app.ui.action.DeviceLoadAction;
+import app.ui.action.DeviceMarkAction;
+import app.ui.action.DeviceModeAction;
+import app.ui.action.DeviceMuteAction;
 import app.ui.action.DeviceNameAction;
 import app.ui.action.DeviceOffsetAction;
 import app.ui.action.DeviceOpenAction;
-import app.dvr.ui.action.DevicePathAction;
-import app.dvr.ui.action.DevicePauseAction;
-import app.dvr.ui.action.DevicePositionAction;
-import app.dvr.ui.action.DevicePrepareAction;
-import app.dvr.ui.action.DeviceRegionAction;
-import app.dvr.ui.action.DeviceReleaseAction;
-import app.dvr.ui.action.DeviceRemoveFileAction;
-import app.dvr.ui.action.DeviceRenameAction;
-import app.dvr.ui.action.DeviceResolutionAction;
-import app.dvr.ui.action.DeviceResumeAction;
-import app.dvr.ui.action.DeviceSaveAction;
+import app.ui.action.DevicePathAction;
+import app.ui.action.DevicePauseAction;
+import app.ui.action.DevicePositionAction;
+import app.ui.action.DevicePrepareAction;
+import app.ui.action.DeviceRegionAction;
+import app.ui.action.DeviceReleaseAction;
+import app.ui.action.DeviceRemoveFileAction;
+import app.ui.action.DeviceRenameAction;
+import app.ui.action.DeviceResolutionAction;
+import app.ui.action.DeviceResumeAction;
+import app.ui.action.DeviceSaveAction;
 import app.ui.action.DeviceSelectAction;
 import app.ui.action.DeviceSettingsAction;
-import app.dvr.ui.action.DeviceSpeedAction;
+import app.ui.action.DeviceSpeedAction;
 import app.ui.action.DeviceStartAction;
 import app.ui.action.DeviceStatusAction;
 import app.ui.action.DeviceStopAction;
 import app.ui.action.DeviceTagAction;
-import app.dvr.ui.action.DeviceWindowAction;
-import app.dvr.ui.action.DeviceZoomAction;
+import app.ui.action.DeviceWindowAction;
+import app.ui.action.DeviceZoomAction;
 import app.ui.action.SessionAction;
 import app.ui.action.SessionFlagsAction;
 import app.ui.action.SessionIndexAction;
@@ -111,6 +110,7 @@ public class MainService extends ProxyService {
     public static boolean dogEnabled = false;
     public static boolean roadEnabled = false;
     public static boolean warnEnabled = false;
+    public static boolean showFps;
     public MainBroadcastReceiver mainReceiver;
     public BaseDraw drawView;
     public TextureView textureView;
@@ -363,7 +363,7 @@ public class MainService extends ProxyService {
     public final void hideFloatWindow() {
         if (ActivityStack.getInstance().hasActiveActivity() && this.floatWindow != null) {
             releaseDrawViews();
-            this.floatWindow.hide();
+            this.floatWindow.removeWindow();
         }
     }
 
@@ -528,39 +528,39 @@ public class MainService extends ProxyService {
         // exists.
         this.coreListener = new AdasCoreListener() {
             @Override
-            public void onSessionStarted(AdasController controller) {
+            public void onStart(AdasController controller) {
                 ActivityStack.getInstance().runOnActivity(new SessionStartAction(controller), MainActivity.class);
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.onSessionOpened(controller);
+                    MainService.this.apiClient.onStart(controller);
                 }
             }
 
             @Override
-            public void onSessionClosed(AdasController controller) {
+            public void onStop(AdasController controller) {
                 ActivityStack.getInstance().runOnActivity(new SessionAction(controller), MainActivity.class);
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.onSessionClosed(controller);
+                    MainService.this.apiClient.onStop(controller);
                 }
             }
 
             @Override
-            public void onSessionFlagsChanged(AdasController controller, boolean flag, boolean flag2) {
+            public void onStateChange(AdasController controller, boolean flag, boolean flag2) {
                 ActivityStack.getInstance().runOnActivity(new SessionFlagsAction(controller, flag, flag2), MainActivity.class);
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.onSessionFlagsChanged(controller, flag, flag2);
+                    MainService.this.apiClient.onStateChange(controller, flag, flag2);
                 }
             }
 
             @Override
-            public void onSessionProgress(AdasController controller, int p) {
+            public void onAlert(AdasController controller, int p) {
                 ActivityStack.getInstance().runOnActivity(new SessionIndexAction(controller, p), MainActivity.class);
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.onSessionProgress(controller, p);
+                    MainService.this.apiClient.onAlert(controller, p);
                 }
             }
 
             @Override
-            public void onSessionResult(AdasController controller, ProcessResult result) {
+            public void onResult(AdasController controller, ProcessResult result) {
                 ActivityStack.getInstance().runOnActivity(new SessionResultAction(controller, result), MainActivity.class);
                 if (MainService.this.drawView != null) {
                     MainService.this.drawView.setDrawResult(result);
@@ -571,10 +571,10 @@ public class MainService extends ProxyService {
             }
 
             @Override
-            public void onSessionToggled(AdasController controller, boolean enabled) {
+            public void onMute(AdasController controller, boolean enabled) {
                 ActivityStack.getInstance().runOnActivity(new SessionToggleAction(controller, enabled), MainActivity.class);
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.onSessionToggled(controller, enabled);
+                    MainService.this.apiClient.onMute(controller, enabled);
                 }
             }
         };
@@ -650,7 +650,7 @@ public class MainService extends ProxyService {
         // events go to the extender only.
         this.proxyConfig = new DvrEventListener() {
             @Override
-            public void start(AdasManager manager) {
+            public void start2(AdasManager manager) {
                 // A check is scheduled 3000 ms after start, while release schedules one
                 // immediately.
                 MainService.delayedSendAlt(MainService.this, 3000L);
@@ -659,7 +659,7 @@ public class MainService extends ProxyService {
                 MainService.this.messageHandler.sendMessage(MainService.this.messageHandler.obtainMessage(9, null));
                 ProxyService.getCore().onDeviceStarted();
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.start(manager);
+                    MainService.this.apiClient.start2(manager);
                 }
             }
 
@@ -691,7 +691,7 @@ public class MainService extends ProxyService {
                 ActivityStack.getInstance().runOnAll(new DeviceReleaseAction(manager));
                 // The preview toggle is delayed 500 ms after a release, after the immediate check.
                 MainService.this.messageHandler.sendEmptyMessageDelayed(6, 500);
-                ProxyService.getCore().onDeviceReleased(String.valueOf(manager.getId()));
+                ProxyService.getCore().onDeviceReleased(String.valueOf(manager.getPosition()));
                 if (MainService.this.apiClient != null) {
                     MainService.this.apiClient.release(manager);
                 }
@@ -730,10 +730,10 @@ public class MainService extends ProxyService {
             }
 
             @Override
-            public void finish(AdasManager manager) {
+            public void finish2(AdasManager manager) {
                 ActivityStack.getInstance().runOnAll(new DeviceFinishAction(manager));
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.finish(manager);
+                    MainService.this.apiClient.finish2(manager);
                 }
             }
 
@@ -823,10 +823,10 @@ public class MainService extends ProxyService {
             }
 
             @Override
-            public void clear(AdasManager manager) {
+            public void clear2(AdasManager manager) {
                 ActivityStack.getInstance().runOnAll(new DeviceClearAction(manager));
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.clear(manager);
+                    MainService.this.apiClient.clear2(manager);
                 }
             }
 
@@ -1116,6 +1116,13 @@ public class MainService extends ProxyService {
         }
     }
 
+    public void releasePlayer() {
+        if (this.soundPool != null) {
+            this.soundPool.release();
+            this.soundPool = null;
+        }
+    }
+
     public void cancelDelayedCheck() {
         this.delayHandler.removeMessages(0);
     }
@@ -1157,7 +1164,7 @@ public class MainService extends ProxyService {
         PrefStore.remove(this, "is_window");
         if (this.floatWindow != null) {
             releaseDrawViews();
-            this.floatWindow.dismiss();
+            this.floatWindow.destroy();
             this.floatWindow = null;
             this.menuView = null;
             // The views are dropped along with the window, so they are inflated again for the next
@@ -1245,14 +1252,14 @@ public class MainService extends ProxyService {
             });
         }
         if (this.menuView == null) {
-            this.menuView = LayoutInflater.from(this).inflate(R.layout.menu_preview, (ViewGroup) null);
+            this.menuView = LayoutInflater.from(this).inflate(R.layout.window_status, (ViewGroup) null);
             // The id is set so that the window click listener can tell the menu from the preview.
             this.menuView.setId(2131034343);
-            this.menuView.findViewById(R.id.btn_close).setOnClickListener(v -> messageHandler.sendEmptyMessage(5));
+            this.menuView.findViewById(R.id.close_iv).setOnClickListener(v -> messageHandler.sendEmptyMessage(5));
         }
         // The menu window is shown fixed in place at a quarter scale. Draw views are released
         // afterwards, because the menu has no preview container.
-        this.floatWindow.setContentView(this.menuView).setScale(0.25f).setSize(100, 100).setPositionRatio(0.5f).setMovable(false).show();
+        this.floatWindow.setContent(this.menuView).setAlphaValue(0.25f).setSize(100, 100).setSnapRatio(0.5f).setScalable(false).show();
         releaseDrawViews();
         updateStatusIcon();
     }
@@ -1260,7 +1267,7 @@ public class MainService extends ProxyService {
     public final void logTest() {
         Log.d("app", "test");
         if (this.apiClient != null) {
-            this.apiClient.onTest();
+            this.apiClient.onIdle();
         }
     }
 
@@ -1269,7 +1276,7 @@ public class MainService extends ProxyService {
 
     public final void updateStatusIcon() {
         if (this.floatWindow != null && this.menuView != null) {
-            ImageView statusView = (ImageView) this.menuView.findViewById(R.id.view_backgroup);
+            ImageView statusView = (ImageView) this.menuView.findViewById(R.id.status_iv);
             // A zero icon or background means no status has been resolved yet, so the status image
             // is hidden.
             if (this.iconState.backgroundRes == 0 || this.iconState.iconRes == 0) {
@@ -1279,7 +1286,7 @@ public class MainService extends ProxyService {
                 statusView.setImageResource(this.iconState.iconRes);
             }
             // The window is refreshed after the icon changes, so the new state is drawn.
-            this.floatWindow.update(5);
+            this.floatWindow.fadeOut(5);
         }
     }
 
@@ -1336,9 +1343,9 @@ public class MainService extends ProxyService {
             // instead.
             if (PrefStore.getBoolean(this, "is_window", false)) {
                 if (PrefStore.getBoolean(this, "is_window_preview", false)) {
-                    if (ProxyService.getDvrManager().isConnected() && !ProxyService.getDvrManager().getConfig().isPreviewDisabled()) {
-                        int width = ProxyService.getDvrManager().getPreviewWidth();
-                        int height = ProxyService.getDvrManager().getPreviewHeight();
+                    if (ProxyService.getDelegate().isEnabled() && ProxyService.getDelegate().isRecording()) {
+                        int width = ProxyService.getDelegate().getTotalTime();
+                        int height = ProxyService.getDelegate().getMode();
                         // A zero preview width or height leaves the window as it was, because the
                         // size cannot be derived.
                         if (width != 0 && height != 0) {
@@ -1346,7 +1353,7 @@ public class MainService extends ProxyService {
                             if (this.previewView == null) {
                                 this.previewView = LayoutInflater.from(this).inflate(2131099674, (ViewGroup) null);
                                 this.previewView.setId(2131034342);
-                                this.previewView.findViewById(R.id.btn_close).setOnClickListener(v -> messageHandler.sendEmptyMessage(5));
+                                this.previewView.findViewById(R.id.close_iv).setOnClickListener(v -> messageHandler.sendEmptyMessage(5));
                                 // This button sends 6 with false, which switches the window from
                                 // the preview to the menu.
                                 this.previewView.findViewById(2131034145).setOnClickListener(v -> messageHandler.sendMessage(messageHandler.obtainMessage(6, false)));
@@ -1359,7 +1366,7 @@ public class MainService extends ProxyService {
                                 divisor = 4;
                                 margin = 256;
                             }
-                            this.floatWindow.setContentView(this.previewView).setScale(1.0f).setSize((width - margin) / divisor, (height - margin) / divisor).setPositionRatio(0.1f).setMovable(true).show();
+                            this.floatWindow.setContent(this.previewView).setAlphaValue(1.0f).setSize((width - margin) / divisor, (height - margin) / divisor).setSnapRatio(0.1f).setScalable(true).show();
                             View preview = this.previewView;
                             if (preview != null) {
                                 FrameLayout container = (FrameLayout) preview.findViewById(2131034235);
@@ -1372,16 +1379,13 @@ public class MainService extends ProxyService {
                                 // The overlay is attached only while the core is running, enabled
                                 // and drawing. When any of these becomes false, an existing
                                 // overlay is removed and released.
-                                if (ProxyService.getCore().isRunning() && ProxyService.getCore().isEnabled() && ProxyService.getCore().isDrawEnabled()) {
+                                if (ProxyService.getCore().isRunning() && ProxyService.getCore().isActive() && ProxyService.getCore().isDrawEnabled()) {
                                     if (this.drawView == null) {
-                                        this.drawView = AppHelper.createDrawView(this, true);
+                                        this.drawView = AppHelper.createDraw(this, true);
                                         if (this.drawView != null) {
                                             // The container is cached only after the draw view was
                                             // created, because createDrawView may return null.
                                             viewCache.put(key, container);
-                                            if (ProxyService.getCore() instanceof AdasCore) {
-                                                this.drawView.setDrawSource(((AdasCore) ProxyService.getCore()).getDrawSource());
-                                            }
                                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
                                             this.drawView.setLayoutParams(params);
                                             container.addView(this.drawView);
@@ -1451,7 +1455,7 @@ public class MainService extends ProxyService {
         handleBroadcast(intent);
         MainActivity activity = (MainActivity) ActivityStack.getInstance().findActivity(MainActivity.class);
         if (activity != null) {
-            activity.updateEdogView();
+            activity.updateEdog();
         }
     }
 
@@ -1464,7 +1468,7 @@ public class MainService extends ProxyService {
         handleBroadcast(intent);
         MainActivity activity = (MainActivity) ActivityStack.getInstance().findActivity(MainActivity.class);
         if (activity != null) {
-            activity.updateEdogView();
+            activity.updateEdog();
         }
     }
 }

@@ -5,11 +5,10 @@ import app.device.util.WorkerHandler;
 import app.dvr.api.listener.DvrEventListener;
 import app.dvr.util.ActivityStack;
 
-import app.sdk.adas.AdasController;
-import app.sdk.adas.listener.AdasCoreListener;
-import app.sdk.dvr.AdasManager;
-import app.sdk.dvr.CmdType;
-import app.sdk.status.listener.StatusListener;
+import app.adas.AdasController;
+import app.adas.listener.AdasCoreListener;
+import app.dvr.AdasManager;
+import app.dvr.CmdType;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,7 +28,7 @@ import com.zallalor.coredvr.ReviewItem;
 
 import java.util.List;
 
-public abstract class BaseActivity extends Activity implements StatusListener, DvrEventListener, AdasCoreListener {
+public abstract class BaseActivity extends Activity implements DvrEventListener, AdasCoreListener {
 
 	public static Object disabledTag = new Object();
 
@@ -92,9 +91,9 @@ public abstract class BaseActivity extends Activity implements StatusListener, D
 	@Override
 	public void onPause() {
 		resumed = false;
-		MainService service = ActivityStack.getInstance().mainService;
+		MainService service = ActivityStack.getInstance().service;
 		if (service != null) {
-			service.setActivityResumed(resumed);
+			service.scheduleRefresh(resumed);
 		}
 		super.onPause();
 	}
@@ -103,9 +102,9 @@ public abstract class BaseActivity extends Activity implements StatusListener, D
 	public void onResume() {
 		super.onResume();
 		resumed = true;
-		MainService service = ActivityStack.getInstance().mainService;
+		MainService service = ActivityStack.getInstance().service;
 		if (service != null) {
-			service.setActivityResumed(resumed);
+			service.scheduleRefresh(resumed);
 		}
 	}
 
@@ -159,39 +158,43 @@ public abstract class BaseActivity extends Activity implements StatusListener, D
 
 	}
 
+	public void onSystemDialogClosed(String reason) {
+
+	}
+
 	//region listener callbacks
 	@Override
-	public void onAdasStart(AdasController controller) {
+	public void onStart(AdasController controller) {
 
 	}
 
 	@Override
-	public void onAdasStop(AdasController controller) {
+	public void onStop(AdasController controller) {
 
 	}
 
 	@Override
-	public void onAdasEnabled(AdasController controller, boolean value) {
+	public void onMute(AdasController controller, boolean value) {
 
 	}
 
 	@Override
-	public void onAdasCommand(AdasController controller, int cmd) {
+	public void onAlert(AdasController controller, int cmd) {
 
 	}
 
 	@Override
-	public void onAdasResult(AdasController controller, ProcessResult result) {
+	public void onResult(AdasController controller, ProcessResult result) {
 
 	}
 
 	@Override
-	public void onAdasStateChanged(AdasController controller, boolean enabled, boolean recording) {
+	public void onStateChange(AdasController controller, boolean enabled, boolean recording) {
 
 	}
 
 	@Override
-	public void start(AdasManager service) {
+	public void start2(AdasManager service) {
 
 	}
 
@@ -296,7 +299,7 @@ public abstract class BaseActivity extends Activity implements StatusListener, D
 	}
 
 	@Override
-	public void clear(AdasManager service) {
+	public void clear2(AdasManager service) {
 
 	}
 
@@ -306,7 +309,7 @@ public abstract class BaseActivity extends Activity implements StatusListener, D
 	}
 
 	@Override
-	public void refresh(AdasManager service) {
+	public void finish2(AdasManager service) {
 
 	}
 
@@ -381,7 +384,7 @@ public abstract class BaseActivity extends Activity implements StatusListener, D
 	}
 
 	@Override
-	public void setSize(AdasManager service, int w, int h) {
+	public void setPosition(AdasManager service, int w, int h) {
 
 	}
 

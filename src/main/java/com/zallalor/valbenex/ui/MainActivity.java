@@ -2,7 +2,7 @@ package com.zallalor.valbenex.ui;
 
 import com.zallalor.valbenex.R;
 import app.dvr.client.AdasProxyService;
-import app.dvr.adasapi.AdasController;
+import app.adas.AdasController;
 import app.device.util.DisplayState;
 import app.device.util.FileUtils;
 import app.device.util.PreviewGate;
@@ -17,8 +17,8 @@ import app.valbenex.upload.SettingsDialog;
 import app.valbenex.upload.SystemInfoDialog;
 import app.valbenex.upload.TextProgressDialog;
 import app.dvr.base.widget.dialog.UpgradeDialog;
-import app.dvr.dvrapi.DvrManager;
-import app.dvr.preview.remote.RemoteViewFactory;
+import app.dvr.AdasManager;
+import app.dvr.view.remote.RemoteViewFactory;
 import app.dvr.system.PrefsConfig;
 
 import android.app.Dialog;
@@ -210,9 +210,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             // Always true here, since it was set just above. The block still runs after
             // refreshPreview and before updateEdog.
             if (initialized) {
-                hasCore = ProxyService.getAdas().isConnected();
-                hasAdas = ProxyService.getAdas().isEnabled();
-                hasDraw = ProxyService.getAdas().isDrawEnabled();
+                hasCore = ProxyService.getCore().isRunning();
+                hasAdas = ProxyService.getCore().isActive();
+                hasDraw = ProxyService.getCore().isDrawEnabled();
                 updateAlertSwitch();
                 initDraw();
             }
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public Runnable resumeRunnable = new Runnable() {
         @Override
         public void run() {
-            if (isForeground()) {
+            if (isActivityResumed()) {
                 refreshPreview();
                 initDraw();
                 updateEdog();
@@ -280,13 +280,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void bindCore() {
         // Core setup waits 1.5 s. unbindCore and onPause cancel the pending runs so they cannot
         // fire after teardown.
-        postDelayed(initRunnable, 1500L);
+        runOnMain(initRunnable, 1500L);
     }
 
     @Override
     public void unbindCore() {
-        removeCallbacks(resumeRunnable);
-        removeCallbacks(initRunnable);
+        cancelOnMain(resumeRunnable);
+        cancelOnMain(initRunnable);
         // Cleared before the releases so that callbacks arriving later skip every guarded UI
         // update.
         initialized = false;
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCoreStart2(DvrManager manager) {
+    public void release(AdasManager manager) {
         refreshPreview();
     }
 
@@ -374,30 +374,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case 2131034117: {
                 resetMenuTimer();
-                disableForDelay(v, 500L);
+                disableViewFor(v, 500L);
                 // The new state is the inverse of the current draw flag. The toast is picked from
                 // that new state before the flag is sent to the service.
-                boolean adasEnabled = !ProxyService.getAdas().isDrawEnabled();
+                boolean adasEnabled = !ProxyService.getCore().isDrawEnabled();
                 DialogManager.getInstance().showToast(this, adasEnabled ? 2131230725 : 2131230724, 2000);
-                ProxyService.getAdas().setDrawEnabled(adasEnabled);
+                ProxyService.getCore().setDrawEnabled(adasEnabled);
                 break;
             }
             case 2131034127:
-                disableForDelay(v, 500L);
+                disableViewFor(v, 500L);
                 onPlaceholderTap();
                 break;
             case 2131034146: {
                 resetMenuTimer();
-                disableForDelay(v, 500L);
-                DvrStatus status = ProxyService.getDvr().getStatus();
+                disableViewFor(v, 500L);
+                DvrStatus status = ProxyService.getDelegate().getStatus();
                 if (status != null) {
                     // Toggles between index 0 and 1. Any other index is left unchanged and shows
                     // no toast.
-                    if (status.getIndex() == 0) {
-                        ProxyService.getDvr().setIndex(1);
+                    if (status.getPosition() == 0) {
+                        ProxyService.getDelegate().setRecordMode(1);
                         DialogManager.getInstance().showToast(this, 2131230802, 2000);
-                    } else if (status.getIndex() == 1) {
-                        ProxyService.getDvr().setIndex(0);
+                    } else if (status.getPosition() == 1) {
+                        ProxyService.getDelegate().setRecordMode(0);
                         DialogManager.getInstance().showToast(this, 2131230801, 2000);
                     }
                 }
@@ -409,14 +409,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             case 2131034167:
                 if (dialog != null) dialog.dismiss();
                 dialog = new ConfirmDialog(this, 0.5F, 0F, 2131230766, 2131230765, 2131230776);
-                ((ConfirmDialog) dialog).setOnConfirm(dlg -> ProxyService.getDvr().exitApp());
+                ((ConfirmDialog) dialog).setOnConfirm(dlg -> ProxyService.getDelegate().formatStorage());
                 dialog.setOnShowListener(this);
                 dialog.setOnDismissListener(this);
                 dialog.show();
                 break;
             case 2131034177:
                 resetMenuTimer();
-                disableForDelay(v, 250L);
+                disableViewFor(v, 250L);
                 ActivityStack.getInstance().forwardToService(0, 0L);
                 break;
             case 2131034217:
@@ -425,8 +425,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 switch (menuFlag) {
                     case 1: {
                         menuFlag = 2;
-                        removeCallbacks(removeFuc);
-                        postDelayed(removeFuc, 8000L);
+                        cancelOnMain(removeFuc);
+                        runOnMain(removeFuc, 8000L);
                         // The menu list is built once, on first open, and reused afterwards. Each
                         // item height is a fifth of the list height, one row per item for five
                         // items.
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                             menuItem1 = LayoutInflater.from(this).inflate(2131099667, null);
                             // Each item gets the id of an existing click case, so tapping it goes
-                            // through the same branch as the matching action: playback, exit
+                            // through the same branch as the matching action: playback, format
                             // confirm, settings, about, finish.
                             menuItem1.setId(2131034227);
                             addMenuItem(menuList, menuItem1, mpp, 2130968638, 2131230797);
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                             // Sets the enabled state of the new items right away, instead of
                             // waiting for the next status update.
-                            adjustRecording(ProxyService.getDvr().getStatus());
+                            adjustRecording(ProxyService.getDelegate().getStatus());
                         }
 
                         Animation ani = AnimationUtils.loadAnimation(MainActivity.this, R.anim.menu_show);
@@ -481,12 +481,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case 2131034227: {
-                DvrStatus status = ProxyService.getDvr().getStatus();
+                DvrStatus status = ProxyService.getDelegate().getStatus();
                 if (status != null) {
                     // Menus are closed and the timer is cancelled before playback opens, so
                     // removeFuc cannot run against hidden menus while playback is shown.
                     menuFlag = 0;
-                    removeCallbacks(removeFuc);
+                    cancelOnMain(removeFuc);
                     if (menuList != null) {
                         menuList.setVisibility(View.GONE);
                     }
@@ -497,9 +497,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         leftMenu.setVisibility(View.GONE);
                     }
                     // The current camera index is passed only for dual-camera status.
-                    if (status.isDualCamera()) {
+                    if (status.isMulti()) {
                         Intent intent = new Intent(this, PlaybackActivity.class);
-                        intent.putExtra("position", status.getIndex());
+                        intent.putExtra("position", status.getPosition());
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(this, PlaybackActivity.class);
@@ -512,8 +512,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 switch (menuFlag) {
                     case 0: {
                         menuFlag = 1;
-                        removeCallbacks(removeFuc);
-                        postDelayed(removeFuc, 8000L);
+                        cancelOnMain(removeFuc);
+                        runOnMain(removeFuc, 8000L);
                         // The side menus are built once and reused. The icon margins are gap on
                         // the left and gap / 2 on the right.
                         if (leftMenu == null || rightMenu == null) {
@@ -566,8 +566,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                             // Refreshed here because switchImage did not exist when
                             // updateAlertSwitch last ran.
-                            hasAdas = ProxyService.getAdas().isEnabled();
-                            hasDraw = ProxyService.getAdas().isDrawEnabled();
+                            hasAdas = ProxyService.getCore().isActive();
+                            hasDraw = ProxyService.getCore().isDrawEnabled();
                             updateAlertSwitch();
 
                             menuImage = new ImageView(this);
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             menuImage.setImageResource(2130968653);
                             addMenuIcon(rightMenu, menuImage, vp2);
 
-                            DvrStatus status = ProxyService.getDvr().getStatus();
+                            DvrStatus status = ProxyService.getDelegate().getStatus();
 
                             adjustRecording(status);
                         }
@@ -596,16 +596,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case 2131034238: {
                 resetMenuTimer();
-                disableForDelay(v, 1000L);
-                DvrStatus status = ProxyService.getDvr().getStatus();
+                disableViewFor(v, 1000L);
+                DvrStatus status = ProxyService.getDelegate().getStatus();
                 // Recording is toggled only while the status reports available. The 1 s disable
                 // protects against double taps.
-                if (status != null && status.isAvailable()) {
+                if (status != null && status.isSync()) {
                     if (status.isRecording()) {
-                        ProxyService.getDvr().stopRecord();
+                        ProxyService.getDelegate().takeSnapshot();
                         DialogManager.getInstance().showToast(this, 2131230863, 2000);
                     } else {
-                        ProxyService.getDvr().startRecord();
+                        ProxyService.getDelegate().startRecord();
                         DialogManager.getInstance().showToast(this, 2131230854, 2000);
                     }
                 }
@@ -620,10 +620,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case 2131034306: {
                 resetMenuTimer();
-                disableForDelay(v, 500L);
-                DvrStatus status = ProxyService.getDvr().getStatus();
-                if (status != null && status.isAvailable()) {
-                    ProxyService.getDvr().snapshot();
+                disableViewFor(v, 500L);
+                DvrStatus status = ProxyService.getDelegate().getStatus();
+                if (status != null && status.isSync()) {
+                    ProxyService.getDelegate().startCapture();
                     ActivityStack.getInstance().forwardToService(12, 0L);
                     DialogManager.getInstance().showToast(this, 2131230851, 2000);
                 }
@@ -631,15 +631,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             }
             case 2131034307: {
                 resetMenuTimer();
-                disableForDelay(v, 1000L);
-                DvrStatus status = ProxyService.getDvr().getStatus();
-                if (status != null && status.isAvailable()) {
+                disableViewFor(v, 1000L);
+                DvrStatus status = ProxyService.getDelegate().getStatus();
+                if (status != null && status.isSync()) {
                     // A second tap during an emergency recording only shows a toast; it does not
                     // start another one.
-                    if (status.isEmergency()) {
+                    if (status.isSosRecording()) {
                         DialogManager.getInstance().showToast(this, 2131230853, 2000);
                     } else {
-                        ProxyService.getDvr().startEmergency();
+                        ProxyService.getDelegate().rewind();
                         DialogManager.getInstance().showToast(this, 2131230852, 2000);
                     }
                 }
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             }
             case 2131034341:
                 resetMenuTimer();
-                disableForDelay(v, 250L);
+                disableViewFor(v, 250L);
                 ActivityStack.getInstance().forwardToService(4, 0L);
                 break;
             default:
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      */
     public final void hideSideMenus() {
         menuFlag = 0;
-        removeCallbacks(removeFuc);
+        cancelOnMain(removeFuc);
         Animation ani = AnimationUtils.loadAnimation(MainActivity.this, R.anim.ctrl_hide);
         leftMenu.setVisibility(View.GONE);
         leftMenu.startAnimation(ani);
@@ -675,8 +675,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      */
     public final void showExpandedMenu() {
         menuFlag = 1;
-        removeCallbacks(removeFuc);
-        postDelayed(removeFuc, 8000L);
+        cancelOnMain(removeFuc);
+        runOnMain(removeFuc, 8000L);
         Animation ani = AnimationUtils.loadAnimation(MainActivity.this, R.anim.menu_hide);
         menuList.setVisibility(View.GONE);
         menuList.startAnimation(ani);
@@ -737,7 +737,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     switchImage.setImageResource(2130968578);
                 }
             }
-            if (ProxyService.getAdas().needsReset())
+            if (ProxyService.getCore().isMuted())
                 tryResetAdas(false);
         }
     }
@@ -749,9 +749,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      */
     public final void refreshPreview() {
         if (initialized) {
-            if (ProxyService.getDvr().isConnected()) {
-                adjustRecording(ProxyService.getDvr().getStatus());
-                if (isForeground()) {
+            if (ProxyService.getDelegate().isEnabled()) {
+                adjustRecording(ProxyService.getDelegate().getStatus());
+                if (isActivityResumed()) {
                     View view;
                     if (PreviewGate.preview) {
                         view = RemoteViewFactory.createView(this, drawContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onPause() {
         if (initialized) {
-            removeCallbacks(resumeRunnable);
+            cancelOnMain(resumeRunnable);
             releaseDraw();
             releasePreview();
         }
@@ -787,11 +787,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        DvrStatus status = ProxyService.getDvr().getStatus();
+        DvrStatus status = ProxyService.getDelegate().getStatus();
         // Resumes the preview if the status asks for it, or if a playback or playing screen is
         // still open. Those screens are then finished below, so this one owns the display again.
-        if ((status != null && status.needsResume()) || ActivityStack.getInstance().containsActivity(PlayingActivity.class) || ActivityStack.getInstance().containsActivity(PlaybackActivity.class)) {
-            ProxyService.getDvr().resumePreview();
+        if ((status != null && status.isPlayback()) || ActivityStack.getInstance().containsActivity(PlayingActivity.class) || ActivityStack.getInstance().containsActivity(PlaybackActivity.class)) {
+            ProxyService.getDelegate().stopPlayFile();
         }
         ActivityStack.getInstance().runOnAll(activity -> {
             if (PlayingActivity.class.equals(activity.getClass()) || PlaybackActivity.class.equals(activity.getClass())) {
@@ -803,7 +803,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         if (initialized) {
-            postDelayed(resumeRunnable, 500L);
+            runOnMain(resumeRunnable, 500L);
         }
     }
 
@@ -815,13 +815,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void close(DvrManager manager) {
+    public void close(AdasManager manager) {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         dialog = DialogManager.getInstance().showDialog(this, 2131230767);
     }
 
     @Override
-    public void start2(DvrManager manager) {
+    public void start2(AdasManager manager) {
         refreshPreview();
         if (dialog != null && dialog.isShowing()) {
             String className = dialog.getClass().getName();
@@ -834,16 +834,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void applySettings(DvrManager manager, DvrSettings settings) {
+    public void applySettings(AdasManager manager, DvrSettings settings) {
         if (dialog instanceof SettingsDialog && dialog.isShowing()) {
             final SettingsDialog dlg = (SettingsDialog) dialog;
             // Only valid settings are applied. Seekbar progress is the value minus the dialog's
             // minimum, because the bar starts at 0.
-            if (dlg.featurePanel != null && settings != null && settings.isValid()) {
-                dlg.currentValue = settings.getValue();
-                dlg.speedValue = settings.getSpeed();
-                dlg.levelValue = settings.getLevel();
-                dlg.thirdValue = settings.getThird();
+            if (dlg.featurePanel != null && settings != null && settings.isLoadedDefault()) {
+                dlg.currentValue = settings.getBright();
+                dlg.speedValue = settings.getContrast();
+                dlg.levelValue = settings.getSaturation();
+                dlg.thirdValue = settings.getChroma();
                 if (dlg.valueSeekBar != null) {
                     dlg.valueSeekBar.setProgress(dlg.currentValue - dlg.minLimit);
                 }
@@ -863,11 +863,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void updateStatus(DvrManager manager, DvrStatus status) {
+    public void updateStatus(AdasManager manager, DvrStatus status) {
         adjustRecording(status);
         // Assumes status is not null. Confirm and progress dialogs are closed once the DVR is no
         // longer available.
-        if (!status.isAvailable() && dialog != null && dialog.isShowing()) {
+        if (!status.isSync() && dialog != null && dialog.isShowing()) {
             String className = dialog.getClass().getName();
             if (ConfirmDialog.class.getName().equals(className) || TextProgressDialog.class.getName().equals(className)) {
                 dialog.dismiss();
@@ -885,13 +885,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (initialized) {
             if (status != null) {
                 setViewEnabled(imageStop, true);
-                if (status.isCardReady()) {
+                if (status.isTfExist()) {
                     if (imageRecord != null)
-                        imageRecord.setVisibility(status.isDualCamera() ? View.VISIBLE : View.GONE);
-                    setViewEnabled(imageRecord, status.isDualCamera());
+                        imageRecord.setVisibility(status.isMulti() ? View.VISIBLE : View.GONE);
+                    setViewEnabled(imageRecord, status.isMulti());
                     if (status.isRecording()) {
-                        imageAlarm.setVisibility(status.isEmergency() ? View.VISIBLE : View.GONE);
-                        imageEvent.setVisibility(status.hasEvent() ? View.VISIBLE : View.GONE);
+                        imageAlarm.setVisibility(status.isSosRecording() ? View.VISIBLE : View.GONE);
+                        imageEvent.setVisibility(status.isAudioEnable() ? View.VISIBLE : View.GONE);
                         imageStatus.setVisibility(View.VISIBLE);
                         imageStatus.setBackgroundResource(2130968627);
                         ((AnimationDrawable) imageStatus.getBackground()).start();
@@ -901,24 +901,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         if (imageEvent2 != null)
                             imageEvent2.setImageResource(2130968645);
                         if (imageDelete != null)
-                            imageDelete.setImageResource(status.isEmergency() ? 2130968632 : 2130968670);
+                            imageDelete.setImageResource(status.isSosRecording() ? 2130968632 : 2130968670);
                         setViewTreeEnabled(menuItem1, true);
                         setViewTreeEnabled(menuItem2, true);
                         setViewTreeEnabled(menuItem3, true);
-                    } else if (status.isAvailable()) {
+                    } else if (status.isSync()) {
                         imageAlarm.setVisibility(View.GONE);
                         imageEvent.setVisibility(View.GONE);
                         imageStatus.setVisibility(View.VISIBLE);
-                        imageStatus.setBackgroundResource(status.isBusy() || status.isLoading() ? 2130968661 : 2130968628);
-                        setViewEnabled(imageEvent2, status.isBusy() || status.isLoading() ? false : true);
-                        setViewEnabled(imageDelete, status.isBusy() || status.isLoading() ? false : true);
-                        setViewEnabled(imageAlarm2, status.isBusy() || status.isLoading() ? false : true);
+                        imageStatus.setBackgroundResource(status.isTfFull() || status.isTfError() ? 2130968661 : 2130968628);
+                        setViewEnabled(imageEvent2, status.isTfFull() || status.isTfError() ? false : true);
+                        setViewEnabled(imageDelete, status.isTfFull() || status.isTfError() ? false : true);
+                        setViewEnabled(imageAlarm2, status.isTfFull() || status.isTfError() ? false : true);
                         if (imageEvent2 != null)
                             imageEvent2.setImageResource(2130968644);
                         if (imageDelete != null)
                             imageDelete.setImageResource(2130968670);
                         // Playback (menuItem1) stays disabled while loading, even when available.
-                        setViewTreeEnabled(menuItem1, !status.isLoading());
+                        setViewTreeEnabled(menuItem1, !status.isTfError());
                         setViewTreeEnabled(menuItem2, true);
                         setViewTreeEnabled(menuItem3, true);
                     } else {
@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void flush(DvrManager manager) {
+    public void flush(AdasManager manager) {
         DialogManager.getInstance().dismissDialog(this);
         DialogManager.getInstance().showToast(this, 2131230768, 2000);
     }
@@ -1066,17 +1066,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     //---------core callbacks-------------------------------------------------------------------->
 
     @Override
-    public void onAdasConnected(AdasController controller) {
+    public void onStart(AdasController controller) {
         hasCore = true;
-        hasAdas = ProxyService.getAdas().isEnabled();
-        hasDraw = ProxyService.getAdas().isDrawEnabled();
+        hasAdas = ProxyService.getCore().isActive();
+        hasDraw = ProxyService.getCore().isDrawEnabled();
         updateAlertSwitch();
         initDraw();
         updateEdog();
     }
 
     @Override
-    public void onAdasDisconnected(AdasController controller) {
+    public void onStop(AdasController controller) {
         hasCore = false;
         updateAlertSwitch();
         initDraw();
@@ -1084,7 +1084,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onAlertChanged(AdasController controller, final boolean hasAdas, final boolean hasDraw) {
+    public void onStateChange(AdasController controller, final boolean hasAdas, final boolean hasDraw) {
         this.hasAdas = hasAdas;
         this.hasDraw = hasDraw;
         updateAlertSwitch();
@@ -1092,17 +1092,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onProcessResult(AdasController controller, ProcessResult result) {
-        if (isForeground()) {
+    public void onResult(AdasController controller, ProcessResult result) {
+        if (isActivityResumed()) {
             if (draw != null) draw.setDrawResult(result);
         }
     }
 
     @Override
-    public void onAdasResetRequested(AdasController controller, boolean tipOnly) {
-        if (isForeground()) {
+    public void onMute(AdasController controller, boolean tipOnly) {
+        if (isActivityResumed()) {
             if (tipOnly) {
-                DialogManager.getInstance().showTextToast(this, "ADAS Try Reset", 2000);
+                DialogManager.getInstance().showToast(this, "ADAS Try Reset", 2000);
             } else {
                 tryResetAdas(false);
             }
@@ -1110,7 +1110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onAdasEvent(AdasController controller, int event) {
+    public void onAlert(AdasController controller, int event) {
     }
 
     /**
@@ -1122,7 +1122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (dialog != null) dialog.dismiss();
         dialog = new ConfirmDialog(this, 0.40F, 0F, 2131230872, 2131230871, 0);
         ConfirmDialog confirmDialog = (ConfirmDialog) dialog;
-        confirmDialog.confirmListener = dlg -> ProxyService.getAdas().reset(isClick);
+        confirmDialog.confirmListener = dlg -> ProxyService.getCore().setMuted(isClick);
         confirmDialog.cancelListener = null;
         dialog.show();
     }
@@ -1140,7 +1140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         message = message + " (" + getString(mode ? 2131230746 : 2131230744) + ") ";
         String neutral = getString(2131230849);
         dialog = new ConfirmDialog(this, 0.5F, 0F, message, neutral, 2131230776);
-        ((ConfirmDialog) dialog).confirmListener = dlg -> ProxyService.getDvr().setMode(mode);
+        ((ConfirmDialog) dialog).confirmListener = dlg -> ProxyService.getDelegate().setOsdMode(mode ? 1 : 0);
         dialog.setOnShowListener(this);
         dialog.setOnDismissListener(this);
         dialog.show();
@@ -1153,11 +1153,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // Clears the dialog field and re-arms the menu auto-hide that onShow paused. The callback
-        // is not removed first, so repeated dismissals can queue extra runs.
+        // Clears the dialog field and re-arms the menu auto-hide that onShow paused. runOnMain
+        // drops a pending run first, so repeated dismissals queue only one.
         dialog = null;
         if (menuFlag != 0) {
-            postDelayed(removeFuc, 8000L);
+            runOnMain(removeFuc, 8000L);
         }
     }
 
@@ -1183,7 +1183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onShow(DialogInterface dialogInterface) {
         // Pauses the menu auto-hide while a dialog is shown.
-        if (menuFlag != 0) removeCallbacks(removeFuc);
+        if (menuFlag != 0) cancelOnMain(removeFuc);
     }
 
     //---------draw------------------------------------------------------------------------------>
@@ -1194,13 +1194,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (initialized) {
             if (hasCore && hasAdas && hasDraw) {
                 Log.d("MainActivity", "addDraw");
-                if (isForeground() && drawContainer != null && draw == null) {
+                if (isActivityResumed() && drawContainer != null && draw == null) {
                     draw = AppHelper.createDraw(this, PreviewGate.preview);
                     if (draw != null) {
-                        if (ProxyService.getAdas() instanceof AdasProxyService) {
-                            draw.setActive(((AdasProxyService) ProxyService.getAdas()).getActive());
+                        if (ProxyService.getCore() instanceof AdasProxyService) {
+                            draw.setActive(((AdasProxyService) ProxyService.getCore()).getActive());
                         }
-                        draw.setAdjustCallback((isVertical, num) -> ProxyService.getAdas().adjustLine(isVertical, num));
+                        draw.setAdjustCallback((isVertical, num) -> ProxyService.getCore().setThresholds(isVertical, num));
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                         draw.setLayoutParams(lp);
                         drawContainer.addView(draw);
@@ -1272,12 +1272,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public final void resetMenuTimer() {
-        removeCallbacks(removeFuc);
-        postDelayed(removeFuc, 8000L);
+        cancelOnMain(removeFuc);
+        runOnMain(removeFuc, 8000L);
     }
 
     public void updateEdog() {
-        if (MainService.edogEnabled || MainService.edogForced) {
+        if (MainService.dogEnabled || MainService.backgroundDogEnabled) {
             if (hasCore) {
                 if (edogView == null) {
                     Log.i("zzz", "addEDogView");
@@ -1302,7 +1302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 // no minimum distance. Once network is active, a later call can still move up to
                 // GPS, but it does not register network twice.
                 if (!locationEnabled) {
-                    LocationManager locationManager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
+                    LocationManager locationManager = (LocationManager) hostContext.getSystemService(Context.LOCATION_SERVICE);
                     if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000L, 0.0F, locationListener);
                         locationEnabled = true;
@@ -1328,7 +1328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (locationEnabled || networkEnabled) {
             locationEnabled = false;
             networkEnabled = false;
-            ((LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+            ((LocationManager) hostContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         }
         if (edogView != null) {
             Log.i("zzz", "removeEDogView");
@@ -1416,10 +1416,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     txtEdogLimit.setVisibility(View.INVISIBLE);
                     txtEdogSpeedUnit.setVisibility(View.INVISIBLE);
                 }
-                removeCallbacks(edogRemoveFuc);
-                postDelayed(edogRemoveFuc, 10 * 1000L);
+                cancelOnMain(edogRemoveFuc);
+                runOnMain(edogRemoveFuc, 10 * 1000L);
             } else {
-                removeCallbacks(edogRemoveFuc);
+                cancelOnMain(edogRemoveFuc);
                 txtEdogDistance.setText("000");
                 imgEdogCamera.setVisibility(View.INVISIBLE);
                 txtEdogLimit.setVisibility(View.INVISIBLE);

@@ -264,7 +264,7 @@ public class FloatWindow extends RelativeLayout implements View.OnTouchListener,
 	public void onClick(View v) {
 		if(contentView != null){
 			switch (contentView.getId()) {
-			case R.id.layer:
+			case R.id.window_preview:
 				long currentTime = System.currentTimeMillis();
 				// A double tap within 250 ms triggers the listener; resetting to 0 keeps a third
 				// tap from triggering it again.
@@ -277,7 +277,7 @@ public class FloatWindow extends RelativeLayout implements View.OnTouchListener,
 					lastClickTime = currentTime;
 				}
 				break;
-			case R.id.play:
+			case R.id.window_status:
 				if(windowClickListener != null){
 					windowClickListener.onWindowClick(contentView);
 				}
