@@ -115,7 +115,7 @@ public class AdasService extends Handler implements AdasController {
             connector.setErrorListener(client -> {
                 Log.d(TAG, "OnShareYUVClosedCallback");
             });
-            connector.setDataListener((client, yuv, format, length, frameRate, width, height, timestamp) -> {
+            connector.setDataListener((client, yuv, length, width, height, format, frameRate, timestamp) -> {
                 if (running) {
                     if (!adasReady) {
                         return;

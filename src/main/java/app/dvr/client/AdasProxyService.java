@@ -135,7 +135,7 @@ public class AdasProxyService extends RemoteClient implements AdasController {
     @Override
     public void onDeviceStarted() {
         if (ProxyService.getDelegate() instanceof DvrClient) {
-            deviceId = ((DvrClient) ProxyService.getDelegate()).getHandle();
+            deviceId = ((DvrClient) ProxyService.getDelegate()).getPosition();
         }
         isSupported(String.valueOf(deviceId));
     }
