@@ -52,7 +52,9 @@ import java.util.regex.Pattern;
  * 8 format the card; 48 load the media list of a position; 13,0 / 13,1 enter / leave playback;
  * 6 play an item; 146 seek; 0x80000032 pause / resume; 0x80000001 stop playing; 20 delete;
  * 21 lock; 22 unlock; 35 copy an item to the path in the data; 1 / 3 start / stop recording;
- * 33 audio on / off; 0x80000004 / 0x80000007 firmware version / edition; 0x800000FF default
+ * 33 audio on / off; 0x80000011 emergency (SOS) recording; 2 snapshot (a picture on the card);
+ * 0x80000005 camera position 0 / 1 (it is a front and rear camera); 0x80000025 GPS on / off;
+ * 0x8000000C night vision on / off; 0x80000004 / 0x80000007 firmware version / edition; 0x800000FF default
  * settings; the setters in SETTINGS change that setting. Unknown codes are not answered.
  */
 @Implements(AbstractDvr.class)
@@ -87,6 +89,7 @@ public class ShadowAbstractDvr {
     public int week = -1;
     public boolean connected;
     public boolean recording;
+    public boolean sos;
     public boolean playback;
     public boolean paused;
     public boolean audio = true;
@@ -405,7 +408,34 @@ public class ShadowAbstractDvr {
             case 1:
             case 3:
                 recording = num == 1;
+                sos = false;
                 sendStatus();
+                break;
+            case 0x80000011:
+                recording = true;
+                sos = true;
+                sendStatus();
+                break;
+            case 2:
+                if (card != null && touch(new File(card, "IMG" + System.currentTimeMillis() + ".jpg"))) sendStatus();
+                break;
+            case 0x80000005:
+            case 0x80000025:
+                try {
+                    if (num == 0x80000005) extend.put("position", action);
+                    else extend.put("isGpsEnable", action == 1);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                sendStatus();
+                break;
+            case 0x8000000C:
+                try {
+                    settings().put("isNightVision", action == 1);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                callback.onDvrSettingsJson(settings().toString());
                 break;
             case 8:
                 callback.onFormatTFPrepared();
@@ -555,12 +585,12 @@ public class ShadowAbstractDvr {
     public void sendStatus() {
         try {
             JSONObject status = new JSONObject();
-            status.put("isMulti", false);
+            status.put("isMulti", true);
             status.put("isTFExist", card != null && card.isDirectory());
             status.put("isTFError", card != null && card.isDirectory() && !card.canWrite());
             status.put("isTFFull", card != null && card.isDirectory() && card.getUsableSpace() == 0);
             status.put("isRecording", recording);
-            status.put("isSosRecording", false);
+            status.put("isSosRecording", sos);
             status.put("isWifiConnected", false);
             status.put("position", extend.optInt("position", 0));
             status.put("isAudioEnable", audio);
