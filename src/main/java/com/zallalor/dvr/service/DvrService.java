@@ -1427,6 +1427,11 @@ public class DvrService extends AbstractService {
         this.syncGpsByProxy = false;
         if (this.timeLocationSync == null) {
             this.timeLocationSync = new TimeLocationSync(this, this.syncListener);
+            IntentFilter timeFilter = new IntentFilter("android.intent.action.TIME_TICK");
+            timeFilter.addAction("android.intent.action.TIME_SET");
+            timeFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
+            registerReceiver(this.timeLocationSync.timeReceiver, timeFilter);
+            this.timeLocationSync.receiversRegistered = true;
         }
         sleeping = false;
         IntentFilter filter = new IntentFilter();
@@ -1504,8 +1509,8 @@ public class DvrService extends AbstractService {
             if (this.syncTimeByProxy || !needTime) {
                 this.handler.removeMessages(2);
             } else {
-                // This message has no dedupe, so each call adds another message 2. Every one of
-                // them reschedules itself in syncTime, so several chains can run at the same time.
+                // A pending message 2 is replaced, so only one chain of syncTime runs.
+                this.handler.removeMessages(2);
                 this.handler.sendEmptyMessage(2);
             }
             if (this.syncGpsByProxy || !needGps) {

@@ -1,0 +1,120 @@
+package com.zallalor.dvr.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Process;
+import android.os.storage.StorageManager;
+
+import com.zallalor.binddvr.IDvrService;
+import com.zallalor.binddvr.IDvrServiceCallback;
+import com.zallalor.coredvr.DvrStatus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+public class DvrServiceTest {
+    // IDvrServiceCallback's wire codes (FIRST_CALL_TRANSACTION + n).
+    static final int STATUS_CHANGED = IBinder.FIRST_CALL_TRANSACTION + 16;
+    static final int FORMAT_PREPARED = IBinder.FIRST_CALL_TRANSACTION + 18;
+    static final int FORMAT_COMPLETION = IBinder.FIRST_CALL_TRANSACTION + 19;
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    ServiceController<DvrService> controller;
+
+    /** A client's callback binder: records what the service sends, as transactions. */
+    static final class Client extends Binder {
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+        volatile DvrStatus status;
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            data.enforceInterface("com.zallalor.binddvr.IDvrServiceCallback");
+            if (code == STATUS_CHANGED && data.readInt() != 0) status = DvrStatus.CREATOR.createFromParcel(data);
+            codes.add(code);
+            return true;
+        }
+
+        void await(int code) throws InterruptedException {
+            for (int i = 0; i < 100 && !codes.contains(code); i++) Thread.sleep(50);
+            assertTrue("callback " + code + " in " + codes, codes.contains(code));
+        }
+    }
+
+    static Intent bindIntent(String pkg) {
+        return new Intent(IDvrService.class.getName()).setPackage(pkg).putExtra("service_package_name", pkg);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.destroy();
+    }
+
+    // The path of a DVR job: a volume holding akfile is mounted, a client binds and registers,
+    // the device's status reaches it, and a format command comes back as its events.
+    @Test
+    public void clientGetsSessionStatusAndFormatEvents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File volume = tmp.newFolder("usb");
+        File marker = new File(volume, "akfile");
+        try (FileOutputStream out = new FileOutputStream(marker)) {
+            out.write("idvr-2.1\n".getBytes());
+        }
+        File recording = new File(volume, "MOVI0001.avi");
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[1024]);
+        }
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("usb", volume, "USB", Process.myUserHandle(), "mounted").setIsRemovable(true).build());
+
+        Intent intent = bindIntent(app.getPackageName());
+        controller = Robolectric.buildService(DvrService.class, intent).create();
+        IDvrService service = IDvrService.Stub.asInterface(controller.get().onBind(intent));
+        Client client = new Client();
+        int index = service.registerCallback(0, new IDvrServiceCallback.Stub.Proxy(client));
+
+        assertEquals(marker.getAbsolutePath().hashCode(), index);
+        assertTrue(service.isActive(index));
+        assertEquals("idvr-2.1", service.getPath(index));
+        client.await(STATUS_CHANGED);
+        assertTrue(client.status.isTfExist());
+        assertTrue(client.status.isRecording());
+
+        service.writeData(index, 8, 0, null);
+        client.await(FORMAT_PREPARED);
+        client.await(FORMAT_COMPLETION);
+        assertFalse(recording.exists());
+        assertTrue(marker.exists());
+    }
+
+    @Test
+    public void bindingFromAnotherPackageGetsNoBinder() {
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(DvrService.class).create();
+        assertNotNull(controller.get().onBind(bindIntent(app.getPackageName())));
+        assertNull(controller.get().onBind(bindIntent("com.example.other")));
+    }
+}
