@@ -38,7 +38,7 @@ public class AboutDialog extends BaseDialog implements View.OnClickListener {
         StringBuilder versionSB = new StringBuilder(256).append(versionName).append("_20210729_101611");
         versionNameTv.setText(versionSB.toString());
 
-        final String versionTitle = ProxyService.getDelegate().getDeviceName();
+        final String versionTitle = ProxyService.getDelegate().getFirmwareVersion();
         String version1 = versionTitle;
         String version2 = "";
         if (version1 != null) {

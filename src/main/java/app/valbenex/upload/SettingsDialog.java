@@ -89,7 +89,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
         // 主设置
-        ProxyService.getDelegate().syncSettings();
+        ProxyService.getDelegate().pausePlayback();
         {
             mainPanel = LayoutInflater.from(getContext()).inflate(R.layout.settings_dvr, null);
             mainPanel.setLayoutParams(params);
@@ -109,9 +109,9 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 ((RadioButton) mainPanel.findViewById(R.id.h246_mode_smart_rb)).setChecked(h264Mode == 1);
                 ((RadioGroup) mainPanel.findViewById(R.id.settings_dvr_h264_mode_rg)).setOnCheckedChangeListener(this);
             }
-            DvrConfig cfgCache = ProxyService.getDelegate().getDvrConfig();
-            DvrSettings setCache = ProxyService.getDelegate().getDvrSettings();
-            DvrStatus statusCache = ProxyService.getDelegate().getDvrStatus();
+            DvrConfig cfgCache = ProxyService.getDelegate().getConfig();
+            DvrSettings setCache = ProxyService.getDelegate().getSettings();
+            DvrStatus statusCache = ProxyService.getDelegate().getStatus();
             if (cfgCache != null && cfgCache.isSync()) {
                 if (setCache != null && setCache.isSync()) {
                     // 录音
@@ -321,7 +321,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                     // only one of them fills the shared value, limit and bar fields and
                     // featurePanel.
                     if (statusCache != null && statusCache.getWeek() == 0 && setCache.isLoadedDefault() && statusCache.isMulti()) {
-                        String encoder = ProxyService.getDelegate().getCameraModel();
+                        String encoder = ProxyService.getDelegate().getVersion();
                         // The fixed-range controls appear only when the camera model string
                         // contains "AHD", in any case. A null model skips them.
                         if (encoder != null && encoder.toUpperCase().contains("AHD")) {
@@ -460,25 +460,25 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                     ((RadioGroup) adasPanel.findViewById(R.id.settings_adas_sound_mode_rg)).setOnCheckedChangeListener(this);
                 }
 
-                int fcwSensitivity = adasConfig.getAlertSensitivity();
+                int fcwSensitivity = adasConfig.getFcwSensitivity();
                 ((RadioButton) adasPanel.findViewById(R.id.settings_adas_warn_low_rb)).setChecked(fcwSensitivity == 0);
                 ((RadioButton) adasPanel.findViewById(R.id.settings_adas_warn_middle_rb)).setChecked(1 == fcwSensitivity);
                 ((RadioButton) adasPanel.findViewById(R.id.settings_adas_warn_high_rb)).setChecked(2 == fcwSensitivity);
                 ((RadioGroup) adasPanel.findViewById(R.id.settings_adas_warn_rg)).setOnCheckedChangeListener(this);
 
                 ToggleButton button = ((ToggleButton) adasPanel.findViewById(R.id.settings_adas_report_ldw_tb));
-                button.setChecked(1 == adasConfig.getLaneOffset());
+                button.setChecked(1 == adasConfig.getLdwEnable());
                 button.setOnCheckedChangeListener(this);
 
                 button = ((ToggleButton) adasPanel.findViewById(R.id.settings_adas_report_fcw_tb));
-                button.setChecked(1 == adasConfig.getForwardCollision());
+                button.setChecked(1 == adasConfig.getFcwEnable());
                 button.setOnCheckedChangeListener(this);
 
                 button = ((ToggleButton) adasPanel.findViewById(R.id.settings_adas_report_stopgo_tb));
-                button.setChecked(1 == adasConfig.getStarting());
+                button.setChecked(1 == adasConfig.getStopgoEnable());
                 button.setOnCheckedChangeListener(this);
 
-                int warnSpeed = adasConfig.getWarnSpeed();
+                int warnSpeed = adasConfig.getLdwMinVelocity();
                 warnSpeedText = (TextView) adasPanel.findViewById(R.id.settings_adas_ldw_speed_tv);
                 warnSpeedText.setText(formatSpeed(R.string.settings_adas_ldw_speed, warnSpeed));
                 SeekBar warnSeekbar = (SeekBar) adasPanel.findViewById(R.id.settings_adas_ldw_speed_bar);
@@ -488,7 +488,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 warnSeekbar.setProgress(warnSpeed - 30);
                 warnSeekbar.setOnSeekBarChangeListener(this);
 
-                int alertSpeed = adasConfig.getAlertSpeed();
+                int alertSpeed = adasConfig.getFcwMinVelocity();
                 alertSpeedText = (TextView) adasPanel.findViewById(R.id.settings_adas_fcw_speed_tv);
                 alertSpeedText.setText(formatSpeed(R.string.settings_adas_fcw_speed, alertSpeed));
                 SeekBar alertSeekbar = (SeekBar) adasPanel.findViewById(R.id.settings_adas_fcw_speed_bar);
@@ -568,16 +568,16 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
         switch (buttonView.getId()) {
             case R.id.settings_dvr_audio_tb:
                 if (isChecked) {
-                    ProxyService.getDelegate().enableAudio();
+                    ProxyService.getDelegate().lockFile();
                 } else {
-                    ProxyService.getDelegate().disableAudio();
+                    ProxyService.getDelegate().clearLock();
                 }
                 break;
             case R.id.settings_dvr_gps_tb:
                 if (isChecked) {
-                    ProxyService.getDelegate().enableGps();
+                    ProxyService.getDelegate().setLoop(true);
                 } else {
-                    ProxyService.getDelegate().disableGps();
+                    ProxyService.getDelegate().setLoop(false);
                 }
                 break;
             case R.id.settings_dvr_night_vision_tb:
@@ -587,7 +587,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 }
                 break;
             case R.id.settings_dvr_reverse_tb:
-                ProxyService.getDelegate().setReverse(isChecked);
+                ProxyService.getDelegate().sendCommand(0x80000023, isChecked ? 1 : 0, null);
                 break;
             case R.id.settings_dvr_window_tb:
                 PrefStore.config.putBoolean(getContext(), "is_window", isChecked);
@@ -610,15 +610,15 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
             case R.id.settings_adas_report_ldw_tb:
                 // The shared adasConfig is changed in place and then written back whole. Every
                 // ADAS handler follows this pattern, so one write carries all earlier edits.
-                adasConfig.setLaneOffset(isChecked ? 1 : 0);
+                adasConfig.setLdwEnable(isChecked ? 1 : 0);
                 ProxyService.getCore().setAdasConfig(adasConfig);
                 break;
             case R.id.settings_adas_report_fcw_tb:
-                adasConfig.setForwardCollision(isChecked ? 1 : 0);
+                adasConfig.setFcwEnable(isChecked ? 1 : 0);
                 ProxyService.getCore().setAdasConfig(adasConfig);
                 break;
             case R.id.settings_adas_report_stopgo_tb:
-                adasConfig.setStarting(isChecked ? 1 : 0);
+                adasConfig.setStopgoEnable(isChecked ? 1 : 0);
                 ProxyService.getCore().setAdasConfig(adasConfig);
                 break;
             default:
@@ -635,62 +635,62 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 // tap sends at most one value per 500 ms.
                 int currentBright = currentValue - 1;
                 if (currentBright >= minLimit && currentBright <= maxLimit && canApply) {
-                    ProxyService.getDelegate().setBright(currentBright);
+                    ProxyService.getDelegate().setLogLevel(currentBright);
                     this.throttle();
                 }
                 break;
             case R.id.isp_bright_add_iv:
                 int currentPlusBright = currentValue + 1;
                 if (currentPlusBright >= minLimit && currentPlusBright <= maxLimit && canApply) {
-                    ProxyService.getDelegate().setBright(currentPlusBright);
+                    ProxyService.getDelegate().setLogLevel(currentPlusBright);
                     this.throttle();
                 }
                 break;
             case R.id.isp_contrast_cut_iv:
                 int currentSpeed = speedValue - 1;
                 if (currentSpeed >= speedMin && currentSpeed <= speedMax && canApply) {
-                    ProxyService.getDelegate().setContrast(currentSpeed);
+                    ProxyService.getDelegate().setBitrate(currentSpeed);
                     this.throttle();
                 }
                 break;
             case R.id.isp_contrast_add_iv:
                 int currentPlusSpeed = speedValue + 1;
                 if (currentPlusSpeed >= speedMin && currentPlusSpeed <= speedMax && canApply) {
-                    ProxyService.getDelegate().setContrast(currentPlusSpeed);
+                    ProxyService.getDelegate().setBitrate(currentPlusSpeed);
                     this.throttle();
                 }
                 break;
             case R.id.isp_saturation_cut_iv:
                 int currentLevel = levelValue - 1;
                 if (currentLevel >= levelMin && currentLevel <= levelMax && canApply) {
-                    ProxyService.getDelegate().setSaturation(currentLevel);
+                    ProxyService.getDelegate().setVolumeLevel(currentLevel);
                     this.throttle();
                 }
                 break;
             case R.id.isp_saturation_add_iv:
                 int currentPlusLevel = levelValue + 1;
                 if (currentPlusLevel >= levelMin && currentPlusLevel <= levelMax && canApply) {
-                    ProxyService.getDelegate().setSaturation(currentPlusLevel);
+                    ProxyService.getDelegate().setVolumeLevel(currentPlusLevel);
                     this.throttle();
                 }
                 break;
             case R.id.isp_chroma_cut_iv:
                 int currentThird = thirdValue - 1;
                 if (currentThird >= thirdMin && currentThird <= thirdMax && canApply) {
-                    ProxyService.getDelegate().setChroma(currentThird);
+                    ProxyService.getDelegate().setQuality(currentThird);
                     this.throttle();
                 }
                 break;
             case R.id.isp_chroma_add_iv:
                 int currentPlusThird = thirdValue + 1;
                 if (currentPlusThird >= thirdMin && currentPlusThird <= thirdMax && canApply) {
-                    ProxyService.getDelegate().setChroma(currentPlusThird);
+                    ProxyService.getDelegate().setQuality(currentPlusThird);
                     this.throttle();
                 }
                 break;
             case R.id.isp_restore_default_btn:
                 if (canApply) {
-                    ProxyService.getDelegate().resetImageSettings();
+                    ProxyService.getDelegate().clearCache();
                     this.throttle();
                 }
                 break;
@@ -792,7 +792,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
         switch (seekBar.getId()) {
             case R.id.brightness_bar:
                 // This sends the progress directly as brightness (0–100), with no throttle.
-                ProxyService.getDelegate().setBrightness(seekBar.getProgress());
+                ProxyService.getDelegate().setMode(seekBar.getProgress());
                 break;
             case R.id.isp_bright_bar:
                 // The bar position is an offset from minLimit. For example, a default of 100 gives
@@ -801,28 +801,28 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 // it can run past maxLimit whenever the limits are narrower than 40.
                 int brightness = minLimit + seekBar.getProgress();
                 if (brightness <= maxLimit && canApply) {
-                    ProxyService.getDelegate().setBright(brightness);
+                    ProxyService.getDelegate().setLogLevel(brightness);
                     this.throttle();
                 }
                 break;
             case R.id.isp_contrast_bar:
                 int speed = speedMin + seekBar.getProgress();
                 if (speed <= speedMax && canApply) {
-                    ProxyService.getDelegate().setContrast(speed);
+                    ProxyService.getDelegate().setBitrate(speed);
                     this.throttle();
                 }
                 break;
             case R.id.isp_saturation_bar:
                 int level = levelMin + seekBar.getProgress();
                 if (level <= levelMax && canApply) {
-                    ProxyService.getDelegate().setSaturation(level);
+                    ProxyService.getDelegate().setVolumeLevel(level);
                     this.throttle();
                 }
                 break;
             case R.id.isp_chroma_bar:
                 int third = thirdMin + seekBar.getProgress();
                 if (third <= thirdMax && canApply) {
-                    ProxyService.getDelegate().setChroma(third);
+                    ProxyService.getDelegate().setQuality(third);
                     this.throttle();
                 }
                 break;
@@ -830,12 +830,12 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 // Progress is turned back into a speed with the same offsets used when the bar was
                 // built: +30 for warning and +20 for alert.
                 int warn = seekBar.getProgress() + 30;
-                adasConfig.setWarnSpeed(warn);
+                adasConfig.setLdwMinVelocity(warn);
                 ProxyService.getCore().setAdasConfig(adasConfig);
                 break;
             case R.id.settings_adas_fcw_speed_bar:
                 int alert = seekBar.getProgress() + 20;
-                adasConfig.setAlertSpeed(alert);
+                adasConfig.setFcwMinVelocity(alert);
                 ProxyService.getCore().setAdasConfig(adasConfig);
                 break;
         }
@@ -849,17 +849,17 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                     // The mode is stored locally as 0 for SD and 1 for HD, alongside the stream
                     // change sent to the delegate.
                     PrefStore.putInt(getContext(), "h264_mode", 0);
-                    ProxyService.getDelegate().setHdStream(false);
+                    ProxyService.getDelegate().sendCommand(0x80000024, 0, null);
                 } else if (R.id.h246_mode_smart_rb == checkedId) {
                     PrefStore.putInt(getContext(), "h264_mode", 1);
-                    ProxyService.getDelegate().setHdStream(true);
+                    ProxyService.getDelegate().sendCommand(0x80000024, 1, null);
                 }
                 break;
             case R.id.settings_dvr_position_rg:
                 if (R.id.position_front_rb == checkedId) {
-                    ProxyService.getDelegate().setPositionDefault(0);
+                    ProxyService.getDelegate().setRecordMode(0);
                 } else if (R.id.position_rear_rb == checkedId) {
-                    ProxyService.getDelegate().setPositionDefault(1);
+                    ProxyService.getDelegate().setRecordMode(1);
                 }
                 break;
             case R.id.settings_dvr_preview_rg:
@@ -878,16 +878,16 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
             case R.id.settings_dvr_time_rg:
                 if (R.id.time_1_min_rb == checkedId) {
                     // 1 分
-                    ProxyService.getDelegate().setRecordTime(1);
+                    ProxyService.getDelegate().setBrightness(1);
                 } else if (R.id.time_2_min_rb == checkedId) {
                     // 2 分
-                    ProxyService.getDelegate().setRecordTime(2);
+                    ProxyService.getDelegate().setBrightness(2);
                 } else if (R.id.time_3_min_rb == checkedId) {
                     // 3 分
-                    ProxyService.getDelegate().setRecordTime(3);
+                    ProxyService.getDelegate().setBrightness(3);
                 } else if (R.id.time_5_min_rb == checkedId) {
                     // 不断录制
-                    ProxyService.getDelegate().setRecordTime(5);
+                    ProxyService.getDelegate().setBrightness(5);
                 }
                 break;
             case R.id.settings_adas_capture_car_rg:
@@ -924,43 +924,43 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 if (R.id.settings_adas_warn_low_rb == checkedId) {
                     // Sensitivity 0, 1 and 2 map to low, middle and high, matching how the radios
                     // were checked when the dialog was built.
-                    adasConfig.setAlertSensitivity(0);
+                    adasConfig.setFcwSensitivity(0);
                     ProxyService.getCore().setAdasConfig(adasConfig);
                 } else if (R.id.settings_adas_warn_middle_rb == checkedId) {
-                    adasConfig.setAlertSensitivity(1);
+                    adasConfig.setFcwSensitivity(1);
                     ProxyService.getCore().setAdasConfig(adasConfig);
                 } else if (R.id.settings_adas_warn_high_rb == checkedId) {
-                    adasConfig.setAlertSensitivity(2);
+                    adasConfig.setFcwSensitivity(2);
                     ProxyService.getCore().setAdasConfig(adasConfig);
                 }
                 break;
             case R.id.settings_dvr_g_sensor_sensitivity_rg:
                 if (R.id.g_sensor_off_rb == checkedId) {
-                    ProxyService.getDelegate().setGSensorSensitivity(0);
+                    ProxyService.getDelegate().setSpeed(0);
                 } else if (R.id.g_sensor_low_rb == checkedId) {
-                    ProxyService.getDelegate().setGSensorSensitivity(1);
+                    ProxyService.getDelegate().setSpeed(1);
                 } else if (R.id.g_sensor_middle_rb == checkedId) {
-                    ProxyService.getDelegate().setGSensorSensitivity(2);
+                    ProxyService.getDelegate().setSpeed(2);
                 } else if (R.id.g_sensor_high_rb == checkedId) {
-                    ProxyService.getDelegate().setGSensorSensitivity(3);
+                    ProxyService.getDelegate().setSpeed(3);
                 }
                 break;
             case R.id.settings_dvr_voice_status_rg:
                 if (R.id.voice_status_off_rb == checkedId) {
-                    ProxyService.getDelegate().setVoiceStatus(0);
+                    ProxyService.getDelegate().setResolution(0);
                 } else if (R.id.voice_status_low_rb == checkedId) {
-                    ProxyService.getDelegate().setVoiceStatus(1);
+                    ProxyService.getDelegate().setResolution(1);
                 } else if (R.id.voice_status_middle_rb == checkedId) {
-                    ProxyService.getDelegate().setVoiceStatus(2);
+                    ProxyService.getDelegate().setResolution(2);
                 } else if (R.id.voice_status_high_rb == checkedId) {
-                    ProxyService.getDelegate().setVoiceStatus(3);
+                    ProxyService.getDelegate().setResolution(3);
                 }
                 break;
             case R.id.settings_dvr_voice_beep_rg:
                 if (R.id.voice_beep_on_rb == checkedId) {
-                    ProxyService.getDelegate().setVoiceBeep(1);
+                    ProxyService.getDelegate().setAudioEnabled(true);
                 } else if (R.id.voice_beep_off_rb == checkedId) {
-                    ProxyService.getDelegate().setVoiceBeep(0);
+                    ProxyService.getDelegate().setAudioEnabled(false);
                 }
                 break;
         }

@@ -344,11 +344,11 @@ public class SystemInfoDialog extends BaseDialog {
                     }
                 }
 
-                addRow(tableLayout, styleFill, "W * H", ProxyService.getDelegate().getWidth() + " * " + ProxyService.getDelegate().getHeight());
-                addRow(tableLayout, styleFill, "FirmwareVersion", ProxyService.getDelegate().getDeviceName());
-                addRow(tableLayout, styleFill, "FirmwareEdition", ProxyService.getDelegate().getSerialNumber());
+                addRow(tableLayout, styleFill, "W * H", ProxyService.getDelegate().getTotalTime() + " * " + ProxyService.getDelegate().getMode());
+                addRow(tableLayout, styleFill, "FirmwareVersion", ProxyService.getDelegate().getFirmwareVersion());
+                addRow(tableLayout, styleFill, "FirmwareEdition", ProxyService.getDelegate().getVersion());
 
-                addRow(tableLayout, styleFill, "GUID", ProxyService.getDelegate().getGuid());
+                addRow(tableLayout, styleFill, "GUID", ProxyService.getDelegate().getSerial());
                 addRow(tableLayout, styleFill, "Language", getContext().getResources().getConfiguration().locale.getLanguage());
                 final int myPid = android.os.Process.myPid();
                 addRow(tableLayout, styleFill, myPid, ProcessUtils.getProcessName(myPid),
