@@ -1264,72 +1264,117 @@ public interface IDvrService extends android.os.IInterface {
     }
 
 
+    /** Not used by the service (empty). */
     public void configure(int channel, int id, int value) throws RemoteException;
 
+    /** Not used by the service (empty). */
     public void update(int channel, int id, int value) throws RemoteException;
 
+    /** Not used by the service (empty). */
     public void reset(int channel) throws RemoteException;
 
+    /** Not used by the service (empty). */
     public void stop(int channel) throws RemoteException;
 
+    /**
+     * A command by name ("name"): AppHelper's (kill_process, get_pid, get_pname, audio focus),
+     * get/set_sync_time_by_proxy, get/set_sync_gps_by_proxy ("value"). Needs no handle.
+     */
     public Bundle processBundle(Bundle data) throws RemoteException;
 
+    /** Adds the raw-stream share callback and opens the share: AdasManager.setRegion(width, height). */
     public void registerShareSrc(int index, int width, int height, IShareSrcCallback callback) throws RemoteException;
 
+    /** Removes that share callback (the share stops, AdasManager.unlockFile, once none is left). */
     public void setShareSrcListener(int index, IShareSrcCallback callback) throws RemoteException;
 
+    /** Adds the YUV share callback and opens the share: AdasManager.setSize(width, height). */
     public void registerShareYuv(int index, int width, int height, IShareYUVCallback callback) throws RemoteException;
 
+    /** Removes that share callback (the share stops, AdasManager.stopCapture, once none is left). */
     public void setShareYuvListener(int index, IShareYUVCallback callback) throws RemoteException;
 
+    /** Detaches the caller's surfaces, acks with onAckReceived(handle) and drops the callback. */
     public void unregisterCallback(int index, IDvrServiceCallback callback) throws RemoteException;
 
+    /** AdasManager.getPosition(): the connected id. */
     public int getChannelCount(int channel) throws RemoteException;
 
+    /** AdasManager.getTotalTime(). */
     public int getState(int channel) throws RemoteException;
 
+    /** AdasManager.getMode(). */
     public int getMode(int channel) throws RemoteException;
 
+    /** AdasManager.getSettings(). */
     public DvrSettings getSettings(int channel) throws RemoteException;
 
+    /** Detaches every surface the calling process attached. */
     public boolean detachAllSurfaces(int channel) throws RemoteException;
 
+    /** The number of surfaces the calling process attached. */
     public int getSurfaceCount(int channel) throws RemoteException;
 
+    /** AdasManager.getConfig(). */
     public DvrConfig getConfig(int channel) throws RemoteException;
 
+    /** AdasManager.getStatus(). */
     public DvrStatus getStatus(int channel) throws RemoteException;
 
+    /** AdasManager.getFilePath(): the device's marker file. */
     public String getName(int channel) throws RemoteException;
 
+    /** AdasManager.isRecording(). */
     public boolean isOpen(int channel) throws RemoteException;
 
+    /** AdasManager.getFirmwareVersion(). */
     public String getPath(int channel) throws RemoteException;
 
+    /** AdasManager.getSerial() (the GUID). */
     public String getAlias(int channel) throws RemoteException;
 
+    /** AdasManager.getVersion() (the firmware edition). */
     public String getDescription(int channel) throws RemoteException;
 
+    /** AdasManager.isEnabled(): connected. */
     public boolean isActive(int channel) throws RemoteException;
 
+    /** AdasManager.deleteFile(String). */
     public boolean hasOption(int channel, String option) throws RemoteException;
 
+    /**
+     * Opens (AdasManager.openFile) the device whose marker path hashes to the first argument, or the
+     * first one found for 0, and registers the callback. Returns the handle every other call takes
+     * (the path's hashCode, the connected id), 0 when no device opened.
+     */
     public int registerCallback(int channel, IDvrServiceCallback callback) throws RemoteException;
 
+    /** AdasManager.getProperty(String). */
     public String queryInfo(int channel, String key) throws RemoteException;
 
+    /** AdasManager.setSurface(int, Surface), keyed by the calling process and id. */
     public boolean attachSurface(int channel, int id, Surface surface) throws RemoteException;
 
+    /** Detaches the caller's surface with that id: AdasManager.hasFlag(int). */
     public boolean checkState(int channel, int id) throws RemoteException;
 
+    /** AdasManager.setMute(boolean) (the client's setPreviewEnabled). */
     public void setEnabled(int channel, boolean enable) throws RemoteException;
 
+    /** AdasManager.openFileAt(String, int). */
     public boolean applyParam(int channel, String key, int value) throws RemoteException;
 
+    /** AdasManager.sendCommand(code, arg, data): every command wrapper of the device goes through it. */
     public void writeData(int channel, int index, int size, byte[] data) throws RemoteException;
 
+    /** AdasManager.sendRawData(...). */
     public void writeFrame(int channel, int index, int width, int height, int count, byte[] frame, int size) throws RemoteException;
 
+    /**
+     * "name": upgrade (binFilename) = AdasManager.removeFile, sync_time (year, mon, day, hour, min,
+     * sec) = setWindow, sync_gps (longitude, latitude, speed) = setLocation(latitude, longitude,
+     * speed), review_history (position, times, path) = queryStats. The client's sendBundle.
+     */
     public void applyBundle(int channel, Bundle bundle) throws RemoteException;
 
     /**

@@ -560,7 +560,7 @@ public class DvrService extends AbstractService {
     public final DvrEventListener dvrCallback = new DvrEventListener() {
         @Override
         public void setOffset(AdasManager manager, int offset, int status) {
-            // getChannelCount() is used as the session key throughout these events. It has to
+            // getPosition() (the connected id) is used as the session key throughout these events. It has to
             // equal the name hash that openSession stored under, or the lookup returns null and
             // the event is dropped.
             int channel = manager.getPosition();
@@ -596,7 +596,7 @@ public class DvrService extends AbstractService {
                     int item = callbacks.beginBroadcast();
                     for (int i = 0; i < item; i++) {
                         try {
-                            // A DvrManager's own source descriptor takes priority over the one
+                            // A DvrImpl's own source descriptor takes priority over the one
                             // passed in. The passed one is used as a fallback when that is null.
                             ParcelFileDescriptor target = descriptor;
                             if (session.dvr instanceof DvrImpl) {
@@ -1414,7 +1414,7 @@ public class DvrService extends AbstractService {
     public void onCreate() {
         super.onCreate();
         // The device list comes from the dvr.json asset. When it is missing or empty,
-        // DvrJsonConfig keeps its defaults.
+        // DvrStorage keeps its defaults.
         String custom = FileUtils.readAssetText(this, "dvr.json", "UTF-8");
         if (!TextUtils.isEmpty(custom)) {
             DvrStorage.loadFileMap(custom);
