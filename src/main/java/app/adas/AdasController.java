@@ -44,4 +44,15 @@ public interface AdasController {
     default void onDeviceReleased(String id) {
     }
 
+    /**
+     * Whether the main process draws the engine's results over its preview: a switch of the main
+     * process's client (the engine has none); other controllers never draw.
+     */
+    default boolean isDrawEnabled() {
+        return false;
+    }
+
+    default void setDrawEnabled(boolean enabled) {
+    }
+
 }

@@ -27,6 +27,7 @@ public class AdasProxyService extends RemoteClient implements AdasController {
     public IAdasService service;
     public AdasCoreListener listener;
     public int deviceId;
+    public boolean drawEnabled = true;
 
     public final IAdasServiceCallback.Stub serviceCallback = new IAdasServiceCallback.Stub() {
         @Override
@@ -323,6 +324,16 @@ public class AdasProxyService extends RemoteClient implements AdasController {
         data.putString("name", "set_sound_by_proxy");
         data.putInt("value", mode);
         transact(data);
+    }
+
+    @Override
+    public boolean isDrawEnabled() {
+        return drawEnabled;
+    }
+
+    @Override
+    public void setDrawEnabled(boolean enabled) {
+        drawEnabled = enabled;
     }
 
     /**

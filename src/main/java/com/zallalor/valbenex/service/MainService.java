@@ -651,13 +651,13 @@ public class MainService extends ProxyService {
         this.proxyConfig = new DvrEventListener() {
             @Override
             public void start2(AdasManager manager) {
-                // A check is scheduled 3000 ms after start, while release schedules one
-                // immediately.
+                // The device went away: a connection check is scheduled 3000 ms later, and the
+                // ADAS engine lets go of it. release (connected) cancels pending checks.
                 MainService.delayedSendAlt(MainService.this, 3000L);
                 ActivityStack.getInstance().runOnAll(new DeviceStartAction(manager));
                 MainService.this.messageHandler.sendEmptyMessage(6);
                 MainService.this.messageHandler.sendMessage(MainService.this.messageHandler.obtainMessage(9, null));
-                ProxyService.getCore().onDeviceStarted();
+                ProxyService.getCore().onDeviceReleased(String.valueOf(manager.getPosition()));
                 if (MainService.this.apiClient != null) {
                     MainService.this.apiClient.start2(manager);
                 }
@@ -689,9 +689,10 @@ public class MainService extends ProxyService {
             public void release(AdasManager manager) {
                 MainService.delayedSendFor(MainService.this, 0L);
                 ActivityStack.getInstance().runOnAll(new DeviceReleaseAction(manager));
-                // The preview toggle is delayed 500 ms after a release, after the immediate check.
+                // The device is connected: the preview toggle follows 500 ms later and the ADAS
+                // engine is joined to the device.
                 MainService.this.messageHandler.sendEmptyMessageDelayed(6, 500);
-                ProxyService.getCore().onDeviceReleased(String.valueOf(manager.getPosition()));
+                ProxyService.getCore().onDeviceStarted();
                 if (MainService.this.apiClient != null) {
                     MainService.this.apiClient.release(manager);
                 }

@@ -1198,7 +1198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     draw = AppHelper.createDraw(this, PreviewGate.preview);
                     if (draw != null) {
                         if (ProxyService.getCore() instanceof AdasProxyService) {
-                            draw.setActive(((AdasProxyService) ProxyService.getCore()).getActive());
+                            draw.setActive(((AdasProxyService) ProxyService.getCore()).isCaptureCar());
                         }
                         draw.setAdjustCallback((isVertical, num) -> ProxyService.getCore().setThresholds(isVertical, num));
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
