@@ -47,15 +47,18 @@ import java.util.regex.Pattern;
  * {"dvr":path,"week":n} (DvrStorage.wrapFileEntry) or a bare path, and reports path.hashCode() as
  * the connected id. The folder holding the marker is the camera's TF card and the other files in
  * it are its recordings (MOVI0001.avi, LOCK0002.avi...). The first line of the marker file is the
- * firmware version it reports. Events go back through AbstractDvr.DvrCallback from the device's
- * own thread, as the library's do. Command codes (nativeCmdAny) and what they lead to:
+ * firmware version it reports, the second its edition (camera model). Events go back through
+ * AbstractDvr.DvrCallback from the device's own thread, as the library's do. Command codes
+ * (nativeCmdAny) and what they lead to:
  * 8 format the card; 48 load the media list of a position; 13,0 / 13,1 enter / leave playback;
- * 6 play an item; 146 seek; 0x80000032 pause / resume; 0x80000001 stop playing; 20 delete;
+ * 6 play an item; 146 seek; 0x80000032 pause / resume (when nothing plays: the settings);
+ * 0x80000001 stop playing (when nothing plays: the status); 20 delete;
  * 21 lock; 22 unlock; 35 copy an item to the path in the data; 1 / 3 start / stop recording;
  * 33 audio on / off; 0x80000011 emergency (SOS) recording; 2 snapshot (a picture on the card);
  * 0x80000005 camera position 0 / 1 (it is a front and rear camera); 0x80000025 GPS on / off;
- * 0x8000000C night vision on / off; 0x80000004 / 0x80000007 firmware version / edition; 0x800000FF default
- * settings; the setters in SETTINGS change that setting. Unknown codes are not answered.
+ * 0x8000000C night vision on / off; 0x80000004 / 0x80000007 firmware version / edition; 0x800000FF image
+ * settings back to their defaults; the setters in SETTINGS change that setting. Unknown codes are
+ * not answered.
  */
 @Implements(AbstractDvr.class)
 public class ShadowAbstractDvr {
@@ -74,7 +77,14 @@ public class ShadowAbstractDvr {
         SETTINGS.put(0x80000031, "brightness");
         SETTINGS.put(34, "voiceStatus");
         SETTINGS.put(0x80000026, "voiceBeep");
+        SETTINGS.put(0x80000023, "isReverse");
+        SETTINGS.put(0x80000028, "bright");
+        SETTINGS.put(0x80000029, "contrast");
+        SETTINGS.put(0x80000030, "saturation");
+        SETTINGS.put(26, "chroma");
     }
+
+    public static final String[] IMAGE = {"bright", "contrast", "saturation", "chroma"};
 
     public static long nextHandle = 1;
 
@@ -489,12 +499,16 @@ public class ShadowAbstractDvr {
                     paused = !paused;
                     if (paused) callback.onPlaybackPaused();
                     else callback.onPlaybackStarted();
+                } else {
+                    callback.onDvrSettingsJson(settings().toString());
                 }
                 break;
             case 0x80000001:
                 if (playing != null) {
                     stopPlaying();
                     callback.onPlaybackStopped();
+                } else {
+                    sendStatus();
                 }
                 break;
             case 20: {
@@ -525,8 +539,11 @@ public class ShadowAbstractDvr {
                 callback.onFirmwareEdition(firmwareEdition());
                 break;
             case 0x800000FF:
-                synchronized (DEVICE_SETTINGS) {
-                    DEVICE_SETTINGS.remove(path);
+                try {
+                    JSONObject settings = settings();
+                    for (String image : IMAGE) settings.put(image, settings.getInt(image + "Default"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 callback.onDvrSettingsJson(settings().toString());
                 break;
@@ -534,7 +551,8 @@ public class ShadowAbstractDvr {
                 String key = SETTINGS.get(num);
                 if (key != null) {
                     try {
-                        settings().put(key, action);
+                        if (key.startsWith("is")) settings().put(key, action != 0);
+                        else settings().put(key, action);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -617,6 +635,11 @@ public class ShadowAbstractDvr {
                     settings.put("GSensorSensitivity", 2);
                     settings.put("voiceStatus", 1);
                     settings.put("voiceBeep", 1);
+                    settings.put("isLoadedDefault", true);
+                    for (String image : IMAGE) {
+                        settings.put(image + "Default", 64);
+                        settings.put(image, 64);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -699,19 +722,27 @@ public class ShadowAbstractDvr {
     }
 
     public String firmwareVersion() {
-        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
-            String line = reader.readLine();
-            return line == null ? "" : line.trim();
-        } catch (IOException e) {
-            return "";
-        }
+        return markerLine(0);
     }
 
+    /** The edition (camera model) is the marker's second line, else the protocol's week name. */
     public String firmwareEdition() {
+        String edition = markerLine(1);
+        if (!edition.isEmpty()) return edition;
         for (AbstractDvr.DvrWeek value : AbstractDvr.DvrWeek.values()) {
             if (value.value == week) return value.name();
         }
         return AbstractDvr.DvrWeek.UNKNOWN.name();
+    }
+
+    public String markerLine(int number) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            String line = reader.readLine();
+            for (int i = 0; i < number && line != null; i++) line = reader.readLine();
+            return line == null ? "" : line.trim();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     public static boolean touch(File file) {
