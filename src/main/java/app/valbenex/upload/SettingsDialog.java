@@ -587,7 +587,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 }
                 break;
             case R.id.settings_dvr_reverse_tb:
-                ProxyService.getDelegate().sendCommand(0x80000023, isChecked ? 1 : 0, null);
+                ProxyService.getDelegate().setFrameRate(isChecked ? 1 : 0);
                 break;
             case R.id.settings_dvr_window_tb:
                 PrefStore.config.putBoolean(getContext(), "is_window", isChecked);
@@ -845,6 +845,8 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (group.getId()) {
             case R.id.settings_dvr_h264_mode_rg:
+                // No wrapper of the device interface is left for the stream mode: it goes out as a
+                // raw command on a free code of the settings block (0x80000022-0x80000031).
                 if (R.id.h246_mode_default_rb == checkedId) {
                     // The mode is stored locally as 0 for SD and 1 for HD, alongside the stream
                     // change sent to the delegate.
