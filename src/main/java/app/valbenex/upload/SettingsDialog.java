@@ -587,7 +587,8 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 }
                 break;
             case R.id.settings_dvr_reverse_tb:
-                ProxyService.getDelegate().setFrameRate(isChecked ? 1 : 0);
+                // Sent as a raw command on a free code of the settings block, as the stream mode is.
+                ProxyService.getDelegate().sendCommand(0x80000023, isChecked ? 1 : 0, null);
                 break;
             case R.id.settings_dvr_window_tb:
                 PrefStore.config.putBoolean(getContext(), "is_window", isChecked);
