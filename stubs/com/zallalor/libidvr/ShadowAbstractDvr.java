@@ -658,7 +658,7 @@ public class ShadowAbstractDvr {
                 if (position != 0) break;
                 long modified = file.lastModified() + clockOffsetMillis;
                 list.put(new JSONObject().put("position", 0).put("index", index(file, files))
-                        .put("type", file.getName().startsWith("LOK") ? 16384 : 0).put("name", file.getName())
+                        .put("type", file.getName().endsWith(".jpg") ? 0x8000 : file.getName().startsWith("LOK") ? 16384 : 0).put("name", file.getName())
                         .put("datetime", datetime(modified)).put("isLock", isLocked(file.getName())));
             }
             return new JSONObject().put("list", list).toString();
