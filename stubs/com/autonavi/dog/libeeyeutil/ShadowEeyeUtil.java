@@ -9,7 +9,10 @@
  * EeyeUtil.callbackEeyeData and returns the nearest one ahead that faces the heading
  * (distance in metres, 1 when closer than 10 m).
  */
-package com.autonavi.dog.library.utils;
+package com.autonavi.dog.libeeyeutil;
+
+import com.autonavi.dog.library.utils.EeyeUtil;
+import com.autonavi.dog.library.utils.GISUtils;
 
 import com.autonavi.dog.library.entity.EeyeBean;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -70,7 +71,20 @@ public class DogSDK {
         }
         EeyeUtil.initEeyeData(dataPath());
         context.startService(new Intent(context, CoreService.class));
-        login();
+        TCPClientController.getInstance(context);
+        // The login goes out after the caller's own setup on this turn of the main thread
+        // (resetConfig clears the login state), from a worker thread since it writes to the socket.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        login();
+                    }
+                }).start();
+            }
+        });
         GPSListener.getInstance(context, handler).startLocationService();
         gpsChangedListener = new GpsChangedListener(context);
         gpsChangedListener.registerGpsChangedListener();

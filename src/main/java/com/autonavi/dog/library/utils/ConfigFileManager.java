@@ -71,9 +71,10 @@ public class ConfigFileManager {
     
     /**
      * Loads the config file on every call, with no caching, so every read and update goes back to
-     * storage. Returns null only when the file does not exist.
+     * storage. Returns null only when the file does not exist. Reads and updates hold the class
+     * lock: the SDK's threads share the file.
      */
-    public static Properties getProperties() {
+    public static synchronized Properties getProperties() {
         Properties properties = new Properties();
         FileInputStream inputStream = null;
         String path = basePath + FILEPATH + CONFIGPATH + FILENAME;
@@ -218,7 +219,7 @@ public class ConfigFileManager {
     }
 
     // 更新Key的值
-    public static void updateValue(String key, String value) {
+    public static synchronized void updateValue(String key, String value) {
         Properties properties = getProperties();
         if (properties == null) {
             return;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -73,7 +74,7 @@ public class YunGouTCPClient {
         return SOCKET != null && SOCKET.isConnected() && OUT != null;
     }
 
-    public Handler mHanler = new Handler() {
+    public Handler mHanler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
