@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -18,9 +21,11 @@ import android.os.storage.StorageManager;
 import com.zallalor.binddvr.IDvrService;
 import com.zallalor.binddvr.IDvrServiceCallback;
 import com.zallalor.coredvr.DvrStatus;
+import com.zallalor.libidvr.ShadowAbstractDvr;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,10 @@ public class DvrServiceTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     ServiceController<DvrService> controller;
+    IDvrService service;
+    Client client = new Client();
+    File marker;
+    File recording;
 
     /** A client's callback binder: records what the service sends, as transactions. */
     static final class Client extends Binder {
@@ -73,28 +83,31 @@ public class DvrServiceTest {
         if (controller != null) controller.destroy();
     }
 
-    // The path of a DVR job: a volume holding akfile is mounted, a client binds and registers,
-    // the device's status reaches it, and a format command comes back as its events.
-    @Test
-    public void clientGetsSessionStatusAndFormatEvents() throws Exception {
+    /** Mounts a volume holding akfile and a recording, binds as a client does and registers. */
+    int open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File volume = tmp.newFolder("usb");
-        File marker = new File(volume, "akfile");
+        marker = new File(volume, "akfile");
         try (FileOutputStream out = new FileOutputStream(marker)) {
             out.write("idvr-2.1\n".getBytes());
         }
-        File recording = new File(volume, "MOVI0001.avi");
+        recording = new File(volume, "MOVI0001.avi");
         try (FileOutputStream out = new FileOutputStream(recording)) {
             out.write(new byte[1024]);
         }
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("usb", volume, "USB", Process.myUserHandle(), "mounted").setIsRemovable(true).build());
-
         Intent intent = bindIntent(app.getPackageName());
         controller = Robolectric.buildService(DvrService.class, intent).create();
-        IDvrService service = IDvrService.Stub.asInterface(controller.get().onBind(intent));
-        Client client = new Client();
-        int index = service.registerCallback(0, new IDvrServiceCallback.Stub.Proxy(client));
+        service = IDvrService.Stub.asInterface(controller.get().onBind(intent));
+        return service.registerCallback(0, new IDvrServiceCallback.Stub.Proxy(client));
+    }
+
+    // The path of a DVR job: a volume holding akfile is mounted, a client binds and registers,
+    // the device's status reaches it, and a format command comes back as its events.
+    @Test
+    public void clientGetsSessionStatusAndFormatEvents() throws Exception {
+        int index = open();
 
         assertEquals(marker.getAbsolutePath().hashCode(), index);
         assertTrue(service.isActive(index));
@@ -108,6 +121,30 @@ public class DvrServiceTest {
         client.await(FORMAT_COMPLETION);
         assertFalse(recording.exists());
         assertTrue(marker.exists());
+    }
+
+    // Once the device reports GPS on, the service follows the location and hands each fix
+    // (latitude, longitude, km/h) to the device.
+    @Test
+    public void locationFixesGoToDeviceWithGpsOn() throws Exception {
+        int index = open();
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        service.writeData(index, 0x80000025, 1, null);
+        for (int i = 0; i < 100 && (client.status == null || !client.status.isGpsEnable()); i++) Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        fix.setSpeed(10f);
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAbstractDvr device = Shadow.extract(DvrService.sessions.get(index).dvr);
+        assertEquals(31.2, device.latitude, 1e-9);
+        assertEquals(121.5, device.longitude, 1e-9);
+        assertEquals(36f, device.speed, 1e-3);
     }
 
     @Test
