@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.autonavi.library.net.http.Command;
 import com.autonavi.library.net.http.Operation;
-import com.autonavi.library.utils.SystemUtil;
+import com.autonavi.dog.library.utils.Util;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -166,7 +166,7 @@ public class Controller {
 	 * @return
 	 * @throws IllegalAccessException
 	 */
-	private Message executeComCmd(Command command) throws IllegalAccessException {
+	private Message executeComCmd(Command command) throws IllegalAccessException, IOException {
 		// This count is never reset on success, so it limits retries for the command's whole
 		// lifetime, not per call.
 		command._ReconnectNum++;
@@ -205,7 +205,7 @@ public class Controller {
 			if (_context != null) {
 				// A Command is dropped, not queued, when there is no network; the caller gets only
 				// a toast and no handler callback. Non-Command objects are queued regardless.
-				if (!SystemUtil.CheckNetwork(_context)) {
+				if (!Util.CheckNetwork(_context)) {
 					Toast.makeText(_context, "数据获取失败，请确认网络后重试", Toast.LENGTH_LONG).show();
 					return;
 				}

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.autonavi.library.net.udp.CommandUDP;
 import com.autonavi.library.net.udp.OperationUDP;
-import com.autonavi.library.utils.SystemUtil;
+import com.autonavi.dog.library.utils.Util;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -158,7 +158,7 @@ public class ControllerUDP {
 	 * @param commandUDP
 	 * @return
 	 */
-	private Message executeComCmd(CommandUDP commandUDP) {
+	private Message executeComCmd(CommandUDP commandUDP) throws IOException {
 		// This count is never reset on success, so it limits retries for the command's whole
 		// lifetime, not per call.
 		commandUDP._ReconnectNum++;
@@ -196,7 +196,7 @@ public class ControllerUDP {
 			if (_context != null) {
 				// A CommandUDP is dropped, not queued, when there is no network; the caller gets
 				// only a toast and no handler callback.
-				if (!SystemUtil.CheckNetwork(_context)) {
+				if (!Util.CheckNetwork(_context)) {
 					Toast.makeText(_context, "数据获取失败，请确认网络后重试", Toast.LENGTH_LONG).show();
 					return;
 				}

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -30,12 +31,12 @@ public class Operation {
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private Message extcutePraseForXMLGet(Context context,Command command,String url,Class classType) throws IllegalAccessException{
+	private Message extcutePraseForXMLGet(Context context,Command command,String url,Class classType) throws IllegalAccessException, IOException{
 		return getMessage(command, classType, HttpDataService.httpGet(command._param,url));
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private Message extcutePraseForXMLPost(Context context,Command command,String url,Class classType) throws IllegalAccessException{
+	private Message extcutePraseForXMLPost(Context context,Command command,String url,Class classType) throws IllegalAccessException, IOException{
 		Message msg;
 		// A String parameter is posted through httpPostForRrl; any other parameter object goes
 		// through httpPost.
@@ -89,7 +90,7 @@ public class Operation {
 	/**
 	 * Any request type other than POST is sent as GET.
 	 */
-	public Message excute(Context context,Command command) throws IllegalAccessException{
+	public Message excute(Context context,Command command) throws IllegalAccessException, IOException{
 		Message msg = null;
 		if(command._requestType.equals(RequestType.POST)){
 			msg = extcutePraseForXMLPost(context,command,command._url, command._class);

@@ -1,5 +1,7 @@
 package com.autonavi.library.net.tcp;
 
+import com.autonavi.dog.library.net.Tools;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /***************************************************

@@ -1,5 +1,7 @@
 package com.autonavi.library.net.tcp;
 
+import com.autonavi.dog.library.net.Tools;
+
 /***************************************************
  * 功    能：命令编码工具类
  * 註    釋：将通用的一些命令编码方法归类
