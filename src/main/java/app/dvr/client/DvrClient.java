@@ -220,7 +220,7 @@ public class DvrClient extends RemoteClient implements AdasManager {
 
     @Override
     public boolean setTexture(SurfaceTexture view) {
-        // The hash code of the view is used as its token. attachSurfaceTexture uses the same
+        // The hash code of the view is used as its token. attachTexture uses the same
         // token, so both calls refer to the same view. A new Surface is wrapped on each call.
         return setSurface(view.hashCode(), new Surface(view));
     }
@@ -244,7 +244,7 @@ public class DvrClient extends RemoteClient implements AdasManager {
 
     @Override
     public boolean attachTexture(SurfaceTexture view) {
-        // The view is identified by the same hash-code token that setSurfaceTexture uses.
+        // The view is identified by the same hash-code token that setTexture uses.
         return hasFlag(view.hashCode());
     }
 
@@ -696,7 +696,7 @@ public class DvrClient extends RemoteClient implements AdasManager {
     }
 
     @Override
-    public void setLocation(double longitude, double latitude, float speed) {
+    public void setLocation(double latitude, double longitude, float speed) {
         if (this.service != null && this.handle != 0) {
             try {
                 Bundle bundle = new Bundle();
@@ -1110,7 +1110,7 @@ public class DvrClient extends RemoteClient implements AdasManager {
             Looper.prepare();
             synchronized (this.lock) {
                 // The client is built only after Looper.prepare(), so it is created on a thread
-                // that already has a looper. The delayed retry posted by openDevice runs on this
+                // that already has a looper. The delayed retry posted by openFile runs on this
                 // thread, and quitLooper() stops it.
                 this.dvr = new DvrClient(this.context, this.devicePath, IDvrService.class.getName());
                 this.dvr.eventListener = this.listener;
