@@ -33,6 +33,8 @@ import com.autonavi.dog.library.utils.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Facade of the e-dog library: starts and stops it (config file, camera database, server
@@ -55,6 +57,7 @@ public class DogSDK {
     private static String welcomeString;
     private static GpsChangedListener gpsChangedListener;
     private static final HashMap<String, EeyeBean> beanMap = new HashMap<String, EeyeBean>();
+    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
 
     /** The folder of the camera database (the data files EDogService copies). */
     private static String dataPath() {
@@ -73,16 +76,11 @@ public class DogSDK {
         context.startService(new Intent(context, CoreService.class));
         TCPClientController.getInstance(context);
         // The login goes out after the caller's own setup on this turn of the main thread
-        // (resetConfig clears the login state), from a worker thread since it writes to the socket.
+        // (resetConfig clears the login state).
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        login();
-                    }
-                }).start();
+                login();
             }
         });
         GPSListener.getInstance(context, handler).startLocationService();
@@ -120,7 +118,17 @@ public class DogSDK {
         }, DefaultMessageFactory.LOGIN_ID));
         UserEntity user = new UserEntity();
         user.setVersion((int) (10 * Float.valueOf(ConfigFileManager.readValue(ConfigFileManager.DATA_VERSION))));
-        controller.request(MessageFactory.login(user, context));
+        send(MessageFactory.login(user, context));
+    }
+
+    /** Requests go out from one worker thread: the callers include the main thread. */
+    private static void send(final byte[] data) {
+        SENDER.execute(new Runnable() {
+            @Override
+            public void run() {
+                TCPClientController.getInstance(context).request(data);
+            }
+        });
     }
 
     public static void destory(Context ctx) {
@@ -233,13 +241,13 @@ public class DogSDK {
     public static void uploadLocation(GpsEntity entity, IResponseCallback callback) {
         TCPClientController controller = TCPClientController.getInstance(context);
         controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.LOCATION_ID));
-        controller.request(MessageFactory.wzUpload(entity, context));
+        send(MessageFactory.wzUpload(entity, context));
     }
 
     public static void getWeather(GpsEntity entity, IResponseCallback callback) {
         TCPClientController controller = TCPClientController.getInstance(context);
         controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.WEATHER_ID));
-        controller.request(MessageFactory.getWeather(entity, context));
+        send(MessageFactory.getWeather(entity, context));
     }
 
     /** Traffic ahead along the cached track. */
@@ -249,7 +257,7 @@ public class DogSDK {
         }
         TCPClientController controller = TCPClientController.getInstance(context);
         controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.TRAFFIC_ID));
-        controller.request(MessageFactory.traffic(list, context, true));
+        send(MessageFactory.traffic(list, context, true));
     }
 
     /** Traffic around the last cached point (standing still). */
@@ -259,7 +267,7 @@ public class DogSDK {
         }
         TCPClientController controller = TCPClientController.getInstance(context);
         controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.TRAFFIC_ID));
-        controller.request(MessageFactory.traffic(list, context, false));
+        send(MessageFactory.traffic(list, context, false));
     }
 
     public static void getEeyeDown(UserEntity user) {

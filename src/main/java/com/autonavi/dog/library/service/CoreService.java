@@ -25,6 +25,8 @@ public class CoreService extends Service {
 		mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent();
 		intent.setAction("com.autonavi.dog.action.BC_ACTION");
+		// Explicit to this package: MyReceiver is declared in the manifest.
+		intent.setPackage(getPackageName());
 		pi = PendingIntent.getBroadcast(this, 0, intent, 0);
 		//每30秒一次
 		long firstime = System.currentTimeMillis();
