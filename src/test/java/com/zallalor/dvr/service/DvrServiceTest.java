@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.Surface;
 
 import com.zallalor.binddvr.IDvrService;
 import com.zallalor.binddvr.IDvrServiceCallback;
@@ -47,6 +50,9 @@ public class DvrServiceTest {
     static final int STATUS_CHANGED = IBinder.FIRST_CALL_TRANSACTION + 16;
     static final int FORMAT_PREPARED = IBinder.FIRST_CALL_TRANSACTION + 18;
     static final int FORMAT_COMPLETION = IBinder.FIRST_CALL_TRANSACTION + 19;
+    static final int ACK = IBinder.FIRST_CALL_TRANSACTION + 1;
+    static final int UPGRADE_READY = IBinder.FIRST_CALL_TRANSACTION + 37;
+    static final int UPGRADE_EXECUTE = IBinder.FIRST_CALL_TRANSACTION + 39;
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     ServiceController<DvrService> controller;
@@ -121,6 +127,37 @@ public class DvrServiceTest {
         client.await(FORMAT_COMPLETION);
         assertFalse(recording.exists());
         assertTrue(marker.exists());
+    }
+
+    // A firmware upgrade sent as a bundle reaches the device and comes back as its events.
+    @Test
+    public void upgradeBundleComesBackAsUpgradeEvents() throws Exception {
+        int index = open();
+        File firmware = tmp.newFile("fw.bin");
+        try (FileOutputStream out = new FileOutputStream(firmware)) {
+            out.write(new byte[100 * 1024]);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("name", "upgrade");
+        bundle.putString("binFilename", firmware.getAbsolutePath());
+        service.applyBundle(index, bundle);
+        client.await(UPGRADE_READY);
+        client.await(UPGRADE_EXECUTE);
+    }
+
+    // Surfaces belong to the process that attached them; unregistering drops them and acks.
+    @Test
+    public void unregisterDetachesTheCallersSurfaces() throws Exception {
+        int index = open();
+        assertTrue(service.attachSurface(index, 7, new Surface(new SurfaceTexture(0))));
+        assertEquals(1, service.getSurfaceCount(index));
+        ShadowAbstractDvr device = Shadow.extract(DvrService.sessions.get(index).dvr);
+        assertEquals(1, device.surfaces.size());
+
+        service.unregisterCallback(index, new IDvrServiceCallback.Stub.Proxy(client));
+        client.await(ACK);
+        assertEquals(0, service.getSurfaceCount(index));
+        assertEquals(0, device.surfaces.size());
     }
 
     // Once the device reports GPS on, the service follows the location and hands each fix
