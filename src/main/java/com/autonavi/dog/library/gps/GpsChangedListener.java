@@ -33,12 +33,12 @@ public class GpsChangedListener {
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             // Any change to the allowed providers re-checks GPS. Turning it on starts updates.
-            // Turning it off stops updates and drops the singleton. Going through
-            // getInstance(context) also clears GPSListener's handler.
+            // Turning it off stops updates and drops the singleton. The SDK's handler is passed
+            // on, so fixes keep reaching it after a toggle.
             if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                GPSListener.getInstance(context).startLocationService();
+                GPSListener.getInstance(context, GPSListener.mHandler).startLocationService();
             } else {
-                GPSListener.getInstance(context).closeLocationService();
+                GPSListener.getInstance(context, GPSListener.mHandler).closeLocationService();
             }
         }
     };
