@@ -105,7 +105,8 @@ public class DvrServiceTest {
                 new StorageVolumeBuilder("usb", volume, "USB", Process.myUserHandle(), "mounted").setIsRemovable(true).build());
         Intent intent = bindIntent(app.getPackageName());
         controller = Robolectric.buildService(DvrService.class, intent).create();
-        service = IDvrService.Stub.asInterface(controller.get().onBind(intent));
+        // Through the Proxy, as a client in another process (the main one) reaches :dvr.
+        service = new IDvrService.Stub.Proxy(controller.get().onBind(intent));
         return service.registerCallback(0, new IDvrServiceCallback.Stub.Proxy(client));
     }
 
