@@ -66,7 +66,7 @@ public class DogSDK {
 
     public static void init(Context ctx, String appKey) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-        Log.i(TAG, "init " + appKey);
+        Log.i(TAG, "init");
         try {
             ConfigFileManager.initConfigFile();
         } catch (IOException e) {

@@ -56,7 +56,8 @@ public class DbUtils {
     }
 
     public static synchronized DbUtils create(DaoConfig config) {
-        String key = config.getDbDir() + "/" + config.getDbName();
+        String key = config.getDbDir() != null ? new File(config.getDbDir(), config.getDbName()).getPath()
+                : config.getContext().getDatabasePath(config.getDbName()).getPath();
         DbUtils db = INSTANCES.get(key);
         if (db == null || !db.database.isOpen()) {
             db = new DbUtils(config);
