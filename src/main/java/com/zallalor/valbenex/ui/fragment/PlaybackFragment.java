@@ -426,10 +426,10 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 
 			final MediaItem item = items.get(position);
 			if (item.hasLockFlag()) {
-				holder.typeIcon.setImageResource(R.drawable.video_lock);
+				holder.typeIcon.setImageResource(R.drawable.image_view);
 			} else {
 				holder.typeIcon
-						.setImageResource(item.isLock() ? R.drawable.image_view
+						.setImageResource(item.isLock() ? R.drawable.video_lock
 								: R.drawable.video_unlock);
 			}
 
