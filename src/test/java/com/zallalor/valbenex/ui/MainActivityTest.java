@@ -1,0 +1,98 @@
+package com.zallalor.valbenex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.valbenex.upload.ConfirmDialog;
+
+import com.zallalor.coredvr.DvrStatus;
+import com.zallalor.dvr.service.ProxyService;
+import com.zallalor.valbenex.Host;
+import com.zallalor.valbenex.R;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    Host host;
+
+    @After
+    public void tearDown() {
+        if (host != null) host.stop();
+    }
+
+    static DvrStatus status() {
+        return ProxyService.getDelegate().getStatus();
+    }
+
+    void tap(int id) {
+        host.main.findViewById(id).performClick();
+    }
+
+    // Launched from the launcher, the main screen shows the connected DVR recording; a tap on the
+    // preview opens the side menus and the menu button the menu list.
+    @Test
+    public void startShowsTheLiveStatusAndTheMenusOpen() throws Exception {
+        host = Host.start(tmp.newFolder("tf"));
+        assertTrue(status().isRecording());
+        assertTrue(host.main.imageStatus.getBackground() instanceof AnimationDrawable);
+
+        tap(R.id.preview_layout);
+        assertEquals(View.VISIBLE, host.main.findViewById(R.id.hot_ctrl_layout).getVisibility());
+        assertEquals(5, ((ViewGroup) host.main.findViewById(R.id.hot_ctrl_layout)).getChildCount());
+        assertEquals(View.VISIBLE, host.main.findViewById(R.id.change_position_iv).getVisibility());
+        tap(R.id.menu_iv);
+        assertEquals(View.VISIBLE, host.main.findViewById(R.id.menu_layout).getVisibility());
+        assertEquals(5, ((ViewGroup) host.main.findViewById(R.id.menu_layout)).getChildCount());
+    }
+
+    // Record, SOS, snapshot and camera switch reach the device and the status icons follow it.
+    @Test
+    public void buttonsReachTheDeviceAndTheIconsFollow() throws Exception {
+        host = Host.start(tmp.newFolder("tf"));
+        tap(R.id.preview_layout);
+
+        tap(R.id.record_iv);
+        assertTrue(host.await(() -> !status().isRecording() && !(host.main.imageStatus.getBackground() instanceof AnimationDrawable)));
+        host.await(() -> host.main.findViewById(R.id.sos_record_iv).isEnabled());
+        tap(R.id.sos_record_iv);
+        assertTrue(host.await(() -> status().isSosRecording() && host.main.findViewById(R.id.tag_sos_iv).getVisibility() == View.VISIBLE));
+        assertTrue(host.main.imageStatus.getBackground() instanceof AnimationDrawable);
+        tap(R.id.snapshot_iv);
+        assertTrue(host.await(() -> host.card.list((dir, name) -> name.endsWith(".jpg")).length == 1));
+        tap(R.id.change_position_iv);
+        assertTrue(host.await(() -> status().getPosition() == 1));
+    }
+
+    // Format asks first; only the confirmation formats the card.
+    @Test
+    public void formatAsksFirstAndThenFormats() throws Exception {
+        host = Host.start(tmp.newFolder("tf"));
+        File recording = new File(host.card, "MOVI0001.avi");
+        tap(R.id.preview_layout);
+        tap(R.id.menu_iv);
+        tap(R.id.format_view);
+        ConfirmDialog dialog = (ConfirmDialog) host.main.dialog;
+        assertTrue(dialog.isShowing());
+        host.idle(10);
+        assertTrue(recording.exists());
+
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(host.await(() -> !recording.exists()));
+        assertFalse(dialog.isShowing());
+        assertTrue(new File(host.card, "akfile").exists());
+    }
+}
