@@ -45,8 +45,8 @@ public interface AdasController {
     }
 
     /**
-     * Whether the main process draws the engine's results over its preview: a switch of the main
-     * process's client (the engine has none); other controllers never draw.
+     * Whether the main process draws the engine's results over its preview: its client switches the
+     * engine on and off with it; other controllers never draw.
      */
     default boolean isDrawEnabled() {
         return false;

@@ -27,7 +27,6 @@ public class AdasProxyService extends RemoteClient implements AdasController {
     public IAdasService service;
     public AdasCoreListener listener;
     public int deviceId;
-    public boolean drawEnabled = true;
 
     public final IAdasServiceCallback.Stub serviceCallback = new IAdasServiceCallback.Stub() {
         @Override
@@ -326,14 +325,18 @@ public class AdasProxyService extends RemoteClient implements AdasController {
         transact(data);
     }
 
+    /**
+     * The overlay is drawn while the engine runs: switching it switches the engine (the engine
+     * answers with its state, ready and running, which the screens take as "ADAS" and "draw").
+     */
     @Override
     public boolean isDrawEnabled() {
-        return drawEnabled;
+        return isActive();
     }
 
     @Override
     public void setDrawEnabled(boolean enabled) {
-        drawEnabled = enabled;
+        setActive(enabled);
     }
 
     /**

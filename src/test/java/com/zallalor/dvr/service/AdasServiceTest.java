@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 
+import app.adas.AdasController;
 import app.adas.ext.AdasService;
+import app.adas.listener.AdasCoreListener;
 import app.device.global.core.ProcessUtils;
+import app.dvr.client.AdasProxyService;
 import app.dvr.util.AppHelper;
 
 import com.zallalor.binddvr.IAdasService;
@@ -91,6 +95,39 @@ public class AdasServiceTest {
         Thread.sleep(200); // CheckTask has taken its start time
     }
 
+    private final List<String> clientEvents = new ArrayList<>();
+
+    // The main process's client, bound to the service as ProxyService's start binds it.
+    private AdasProxyService bindClient() {
+        Intent intent = new Intent(IAdasService.class.getName()).setPackage(app.getPackageName())
+                .putExtra("service_package_name", app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, com.zallalor.dvr.service.AdasService.class), service.onBind(intent));
+        AdasProxyService client = (AdasProxyService) AdasProxyService.create(app, app.getPackageName(), new AdasCoreListener() {
+            public void onStart(AdasController c) { }
+            public void onAlert(AdasController c, int alertType) { clientEvents.add("alert " + alertType); }
+            public void onResult(AdasController c, ProcessResult processResult) { }
+            public void onMute(AdasController c, boolean muted) { }
+            public void onStateChange(AdasController c, boolean ready, boolean running) { clientEvents.add("state " + ready + " " + running); }
+            public void onStop(AdasController c) { }
+        });
+        idle();
+        return client;
+    }
+
+    @Test
+    public void drawSwitchOfTheClientSwitchesTheEngine() throws Exception {
+        AdasProxyService client = bindClient();
+        assertTrue(client.isDrawEnabled());
+        client.setDrawEnabled(false);
+        idle();
+        assertFalse(engine().running);
+        assertFalse(client.isDrawEnabled());
+        // the screens redraw from the engine's answer: not ready (no licence), not running
+        assertEquals("state false false", clientEvents.get(clientEvents.size() - 1));
+        client.stop();
+    }
+
     @Test
     public void licenceRequestIsRefusedAndAdasStaysNotReady() throws Exception {
         engine().install(app);
@@ -142,12 +179,11 @@ public class AdasServiceTest {
 
     @Test
     public void warningOfEachSoundModeReachesItsOutput() throws Exception {
+        // the main process's client, bound as ProxyService binds it, picks the sound mode
+        AdasProxyService client = bindClient();
         int[][] modeAndWarning = {{1, 1}, {2, 2}, {3, 3}, {4, 1}};
         for (int[] mw : modeAndWarning) {
-            Bundle set = new Bundle();
-            set.putString("name", "set_sound_by_proxy");
-            set.putInt("value", mw[0]);
-            binder.call(set);
+            client.setSoundMode(mw[0]);
             idle();
             engine().obtainMessage(3, mw[1], 0).sendToTarget();
             idle();
@@ -165,6 +201,9 @@ public class AdasServiceTest {
         assertEquals("AUTONAVI_STANDARD_BROADCAST_RECV", navi.getAction());
         assertEquals(10078, navi.getIntExtra("KEY_TYPE", 0));
         assertEquals("车道偏离", navi.getStringExtra("EXTRA_PLAY_SOUND_TEXT"));
-        assertTrue(events.contains("warning 1") && events.contains("warning 2") && events.contains("warning 3"));
+        // every warning also reaches the main process's listener
+        assertEquals(java.util.Arrays.asList("alert 1", "alert 2", "alert 3", "alert 1"), clientEvents);
+        assertEquals(4, client.getInt("get_sound_by_proxy"));
+        client.stop();
     }
 }
