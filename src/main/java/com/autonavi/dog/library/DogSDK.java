@@ -33,8 +33,6 @@ import com.autonavi.dog.library.utils.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Facade of the e-dog library: starts and stops it (config file, camera database, server
@@ -57,7 +55,6 @@ public class DogSDK {
     private static String welcomeString;
     private static GpsChangedListener gpsChangedListener;
     private static final HashMap<String, EeyeBean> beanMap = new HashMap<String, EeyeBean>();
-    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
 
     /** The folder of the camera database (the data files EDogService copies). */
     private static String dataPath() {
@@ -118,17 +115,7 @@ public class DogSDK {
         }, DefaultMessageFactory.LOGIN_ID));
         UserEntity user = new UserEntity();
         user.setVersion((int) (10 * Float.valueOf(ConfigFileManager.readValue(ConfigFileManager.DATA_VERSION))));
-        send(MessageFactory.login(user, context));
-    }
-
-    /** Requests go out from one worker thread: the callers include the main thread. */
-    private static void send(final byte[] data) {
-        SENDER.execute(new Runnable() {
-            @Override
-            public void run() {
-                TCPClientController.getInstance(context).request(data);
-            }
-        });
+        controller.request(MessageFactory.login(user, context));
     }
 
     public static void destory(Context ctx) {
@@ -241,13 +228,13 @@ public class DogSDK {
     public static void uploadLocation(GpsEntity entity, IResponseCallback callback) {
         TCPClientController controller = TCPClientController.getInstance(context);
         controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.LOCATION_ID));
-        send(MessageFactory.wzUpload(entity, context));
+        controller.request(MessageFactory.wzUpload(entity, context));
     }
 
     public static void getWeather(GpsEntity entity, IResponseCallback callback) {
         TCPClientController controller = TCPClientController.getInstance(context);
         controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.WEATHER_ID));
-        send(MessageFactory.getWeather(entity, context));
+        controller.request(MessageFactory.getWeather(entity, context));
     }
 
     /** Traffic ahead along the cached track. */
@@ -257,7 +244,7 @@ public class DogSDK {
         }
         TCPClientController controller = TCPClientController.getInstance(context);
         controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.TRAFFIC_ID));
-        send(MessageFactory.traffic(list, context, true));
+        controller.request(MessageFactory.traffic(list, context, true));
     }
 
     /** Traffic around the last cached point (standing still). */
@@ -267,7 +254,7 @@ public class DogSDK {
         }
         TCPClientController controller = TCPClientController.getInstance(context);
         controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.TRAFFIC_ID));
-        send(MessageFactory.traffic(list, context, false));
+        controller.request(MessageFactory.traffic(list, context, false));
     }
 
     public static void getEeyeDown(UserEntity user) {

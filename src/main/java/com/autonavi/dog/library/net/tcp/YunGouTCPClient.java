@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
@@ -74,7 +75,18 @@ public class YunGouTCPClient {
         return SOCKET != null && SOCKET.isConnected() && OUT != null;
     }
 
-    public Handler mHanler = new Handler(Looper.getMainLooper()) {
+    /** One thread for this client's own requests (resend, reports): sockets are not written on the main thread. */
+    private static HandlerThread requestThread;
+
+    private static synchronized Looper requestLooper() {
+        if (requestThread == null) {
+            requestThread = new HandlerThread("YunGouTCPClient");
+            requestThread.start();
+        }
+        return requestThread.getLooper();
+    }
+
+    public Handler mHanler = new Handler(requestLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -94,7 +106,16 @@ public class YunGouTCPClient {
         }
     };
 
-    public void request(byte[] data) {
+    public void request(final byte[] data) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mHanler.post(new Runnable() {
+                @Override
+                public void run() {
+                    request(data);
+                }
+            });
+            return;
+        }
         lastRequestData = data;
         try {
             if (SOCKET != null && SOCKET.isConnected() && OUT != null) {
