@@ -137,6 +137,13 @@ public class PlaybackActivityTest {
         assertEquals(" 'MOVI0002.avi' " + browser.getString(R.string.download_completion), toast.getText().toString());
         browser.findViewById(R.id.local_tab).performClick();
         assertTrue(host.await(() -> shown().equals(List.of("MOVI0002.avi"))));
+        // a local file opens through the app chooser; its first row is the app's own player
+        tap(0);
+        ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        apps.performItemClick(null, 0, 0);
+        Intent open = shadowOf(browser).getNextStartedActivity();
+        assertEquals(PlayingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("LOCAL", open.getStringExtra("type"));
     }
 
     @Test
