@@ -39,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -54,6 +55,7 @@ public class PlaybackActivityTest {
     Host host;
     File card;
     PlaybackActivity browser;
+    List<ActivityController<? extends BaseActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -79,13 +81,20 @@ public class PlaybackActivityTest {
         host.main.findViewById(R.id.playback_view).performClick();
         Intent intent = shadowOf(host.main).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), intent.getComponent().getClassName());
-        browser = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+        browser = open(PlaybackActivity.class, intent);
         assertTrue(host.await(() -> browser.fragment != null && browser.fragment.listView != null));
     }
 
     @After
     public void tearDown() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
         if (host != null) host.stop();
+    }
+
+    <T extends BaseActivity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     @Test
@@ -150,7 +159,7 @@ public class PlaybackActivityTest {
     public void playsARecordingShowsItsProgressSeeksAndMovesToTheNext() throws Exception {
         tap(0);
         Intent intent = shadowOf(browser).getNextStartedActivity();
-        PlayingActivity player = Robolectric.buildActivity(PlayingActivity.class, intent).setup().get();
+        PlayingActivity player = open(PlayingActivity.class, intent);
         // the system's part: the video surface comes up
         TextureView surface = (TextureView) ((ViewGroup) player.findViewById(R.id.content_view)).getChildAt(0);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
