@@ -168,14 +168,15 @@ public class PlaybackActivityTest {
         TextView total = player.findViewById(R.id.total_tv);
         assertTrue(host.await(() -> seekBar.getMax() > 0 && seekBar.getProgress() >= 1));
         assertEquals(String.format("%02d:%02d", seekBar.getMax() / 60, seekBar.getMax() % 60), total.getText().toString());
-        assertTrue(current.getText().toString().startsWith("00:0"));
 
         // the user drags the thumb to the middle
         player.onStartTrackingTouch(seekBar);
         seekBar.setProgress(seekBar.getMax() / 2);
         player.onStopTrackingTouch(seekBar);
         int middle = seekBar.getMax() / 2;
-        assertTrue(host.await(() -> !player.seeking && seekBar.getProgress() >= middle));
+        // the device plays on from there: the bar and the elapsed time follow it
+        assertTrue(host.await(() -> !player.seeking && seekBar.getProgress() > middle && current.getText().toString()
+                .equals(String.format("%02d:%02d", seekBar.getProgress() / 60, seekBar.getProgress() % 60))));
 
         player.findViewById(R.id.next_iv).performClick();
         TextView name = player.findViewById(R.id.name_tv);
