@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
+import app.dvr.util.ActivityStack;
+
 import com.zallalor.binddvr.IAdasService;
 import com.zallalor.binddvr.IDvrService;
 import com.zallalor.dvr.service.AdasService;
@@ -77,12 +79,14 @@ public final class Host {
     public Host startRequestedServices() throws ClassNotFoundException {
         List<Intent> requested = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) requested.add(intent);
+        // Robolectric keeps static fields from test to test: what earlier tests left there is
+        // dropped, and a start throttled or skipped because of them is asked again, as in a new
+        // process.
+        ActivityStack.activities.clear();
+        ProxyService.running = false;
+        ProxyService.primaryDelegate = null;
+        ProxyService.primaryCore = null;
         if (requested.stream().noneMatch(i -> i.getComponent() != null && i.getComponent().getClassName().equals(MainService.class.getName()))) {
-            // Robolectric keeps static fields from test to test: a start throttled or skipped
-            // because of an earlier test's service is asked again, as in a new process.
-            ProxyService.running = false;
-            ProxyService.primaryDelegate = null;
-            ProxyService.primaryCore = null;
             MainService.lastStartTime = 0;
             MainService.startServiceIfNeeded(app);
             requested.add(shadowOf(app).getNextStartedService());
