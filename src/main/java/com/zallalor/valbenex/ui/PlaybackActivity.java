@@ -392,10 +392,10 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 		lockFilterButton = (ImageView) findViewById(R.id.lock_tab);
 		lockFilterButton.setOnClickListener(this);
 		
-		// The local filter and the download action are wired only when the status week is 1. When
+		// The local filter and the download action are wired only when getWeek() reports 1. When
 		// it does not, localFilterButton stays null, which updateFilterButtons allows for.
 		DvrStatus status = ProxyService.getDelegate().getStatus();
-		if (status != null && status.week == 1)
+		if (status != null && status.getWeek() == 1)
 		{
 			downloadButton.setOnClickListener(this);
 			
@@ -424,7 +424,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 			DvrStatus status = ProxyService.getDelegate().getStatus();
 			if (status != null)
 			{
-				mode = status.week;
+				mode = status.getWeek();
 				multiChannel = status.isMulti();
 				toggleButton.setVisibility(multiChannel ? View.VISIBLE : View.GONE);
 				if (status.isTfExist())
