@@ -5,7 +5,7 @@ import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Keeps two ints in order; first and second reach setDeviceBounds without any ordering check.
+ * Keeps two ints in order; first and second reach setBounds without any ordering check.
  */
 public final class DeviceBoundsAction implements ActivityStack.Callback {
 

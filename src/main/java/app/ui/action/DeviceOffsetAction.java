@@ -5,7 +5,7 @@ import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Keeps two ints in order; first and second reach setDeviceOffset in the same positions.
+ * Keeps two ints in order; first and second reach setOffset in the same positions.
  */
 public final class DeviceOffsetAction implements ActivityStack.Callback {
 

@@ -5,7 +5,7 @@ import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Keeps two ints in order; first and second reach setDevicePoint in the same positions.
+ * Keeps two ints in order; first and second reach setPosition in the same positions.
  */
 public final class DevicePositionAction implements ActivityStack.Callback {
 

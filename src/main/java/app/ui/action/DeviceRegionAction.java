@@ -5,7 +5,7 @@ import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Keeps two ints in order; first and second reach setDeviceSize unchecked, so zero or negative
+ * Keeps two ints in order; first and second reach setRegion unchecked, so zero or negative
  * values pass through.
  */
 public final class DeviceRegionAction implements ActivityStack.Callback {

@@ -5,7 +5,7 @@ import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Pairs an index with a label; both reach setDeviceEntry together, in that order, unchecked.
+ * Pairs an index with a label; both reach selectFile together, in that order, unchecked.
  */
 public final class DeviceSelectAction implements ActivityStack.Callback {
 

@@ -5,7 +5,7 @@ import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Stores the count in a field named index and forwards it as the count.
+ * Stores the value in a field named index and forwards it as the speed.
  */
 public final class DeviceSpeedAction implements ActivityStack.Callback {
 
