@@ -22,7 +22,6 @@ import com.zallalor.coredvr.MediaItem;
 import com.zallalor.dvr.service.ProxyService;
 import com.zallalor.valbenex.Host;
 import com.zallalor.valbenex.R;
-import com.zallalor.valbenex.service.MainService;
 import com.zallalor.valbenex.ui.fragment.PlaybackFragment;
 
 import java.io.File;
@@ -67,7 +66,6 @@ public class PlaybackActivityTest {
             write(file, new byte[4096]);
             file.setLastModified(time += 60_000);
         }
-        MainService.lastStartTime = 0; // a fresh app process: no earlier start attempt to throttle
         host = new Host();
         host.card = card;
         shadowOf(host.app.getSystemService(StorageManager.class)).addStorageVolume(
