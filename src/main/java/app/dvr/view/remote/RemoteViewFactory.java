@@ -1,6 +1,5 @@
 package app.dvr.view.remote;
 
-import app.dvr.AdasManager;
 import app.dvr.common.playback.PlaybackController;
 
 import android.content.Context;
@@ -81,8 +80,7 @@ public final class RemoteViewFactory {
         view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-                AdasManager delegate = ProxyService.getDelegate();
-                delegate.setTexture(texture);
+                ProxyService.getDelegate().setTexture(texture);
                 if (listener != null) listener.onStart();
             }
 
