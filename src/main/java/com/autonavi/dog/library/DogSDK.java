@@ -2,6 +2,8 @@ package com.autonavi.dog.library;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import com.autonavi.dog.library.net.entity.LoginResponse;
 import com.autonavi.dog.library.net.entity.ResponseBase;
 import com.autonavi.dog.library.net.tcp.INetStateListener;
 import com.autonavi.dog.library.net.tcp.TCPClientController;
+import com.autonavi.dog.library.receiver.MyReceiver;
 import com.autonavi.dog.library.service.CoreService;
 import com.autonavi.dog.library.thread.MainThread;
 import com.autonavi.dog.library.thread.TrafficThread;
@@ -54,6 +57,7 @@ public class DogSDK {
     private static Handler handler;
     private static String welcomeString;
     private static GpsChangedListener gpsChangedListener;
+    private static MyReceiver connectivityReceiver;
     private static final HashMap<String, EeyeBean> beanMap = new HashMap<String, EeyeBean>();
 
     /** The folder of the camera database (the data files EDogService copies). */
@@ -83,6 +87,9 @@ public class DogSDK {
         GPSListener.getInstance(context, handler).startLocationService();
         gpsChangedListener = new GpsChangedListener(context);
         gpsChangedListener.registerGpsChangedListener();
+        // Connectivity changes reach only a receiver registered at run time.
+        connectivityReceiver = new MyReceiver();
+        context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         isFunctionAuto = true;
     }
 
@@ -130,6 +137,10 @@ public class DogSDK {
         if (gpsChangedListener != null) {
             gpsChangedListener.unRegisterGpsChangedListener();
             gpsChangedListener = null;
+        }
+        if (connectivityReceiver != null) {
+            context.unregisterReceiver(connectivityReceiver);
+            connectivityReceiver = null;
         }
         ctx.stopService(new Intent(ctx, CoreService.class));
         EeyeUtil.destroy();

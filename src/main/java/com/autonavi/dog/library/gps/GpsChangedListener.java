@@ -3,6 +3,8 @@ package com.autonavi.dog.library.gps;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 public class GpsChangedListener {
@@ -25,10 +27,9 @@ public class GpsChangedListener {
     }
 
     /**
-     * A null handler means onChange is dispatched on the thread that delivers the notification,
-     * not on a chosen looper.
+     * onChange runs on the main thread, where the location updates are requested again.
      */
-    public final ContentObserver mGpsMonitor = new ContentObserver(null) {
+    public final ContentObserver mGpsMonitor = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
