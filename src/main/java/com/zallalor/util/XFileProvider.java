@@ -27,7 +27,6 @@ import java.util.Map;
  * android.support.FILE_PROVIDER_PATHS meta-data (the install intent reads the downloaded APK through it).
  */
 public class XFileProvider extends ContentProvider {
-    private static final HashMap<String, SimplePathStrategy> CACHE = new HashMap<>();
     private SimplePathStrategy strategy;
 
     @Override
@@ -42,17 +41,10 @@ public class XFileProvider extends ContentProvider {
     }
 
     public static Object getPathStrategy(Context context, String authority) {
-        synchronized (CACHE) {
-            SimplePathStrategy strat = CACHE.get(authority);
-            if (strat == null) {
-                try {
-                    strat = parsePathStrategy(context, authority);
-                } catch (Exception e) {
-                    throw new IllegalArgumentException("Failed to parse android.support.FILE_PROVIDER_PATHS", e);
-                }
-                CACHE.put(authority, strat);
-            }
-            return strat;
+        try {
+            return parsePathStrategy(context, authority);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Failed to parse android.support.FILE_PROVIDER_PATHS", e);
         }
     }
 
