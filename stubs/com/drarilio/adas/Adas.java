@@ -18,14 +18,12 @@ public class Adas {
         void onPrepare(boolean prepared);
     }
 
-    private final Context context;
     private PrepareListener prepareListener;
     private String id;
     private String cipher;
     private HandlerThread thread;
 
     public Adas(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public void setPrepareListener(PrepareListener listener) {

@@ -15,7 +15,6 @@ public class AdasInterface {
     private final AdasConfig config = new AdasConfig();
     private final LdwInfo ldwInfo = new LdwInfo();
     private final FcwInfo fcwInfo = new FcwInfo();
-    private boolean initialized;
 
     public AdasInterface() {
         // the vendor's defaults: vanishing point in the middle of its 640x360 frame, not calibrated
@@ -38,8 +37,7 @@ public class AdasInterface {
 
     /** Initialises only after a passed licence check; 0 means failed. */
     public int init() {
-        initialized = getVerifyResult() == 1;
-        return initialized ? 1 : 0;
+        return getVerifyResult() == 1 ? 1 : 0;
     }
 
     /** An engine that was not initialised handles no frame. */

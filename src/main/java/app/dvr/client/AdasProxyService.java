@@ -134,9 +134,7 @@ public class AdasProxyService extends RemoteClient implements AdasController {
 
     @Override
     public void onDeviceStarted() {
-        if (ProxyService.getDelegate() instanceof DvrClient) {
-            deviceId = ((DvrClient) ProxyService.getDelegate()).getPosition();
-        }
+        deviceId = ProxyService.getDelegate().getPosition();
         isSupported(String.valueOf(deviceId));
     }
 

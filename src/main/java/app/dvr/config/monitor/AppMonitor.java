@@ -3,10 +3,10 @@ package app.dvr.config.monitor;
 import android.content.Context;
 import android.util.Log;
 
+import app.device.util.FileUtils;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -28,14 +28,8 @@ public final class AppMonitor {
     }
 
     public synchronized void load(Context context) {
-        try (InputStream in = context.getAssets().open("build.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            JSONObject json = new JSONObject(out.toString("UTF-8"));
+        try {
+            JSONObject json = new JSONObject(FileUtils.readAssetText(context, "build.json", "UTF-8"));
             for (Key key : Key.values()) {
                 if (json.has(key.name())) {
                     values.put(key, json.get(key.name()));

@@ -28,10 +28,6 @@ public final class RemoteViewFactory {
         return (TextureView) add(host, container, params, texture(host, null));
     }
 
-    public static void release(Context host) {
-        remove(host);
-    }
-
     public static View createView(Context host, ViewGroup container, ViewGroup.LayoutParams params) {
         return createView(host, container, params, null);
     }
@@ -44,15 +40,7 @@ public final class RemoteViewFactory {
         return add(host, container, params, surface(host, listener));
     }
 
-    public static View createPreviewView(Context host, ViewGroup container, ViewGroup.LayoutParams params, PlaybackController.Listener listener) {
-        return add(host, container, params, surface(host, listener));
-    }
-
     public static void releaseView(Context host) {
-        remove(host);
-    }
-
-    public static void destroyView(Context host) {
         remove(host);
     }
 

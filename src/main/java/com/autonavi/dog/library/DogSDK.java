@@ -237,35 +237,32 @@ public class DogSDK {
     }
 
     public static void uploadLocation(GpsEntity entity, IResponseCallback callback) {
-        TCPClientController controller = TCPClientController.getInstance(context);
-        controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.LOCATION_ID));
-        controller.request(MessageFactory.wzUpload(entity, context));
+        request(DefaultMessageFactory.LOCATION_ID, MessageFactory.wzUpload(entity, context), callback);
     }
 
     public static void getWeather(GpsEntity entity, IResponseCallback callback) {
-        TCPClientController controller = TCPClientController.getInstance(context);
-        controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.WEATHER_ID));
-        controller.request(MessageFactory.getWeather(entity, context));
+        request(DefaultMessageFactory.WEATHER_ID, MessageFactory.getWeather(entity, context), callback);
     }
 
     /** Traffic ahead along the cached track. */
     public static void getFrontTrafficInfo(java.util.ArrayList<GpsEntity> list, IResponseCallback callback) {
-        if (list == null || list.isEmpty()) {
-            return;
+        if (list != null && !list.isEmpty()) {
+            request(DefaultMessageFactory.TRAFFIC_ID, MessageFactory.traffic(list, context, true), callback);
         }
-        TCPClientController controller = TCPClientController.getInstance(context);
-        controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.TRAFFIC_ID));
-        controller.request(MessageFactory.traffic(list, context, true));
     }
 
     /** Traffic around the last cached point (standing still). */
     public static void getAroundTrafficInfo(java.util.ArrayList<GpsEntity> list, IResponseCallback callback) {
-        if (list == null || list.isEmpty()) {
-            return;
+        if (list != null && !list.isEmpty()) {
+            request(DefaultMessageFactory.TRAFFIC_ID, MessageFactory.traffic(list, context, false), callback);
         }
+    }
+
+    /** Sends a request; the answer with that message id goes to the callback. */
+    private static void request(String id, byte[] request, IResponseCallback callback) {
         TCPClientController controller = TCPClientController.getInstance(context);
-        controller.addCallback(new ResponseCallback(callback, DefaultMessageFactory.TRAFFIC_ID));
-        controller.request(MessageFactory.traffic(list, context, false));
+        controller.addCallback(new ResponseCallback(callback, id));
+        controller.request(request);
     }
 
     public static void getEeyeDown(UserEntity user) {

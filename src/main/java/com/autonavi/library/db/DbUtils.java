@@ -156,11 +156,11 @@ public class DbUtils {
         }
     }
 
-    private ContentValues toValues(Object entity, boolean withAutoId) throws IllegalAccessException {
+    private ContentValues toValues(Object entity) throws IllegalAccessException {
         ContentValues values = new ContentValues();
         Field id = idField(entity.getClass());
         Object idValue = id.get(entity);
-        if (!isAutoId(id) || withAutoId || ((Number) idValue).longValue() != 0) {
+        if (!isAutoId(id) || ((Number) idValue).longValue() != 0) {
             put(values, idColumn(id), idValue);
         }
         for (Field f : columnFields(entity.getClass())) {
@@ -245,7 +245,7 @@ public class DbUtils {
     public void save(Object entity) throws DbException {
         createTableIfNotExist(entity.getClass());
         try {
-            long rowId = database.insertOrThrow('"' + tableName(entity.getClass()) + '"', null, toValues(entity, false));
+            long rowId = database.insertOrThrow('"' + tableName(entity.getClass()) + '"', null, toValues(entity));
             Field id = idField(entity.getClass());
             if (isAutoId(id) && ((Number) id.get(entity)).longValue() == 0) {
                 if (id.getType() == int.class || id.getType() == Integer.class) {
@@ -267,7 +267,7 @@ public class DbUtils {
                 save(entity);
                 return;
             }
-            database.insertWithOnConflict('"' + tableName(entity.getClass()) + '"', null, toValues(entity, true),
+            database.insertWithOnConflict('"' + tableName(entity.getClass()) + '"', null, toValues(entity),
                     SQLiteDatabase.CONFLICT_REPLACE);
         } catch (IllegalAccessException | RuntimeException e) {
             throw new DbException(e);

@@ -1505,12 +1505,10 @@ public class DvrService extends AbstractService {
         }
         if (this.timeLocationSync != null) {
             // Time pushing runs while at least one session exists and no proxy is handling time.
-            // Removing message 2 stops the self-rescheduling loop in syncTime.
-            if (this.syncTimeByProxy || !needTime) {
-                this.handler.removeMessages(2);
-            } else {
-                // A pending message 2 is replaced, so only one chain of syncTime runs.
-                this.handler.removeMessages(2);
+            // Removing message 2 stops the self-rescheduling loop in syncTime; when time is pushed,
+            // the pending message 2 is replaced, so only one chain of syncTime runs.
+            this.handler.removeMessages(2);
+            if (!this.syncTimeByProxy && needTime) {
                 this.handler.sendEmptyMessage(2);
             }
             if (this.syncGpsByProxy || !needGps) {

@@ -450,17 +450,7 @@ public class MainService extends ProxyService {
             this.apiClient.onDestroy();
             this.apiClient = null;
         }
-        // soundPool is set to null in finally, so a release that throws does not leave a released
-        // pool in the field.
-        if (this.soundPool != null) {
-            try {
-                this.soundPool.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                this.soundPool = null;
-            }
-        }
+        releasePlayer();
         // mainReceiver was registered in onCreate, so it is unregistered on every destroy.
         unregisterReceiver(this.mainReceiver);
         if (this.dummySurface != null) {
@@ -1118,9 +1108,16 @@ public class MainService extends ProxyService {
     }
 
     public void releasePlayer() {
+        // soundPool is set to null in finally, so a release that throws does not leave a released
+        // pool in the field.
         if (this.soundPool != null) {
-            this.soundPool.release();
-            this.soundPool = null;
+            try {
+                this.soundPool.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                this.soundPool = null;
+            }
         }
     }
 
@@ -1200,7 +1197,7 @@ public class MainService extends ProxyService {
      */
     public final void releaseDrawViews() {
         if (this.textureView != null) {
-            RemoteViewFactory.release(this);
+            RemoteViewFactory.releaseView(this);
             this.textureView = null;
         }
         if (this.drawView != null) {

@@ -395,7 +395,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         if(this.mediaType != ViewType.LOCAL)
         {
             this.remoteView = null;
-            RemoteViewFactory.destroyView(this);
+            RemoteViewFactory.releaseView(this);
             
         }
         AdasManager adas = ProxyService.getDelegate();
@@ -441,7 +441,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // progress listener.
             if(PreviewGate.preview)
             {
-                v = RemoteViewFactory.createPreviewView(this, this.playerContainer, 
+                v = RemoteViewFactory.createViewCompat(this, this.playerContainer, 
                         new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, 
                                 FrameLayout.LayoutParams.MATCH_PARENT,

@@ -62,14 +62,13 @@ public class GPSListener implements GpsStatus.Listener {
         return loc;
     }
 
+    /** Keeps the handler that fixes go to. */
     public static GPSListener getInstance(Context context) {
-        return getInstance(context, null);
+        return getInstance(context, mHandler);
     }
 
     /**
-     * Every call replaces the static handler, even when the instance already exists. Calling
-     * getInstance(context) therefore sets it to null, and fixes stop reaching a handler until
-     * setmHandler is called.
+     * Every call replaces the static handler, even when the instance already exists.
      */
     public static GPSListener getInstance(Context context, Handler nHandler) {
         mHandler = nHandler;

@@ -34,12 +34,12 @@ public class GpsChangedListener {
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             // Any change to the allowed providers re-checks GPS. Turning it on starts updates.
-            // Turning it off stops updates and drops the singleton. The SDK's handler is passed
-            // on, so fixes keep reaching it after a toggle.
+            // Turning it off stops updates and drops the singleton. getInstance(context) keeps
+            // GPSListener's handler, so fixes keep reaching it after a toggle.
             if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                GPSListener.getInstance(context, GPSListener.mHandler).startLocationService();
+                GPSListener.getInstance(context).startLocationService();
             } else {
-                GPSListener.getInstance(context, GPSListener.mHandler).closeLocationService();
+                GPSListener.getInstance(context).closeLocationService();
             }
         }
     };
