@@ -12,6 +12,7 @@ import app.ui.action.DeviceBoundsAction;
 import app.ui.action.DeviceChannelAction;
 import app.ui.action.DeviceClearAction;
 import app.ui.action.DeviceCloseAction;
+import app.ui.action.DeviceFlushAction;
 import app.ui.action.DeviceDeleteFileAction;
 import app.ui.action.DeviceDisableAction;
 import app.ui.action.DeviceFinishAction;
@@ -752,6 +753,7 @@ public class MainService extends ProxyService {
 
             @Override
             public void flush(AdasManager manager) {
+                ActivityStack.getInstance().runOnAll(new DeviceFlushAction(manager));
                 if (MainService.this.apiClient != null) {
                     MainService.this.apiClient.flush(manager);
                 }
@@ -1377,7 +1379,7 @@ public class MainService extends ProxyService {
                                 // The overlay is attached only while the core is running, enabled
                                 // and drawing. When any of these becomes false, an existing
                                 // overlay is removed and released.
-                                if (ProxyService.getCore().isRunning() && ProxyService.getCore().isActive() && ProxyService.getCore().isDrawEnabled()) {
+                                if (ProxyService.getCore().isRunning() && ProxyService.getCore().isReady() && ProxyService.getCore().isDrawEnabled()) {
                                     if (this.drawView == null) {
                                         this.drawView = AppHelper.createDraw(this, true);
                                         if (this.drawView != null) {

@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             // refreshPreview and before updateEdog.
             if (initialized) {
                 hasCore = ProxyService.getCore().isRunning();
-                hasAdas = ProxyService.getCore().isActive();
+                hasAdas = ProxyService.getCore().isReady();
                 hasDraw = ProxyService.getCore().isDrawEnabled();
                 updateAlertSwitch();
                 initDraw();
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                             // Refreshed here because switchImage did not exist when
                             // updateAlertSwitch last ran.
-                            hasAdas = ProxyService.getCore().isActive();
+                            hasAdas = ProxyService.getCore().isReady();
                             hasDraw = ProxyService.getCore().isDrawEnabled();
                             updateAlertSwitch();
 
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onStart(AdasController controller) {
         hasCore = true;
-        hasAdas = ProxyService.getCore().isActive();
+        hasAdas = ProxyService.getCore().isReady();
         hasDraw = ProxyService.getCore().isDrawEnabled();
         updateAlertSwitch();
         initDraw();

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import app.dvr.util.DialogManager;
+import app.valbenex.upload.BaseDialog;
 import app.valbenex.upload.ConfirmDialog;
+import app.valbenex.upload.TextProgressDialog;
 
 import com.zallalor.coredvr.DvrStatus;
 import com.zallalor.dvr.service.ProxyService;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -94,5 +99,30 @@ public class MainActivityTest {
         assertTrue(host.await(() -> !recording.exists()));
         assertFalse(dialog.isShowing());
         assertTrue(new File(host.card, "akfile").exists());
+        // the device's "format complete" closes the progress dialog and says so
+        BaseDialog progress = DialogManager.dialogs.get(host.main);
+        assertTrue(progress instanceof TextProgressDialog);
+        assertTrue(host.await(() -> !progress.isShowing() && ShadowToast.getLatestToast() != null));
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
+        assertEquals(host.main.getString(R.string.formatting_tf_card_complete), text.getText().toString());
+    }
+
+    // With the licence refused the engine is never ready: the ADAS button stays hidden whatever
+    // the draw switch says.
+    @Test
+    public void adasButtonFollowsTheEngineReadinessNotTheDrawSwitch() throws Exception {
+        host = Host.start(tmp.newFolder("tf"));
+        tap(R.id.preview_layout);
+        View adas = host.main.findViewById(R.id.adas_iv);
+        assertEquals(View.GONE, adas.getVisibility());
+        ProxyService.getCore().setDrawEnabled(false);
+        host.idle(2);
+        assertFalse(ProxyService.getCore().isDrawEnabled());
+        assertEquals(View.GONE, adas.getVisibility());
+        ProxyService.getCore().setDrawEnabled(true);
+        host.idle(2);
+        assertTrue(ProxyService.getCore().isDrawEnabled());
+        assertFalse(ProxyService.getCore().isReady());
+        assertEquals(View.GONE, adas.getVisibility());
     }
 }
