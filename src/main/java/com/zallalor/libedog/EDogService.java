@@ -228,8 +228,8 @@ public class EDogService extends AbstractService {
                 if (longitude == 0 || speed > 25) {
                     lastLongitude = longitude;
                     lastLatitude = latitude;
-                    // nearestEeye is filled by the push callback, so the bean read next may come
-                    // from an earlier query rather than this one.
+                    // nearestEeye is filled by the push callback, which getEeye calls for this
+                    // query (with null when no camera is ahead).
                     DogSDK.getEeye(lastLongitude, lastLatitude, (int) bearing);
                     EeyeBean eyeBean = nearestEeye;
                     if (eyeBean != null) {

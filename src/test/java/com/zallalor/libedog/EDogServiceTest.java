@@ -179,6 +179,14 @@ public class EDogServiceTest {
         }
         assertTrue(messages.toString(), spoken);
 
+        // a fix 5 km on, with no camera near it, reports no camera (not the last one again)
+        eyes.clear();
+        int before = fixes.size();
+        shadowOf(lm).simulateLocation(fix(LAT + 0.05));
+        await(() -> fixes.size() > before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(eyes.isEmpty());
+
         service.registerCallback(0, callback);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         server.close();

@@ -192,10 +192,11 @@ public class DogSDK {
     public static EeyeBean getEeye(double lon, double lat, int angle) {
         int speed = GPSListener.curLocation != null ? (int) GPSListener.curLocation.getSpeed() : 0;
         EeyeBean bean = EeyeUtil.getEeye((byte) Math.min(speed, 127), lon, lat, angle);
+        // a miss is pushed too (null): the listener then forgets the last camera
+        if (pushMessage != null) {
+            pushMessage.push(bean);
+        }
         if (bean != null) {
-            if (pushMessage != null) {
-                pushMessage.push(bean);
-            }
             MessageCache.addEye(bean, context);
         }
         return bean;
