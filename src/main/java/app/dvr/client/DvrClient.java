@@ -960,10 +960,18 @@ public class DvrClient extends RemoteClient implements AdasManager {
         this.closeListener = eventCb;
     }
 
+    private static int parseUid(String id) {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException ex) {
+            return id.hashCode();
+        }
+    }
+
     @Override
     public boolean openFile(String id) {
-        // numeric ids are used as-is, any other id is reduced to its hash code
-        int uid = (id != null) ? ((Pattern.matches("-?\\d+", id)) ? Integer.parseInt(id) : id.hashCode()) : 0;
+        // numeric ids that fit in an int are used as-is, any other id is reduced to its hash code
+        int uid = (id != null) ? ((Pattern.matches("-?\\d+", id)) ? parseUid(id) : id.hashCode()) : 0;
         if (this.service != null) {
             try {
                 // A nonzero handle returned by registerCallback marks the device as opened. Zero
