@@ -631,12 +631,14 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.isp_bright_cut_iv:
-                // Each step is ±1 from the value read when the dialog was built. It is sent only
+                // Each step is ±1 from the last value sent or read at build time. It is sent only
                 // inside [minLimit, maxLimit] and only when the throttle is open, so a fast double
                 // tap sends at most one value per 500 ms.
                 int currentBright = currentValue - 1;
                 if (currentBright >= minLimit && currentBright <= maxLimit && canApply) {
                     ProxyService.getDelegate().setLogLevel(currentBright);
+                    currentValue = currentBright;
+                    valueSeekBar.setProgress(currentValue - minLimit);
                     this.throttle();
                 }
                 break;
@@ -644,6 +646,8 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 int currentPlusBright = currentValue + 1;
                 if (currentPlusBright >= minLimit && currentPlusBright <= maxLimit && canApply) {
                     ProxyService.getDelegate().setLogLevel(currentPlusBright);
+                    currentValue = currentPlusBright;
+                    valueSeekBar.setProgress(currentValue - minLimit);
                     this.throttle();
                 }
                 break;
@@ -651,6 +655,8 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 int currentSpeed = speedValue - 1;
                 if (currentSpeed >= speedMin && currentSpeed <= speedMax && canApply) {
                     ProxyService.getDelegate().setBitrate(currentSpeed);
+                    speedValue = currentSpeed;
+                    speedSeekBar.setProgress(speedValue - speedMin);
                     this.throttle();
                 }
                 break;
@@ -658,6 +664,8 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 int currentPlusSpeed = speedValue + 1;
                 if (currentPlusSpeed >= speedMin && currentPlusSpeed <= speedMax && canApply) {
                     ProxyService.getDelegate().setBitrate(currentPlusSpeed);
+                    speedValue = currentPlusSpeed;
+                    speedSeekBar.setProgress(speedValue - speedMin);
                     this.throttle();
                 }
                 break;
@@ -665,6 +673,8 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 int currentLevel = levelValue - 1;
                 if (currentLevel >= levelMin && currentLevel <= levelMax && canApply) {
                     ProxyService.getDelegate().setVolumeLevel(currentLevel);
+                    levelValue = currentLevel;
+                    levelSeekBar.setProgress(levelValue - levelMin);
                     this.throttle();
                 }
                 break;
@@ -672,6 +682,8 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 int currentPlusLevel = levelValue + 1;
                 if (currentPlusLevel >= levelMin && currentPlusLevel <= levelMax && canApply) {
                     ProxyService.getDelegate().setVolumeLevel(currentPlusLevel);
+                    levelValue = currentPlusLevel;
+                    levelSeekBar.setProgress(levelValue - levelMin);
                     this.throttle();
                 }
                 break;
@@ -679,6 +691,8 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 int currentThird = thirdValue - 1;
                 if (currentThird >= thirdMin && currentThird <= thirdMax && canApply) {
                     ProxyService.getDelegate().setQuality(currentThird);
+                    thirdValue = currentThird;
+                    thirdSeekBar.setProgress(thirdValue - thirdMin);
                     this.throttle();
                 }
                 break;
@@ -686,6 +700,8 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 int currentPlusThird = thirdValue + 1;
                 if (currentPlusThird >= thirdMin && currentPlusThird <= thirdMax && canApply) {
                     ProxyService.getDelegate().setQuality(currentPlusThird);
+                    thirdValue = currentPlusThird;
+                    thirdSeekBar.setProgress(thirdValue - thirdMin);
                     this.throttle();
                 }
                 break;
@@ -803,6 +819,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 int brightness = minLimit + seekBar.getProgress();
                 if (brightness <= maxLimit && canApply) {
                     ProxyService.getDelegate().setLogLevel(brightness);
+                    currentValue = brightness;
                     this.throttle();
                 }
                 break;
@@ -810,6 +827,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 int speed = speedMin + seekBar.getProgress();
                 if (speed <= speedMax && canApply) {
                     ProxyService.getDelegate().setBitrate(speed);
+                    speedValue = speed;
                     this.throttle();
                 }
                 break;
@@ -817,6 +835,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 int level = levelMin + seekBar.getProgress();
                 if (level <= levelMax && canApply) {
                     ProxyService.getDelegate().setVolumeLevel(level);
+                    levelValue = level;
                     this.throttle();
                 }
                 break;
@@ -824,6 +843,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 int third = thirdMin + seekBar.getProgress();
                 if (third <= thirdMax && canApply) {
                     ProxyService.getDelegate().setQuality(third);
+                    thirdValue = third;
                     this.throttle();
                 }
                 break;
