@@ -543,6 +543,8 @@ public class SystemInfoDialog extends BaseDialog {
 
     public void writeLogcat(File logFile) {
         FileOutputStream fileOutputStream = null;
+        Process process = null;
+        BufferedReader reader = null;
         try {
             final ArrayList<String> cmd = new ArrayList<String>();
             cmd.add("logcat");
@@ -551,8 +553,8 @@ public class SystemInfoDialog extends BaseDialog {
 
             fileOutputStream = new FileOutputStream(logFile);
             if (isLogging) {
-                Process process = Runtime.getRuntime().exec(cmd.toArray(new String[cmd.size()]));
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                process = Runtime.getRuntime().exec(cmd.toArray(new String[cmd.size()]));
+                reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String readLine;
                 while ((readLine = reader.readLine()) != null) {
                     byte[] readBuf = readLine.getBytes();
@@ -568,6 +570,16 @@ public class SystemInfoDialog extends BaseDialog {
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
