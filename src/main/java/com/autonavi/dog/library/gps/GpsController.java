@@ -41,6 +41,8 @@ public class GpsController {
     // 单次上传的其位置
     public ArrayList<GpsEntity> cacheGps = new ArrayList<GpsEntity>();
     public Context context;
+    private volatile boolean uploading;
+    private volatile long uploadTime;
 
     public GpsController(Context context) {
         this.context = context;
@@ -56,8 +58,9 @@ public class GpsController {
         public void handleMessage(Message msg) {
             GpsEntity entity = getButtomEntity();
             if (entity != null) {
-                uploadSingleLocation(getButtomEntity());
-                uploadYicheLocation(entity);
+                uploadSingleLocation(entity);
+            } else {
+                uploading = false;
             }
         }
 
@@ -103,6 +106,8 @@ public class GpsController {
     }
 
     private void uploadSingleLocation(GpsEntity entity) {
+        uploading = true;
+        uploadTime = System.currentTimeMillis();
 
         DogSDK.uploadLocation(entity, new IResponseCallback() {
 
@@ -129,6 +134,8 @@ public class GpsController {
                         }
                     });
                     AreaCodeCache.getInstance().setAreaCode(areaCode);
+                } else {
+                    uploading = false;
                 }
             }
         });
@@ -175,15 +182,17 @@ public class GpsController {
     }
 
     /**
-     * Records the entity as the latest one and queues it. When TCP is connected, it sends the
-     * oldest queued entity, which is not necessarily this one.
+     * Records the entity as the latest one and queues it. When TCP is connected and no upload is
+     * pending, or the pending one's reply is overdue by the upload interval (a reconnect drops
+     * every callback), it sends the oldest queued entity, which is not necessarily this one.
      */
     public synchronized void uploadOrSave(final GpsEntity entity) {
         this.entity = entity;
 
         this.saveCache(entity);
 
-        if (TCPClientController.getInstance(context).isConnect()) {
+        if (TCPClientController.getInstance(context).isConnect() && (!uploading
+                || System.currentTimeMillis() - uploadTime > GPSListener.UPLOAC_TIME_INTERVAL)) {
             // 上传缓存中最早的位置
             uploadSingleLocation(getButtomEntity());
         }
