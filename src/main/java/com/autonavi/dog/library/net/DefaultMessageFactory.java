@@ -208,6 +208,9 @@ public class DefaultMessageFactory implements IMessageFactory {
 
     private ResponseBase createCommonResponse(byte[] buf, ResponseBase base) {
         byte[] b = new byte[20];
+        if (buf.length < b.length) {
+            return base;
+        }
         for (int i = 0; i < b.length; i++) {
             b[i] = buf[i];
         }
