@@ -40,9 +40,12 @@ public class SocketReadThread extends Thread
                 
                 Log.e(TAG, "wait read input message");
                 byte[] temp = new byte[512];
-                // The return count is ignored. A short read leaves zeros or the tail of the last
+                // The return count only detects end of stream. A short read leaves zeros or the tail of the last
                 // buffer, and a message longer than 512 bytes is split across chunks.
-                in.read(temp);
+                if (in.read(temp) < 0)
+                {
+                    break;
+                }
                 if (messageFactory == null)
                 {
                     messageFactory = new DefaultMessageFactory();
