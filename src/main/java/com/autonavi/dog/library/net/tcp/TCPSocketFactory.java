@@ -23,6 +23,7 @@ import java.io.RandomAccessFile;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -66,7 +67,7 @@ public class TCPSocketFactory {
     /**
      * Duplicates are skipped by equals(), so adding the same callback twice registers it once.
      */
-    public static void addCallback(ResponseCallback callback) {
+    public static synchronized void addCallback(ResponseCallback callback) {
         if (callbackList == null) {
             callbackList = new ArrayList<ResponseCallback>();
         }
@@ -176,7 +177,7 @@ public class TCPSocketFactory {
         return false;
     }
 
-    public static void removeCallback(IResponseCallback callback) {
+    public static synchronized void removeCallback(IResponseCallback callback) {
         if (callbackList != null)
             callbackList.remove(callback);
     }
@@ -261,12 +262,14 @@ public class TCPSocketFactory {
             ResponseBase response = messageFactory.readMessage(buffer);
             // Stepping i back after each removal keeps the next element from being skipped. Every
             // matching callback fires once and is then removed.
-            for (int i = 0; i < callbackList.size(); i++) {
-                ResponseCallback callback = callbackList.get(i);
-                if (callback.getKey().equals(response.getCmdKey())) {
-                    callback.getCallback().callback(response);
-                    callbackList.remove(callback);
-                    i--;
+            synchronized (TCPSocketFactory.class) {
+                for (int i = 0; callbackList != null && i < callbackList.size(); i++) {
+                    ResponseCallback callback = callbackList.get(i);
+                    if (callback.getKey().equals(response.getCmdKey())) {
+                        callback.getCallback().callback(response);
+                        callbackList.remove(callback);
+                        i--;
+                    }
                 }
             }
             return true;
@@ -291,12 +294,14 @@ public class TCPSocketFactory {
                 messageFactory = new DefaultMessageFactory();
             }
             ResponseBase response = messageFactory.readMessage(buffer);
-            for (int i = 0; i < callbackList.size(); i++) {
-                ResponseCallback callback = callbackList.get(i);
-                if (callback.getKey().equals(response.getCmdKey())) {
-                    callback.getCallback().callback(response);
-                    callbackList.remove(callback);
-                    i--;
+            synchronized (TCPSocketFactory.class) {
+                for (int i = 0; callbackList != null && i < callbackList.size(); i++) {
+                    ResponseCallback callback = callbackList.get(i);
+                    if (callback.getKey().equals(response.getCmdKey())) {
+                        callback.getCallback().callback(response);
+                        callbackList.remove(callback);
+                        i--;
+                    }
                 }
             }
             return true;
@@ -319,6 +324,17 @@ public class TCPSocketFactory {
             socket = null;
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    private static void closeQuietly(TCPSocketFactory factory) {
+        Socket s = factory == null ? null : factory.socket;
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -384,6 +400,8 @@ public class TCPSocketFactory {
                 Log.d(TAG, "访问被拒绝，无法建立连接，请检查网络！ targetIP=" + targetIP
                         + ", targetPort=" + targetPort);
                 e.printStackTrace();
+            } finally {
+                closeQuietly(socketFactory);
             }
         }
 
@@ -507,10 +525,11 @@ public class TCPSocketFactory {
 
         // This is the entry point for the second thread.
         public void run() {
+            RandomAccessFile file = null;
             try {
                 FileUploadUtil.ISUPLOADING = true;
                 socketFactory.connect(targetIP, targetPort);
-                RandomAccessFile file = new RandomAccessFile(filename, "r");
+                file = new RandomAccessFile(filename, "r");
                 long filelength = file.length();
 
                 // Package count rounds up: a 10000 byte file gives 10000/4096 = 2, plus 1 for the
@@ -543,14 +562,15 @@ public class TCPSocketFactory {
                     // 1-based index of the package just sent, found by rounding the cumulative
                     // byte count up to whole 4096 byte packages.
                     long packageIndex = alreadyUploaded % PACKAGESIZE == 0 ? (alreadyUploaded / PACKAGESIZE) : (alreadyUploaded / PACKAGESIZE + 1);
+                    byte[] chunk = length == data.length ? data : Arrays.copyOf(data, length);
                     // Other file types send nothing but still wait for a reply.
                     if (mFileType == MessageFactory.FILE_TYPE_IMAGE) {
                         socketFactory
                                 .sendRequest(MessageFactory.fileUploadImg(
-                                        packageIndex, packagecount, data, mContext, null));
+                                        packageIndex, packagecount, chunk, mContext, null));
                     } else if (mFileType == MessageFactory.FILE_TYPE_VIDEO) {
                         socketFactory.sendRequest(MessageFactory.fileUploadVideo(
-                                packageIndex, packagecount, data, mContext, null));
+                                packageIndex, packagecount, chunk, mContext, null));
                     }
                     Log.d("===================", "upload 1");
                     InputStream read = this.socketFactory.socket
@@ -610,6 +630,15 @@ public class TCPSocketFactory {
                 e.printStackTrace();
             } catch (DbException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(socketFactory);
+                if (file != null) {
+                    try {
+                        file.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // Reset after any caught exception as well. An unchecked exception skips it and leaves
             // ISUPLOADING true.
