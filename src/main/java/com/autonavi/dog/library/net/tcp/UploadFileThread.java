@@ -144,9 +144,10 @@ public class UploadFileThread implements Runnable {
 			fileStream.seek(position);
 			Log.d("===================", "begin upload position is" + position + " and filesize is " + fileSize);
 			// Everything was already sent, so only the record is removed; no chunk is sent and the
-			// upload flag stays set.
+			// upload is completed at once.
 			if (position == fileSize) {
 				DbUtils.create(mContext).delete(bean);
+				uploadCompleteReset();
 			} else {
 				len = fileStream.read(buffer);
 				if (len != -1)
@@ -165,8 +166,8 @@ public class UploadFileThread implements Runnable {
 			reset();
 			e.printStackTrace();
 		}
-		// Keeps the thread alive to serve mHandler; nothing in this class quits the looper, so the
-		// thread outlives the upload.
+		// Keeps the thread alive to serve mHandler until a completion or error reset quits the
+		// looper.
 		Looper.loop();
 	}
 
@@ -222,6 +223,7 @@ public class UploadFileThread implements Runnable {
 	private void uploadCompleteReset() {
 		// State 4 signals completion to the listener.
 		YiCheTCPClient.getInstance(mContext).changeNetState(4);
+		release();
 		FileUploadUtil.ISUPLOADING = false;
         mContext = null;
 	}
@@ -235,8 +237,21 @@ public class UploadFileThread implements Runnable {
 				YiCheTCPClient.getInstance(mContext).changeNetState(2);
 			}
 		}
+		release();
 		FileUploadUtil.ISUPLOADING = false;
         mContext = null;
+	}
+
+	// 关闭文件并结束线程的消息循环
+	private void release() {
+		try {
+			if (fileStream != null)
+				fileStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (mHandler != null)
+			mHandler.getLooper().quit();
 	}
 
 	/**
