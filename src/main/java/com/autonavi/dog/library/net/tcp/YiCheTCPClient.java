@@ -170,8 +170,9 @@ public class YiCheTCPClient {
 						if (response != null)
 							CallbackCache.getInstance().removeCallback(response);
 					} else {
-						// End of stream only stops the loop; the socket is not closed here.
+						// End of stream stops the loop and closes the socket so the next call reconnects.
 						toStop();
+						close();
 					}
 				}
 			} catch (Exception e) {
