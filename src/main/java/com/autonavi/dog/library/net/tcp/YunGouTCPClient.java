@@ -339,6 +339,7 @@ public class YunGouTCPClient {
 
                     if (lenString == -1) {//流已结束，停止读取
                         toStop();
+                        close();
                     } else {
                         if (messageFactory == null) {
                             messageFactory = new DefaultMessageFactory();
