@@ -29,6 +29,8 @@ public class MainThread implements Runnable {
 	 */
 	public int step =Integer.parseInt(ConfigFileManager.readValue("MAIN_THREAD_RUN_STEP", "0")); 
 
+	private volatile boolean running = false;
+
 	public static MainThread getInstance(Context context) {
 		
 		if (mainThread == null) {
@@ -45,6 +47,7 @@ public class MainThread implements Runnable {
 	@Override
 	public void run() {
 		isRun = true;
+		running = true;
 		Log.e("----->", "start main server!!");
 		while (isRun) {
 
@@ -52,6 +55,9 @@ public class MainThread implements Runnable {
 				Thread.sleep(sleepTime);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if (!running){
+				break;
 			}
 			
 			boolean isConneted = TCPClientController.getInstance(mContext).isConnect();
@@ -104,6 +110,7 @@ public class MainThread implements Runnable {
 	
 	public void stop(){
 		
+		running = false;
 		isRun = false;
 		// Clearing the singleton makes the next getInstance build a new instance, which rereads
 		// the persisted step.
