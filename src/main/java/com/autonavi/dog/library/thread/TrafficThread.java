@@ -30,6 +30,8 @@ public class TrafficThread implements Runnable {
 	
 	public int sleepTime = 60000;
 	
+	private boolean loopStarted = false;
+	
 	public static long lastRequestTime = 0;
 	
 	public static boolean THREAD_STARTED = false;
@@ -190,9 +192,12 @@ public class TrafficThread implements Runnable {
 		
 	}
 	
-	public void start(){
-		// Each call starts a new thread running this same instance, with no check for one already
-		// running.
+	public synchronized void start(){
+		// Only the first call starts a thread running this instance; later calls do nothing.
+		if (loopStarted){
+			return;
+		}
+		loopStarted = true;
 		new Thread(this).start();
 	}
 	
