@@ -71,7 +71,7 @@ public class ConfigFileManager {
     
     /**
      * Loads the config file on every call, with no caching, so every read and update goes back to
-     * storage. Returns null only when the file does not exist. Reads and updates hold the class
+     * storage. Returns null when the file does not exist or cannot be opened. Reads and updates hold the class
      * lock: the SDK's threads share the file.
      */
     public static synchronized Properties getProperties() {
@@ -81,12 +81,12 @@ public class ConfigFileManager {
         File file = new File(path);
         if (!file.exists())
             return null;
-        // If opening fails, the exception is only printed and inputStream stays null, so the load
-        // and close calls below then run on a null stream.
+        // If opening fails, the exception is printed and null is returned, as for a missing file.
         try {
             inputStream = new FileInputStream(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         try {
@@ -228,13 +228,16 @@ public class ConfigFileManager {
         FileOutputStream outputStream = null;
         String path = basePath + FILEPATH + CONFIGPATH + FILENAME;
         try {
-            outputStream = new FileOutputStream(path);
+            outputStream = new FileOutputStream(path + ".tmp");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
+        boolean stored = false;
         try {
             properties.store(outputStream, "update");
+            stored = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -243,6 +246,10 @@ public class ConfigFileManager {
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            stored = false;
+        }
+        if (stored) {
+            new File(path + ".tmp").renameTo(new File(path));
         }
     }
 
