@@ -64,7 +64,7 @@ public class EyeStringUtil {
                 fileDescriptor = mContext.getAssets().openFd(path);
                 initMediaPlayer();
                 mediaPlayer.start();
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
     }
