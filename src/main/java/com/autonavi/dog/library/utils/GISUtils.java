@@ -1,6 +1,8 @@
 package com.autonavi.dog.library.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class GISUtils {
 	
@@ -12,7 +14,7 @@ public class GISUtils {
 	}
 	
 	public static double getDistance(double lat1, double lng1, double lat2, double lng2) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		double radLat1 = rad(lat1);
 		double radLat2 = rad(lat2);
 		double a = radLat1 - radLat2;
