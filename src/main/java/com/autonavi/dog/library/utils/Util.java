@@ -67,14 +67,14 @@ public class Util {
 
 		File zipFile = new File(zipPath);
 
-		ZipFile zip;
+		ZipFile zip = null;
 		try {
 			zip = new ZipFile(zipFile);
 
 			// The base path is canonical and ends with a separator, so "out2/x" does not pass the
 			// prefix check for "out/".
 			String basePath = new File(new String(
-					(descDir + File.separator).getBytes("ISO8859_1"), "UTF8"))
+					(descDir + File.separator).getBytes("UTF8"), "UTF8"))
 					.getCanonicalPath();
 			if (!basePath.endsWith(File.separator)) {
 				basePath += File.separator;
@@ -89,15 +89,21 @@ public class Util {
 
 				String str = descDir + File.separator + entry.getName();
 
-				// Entry names are re-decoded from ISO8859_1 bytes as UTF8 before the path is
+				// Entry names are decoded as UTF8 before the path is
 				// built.
-				str = new String(str.getBytes("ISO8859_1"), "UTF8");
+				str = new String(str.getBytes("UTF8"), "UTF8");
 
 				File desFile = new File(str);
 
 				// Entries whose canonical path lies outside basePath are skipped, and their stream
 				// is closed first.
 				if (!desFile.getCanonicalPath().startsWith(basePath)) {
+					in.close();
+					continue;
+				}
+
+				if (entry.isDirectory()) {
+					desFile.mkdirs();
 					in.close();
 					continue;
 				}
@@ -137,6 +143,14 @@ public class Util {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (zip != null) {
+				try {
+					zip.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -190,6 +204,9 @@ public class Util {
 	public static int getMNC(Context context) {
 		int mnc = 0;
 		String iMSIStr = getTelephoneSubscriberId(context);
+		if (iMSIStr == null) {
+			return mnc;
+		}
 		// Any prefix not listed leaves mnc at 0, the same value as the first group.
 		if (iMSIStr.startsWith("46000") || iMSIStr.startsWith("46002")) {
 			// 中国移动
