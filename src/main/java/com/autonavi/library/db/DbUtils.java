@@ -160,7 +160,7 @@ public class DbUtils {
         ContentValues values = new ContentValues();
         Field id = idField(entity.getClass());
         Object idValue = id.get(entity);
-        if (!isAutoId(id) || ((Number) idValue).longValue() != 0) {
+        if (!isAutoId(id) || (idValue != null && ((Number) idValue).longValue() != 0)) {
             put(values, idColumn(id), idValue);
         }
         for (Field f : columnFields(entity.getClass())) {
@@ -247,7 +247,7 @@ public class DbUtils {
         try {
             long rowId = database.insertOrThrow('"' + tableName(entity.getClass()) + '"', null, toValues(entity));
             Field id = idField(entity.getClass());
-            if (isAutoId(id) && ((Number) id.get(entity)).longValue() == 0) {
+            if (isAutoId(id) && (id.get(entity) == null || ((Number) id.get(entity)).longValue() == 0)) {
                 if (id.getType() == int.class || id.getType() == Integer.class) {
                     id.set(entity, (int) rowId);
                 } else {
@@ -263,7 +263,7 @@ public class DbUtils {
         createTableIfNotExist(entity.getClass());
         try {
             Field id = idField(entity.getClass());
-            if (isAutoId(id) && ((Number) id.get(entity)).longValue() == 0) {
+            if (isAutoId(id) && (id.get(entity) == null || ((Number) id.get(entity)).longValue() == 0)) {
                 save(entity);
                 return;
             }
