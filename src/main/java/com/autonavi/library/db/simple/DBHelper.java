@@ -24,7 +24,9 @@ public class DBHelper {
 
 	public DBHelper(Context context) {
 		PACKAGE_NAME = context.getPackageName();
-		DB_PATH += PACKAGE_NAME;
+		if (!DB_PATH.endsWith(PACKAGE_NAME)) {
+			DB_PATH += PACKAGE_NAME;
+		}
 	}
 
 	private boolean deleteAllDB() {
