@@ -212,6 +212,7 @@ public class ControllerUDP {
 	 */
 	private void comonnResponseFailure(CommandUDP commandUDP, String errcode) {
 		// Every waiting entry with the same _id is removed before the failure is reported.
+		synchronized (_waitingCmds) {
 		for (Iterator<CommandUDP> iterator = _waitingCmds.iterator(); iterator.hasNext();) {
 			try {
 				CommandUDP lcmd = iterator.next();
@@ -227,6 +228,7 @@ public class ControllerUDP {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
 		}
 		Message msg = Message.obtain();
 		// Unlike the HTTP controller, the error code is not stored on the command, so the handler
@@ -244,6 +246,7 @@ public class ControllerUDP {
 	 * @return
 	 */
 	private boolean isCancelCmd(CommandUDP commandUDP) {
+		synchronized (_waitingCmds) {
 		for (int i = 0; i < _waitingCmds.size(); i++) {
 			CommandUDP lcmd = _waitingCmds.get(i);
 			try {
@@ -256,6 +259,7 @@ public class ControllerUDP {
 				e.printStackTrace();
 				return false;
 			}
+		}
 		}
 		return false;
 	}
@@ -270,6 +274,7 @@ public class ControllerUDP {
 			return false;
 		}
 		CommandUDP commandUDP = (CommandUDP) msg.obj;
+		synchronized (_waitingCmds) {
 		for (Iterator<CommandUDP> iterator = _waitingCmds.iterator(); iterator.hasNext();) {
 			try {
 				CommandUDP lcmd = iterator.next();
@@ -289,6 +294,7 @@ public class ControllerUDP {
 				e.printStackTrace();
 			}
 		}
+		}
 		return false;
 	}
 
@@ -298,6 +304,7 @@ public class ControllerUDP {
 	public void cancelCmd() {
 		// This only flags commands; a flagged command is dropped the next time executeCmd checks
 		// it.
+		synchronized (_waitingCmds) {
 		if (_waitingCmds.size() > 0) {
 			for (Iterator<CommandUDP> iterator = _waitingCmds.iterator(); iterator.hasNext();) {
 				try {
@@ -306,6 +313,7 @@ public class ControllerUDP {
 					e.printStackTrace();
 				}
 			}
+		}
 		}
 	}
 
