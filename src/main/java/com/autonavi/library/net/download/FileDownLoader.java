@@ -162,15 +162,16 @@ public class FileDownLoader {
 		if (file.exists()) {
 			if (entity.getSize()!=0 && entity.getSize() == file.length()) {
 				// The recorded size equals the server length, so the file is already complete. The
-				// complete message carries null here instead of a path.
+				// complete message carries the save path.
 				if (entity.getSize() == fileLength) {
-					sendMessage(null,DOWNLOAD_COMPLETE);
+					sendMessage(filePath,DOWNLOAD_COMPLETE);
 					return;
 				} 
 				else {
 					downLoadFilePosition=entity.getSize();
 					downloadProgress=entity.getProgress();
 				}
+				con = url.openConnection();
 				// Asks the server to send only the bytes after those already on disk.
 				con.setRequestProperty("RANGE","bytes=" + downLoadFilePosition + "-");
 			}
@@ -225,6 +226,7 @@ public class FileDownLoader {
 		fos.close();
 		if(!isStop)
 		   sendMessage(entity.getSavePath(),DOWNLOAD_COMPLETE);
+		isStop=false;
 		try {
 			si.close();
 		} catch (Exception e) {
@@ -286,6 +288,8 @@ public class FileDownLoader {
 		// Size is reset because the file on disk is now empty.
 		file.createNewFile();
 		entity.setSize(0);
+		downLoadFilePosition=0;
+		downloadProgress=0;
 	}
 	
 }
