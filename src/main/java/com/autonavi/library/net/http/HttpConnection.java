@@ -270,13 +270,14 @@ public class HttpConnection {
 	}
 
 	/**
-	 * Returns whatever was read before an error, possibly an empty array. It never returns null,
-	 * and read errors are only printed.
+	 * Returns the body, possibly an empty array. It never returns null. A read error closes the
+	 * stream and is thrown to the caller; other errors are only printed.
 	 */
 	public static byte[] ImageInputStream(HttpEntity hEntity) {
 		ByteArrayOutputStream bData = new ByteArrayOutputStream();
+		InputStream mInput = null;
 		try {
-			InputStream mInput = hEntity.getContent();
+			mInput = hEntity.getContent();
 			byte[] byteStr = new byte[MAX_BYTE];
 			int length = 0;
 			while ((length = mInput.read(byteStr)) != -1) {
@@ -289,6 +290,13 @@ public class HttpConnection {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mInput != null) {
+				try {
+					mInput.close();
+				} catch (IOException ignored) {
+				}
+			}
+			throw sneakyThrow(e);
 		}
 		return bData.toByteArray();
 	}
