@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -57,7 +58,7 @@ public class HttpDataService {
             throws SocketTimeoutException, ClientProtocolException,
             SocketException, IOException, IllegalArgumentException,
             IllegalAccessException {
-        // Appends fields straight onto url with no "?" and no URL encoding, so url must already
+        // Appends fields straight onto url with no "?", URL encoding each value as UTF-8, so url must already
         // end with "?" or "&". For fields a=1 and b=x the url gains "a=1&b=x".
         StringBuffer bodySB = new StringBuffer();
         bodySB.append(url);
@@ -74,10 +75,10 @@ public class HttpDataService {
                 key = field.getName();
 
                 if (i == 0) {
-                    bodySB.append(key).append("=").append(field.get(obj));
+                    bodySB.append(key).append("=").append(URLEncoder.encode(String.valueOf(field.get(obj)), "UTF-8"));
                 } else {
                     bodySB.append("&").append(key).append("=")
-                            .append(field.get(obj));
+                            .append(URLEncoder.encode(String.valueOf(field.get(obj)), "UTF-8"));
                 }
             }
         }
@@ -116,8 +117,7 @@ public class HttpDataService {
             throws SocketTimeoutException, ClientProtocolException,
             SocketException, IOException, IllegalArgumentException,
             IllegalAccessException {
-        // Each field becomes <name>value</name> under <request>; values are not XML escaped, so a
-        // value containing < or & breaks the body.
+        // Each field becomes <name>value</name> under <request>; values are XML escaped.
         StringBuffer bodySB = new StringBuffer(
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         bodySB.append("<request>");
@@ -130,11 +130,28 @@ public class HttpDataService {
                 field = fields[i];
                 key = field.getName();
 
-                bodySB.append("<").append(key).append(">").append(field.get(obj)).append("</").append(key).append(">");
+                bodySB.append("<").append(key).append(">").append(escapeXml(field.get(obj))).append("</").append(key).append(">");
             }
         }
         bodySB.append("</request>");
         return httpPostForRrl(bodySB.toString(), url);
+    }
+
+    private static String escapeXml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
