@@ -11,8 +11,8 @@ import java.util.HashMap;
 public class CachedMessageIndex {
 
 	/**
-	 * Not synchronized; puts come from the sending side and gets and removes from the socket
-	 * reader threads.
+	 * Accessed through the synchronized methods below; puts come from the sending side and gets
+	 * and removes from the socket reader threads.
 	 */
 	public static HashMap<String, String> cachedMap = new HashMap<String, String>();
 	
@@ -21,7 +21,7 @@ public class CachedMessageIndex {
 	  * @param index 消息“流水号”
 	  * @return String 消息的“命令字”
 	 **************************************************/
-	public static String get(String index) {
+	public static synchronized String get(String index) {
 		return cachedMap.get(index);
 	}
 	
@@ -30,7 +30,7 @@ public class CachedMessageIndex {
 	  * @param index 消息“流水号”
 	  * @param messageId 消息的“命令字”
 	 **************************************************/
-	public static void put(String index, String messageId) {
+	public static synchronized void put(String index, String messageId) {
 		cachedMap.put(index, messageId);
 	}
 	
@@ -38,7 +38,7 @@ public class CachedMessageIndex {
 	  * 方法说明：根据消息“流水号”，删除缓存的消息的“命令字”
 	  * @param index 消息“流水号”
 	 **************************************************/
-	public static void remove(String index) {
+	public static synchronized void remove(String index) {
 		cachedMap.remove(index);
 	}
 }
