@@ -24,7 +24,8 @@ public class EncodeUtil {
     }
 
     public static String escapeDecode(String message) {
-        return message.toLowerCase().replaceAll("8d01", "8d").replaceAll("8d02", "8e");
+        // byte by byte, so an escape that straddles two bytes is left alone
+        return escapeParse(message);
     }
 
     // undoes the escaping: 8d01 -> 8d, 8d02 -> 8e
