@@ -25,10 +25,9 @@ public class SocketFactory {
 	
 	public Socket socket = null;
 	/**
-	 * Null until the first addCallback; receiving a packet before that throws a
-	 * NullPointerException in the read loop.
+	 * Shared by all reader threads; access is guarded by SocketFactory.class.
 	 */
-	public static ArrayList<ResponseCallback> callbackList;
+	public static ArrayList<ResponseCallback> callbackList = new ArrayList<ResponseCallback>();
 	public IMessageFactory messageFactory;
 	
 	// 目标IP地址
@@ -276,7 +275,11 @@ public class SocketFactory {
 			}
 			
 			// Callbacks run on the socket thread, and receive null when the packet was too short.
-			for (ResponseCallback callback : callbackList) {
+			ArrayList<ResponseCallback> callbacks;
+			synchronized (SocketFactory.class) {
+				callbacks = new ArrayList<ResponseCallback>(callbackList);
+			}
+			for (ResponseCallback callback : callbacks) {
 				callback.callback(responseBase);
 			}
 			
@@ -310,7 +313,11 @@ public class SocketFactory {
 			}
 			ResponseBase responseBase = messageFactory.readMessage(bytes);
 			
-			for (ResponseCallback callback : callbackList) {
+			ArrayList<ResponseCallback> callbacks;
+			synchronized (SocketFactory.class) {
+				callbacks = new ArrayList<ResponseCallback>(callbackList);
+			}
+			for (ResponseCallback callback : callbacks) {
 				callback.callback(responseBase);
 			}
 			
@@ -357,20 +364,23 @@ public class SocketFactory {
 	 * @param callback 普通回调
 	 **/
 	public static void addCallback(ResponseCallback callback) {
+		synchronized (SocketFactory.class) {
 		if (callbackList == null) {
 			callbackList = new ArrayList<ResponseCallback>();
 		}
 		
-		// Duplicates are ignored; the list is not synchronized against the reader threads
-		// iterating it.
+		// Duplicates are ignored; reader threads iterate a copy taken under the same lock.
 		if (!callbackList.contains(callback)) {
 			callbackList.add(callback);
+		}
 		}
 	}
 	
 	public static void removeCallback(ResponseCallback callback) {
+		synchronized (SocketFactory.class) {
 		if (callbackList != null) {
 			callbackList.remove(callback);
+		}
 		}
 	}
 	
