@@ -19,7 +19,7 @@ public class UDPClient {
 	public String host;
 	public int port;
 	/**
-	 * Receive timeout in milliseconds, applied only when the constructor creates the socket.
+	 * Receive timeout in milliseconds, applied when a socket is created.
 	 */
 	public int timeout = 30000;
 
@@ -55,9 +55,11 @@ public class UDPClient {
 	public static UDPClient getInstance(Context context) {
 		if (udpClient == null) {
 			udpClient = new UDPClient(context);
-		} else if (dataGramSocket == null || dataGramSocket.isClosed()) {
+		}
+		if (dataGramSocket == null || dataGramSocket.isClosed()) {
 			try {
 				dataGramSocket = new DatagramSocket();
+				dataGramSocket.setSoTimeout(udpClient.timeout);
 			} catch (SocketException e) {
 				e.printStackTrace();
 			}
@@ -94,6 +96,7 @@ public class UDPClient {
 		DatagramPacket inPacket = new DatagramPacket(buffer, buffer.length);
 		if (dataGramSocket.isClosed()){
 			dataGramSocket = new DatagramSocket();
+			dataGramSocket.setSoTimeout(timeout);
 		}
 		dataGramSocket.receive(inPacket);
 		// Returns the whole buffer, not only the received bytes; a 10-byte reply in a 256-byte
