@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 /**
@@ -138,8 +140,24 @@ public class FileUpload {
 
         // Replaces any listener set earlier with the built-in dialog listener, so the null check
         // below never fails in that mode.
-        if (showDefaultProgressDialog )
-            upProgress();
+        if (showDefaultProgressDialog ) {
+            if (Looper.myLooper() == handler.getLooper()) {
+                upProgress();
+            } else {
+                final CountDownLatch shown = new CountDownLatch(1);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            upProgress();
+                        } finally {
+                            shown.countDown();
+                        }
+                    }
+                });
+                shown.await();
+            }
+        }
 
         if (null == listener ){
             throw  new Exception("callback is null");
@@ -172,6 +190,8 @@ public class FileUpload {
             // available() is used as the file size; for files under 100 bytes progreeValue is 0
             // and the step check below still advances once per read.
             int fileMax = fis.available();
+            upLoadFilePosition = 0;
+            uploadProgress = 0;
             byte[] buffer = new byte[8192]; // 8k
             int count = 0;
 
@@ -182,14 +202,19 @@ public class FileUpload {
                 // One progress step is one percent of the file; for a 1,000,000-byte file a step
                 // is 10,000 bytes, and each passed step raises uploadProgress by one.
                 int progreeValue = fileMax / 100;
-                // upLoadFilePosition and uploadProgress are never reset, so a second upload on the
-                // same instance starts from the previous totals.
                 upLoadFilePosition += count;
                 if (progreeValue < upLoadFilePosition - uploadProgress
                         * progreeValue) {
                     uploadProgress++;
                     sendMessage(uploadProgress, UPLOAD_UPDATE);
                 }
+            }
+            if (isStop) {
+                isStop = false;
+                fis.close();
+                urlConn.disconnect();
+                sendMessage("上传已取消", UPLOAD_ERROR);
+                return result;
             }
             // Completion is reported after the file data is written but before the response is
             // read, so a later server error still follows a completion message.
