@@ -151,7 +151,7 @@ public class XmlMsgSetBeanImpl implements IXmlMsgSetBean
                         // content even if its text is empty.
                         isCreate = true;
                         //给相应的字段赋值
-                        setBeanDate(entity, listAnnField.get(0), node);
+                        setBeanDate(entity, valueField(listAnnField), node);
                     }
                 }
                 //第3优先级-- 哪里都没有拿到item值(key值)
@@ -326,7 +326,7 @@ public class XmlMsgSetBeanImpl implements IXmlMsgSetBean
                             continue ;
                         }
                         //给相应的字段赋值
-                        setBeanDate(entity, listAnnField.get(0), node);
+                        setBeanDate(entity, valueField(listAnnField), node);
                     }
                 }
                 //第2优先级-- 哪里都没有拿到item值(key值)
@@ -475,12 +475,15 @@ public class XmlMsgSetBeanImpl implements IXmlMsgSetBean
                 for (Iterator<Element> subIt = subItems.iterator(); subIt.hasNext(); )
                 {
                     Element subNode = subIt.next();
-                    // Any child name not in mapAnno yields null and the next line throws
-                    // NullPointerException.
+                    // Any child name not in mapAnno yields null and is skipped.
                     List<Field> listAnnField = mapAnno.get(subNode.getName());
+                    if (listAnnField == null)
+                    {
+                        continue;
+                    }
 
                     //给相应的字段赋值
-                    setBeanDate(object, listAnnField.get(0), subNode);
+                    setBeanDate(object, valueField(listAnnField), subNode);
                 }
                 //将bean对象放入到列表中
                 list.add(object);
@@ -496,6 +499,19 @@ public class XmlMsgSetBeanImpl implements IXmlMsgSetBean
         {
             throw sneakyThrow(e);
         }
+    }
+
+    //取节点文本对应的字段：优先取非属性字段
+    private static Field valueField(List<Field> fields)
+    {
+        for (Field f : fields)
+        {
+            if (!f.isAnnotationPresent(AnAttribute.class))
+            {
+                return f;
+            }
+        }
+        return fields.get(0);
     }
 
     //原样抛出受检异常，无需在方法上声明
