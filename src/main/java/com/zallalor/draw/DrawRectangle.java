@@ -181,7 +181,7 @@ public class DrawRectangle extends BaseDraw {
         ProcessResult data = null;
         synchronized (resultLock) {
             try {
-                if(pendingResult == null) {
+                if(pendingResult == null && running) {
                     resultLock.wait();
                 }
             } catch (Exception e) {
@@ -733,8 +733,8 @@ public class DrawRectangle extends BaseDraw {
                         if (buffer != null) {
                             canvas.drawBitmap(buffer, rect.getX(), rect.getY(), bitmapPaint);
                             // A new scaled bitmap is created for every target on every frame, so
-                            // it is recycled right after drawing.
-                            buffer.recycle();
+                            // it is recycled right after drawing unless it is the shared source.
+                            if (buffer != yellowCarBitmap && buffer != redCarBitmap && buffer != blueCarBitmap) buffer.recycle();
                         }
 
                         if (adasConfig.getCalibCredible() == 1) {
@@ -744,7 +744,7 @@ public class DrawRectangle extends BaseDraw {
                             if (showMeters) {
                                 tag = String.format(Locale.US, "%.1fm", ttc);
                             } else if (speedMps > 0.0) {
-                                tag = String.format(Locale.US, "%.1fs", (double)ttc * 3.6 / speedMps);
+                                tag = String.format(Locale.US, "%.1fs", (double)ttc / speedMps);
                             }
 
                             if (tag != null) {
