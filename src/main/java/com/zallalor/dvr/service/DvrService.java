@@ -273,14 +273,16 @@ public class DvrService extends AbstractService {
                 // is a prefix of another (for example 12 and 123) is kept apart by the underscore.
                 String prefix = Binder.getCallingPid() + "_";
                 // Drop every surface the calling process attached.
-                Iterator<String> keys = session.clientKeys.iterator();
-                while (keys.hasNext()) {
-                    String key = keys.next();
-                    if (key.startsWith(prefix)) {
-                        keys.remove();
-                        // The device tracks surfaces by the key's hashCode, so the same string has
-                        // to be rebuilt exactly to remove a surface.
-                        session.dvr.hasFlag(key.hashCode());
+                synchronized (session.clientKeys) {
+                    Iterator<String> keys = session.clientKeys.iterator();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        if (key.startsWith(prefix)) {
+                            keys.remove();
+                            // The device tracks surfaces by the key's hashCode, so the same string has
+                            // to be rebuilt exactly to remove a surface.
+                            session.dvr.hasFlag(key.hashCode());
+                        }
                     }
                 }
                 // The ack goes to the callback before it is unregistered, so it still reaches that
@@ -331,12 +333,14 @@ public class DvrService extends AbstractService {
             ShareSession session = DvrService.getSession(DvrService.this, channel);
             if (session != null) {
                 String prefix = Binder.getCallingPid() + "_";
-                Iterator<String> keys = session.clientKeys.iterator();
-                while (keys.hasNext()) {
-                    String key = keys.next();
-                    if (key.startsWith(prefix)) {
-                        keys.remove();
-                        session.dvr.hasFlag(key.hashCode());
+                synchronized (session.clientKeys) {
+                    Iterator<String> keys = session.clientKeys.iterator();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        if (key.startsWith(prefix)) {
+                            keys.remove();
+                            session.dvr.hasFlag(key.hashCode());
+                        }
                     }
                 }
                 return true;
@@ -350,9 +354,11 @@ public class DvrService extends AbstractService {
             int count = 0;
             if (session != null) {
                 String prefix = Binder.getCallingPid() + "_";
-                for (String key : session.clientKeys) {
-                    if (key.startsWith(prefix)) {
-                        count++;
+                synchronized (session.clientKeys) {
+                    for (String key : session.clientKeys) {
+                        if (key.startsWith(prefix)) {
+                            count++;
+                        }
                     }
                 }
             }
@@ -486,7 +492,9 @@ public class DvrService extends AbstractService {
                 // Re-attaching the same id from the same process replaces the surface under the
                 // same key. The set ignores the duplicate.
                 String name = Binder.getCallingPid() + "_" + id;
-                session.clientKeys.add(name);
+                synchronized (session.clientKeys) {
+                    session.clientKeys.add(name);
+                }
                 session.dvr.setSurface(name.hashCode(), surface);
                 return true;
             }
@@ -500,7 +508,9 @@ public class DvrService extends AbstractService {
             ShareSession session = DvrService.getSession(DvrService.this, channel);
             if (session != null) {
                 String name = Binder.getCallingPid() + "_" + id;
-                session.clientKeys.remove(name);
+                synchronized (session.clientKeys) {
+                    session.clientKeys.remove(name);
+                }
                 session.dvr.hasFlag(name.hashCode());
                 return true;
             }
@@ -1445,6 +1455,7 @@ public class DvrService extends AbstractService {
         // Location updates and the time receiver are stopped before sessions are released, so no
         // callback can push time or GPS to a device after it is released.
         unregisterReceiver(this.sleepReceiver);
+        this.handler.removeCallbacksAndMessages(null);
         sleeping = false;
         if (this.timeLocationSync != null) {
             TimeLocationSync.stopLocationUpdates(this.timeLocationSync);
@@ -1729,7 +1740,9 @@ public class DvrService extends AbstractService {
             session.yuvCallbacks.kill();
             session.resetSrc();
             session.resetYuv();
-            session.clientKeys.clear();
+            synchronized (session.clientKeys) {
+                session.clientKeys.clear();
+            }
         }
 
         public final void addSrcCallback(IShareSrcCallback callback) throws RemoteException {
