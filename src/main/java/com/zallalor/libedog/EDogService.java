@@ -368,12 +368,14 @@ public class EDogService extends AbstractService {
 
         @Override
         public void registerCallback(int deviceId, IEDogServiceCallback callback) throws RemoteException {
-            // The reverse of bindCallback: a pending start is cancelled and a stop is scheduled
-            // after 1000 ms.
-            mainHandler.removeMessages(MSG_SDK_READY);
-            mainHandler.sendEmptyMessageDelayed(MSG_SDK_TIMEOUT, 1000);
+            // The reverse of bindCallback: once no callback remains, a pending start is cancelled
+            // and a stop is scheduled after 1000 ms.
             callback.onAlarm(deviceId);
             callbacks.unregister(callback);
+            if (callbacks.getRegisteredCallbackCount() == 0) {
+                mainHandler.removeMessages(MSG_SDK_READY);
+                mainHandler.sendEmptyMessageDelayed(MSG_SDK_TIMEOUT, 1000);
+            }
         }
 
         @Override
