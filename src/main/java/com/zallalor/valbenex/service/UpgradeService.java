@@ -156,7 +156,7 @@ public class UpgradeService extends Service {
                 case 4:
                     if (pendingVersion != null && state == UpgradeState.INIT) {
                         // Download a patch against the installed apk when the patch library is available
-                        if (FileUtils.hasNativeLibInApk(this, "bs")) {
+                        if (FileUtils.hasNativeLibInApk(this, "bs") && pendingVersion.patch != null) {
                             state = UpgradeState.DOWNLOADING_PATCH;
                             new Thread(new DownloadTask(pendingVersion, getPackageCodePath())).start();
                         } else {
