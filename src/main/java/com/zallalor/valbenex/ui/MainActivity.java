@@ -292,6 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         initialized = false;
         releaseDraw();
         releasePreview();
+        removeEDogView();
     }
 
     public void onPlaceholderTap() {
