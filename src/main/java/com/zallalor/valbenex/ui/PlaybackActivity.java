@@ -597,8 +597,11 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 	public void onRestart()
 	{
 		super.onRestart();
-		// filter is null until a fragment has been shown, and showFragment passes it on unchanged.
-		showFragment(channel, filter);
+		// filter is null until a fragment has been shown, so nothing is shown again before then.
+		if (filter != null)
+		{
+			showFragment(channel, filter);
+		}
 	}
 	
 	@Override
@@ -722,6 +725,8 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 			// The channel is recorded before the reply arrives, so a second tap in the meantime
 			// does not send a duplicate request.
 			lockedChannels.add(channel);
+			// Marks this channel's local list as stale so that its first local filter tap rescans.
+			MediaCache.getInstance().setFlag(channel, ViewType.LOCAL);
 			
 			ProxyService.getDelegate().setRotation(channel);
 		}
