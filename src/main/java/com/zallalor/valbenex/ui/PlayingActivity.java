@@ -363,7 +363,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         {
             if(this.mediaPlayer != null)
             {
-                this.mediaPlayer.stop();
+                // release() also stops playback and, unlike stop(), is valid in every state.
                 this.mediaPlayer.release();
                 this.mediaPlayer = null;
             }
@@ -522,8 +522,18 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onStopTrackingTouch(SeekBar seekBar)
     {
-        // The seek goes to the proxy even for local files; the value is in seconds.
-        ProxyService.getDelegate().setSensitivity(seekBar.getProgress());
+        // Local files seek the local player; others go to the proxy. The value is in seconds.
+        if(this.mediaType == ViewType.LOCAL)
+        {
+            if(this.mediaPlayer != null)
+            {
+                this.mediaPlayer.seekTo(seekBar.getProgress() * 1000);
+            }
+        }
+        else
+        {
+            ProxyService.getDelegate().setSensitivity(seekBar.getProgress());
+        }
         // seeking stays true 250 ms after release so a progress update sent before the seek takes
         // effect does not snap the thumb back.
         this.runOnMain(this.seekEndTask, 250);
@@ -618,11 +628,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
             try
             {
-                // stop() is called even on a fresh player, where it is invalid; the exception is
-                // caught and setDataSource then runs.
-                this.mediaPlayer.stop();
-                // A player reused for a second file still holds the old source, so setDataSource
-                // can fail here; the catch swallows it and nothing plays.
+                // reset() returns a fresh or reused player to the idle state so a new source can
+                // be set.
+                this.mediaPlayer.reset();
+                this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
                 this.mediaPlayer.setDataSource(path);
                 this.mediaPlayer.prepareAsync();
             } catch (Exception e)
