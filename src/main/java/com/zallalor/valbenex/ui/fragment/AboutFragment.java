@@ -99,8 +99,9 @@ public class AboutFragment extends BaseFragment {
 
         EventHub.instance.unregister(eventListener);
 
-        // Dropped with the view so the fragment does not hold the old item; newBadge is kept,
-        // which stops the badge returning on a later view.
+        // Dropped with the view so the fragment does not hold the old item or badge, which lets
+        // the badge return on a later view.
         checkUpdateItem = null;
+        newBadge = null;
     }
 }
