@@ -258,6 +258,7 @@ public class AlbumFragment extends BaseFragment {
                                     this.cameraEnabled = config != null && config.enabled;
                                     // Loaded here, after the earlier addFile/removeFile calls have
                                     // already updated the repository while detached.
+                                    this.files.clear();
                                     this.files.addAll(FileStore.repository.getFiles(this.deviceIndex, this.mediaType));
                                     AlbumAdapter albumAdapter = new AlbumAdapter(this);
                                     this.adapter = albumAdapter;
