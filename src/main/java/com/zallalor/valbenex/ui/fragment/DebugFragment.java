@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewbinding.ViewBindings;
 
@@ -127,6 +128,17 @@ public class DebugFragment extends BaseFragment {
                                 binding.tabSys.setOnClickListener(new DebugTabClickListener(this, 1));
                                 binding.tabTest.setOnClickListener(new DebugTabClickListener(this, 2));
                                 binding.tabVersion.setOnClickListener(new DebugTabClickListener(this, 3));
+                                // Reuses tab fragments the child manager restored under the same
+                                // tag, hidden until a tab is selected.
+                                FragmentTransaction restoreTransaction = getChildFragmentManager().beginTransaction();
+                                for (int i = 0; i < fragments.length; i++) {
+                                    Fragment restored = getChildFragmentManager().findFragmentByTag(fragments[i].getClass().getName());
+                                    if (restored instanceof BaseFragment && restored != fragments[i]) {
+                                        fragments[i] = (BaseFragment) restored;
+                                        restoreTransaction.hide(restored);
+                                    }
+                                }
+                                restoreTransaction.commit();
                                 // Selects the log tab as the default; this needs binding to be set
                                 // already.
                                 showTab(LogFragment.class.getName());
