@@ -453,8 +453,8 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 				holder.checkBox.setChecked(false);
 			}
 
-			// The lock button's visibility is only set here, never reset, so a recycled row can
-			// keep a visible button and stale listener from an earlier bind.
+			// The lock button is shown and wired only in mode 1 for lock lists; otherwise it is
+			// hidden and its listener cleared, since rows are recycled.
 			if (mode == 1
 					&& (viewType == ViewType.UNLOCK || viewType == ViewType.LOCK)) {
 				holder.lockButton.setVisibility(View.VISIBLE);
@@ -475,7 +475,11 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 						}
 					}
 				});
-			} 
+			} else {
+				holder.lockButton.setVisibility(View.GONE);
+				holder.lockButton.setTag(null);
+				holder.lockButton.setOnClickListener(null);
+			}
 
 			return view;
 		}
