@@ -179,9 +179,9 @@ public class SettingsFragment extends CallbacksFragment {
                 showTab(aClassName);
             } else {
                 String aClassName = AppTabFragment.class.getName();
-                // Without DVR tabs, a remembered DVR, BSD, ADAS or EDog tab is no longer valid, so
+                // Without DVR tabs, a remembered tab that is no longer listed is not valid, so
                 // the message tab or App tab is shown instead.
-                if (currentTag != null && !DvrTabFragment.class.getName().equals(currentTag) && !DvrBsdTabFragment.class.getName().equals(currentTag) && !AdasFragment.class.getName().equals(currentTag) && !EDogFragment.class.getName().equals(currentTag)) {
+                if (currentTag != null && clazzNames.contains(currentTag)) {
                     aClassName = currentTag;
                 } else if (clazzNames.contains(MsgFragment.class.getName())) {
                     aClassName = MsgFragment.class.getName();
@@ -189,7 +189,7 @@ public class SettingsFragment extends CallbacksFragment {
                 binding.tab.checkByValue(aClassName);
                 // The trailing class names are removed from the fragment manager so stale DVR
                 // pages are dropped while the camera is unavailable.
-                showTab(aClassName, DvrTabFragment.class.getName(), DvrBsdTabFragment.class.getName(), AdasFragment.class.getName(), EDogFragment.class.getName());
+                showTab(aClassName, DvrTabFragment.class.getName(), DvrAdasTabFragment.class.getName(), DvrBsdTabFragment.class.getName(), AdasFragment.class.getName(), EDogFragment.class.getName());
             }
         } catch (Exception e) {
             e.printStackTrace();
