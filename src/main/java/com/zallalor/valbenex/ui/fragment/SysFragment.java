@@ -68,7 +68,7 @@ public class SysFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View root = inflater.inflate(R.layout.fragment_sys, null, false);
-        int listViewId = R.id.list_view;
+        int listViewId = R.id.items_layout;
         LinearLayout itemsLayout = (LinearLayout) ViewBindings.findChildViewById(root, listViewId);
         if (itemsLayout == null) {
             String resourceName = root.getResources().getResourceName(listViewId);
