@@ -168,8 +168,10 @@ public class FloatWindow extends RelativeLayout implements View.OnTouchListener,
 		
 		@Override
 		public void run() {
-			snapToEdge();
-			startFade(5);
+			if (!released && getTag() != null) {
+				snapToEdge();
+				startFade(5);
+			}
 		}
 	};
 
@@ -353,6 +355,9 @@ public class FloatWindow extends RelativeLayout implements View.OnTouchListener,
 
 						layoutParams.width = currentWidth;
 						layoutParams.height = currentHeight;
+						if (!released) {
+							windowManager.updateViewLayout(FloatWindow.this, layoutParams);
+						}
 
 						snapToEdge();
 					}
