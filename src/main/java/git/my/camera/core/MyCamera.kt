@@ -601,8 +601,8 @@ class MyCamera(
                         val blockSize = total - 8
                         // The block must fit inside the file before the footer, otherwise seeking
                         // back by blockSize would land before the start.
-                        if (blockSize.toLong() < file.length()) {
-                            reader.seek(file.length() - blockSize.toLong())
+                        if (blockSize.toLong() + 8 <= file.length()) {
+                            reader.seek(file.length() - 8 - blockSize.toLong())
                             val block = ByteArray(blockSize)
                             reader.read(block)
                             val header = ByteArray(16)
