@@ -55,9 +55,8 @@ public class MyFile implements Parcelable, Comparable {
             file.displayDate = json.has("displayDate") ? json.getString("displayDate") : "";
             file.displayTime = json.has("displayTime") ? json.getString("displayTime") : "";
             file.datetimeFlag = json.has("datetimeFlag") ? json.getInt("datetimeFlag") : 0;
-            // Read as int, so a length above Integer.MAX_VALUE in JSON throws and stops the parse
-            // at this field.
-            file.length = json.has("length") ? json.getInt("length") : 0;
+            // Read as long, so a length above Integer.MAX_VALUE in JSON is kept whole.
+            file.length = json.has("length") ? json.getLong("length") : 0;
             file.duration = json.has("duration") ? json.getInt("duration") : 0;
             // -1 is the no-resolution default, matching the field initializer.
             file.resolution = json.has("resolution") ? json.getInt("resolution") : -1;
