@@ -283,13 +283,21 @@ public class UITabControlView extends RadioGroup {
     @SuppressWarnings("unused")
     public String getChecked(){
         // The checked button's text is its label, which is used as the key to look up the value.
-        final String title = ((RadioButton) findViewById(this.getCheckedRadioButtonId())).getText().toString();
+        final RadioButton checked = (RadioButton) findViewById(this.getCheckedRadioButtonId());
+        if (checked == null) {
+            return null;
+        }
+        final String title = checked.getText().toString();
         return this.items.get(title);
     }
 
     @SuppressWarnings("unused")
     public String[] getCheckedWithIdentifier() {
-        final String title = ((RadioButton) findViewById(this.getCheckedRadioButtonId())).getText().toString();
+        final RadioButton checked = (RadioButton) findViewById(this.getCheckedRadioButtonId());
+        if (checked == null) {
+            return null;
+        }
+        final String title = checked.getText().toString();
         final String value = this.items.get(title);
         return new String[]{title, value};
     }
