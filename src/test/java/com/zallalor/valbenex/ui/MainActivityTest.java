@@ -100,8 +100,9 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(new File(host.card, "akfile").exists());
         // the device's "format complete" closes the progress dialog and says so
+        // the card empties on the device's thread before the progress dialog reaches the screen
+        assertTrue(host.await(() -> DialogManager.dialogs.get(host.main) instanceof TextProgressDialog));
         BaseDialog progress = DialogManager.dialogs.get(host.main);
-        assertTrue(progress instanceof TextProgressDialog);
         assertTrue(host.await(() -> !progress.isShowing() && ShadowToast.getLatestToast() != null));
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
         assertEquals(host.main.getString(R.string.formatting_tf_card_complete), text.getText().toString());
