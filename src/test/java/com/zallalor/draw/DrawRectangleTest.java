@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import com.zallalor.coreadas.LdwInfo;
 import com.zallalor.coreadas.ProcessResult;
 import com.zallalor.coreadas.RectInt;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -138,5 +141,31 @@ public class DrawRectangleTest {
         draw.okButton.performClick();
         assertEquals(450 - 80, reported[0], 0.01f);
         assertEquals(225 - 45, reported[1], 0.01f);
+    }
+
+    // With metres off and the car moving, the tag is the time to the car ahead: 12.5 m at 10 m/s.
+    @Test
+    public void timeTagIsDistanceOverSpeed() throws Exception {
+        List<String> texts = new CopyOnWriteArrayList<>();
+        BitmapHolder holder = new BitmapHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas(bitmap) {
+                    @Override
+                    public void drawText(String text, float x, float y, Paint paint) {
+                        texts.add(text);
+                        super.drawText(text, x, y, paint);
+                    }
+                };
+            }
+        };
+        ShadowBitmapSurfaceView.holder = holder;
+        draw = new DrawRectangle(RuntimeEnvironment.getApplication(), false);
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder);
+        holder.emitSurfaceChanged(0, 800, 450);
+        draw.setActive(false);
+
+        post(result());
+        assertTrue(texts.toString(), texts.contains("1.3s"));
     }
 }
