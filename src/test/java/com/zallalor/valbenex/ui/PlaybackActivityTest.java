@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.SurfaceHolder;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The recordings browser and the player, opened from MainActivity's menu on the stand-in DVR: its
@@ -180,6 +184,51 @@ public class PlaybackActivityTest {
         TextView name = player.findViewById(R.id.name_tv);
         assertEquals("MOVI0001.avi", name.getText().toString());
         assertTrue(host.await(() -> seekBar.getProgress() < middle));
+    }
+
+    @Test
+    public void playsDownloadedRecordingsInTheAppsOwnPlayerSeeksAndMovesToTheNext() throws Exception {
+        // as on a device, a player call in the wrong state is an error (Robolectric lets it pass by default)
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        String dir = FileUtils.getLocalDir().getAbsolutePath() + "/";
+        for (String name : new String[] {"MOVI0001.avi", "MOVI0002.avi"}) {
+            write(new File(dir + name), new byte[4096]);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + name), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        }
+        browser.findViewById(R.id.local_tab).performClick();
+        assertTrue(host.await(() -> shown().size() == 2));
+        tap(0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        PlayingActivity player = open(PlayingActivity.class, shadowOf(browser).getNextStartedActivity());
+        // the system's part: the video surface comes up
+        for (SurfaceHolder.Callback callback : shadowOf(player.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(player.surfaceView.getHolder());
+        }
+        TextView name = player.findViewById(R.id.name_tv);
+        String first = name.getText().toString();
+        assertTrue(host.await(() -> player.mediaPlayer != null && shadowOf(player.mediaPlayer).getState() == State.STARTED
+                && shadowOf(player.mediaPlayer).getDataSource().equals(DataSource.toDataSource(dir + first))));
+
+        SeekBar seekBar = player.findViewById(R.id.seek_bar);
+        player.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(30);
+        player.onStopTrackingTouch(seekBar);
+        assertTrue(host.await(() -> player.mediaPlayer.getCurrentPosition() >= 30_000));
+
+        player.findViewById(R.id.next_iv).performClick();
+        String next = name.getText().toString();
+        assertTrue(!next.equals(first));
+        assertTrue(host.await(() -> shadowOf(player.mediaPlayer).getState() == State.STARTED
+                && shadowOf(player.mediaPlayer).getDataSource().equals(DataSource.toDataSource(dir + next))));
+    }
+
+    @Test
+    public void theRearCameraAlsoListsTheLocalFolder() throws Exception {
+        write(new File(FileUtils.getLocalDir(), "MOVI0009.avi"), new byte[16]);
+        browser.findViewById(R.id.change_iv).performClick();
+        assertTrue(host.await(() -> browser.fragment.getPosition() == 1));
+        browser.findViewById(R.id.local_tab).performClick();
+        assertTrue(host.await(() -> shown().equals(List.of("MOVI0009.avi"))));
     }
 
     List<String> shown() {
