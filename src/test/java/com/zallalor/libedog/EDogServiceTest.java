@@ -17,6 +17,9 @@ import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.autonavi.dog.library.gps.GPSListener;
+import com.autonavi.dog.library.gps.GpsController;
+import com.autonavi.dog.library.net.CallbackCache;
 import com.autonavi.dog.library.net.tcp.YunGouTCPClient;
 import com.autonavi.dog.library.thread.MainThread;
 import com.autonavi.dog.library.thread.TrafficThread;
@@ -41,6 +44,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -186,6 +190,61 @@ public class EDogServiceTest {
         await(() -> fixes.size() > before);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(eyes.isEmpty());
+
+        // two fixes queued while the first reply is pending go out once each, in order
+        GpsController gc = GpsController.getInstance(app);
+        await(() -> gc.cacheGps.isEmpty());
+        int n0 = server.requests(0x50).size();
+        gc.uploadOrSave(fix(LAT + 0.01), 0);
+        gc.uploadOrSave(fix(LAT + 0.02), 0);
+        await(() -> gc.cacheGps.isEmpty());
+        List<EDogServer.Request> ups = server.requests(0x50);
+        assertEquals(n0 + 2, ups.size());
+        assertEquals((int) ((LAT + 0.01) * 1000000), ByteBuffer.wrap(ups.get(n0).body, 1, 4).getInt());
+        assertEquals((int) ((LAT + 0.02) * 1000000), ByteBuffer.wrap(ups.get(n0 + 1).body, 1, 4).getInt());
+
+        // a reply lost to a reconnect (initData drops every callback) does not stop uploads for good
+        int interval = GPSListener.UPLOAC_TIME_INTERVAL;
+        GPSListener.UPLOAC_TIME_INTERVAL = 200;
+        try {
+            gc.uploadOrSave(fix(LAT + 0.03), 0);
+            CallbackCache.getInstance().removeAllCallback();
+            Thread.sleep(400);
+            gc.uploadOrSave(fix(LAT + 0.04), 0);
+            await(() -> gc.cacheGps.isEmpty());
+            assertTrue(gc.cacheGps.isEmpty());
+        } finally {
+            GPSListener.UPLOAC_TIME_INTERVAL = interval;
+        }
+
+        // a second client that leaves does not stop the e-dog for the first
+        IEDogServiceCallback other = new IEDogServiceCallback.Stub() {
+            @Override public void onMessage(String text) { }
+            @Override public void onEyeDetected(Eeye eeye) { }
+            @Override public void onLocationChanged(Location location) { }
+            @Override public void onStatusChanged(int pid) { }
+            @Override public void onAlarm(int deviceId) { }
+        };
+        service.bindCallback(0, other);
+        service.registerCallback(0, other);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int kept = fixes.size();
+        shadowOf(lm).simulateLocation(fix(LAT + 0.1));
+        await(() -> fixes.size() > kept);
+        assertTrue(fixes.size() > kept);
+
+        // under a comma-decimal locale a fix still goes through (the distance to the last one is measured)
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            int seen = fixes.size();
+            shadowOf(lm).simulateLocation(fix(LAT + 0.11));
+            await(() -> fixes.size() > seen);
+            assertTrue(fixes.size() > seen);
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         service.registerCallback(0, callback);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
