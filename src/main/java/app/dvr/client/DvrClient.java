@@ -1178,14 +1178,11 @@ public class DvrClient extends RemoteClient implements AdasManager {
                 // silently.
                 if (this.dvr.handle != 0) {
                     if (this.dvr.openListener != null) {
-                        DvrClient owner2 = this.dvr;
-                        owner2.openListener.onStart(owner2);
+                        owner.openListener.onStart(owner);
                     }
 
-                    DvrClient owner3 = this.dvr;
-                    if (owner3.eventListener != null) {
-                        DvrClient owner4 = this.dvr;
-                        owner4.eventListener.release(owner4);
+                    if (owner.eventListener != null) {
+                        owner.eventListener.release(owner);
                     }
                 }
             }
@@ -1208,26 +1205,22 @@ public class DvrClient extends RemoteClient implements AdasManager {
                     this.dvr.pendingHandle = 0;
 
                     if (this.dvr.closeListener != null) {
-                        DvrClient owner2 = this.dvr;
-                        owner2.closeListener.onRefresh(owner2);
+                        owner.closeListener.onRefresh(owner);
                     }
 
                     if (this.dvr.eventListener != null) {
-                        DvrClient owner3 = this.dvr;
-                        owner3.eventListener.start2(owner3);
+                        owner.eventListener.start2(owner);
                     }
 
-                    DvrClient owner4 = this.dvr;
                     // The shared buffers are closed here as well as in suspend(), so a close
                     // started by the service releases them too.
-                    if (owner4.shareSrcSession != null) {
-                        owner4.shareSrcSession.close();
+                    if (owner.shareSrcSession != null) {
+                        owner.shareSrcSession.close();
                         this.dvr.shareSrcSession = null;
                     }
 
-                    DvrClient owner5 = this.dvr;
-                    if (owner5.shareYuvSession != null) {
-                        owner5.shareYuvSession.close();
+                    if (owner.shareYuvSession != null) {
+                        owner.shareYuvSession.close();
                         this.dvr.shareYuvSession = null;
                     }
                 }
@@ -1240,16 +1233,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
             // Every event after this point is delivered only while a handle is held. Events that
             // arrive after close or suspend are dropped.
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.brokenListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.brokenListener.onName(owner3, path);
+                if (owner.brokenListener != null) {
+                    owner.brokenListener.onName(owner, path);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.setPath(owner5, path);
+                if (owner.eventListener != null) {
+                    owner.eventListener.setPath(owner, path);
                 }
             }
         }
@@ -1258,16 +1247,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onCaptureVideoCompletion(String path) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.videoCaptureListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.videoCaptureListener.onText(owner3, path);
+                if (owner.videoCaptureListener != null) {
+                    owner.videoCaptureListener.onText(owner, path);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.tag(owner5, path);
+                if (owner.eventListener != null) {
+                    owner.eventListener.tag(owner, path);
                 }
             }
         }
@@ -1276,16 +1261,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onCaptureMjpegCompletion(String path) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.mjpegCaptureListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.mjpegCaptureListener.onPath(owner3, path);
+                if (owner.mjpegCaptureListener != null) {
+                    owner.mjpegCaptureListener.onPath(owner, path);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.load(owner5, path);
+                if (owner.eventListener != null) {
+                    owner.eventListener.load(owner, path);
                 }
             }
         }
@@ -1294,16 +1275,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onDvrRecording(int frames, int times) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.recordingListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.recordingListener.onCount(owner3, frames, times);
+                if (owner.recordingListener != null) {
+                    owner.recordingListener.onCount(owner, frames, times);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.setOffset(owner5, frames, times);
+                if (owner.eventListener != null) {
+                    owner.eventListener.setOffset(owner, frames, times);
                 }
             }
         }
@@ -1312,16 +1289,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onException() {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.exceptionListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.exceptionListener.onPause(owner3);
+                if (owner.exceptionListener != null) {
+                    owner.exceptionListener.onPause(owner);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.pause(owner5);
+                if (owner.eventListener != null) {
+                    owner.eventListener.pause(owner);
                 }
             }
         }
@@ -1330,16 +1303,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onInitialized() {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.initializedListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.initializedListener.onTap(owner3);
+                if (owner.initializedListener != null) {
+                    owner.initializedListener.onTap(owner);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.stop(owner5);
+                if (owner.eventListener != null) {
+                    owner.eventListener.stop(owner);
                 }
             }
         }
@@ -1348,16 +1317,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onSized(int width, int height) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.sizeListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.sizeListener.onRange(owner3, width, height);
+                if (owner.sizeListener != null) {
+                    owner.sizeListener.onRange(owner, width, height);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.setRegion(owner5, width, height);
+                if (owner.eventListener != null) {
+                    owner.eventListener.setRegion(owner, width, height);
                 }
             }
         }
@@ -1366,16 +1331,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onFirmwareVersion(String version) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.firmwareVersionListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.firmwareVersionListener.onTag(owner3, version);
+                if (owner.firmwareVersionListener != null) {
+                    owner.firmwareVersionListener.onTag(owner, version);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.removeFile(owner5, version);
+                if (owner.eventListener != null) {
+                    owner.eventListener.removeFile(owner, version);
                 }
             }
         }
@@ -1384,16 +1345,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onFirmwareEdition(String alias) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.firmwareEditionListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.firmwareEditionListener.onMessage(owner3, alias);
+                if (owner.firmwareEditionListener != null) {
+                    owner.firmwareEditionListener.onMessage(owner, alias);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.rename(owner5, alias);
+                if (owner.eventListener != null) {
+                    owner.eventListener.rename(owner, alias);
                 }
             }
         }
@@ -1402,16 +1359,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onDownloadFilePrepared(String id) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.downloadFilePreparedListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.downloadFilePreparedListener.onSource(owner3, id);
+                if (owner.downloadFilePreparedListener != null) {
+                    owner.downloadFilePreparedListener.onSource(owner, id);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.save(owner5, id);
+                if (owner.eventListener != null) {
+                    owner.eventListener.save(owner, id);
                 }
             }
         }
@@ -1420,16 +1373,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onDownloadFileProgress(int received, int total) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.downloadFileProgressListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.downloadFileProgressListener.onSize(owner3, received, total);
+                if (owner.downloadFileProgressListener != null) {
+                    owner.downloadFileProgressListener.onSize(owner, received, total);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.setResolution(owner5, received, total);
+                if (owner.eventListener != null) {
+                    owner.eventListener.setResolution(owner, received, total);
                 }
             }
         }
@@ -1438,16 +1387,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onDownloadFileCompletion(String id) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.downloadFileCompletionListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.downloadFileCompletionListener.onFile(owner3, id);
+                if (owner.downloadFileCompletionListener != null) {
+                    owner.downloadFileCompletionListener.onFile(owner, id);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.notifyName(owner5, id);
+                if (owner.eventListener != null) {
+                    owner.eventListener.notifyName(owner, id);
                 }
             }
         }
@@ -1456,16 +1401,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onDownloadFileError(String id) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.downloadFileErrorListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.downloadFileErrorListener.onDelete(owner3, id);
+                if (owner.downloadFileErrorListener != null) {
+                    owner.downloadFileErrorListener.onDelete(owner, id);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.addFile(owner5, id);
+                if (owner.eventListener != null) {
+                    owner.eventListener.addFile(owner, id);
                 }
             }
         }
@@ -1474,16 +1415,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onDownloadThumbnailPrepared(String id) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.downloadThumbnailPreparedListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.downloadThumbnailPreparedListener.onOpen(owner3, id);
+                if (owner.downloadThumbnailPreparedListener != null) {
+                    owner.downloadThumbnailPreparedListener.onOpen(owner, id);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.mark(owner5, id);
+                if (owner.eventListener != null) {
+                    owner.eventListener.mark(owner, id);
                 }
             }
         }
@@ -1492,16 +1429,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onDownloadThumbnailCompletion(String id) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.downloadThumbnailCompletionListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.downloadThumbnailCompletionListener.onPlay(owner3, id);
+                if (owner.downloadThumbnailCompletionListener != null) {
+                    owner.downloadThumbnailCompletionListener.onPlay(owner, id);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.deleteFile(owner5, id);
+                if (owner.eventListener != null) {
+                    owner.eventListener.deleteFile(owner, id);
                 }
             }
         }
@@ -1510,16 +1443,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onDownloadThumbnailError(String id) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.downloadThumbnailErrorListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.downloadThumbnailErrorListener.onSave(owner3, id);
+                if (owner.downloadThumbnailErrorListener != null) {
+                    owner.downloadThumbnailErrorListener.onSave(owner, id);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.open(owner5, id);
+                if (owner.eventListener != null) {
+                    owner.eventListener.open(owner, id);
                 }
             }
         }
@@ -1528,16 +1457,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onFormatTFPrepared() {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.formatTfPreparedListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.formatTfPreparedListener.onShow(owner3);
+                if (owner.formatTfPreparedListener != null) {
+                    owner.formatTfPreparedListener.onShow(owner);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.close(owner5);
+                if (owner.eventListener != null) {
+                    owner.eventListener.close(owner);
                 }
             }
         }
@@ -1546,16 +1471,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onFormatTFCompletion() {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.formatTfCompletionListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.formatTfCompletionListener.onHide(owner3);
+                if (owner.formatTfCompletionListener != null) {
+                    owner.formatTfCompletionListener.onHide(owner);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.flush(owner5);
+                if (owner.eventListener != null) {
+                    owner.eventListener.flush(owner);
                 }
             }
         }
@@ -1564,16 +1485,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onPlaybackPlaying(int position, int duration) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.playingListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.playingListener.onIntPair(owner3, position, duration);
+                if (owner.playingListener != null) {
+                    owner.playingListener.onIntPair(owner, position, duration);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.setPosition(owner5, position, duration);
+                if (owner.eventListener != null) {
+                    owner.eventListener.setPosition(owner, position, duration);
                 }
             }
         }
@@ -1582,16 +1499,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onPlaybackPaused() {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.playbackPausedListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.playbackPausedListener.onVoid(owner3);
+                if (owner.playbackPausedListener != null) {
+                    owner.playbackPausedListener.onVoid(owner);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.disable(owner5);
+                if (owner.eventListener != null) {
+                    owner.eventListener.disable(owner);
                 }
             }
         }
@@ -1600,16 +1513,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onPlaybackStopped() {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.stoppedListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.stoppedListener.onStop(owner3);
+                if (owner.stoppedListener != null) {
+                    owner.stoppedListener.onStop(owner);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.resume(owner5);
+                if (owner.eventListener != null) {
+                    owner.eventListener.resume(owner);
                 }
             }
         }
@@ -1618,16 +1527,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onPlaybackStarted() {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.playbackStartedListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.playbackStartedListener.onAction(owner3);
+                if (owner.playbackStartedListener != null) {
+                    owner.playbackStartedListener.onAction(owner);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.prepare(owner5);
+                if (owner.eventListener != null) {
+                    owner.eventListener.prepare(owner);
                 }
             }
         }
@@ -1636,16 +1541,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onLoadPlaybackPrepared(int mode) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.playbackPreparedListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.playbackPreparedListener.onChannel(owner3, mode);
+                if (owner.playbackPreparedListener != null) {
+                    owner.playbackPreparedListener.onChannel(owner, mode);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.setMode(owner5, mode);
+                if (owner.eventListener != null) {
+                    owner.eventListener.setMode(owner, mode);
                 }
             }
         }
@@ -1654,16 +1555,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onLoadPlaybackExit(int mode) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.playbackExitListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.playbackExitListener.onZoom(owner3, mode);
+                if (owner.playbackExitListener != null) {
+                    owner.playbackExitListener.onZoom(owner, mode);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.setSpeed(owner5, mode);
+                if (owner.eventListener != null) {
+                    owner.eventListener.setSpeed(owner, mode);
                 }
             }
         }
@@ -1672,16 +1569,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onLoadPlaybackError(int slot) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.playbackErrorListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.playbackErrorListener.onSeek(owner3, slot);
+                if (owner.playbackErrorListener != null) {
+                    owner.playbackErrorListener.onSeek(owner, slot);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.setChannel(owner5, slot);
+                if (owner.eventListener != null) {
+                    owner.eventListener.setChannel(owner, slot);
                 }
             }
         }
@@ -1690,16 +1583,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onSettingsChanged(DvrSettings settings) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.settingsListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.settingsListener.onSettings(owner3, settings);
+                if (owner.settingsListener != null) {
+                    owner.settingsListener.onSettings(owner, settings);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.applySettings(owner5, settings);
+                if (owner.eventListener != null) {
+                    owner.eventListener.applySettings(owner, settings);
                 }
             }
         }
@@ -1708,16 +1597,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onStatusChanged(DvrStatus status) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.statusListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.statusListener.onStatus(owner3, status);
+                if (owner.statusListener != null) {
+                    owner.statusListener.onStatus(owner, status);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.updateStatus(owner5, status);
+                if (owner.eventListener != null) {
+                    owner.eventListener.updateStatus(owner, status);
                 }
             }
         }
@@ -1726,16 +1611,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onMediaListLoaded(int channel, List<MediaItem> list) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.mediaListListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.mediaListListener.onMediaList(owner3, channel, list);
+                if (owner.mediaListListener != null) {
+                    owner.mediaListListener.onMediaList(owner, channel, list);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.showMediaList(owner5, channel, list);
+                if (owner.eventListener != null) {
+                    owner.eventListener.showMediaList(owner, channel, list);
                 }
             }
         }
@@ -1744,16 +1625,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onReviewItemChanged(int channel, long time, ReviewItem item) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.reviewListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.reviewListener.onReview(owner3, channel, time, item);
+                if (owner.reviewListener != null) {
+                    owner.reviewListener.onReview(owner, channel, time, item);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.onReview(owner5, channel, time, item);
+                if (owner.eventListener != null) {
+                    owner.eventListener.onReview(owner, channel, time, item);
                 }
             }
         }
@@ -1762,16 +1639,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onUpgradeError(int status, String token) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.upgradeErrorListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.upgradeErrorListener.onSelect(owner3, status, token);
+                if (owner.upgradeErrorListener != null) {
+                    owner.upgradeErrorListener.onSelect(owner, status, token);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.selectFile(owner5, status, token);
+                if (owner.eventListener != null) {
+                    owner.eventListener.selectFile(owner, status, token);
                 }
             }
         }
@@ -1780,16 +1653,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onUpgradeExecute() {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.upgradeExecuteListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.upgradeExecuteListener.onClose(owner3);
+                if (owner.upgradeExecuteListener != null) {
+                    owner.upgradeExecuteListener.onClose(owner);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.mute(owner5);
+                if (owner.eventListener != null) {
+                    owner.eventListener.mute(owner);
                 }
             }
         }
@@ -1798,16 +1667,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onUpgradeReady() {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.upgradeReadyListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.upgradeReadyListener.onResume(owner3);
+                if (owner.upgradeReadyListener != null) {
+                    owner.upgradeReadyListener.onResume(owner);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.finish2(owner5);
+                if (owner.eventListener != null) {
+                    owner.eventListener.finish2(owner);
                 }
             }
         }
@@ -1816,16 +1681,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onUpgradeUpload(int state, int progress) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.upgradeUploadListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.upgradeUploadListener.onProgress(owner3, state, progress);
+                if (owner.upgradeUploadListener != null) {
+                    owner.upgradeUploadListener.onProgress(owner, state, progress);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.setBounds(owner5, state, progress);
+                if (owner.eventListener != null) {
+                    owner.eventListener.setBounds(owner, state, progress);
                 }
             }
         }
@@ -1834,16 +1695,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
         public void onGSensorStatus(float x, float y, float z) {
             DvrClient owner = this.dvr;
             if (owner != null && owner.handle != 0) {
-                DvrClient owner2 = this.dvr;
-                if (owner2.gSensorListener != null) {
-                    DvrClient owner3 = this.dvr;
-                    owner3.gSensorListener.onGesture(owner3, x, y, z);
+                if (owner.gSensorListener != null) {
+                    owner.gSensorListener.onGesture(owner, x, y, z);
                 }
 
-                DvrClient owner4 = this.dvr;
-                if (owner4.eventListener != null) {
-                    DvrClient owner5 = this.dvr;
-                    owner5.eventListener.zoom(owner5, x, y, z);
+                if (owner.eventListener != null) {
+                    owner.eventListener.zoom(owner, x, y, z);
                 }
             }
         }
@@ -1919,8 +1776,7 @@ public class DvrClient extends RemoteClient implements AdasManager {
                         // payload as well. Any other arg is dropped.
                         if (i2 == 0) {
                             if (this.dvr.eventListener != null) {
-                                DvrClient owner2 = this.dvr;
-                                owner2.eventListener.setWindow(owner2, CmdType.getI2C(i));
+                                owner.eventListener.setWindow(owner, CmdType.getI2C(i));
                                 return;
                             }
                             return;
@@ -1928,8 +1784,7 @@ public class DvrClient extends RemoteClient implements AdasManager {
                             return;
                         } else {
                             if (this.dvr.eventListener != null) {
-                                DvrClient owner3 = this.dvr;
-                                owner3.eventListener.sendFrame(owner3, CmdType.getI2C(i), bArr);
+                                owner.eventListener.sendFrame(owner, CmdType.getI2C(i), bArr);
                                 return;
                             }
                             return;
