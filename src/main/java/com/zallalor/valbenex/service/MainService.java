@@ -1064,44 +1064,44 @@ public class MainService extends ProxyService {
         int state = DvrStatus.resolveStatus(status);
         switch (state) {
             case 0:
-                this.iconState.iconRes = 2130968656;
-                this.iconState.backgroundRes = 2131230855;
+                this.iconState.iconRes = R.drawable.status_disconnect;
+                this.iconState.backgroundRes = R.string.status_disconnect;
                 this.iconState.statusType = state;
                 return;
             case 1:
-                this.iconState.iconRes = 2130968658;
-                this.iconState.backgroundRes = 2131230857;
+                this.iconState.iconRes = R.drawable.status_record_off;
+                this.iconState.backgroundRes = R.string.status_record_off;
                 this.iconState.statusType = state;
                 return;
             case 2:
-                this.iconState.iconRes = 2130968659;
-                this.iconState.backgroundRes = 2131230858;
+                this.iconState.iconRes = R.drawable.status_record_on;
+                this.iconState.backgroundRes = R.string.status_record_on;
                 this.iconState.statusType = state;
                 return;
             case 3:
-                this.iconState.iconRes = 2130968660;
-                this.iconState.backgroundRes = 2131230859;
+                this.iconState.iconRes = R.drawable.status_sos;
+                this.iconState.backgroundRes = R.string.status_sos;
                 this.iconState.statusType = state;
                 return;
             case 4:
-                this.iconState.iconRes = 2130968661;
-                this.iconState.backgroundRes = 2131230861;
+                this.iconState.iconRes = R.drawable.status_tf_error;
+                this.iconState.backgroundRes = R.string.status_tf_full;
                 this.iconState.statusType = state;
                 return;
             // States 4 and 5 use the same icon and differ only in the background.
             case 5:
-                this.iconState.iconRes = 2130968661;
-                this.iconState.backgroundRes = 2131230860;
+                this.iconState.iconRes = R.drawable.status_tf_error;
+                this.iconState.backgroundRes = R.string.status_tf_error;
                 this.iconState.statusType = state;
                 return;
             case 6:
-                this.iconState.iconRes = 2130968662;
-                this.iconState.backgroundRes = 2131230862;
+                this.iconState.iconRes = R.drawable.status_tf_gone;
+                this.iconState.backgroundRes = R.string.status_tf_gone;
                 this.iconState.statusType = state;
                 return;
             case 7:
-                this.iconState.iconRes = 2130968657;
-                this.iconState.backgroundRes = 2131230856;
+                this.iconState.iconRes = R.drawable.status_playback;
+                this.iconState.backgroundRes = R.string.status_playback;
                 this.iconState.statusType = state;
                 return;
             default:
@@ -1180,10 +1180,10 @@ public class MainService extends ProxyService {
             // 1. Clicking the menu content sends 6 with true, which turns the preview back on.
             this.floatWindow.setOnWindowClickListener(view -> {
                 switch (view.getId()) {
-                    case 2131034342:
+                    case R.id.window_preview:
                         messageHandler.sendEmptyMessage(1);
                         return;
-                    case 2131034343:
+                    case R.id.window_status:
                         messageHandler.sendMessage(messageHandler.obtainMessage(6, true));
                         return;
                     default:
@@ -1240,10 +1240,10 @@ public class MainService extends ProxyService {
             this.floatWindow = new FloatWindow(this);
             this.floatWindow.setOnWindowClickListener(view -> {
                 switch (view.getId()) {
-                    case 2131034342:
+                    case R.id.window_preview:
                         messageHandler.sendEmptyMessage(1);
                         return;
-                    case 2131034343:
+                    case R.id.window_status:
                         messageHandler.sendMessage(messageHandler.obtainMessage(6, true));
                         return;
                     default:
@@ -1254,7 +1254,7 @@ public class MainService extends ProxyService {
         if (this.menuView == null) {
             this.menuView = LayoutInflater.from(this).inflate(R.layout.window_status, (ViewGroup) null);
             // The id is set so that the window click listener can tell the menu from the preview.
-            this.menuView.setId(2131034343);
+            this.menuView.setId(R.id.window_status);
             this.menuView.findViewById(R.id.close_iv).setOnClickListener(v -> messageHandler.sendEmptyMessage(5));
         }
         // The menu window is shown fixed in place at a quarter scale. Draw views are released
@@ -1351,12 +1351,12 @@ public class MainService extends ProxyService {
                         if (width != 0 && height != 0) {
                             ensureFloatWindow();
                             if (this.previewView == null) {
-                                this.previewView = LayoutInflater.from(this).inflate(2131099674, (ViewGroup) null);
-                                this.previewView.setId(2131034342);
+                                this.previewView = LayoutInflater.from(this).inflate(R.layout.window_preview, (ViewGroup) null);
+                                this.previewView.setId(R.id.window_preview);
                                 this.previewView.findViewById(R.id.close_iv).setOnClickListener(v -> messageHandler.sendEmptyMessage(5));
                                 // This button sends 6 with false, which switches the window from
                                 // the preview to the menu.
-                                this.previewView.findViewById(2131034145).setOnClickListener(v -> messageHandler.sendMessage(messageHandler.obtainMessage(6, false)));
+                                this.previewView.findViewById(R.id.change_iv).setOnClickListener(v -> messageHandler.sendMessage(messageHandler.obtainMessage(6, false)));
                             }
                             int divisor = 3;
                             // Large previews (at least 921600 pixels) are scaled by 1/4 after a
@@ -1369,7 +1369,7 @@ public class MainService extends ProxyService {
                             this.floatWindow.setContent(this.previewView).setAlphaValue(1.0f).setSize((width - margin) / divisor, (height - margin) / divisor).setSnapRatio(0.1f).setScalable(true).show();
                             View preview = this.previewView;
                             if (preview != null) {
-                                FrameLayout container = (FrameLayout) preview.findViewById(2131034235);
+                                FrameLayout container = (FrameLayout) preview.findViewById(R.id.preview_layout);
                                 if (this.textureView == null) {
                                     this.textureView = RemoteViewFactory.create(this, container, new FrameLayout.LayoutParams(-1, -1));
                                 }

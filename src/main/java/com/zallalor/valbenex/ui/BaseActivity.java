@@ -19,6 +19,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.zallalor.valbenex.R;
 import com.zallalor.valbenex.service.MainService;
 import com.zallalor.coreadas.ProcessResult;
 import com.zallalor.coredvr.DvrSettings;
@@ -61,7 +62,7 @@ public abstract class BaseActivity extends Activity implements DvrEventListener,
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			displayState.width = metrics.widthPixels;
 			displayState.height = metrics.heightPixels;
-			displayState.menuGap = (int) getResources().getDimension(2130903041);
+			displayState.menuGap = (int) getResources().getDimension(R.dimen.circle_btn_margin);
 			int screenHeight = displayState.height;
 			displayState.iconSize = (screenHeight - displayState.menuGap * 2 * 5) * 80 / 500;
 			displayState.listHeight = screenHeight * 60 / 100;

@@ -172,13 +172,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void run() {
             if (isFinishing()) return;
-            drawContainer = (FrameLayout) findViewById(2131034235);
+            drawContainer = (FrameLayout) findViewById(R.id.preview_layout);
             drawContainer.setOnClickListener(MainActivity.this);
-            LinearLayout layoutStatus = (LinearLayout) findViewById(2131034310);
-            imageStatus = (ImageView) findViewById(2131034309);
-            imageEvent = (ImageView) findViewById(2131034319);
-            imageAlarm = (ImageView) findViewById(2131034321);
-            TextView fps = (TextView) findViewById(2131034121);
+            LinearLayout layoutStatus = (LinearLayout) findViewById(R.id.status_layout);
+            imageStatus = (ImageView) findViewById(R.id.status_iv);
+            imageEvent = (ImageView) findViewById(R.id.tag_audio_iv);
+            imageAlarm = (ImageView) findViewById(R.id.tag_sos_iv);
+            TextView fps = (TextView) findViewById(R.id.app_tv);
             // Set before refreshPreview, updateAlertSwitch and initDraw below, because each of
             // them does nothing while initialized is false.
             initialized = true;
@@ -270,9 +270,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void initUi() {
         MainService.startServiceIfNeeded(getApplicationContext());
-        setContentView(2131099648);
+        setContentView(R.layout.activity_main);
         if (MainService.showFps) {
-            findViewById(2131034121).setVisibility(View.VISIBLE);
+            findViewById(R.id.app_tv).setVisibility(View.VISIBLE);
         }
     }
 
@@ -340,21 +340,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onCheckFailed() {
         if (toast != null) toast.cancel();
-        toast = Toast.makeText(this, 2131230749, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, R.string.check_upgrade_unknown, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     @Override
     public void onDownloadStart() {
         if (toast != null) toast.cancel();
-        toast = Toast.makeText(this, 2131230760, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, R.string.download_patch_start, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     @Override
     public void onUpToDate() {
         if (toast != null) toast.cancel();
-        toast = Toast.makeText(this, 2131230748, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, R.string.check_upgrade_newest, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -366,28 +366,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(final View v) {
         switch (v.getId()) {
-            case 2131034116:
+            case R.id.about_view:
                 if (dialog != null) dialog.dismiss();
                 dialog = new AboutDialog(this, 0.5F, 0F);
                 dialog.setOnShowListener(this);
                 dialog.setOnDismissListener(this);
                 dialog.show();
                 break;
-            case 2131034117: {
+            case R.id.adas_iv: {
                 resetMenuTimer();
                 disableViewFor(v, 500L);
                 // The new state is the inverse of the current draw flag. The toast is picked from
                 // that new state before the flag is sent to the service.
                 boolean adasEnabled = !ProxyService.getCore().isDrawEnabled();
-                DialogManager.getInstance().showToast(this, adasEnabled ? 2131230725 : 2131230724, 2000);
+                DialogManager.getInstance().showToast(this, adasEnabled ? R.string.adas_on : R.string.adas_off, 2000);
                 ProxyService.getCore().setDrawEnabled(adasEnabled);
                 break;
             }
-            case 2131034127:
+            case R.id.ar_iv:
                 disableViewFor(v, 500L);
                 onPlaceholderTap();
                 break;
-            case 2131034146: {
+            case R.id.change_position_iv: {
                 resetMenuTimer();
                 disableViewFor(v, 500L);
                 DvrStatus status = ProxyService.getDelegate().getStatus();
@@ -396,31 +396,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     // no toast.
                     if (status.getPosition() == 0) {
                         ProxyService.getDelegate().setRecordMode(1);
-                        DialogManager.getInstance().showToast(this, 2131230802, 2000);
+                        DialogManager.getInstance().showToast(this, R.string.position_rear, 2000);
                     } else if (status.getPosition() == 1) {
                         ProxyService.getDelegate().setRecordMode(0);
-                        DialogManager.getInstance().showToast(this, 2131230801, 2000);
+                        DialogManager.getInstance().showToast(this, R.string.position_front, 2000);
                     }
                 }
                 break;
             }
-            case 2131034164:
+            case R.id.exit_view:
                 finish();
                 break;
-            case 2131034167:
+            case R.id.format_view:
                 if (dialog != null) dialog.dismiss();
-                dialog = new ConfirmDialog(this, 0.5F, 0F, 2131230766, 2131230765, 2131230776);
+                dialog = new ConfirmDialog(this, 0.5F, 0F, R.string.format_title, R.string.format_msg, R.string.i_know);
                 ((ConfirmDialog) dialog).setOnConfirm(dlg -> ProxyService.getDelegate().formatStorage());
                 dialog.setOnShowListener(this);
                 dialog.setOnDismissListener(this);
                 dialog.show();
                 break;
-            case 2131034177:
+            case R.id.home_iv:
                 resetMenuTimer();
                 disableViewFor(v, 250L);
                 ActivityStack.getInstance().forwardToService(0, 0L);
                 break;
-            case 2131034217:
+            case R.id.menu_iv:
                 // The menu button only acts in states 1 and 2. It has no view in state 0, because
                 // the side menus are hidden then.
                 switch (menuFlag) {
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         // item height is a fifth of the list height, one row per item for five
                         // items.
                         if (menuList == null) {
-                            menuList = (LinearLayout) findViewById(2131034218);
+                            menuList = (LinearLayout) findViewById(R.id.menu_layout);
                             int mWidth = DisplayState.get().listWidth;
                             int mHeight = DisplayState.get().listHeight;
                             int mItemHeight = mHeight / 5;
@@ -443,28 +443,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                             LinearLayout.LayoutParams mpp = new LinearLayout.LayoutParams(mWidth, mItemHeight);
 
-                            menuItem1 = LayoutInflater.from(this).inflate(2131099667, null);
+                            menuItem1 = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
                             // Each item gets the id of an existing click case, so tapping it goes
                             // through the same branch as the matching action: playback, format
                             // confirm, settings, about, finish.
-                            menuItem1.setId(2131034227);
-                            addMenuItem(menuList, menuItem1, mpp, 2130968638, 2131230797);
+                            menuItem1.setId(R.id.playback_view);
+                            addMenuItem(menuList, menuItem1, mpp, R.drawable.playback, R.string.playback);
 
-                            menuItem2 = LayoutInflater.from(this).inflate(2131099667, null);
-                            menuItem2.setId(2131034167);
-                            addMenuItem(menuList, menuItem2, mpp, 2130968622, 2131230764);
+                            menuItem2 = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
+                            menuItem2.setId(R.id.format_view);
+                            addMenuItem(menuList, menuItem2, mpp, R.drawable.format, R.string.format);
 
-                            menuItem3 = LayoutInflater.from(this).inflate(2131099667, null);
-                            menuItem3.setId(2131034305);
-                            addMenuItem(menuList, menuItem3, mpp, 2130968653, 2131230803);
+                            menuItem3 = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
+                            menuItem3.setId(R.id.settings_view);
+                            addMenuItem(menuList, menuItem3, mpp, R.drawable.settings, R.string.settings);
 
-                            menuItem5 = LayoutInflater.from(this).inflate(2131099667, null);
-                            menuItem5.setId(2131034116);
-                            addMenuItem(menuList, menuItem5, mpp, 2130968576, 2131230720);
+                            menuItem5 = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
+                            menuItem5.setId(R.id.about_view);
+                            addMenuItem(menuList, menuItem5, mpp, R.drawable.about, R.string.about);
 
-                            exitItem = LayoutInflater.from(this).inflate(2131099667, null);
-                            exitItem.setId(2131034164);
-                            addMenuItem(menuList, exitItem, mpp, 2130968619, 2131230762);
+                            exitItem = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
+                            exitItem.setId(R.id.exit_view);
+                            addMenuItem(menuList, exitItem, mpp, R.drawable.exit, R.string.exit);
 
                             // Sets the enabled state of the new items right away, instead of
                             // waiting for the next status update.
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         break;
                 }
                 break;
-            case 2131034227: {
+            case R.id.playback_view: {
                 DvrStatus status = ProxyService.getDelegate().getStatus();
                 if (status != null) {
                     // Menus are closed and the timer is cancelled before playback opens, so
@@ -509,7 +509,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             }
-            case 2131034235:
+            case R.id.preview_layout:
                 switch (menuFlag) {
                     case 0: {
                         menuFlag = 1;
@@ -518,8 +518,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         // The side menus are built once and reused. The icon margins are gap on
                         // the left and gap / 2 on the right.
                         if (leftMenu == null || rightMenu == null) {
-                            leftMenu = (LinearLayout) findViewById(2131034178);
-                            rightMenu = (LinearLayout) findViewById(2131034312);
+                            leftMenu = (LinearLayout) findViewById(R.id.hot_ctrl_layout);
+                            rightMenu = (LinearLayout) findViewById(R.id.sub_ctrl_layout);
                             int WH = DisplayState.get().iconSize;
                             int gap = DisplayState.get().menuGap;
 
@@ -530,39 +530,39 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             vp2.setMargins(gap / 2, gap / 2, gap / 2, gap / 2);
 
                             imageSnap = new ImageView(this);
-                            imageSnap.setId(2131034177);
-                            imageSnap.setImageResource(2130968623);
+                            imageSnap.setId(R.id.home_iv);
+                            imageSnap.setImageResource(R.drawable.home);
                             addMenuIcon(leftMenu, imageSnap, vp);
 
                             imageStop = new ImageView(this);
-                            imageStop.setId(2131034341);
-                            imageStop.setImageResource(2130968681);
+                            imageStop.setId(R.id.window_iv);
+                            imageStop.setImageResource(R.drawable.window);
                             addMenuIcon(leftMenu, imageStop, vp);
 
                             imageEvent2 = new ImageView(this);
-                            imageEvent2.setId(2131034238);
+                            imageEvent2.setId(R.id.record_iv);
                             addMenuIcon(leftMenu, imageEvent2, vp);
 
                             imageDelete = new ImageView(this);
-                            imageDelete.setId(2131034307);
+                            imageDelete.setId(R.id.sos_record_iv);
                             addMenuIcon(leftMenu, imageDelete, vp);
 
                             imageAlarm2 = new ImageView(this);
-                            imageAlarm2.setId(2131034306);
-                            imageAlarm2.setImageResource(2130968654);
+                            imageAlarm2.setId(R.id.snapshot_iv);
+                            imageAlarm2.setImageResource(R.drawable.snapshot);
                             addMenuIcon(leftMenu, imageAlarm2, vp);
 
                             imageRecord = new ImageView(this);
-                            imageRecord.setId(2131034146);
-                            imageRecord.setImageResource(2130968598);
+                            imageRecord.setId(R.id.change_position_iv);
+                            imageRecord.setImageResource(R.drawable.change_position);
                             addMenuIcon(rightMenu, imageRecord, vp2);
                             // Hidden until adjustRecording finds a dual-camera status with a card
                             // present.
                             imageRecord.setVisibility(View.GONE);
 
                             switchImage = new ImageView(this);
-                            switchImage.setId(2131034117);
-                            switchImage.setImageResource(2130968578);
+                            switchImage.setId(R.id.adas_iv);
+                            switchImage.setImageResource(R.drawable.adas_light_0);
                             addMenuIcon(rightMenu, switchImage, vp2);
 
                             // Refreshed here because switchImage did not exist when
@@ -572,8 +572,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             updateAlertSwitch();
 
                             menuImage = new ImageView(this);
-                            menuImage.setId(2131034217);
-                            menuImage.setImageResource(2130968653);
+                            menuImage.setId(R.id.menu_iv);
+                            menuImage.setImageResource(R.drawable.settings);
                             addMenuIcon(rightMenu, menuImage, vp2);
 
                             DvrStatus status = ProxyService.getDelegate().getStatus();
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         break;
                 }
                 break;
-            case 2131034238: {
+            case R.id.record_iv: {
                 resetMenuTimer();
                 disableViewFor(v, 1000L);
                 DvrStatus status = ProxyService.getDelegate().getStatus();
@@ -604,33 +604,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 if (status != null && status.isSync()) {
                     if (status.isRecording()) {
                         ProxyService.getDelegate().takeSnapshot();
-                        DialogManager.getInstance().showToast(this, 2131230863, 2000);
+                        DialogManager.getInstance().showToast(this, R.string.stop_record, 2000);
                     } else {
                         ProxyService.getDelegate().startRecord();
-                        DialogManager.getInstance().showToast(this, 2131230854, 2000);
+                        DialogManager.getInstance().showToast(this, R.string.start_record, 2000);
                     }
                 }
                 break;
             }
-            case 2131034305:
+            case R.id.settings_view:
                 if (dialog != null) dialog.dismiss();
                 dialog = new SettingsDialog(this, 0.5F, 0F);
                 dialog.setOnShowListener(this);
                 dialog.setOnDismissListener(this);
                 dialog.show();
                 break;
-            case 2131034306: {
+            case R.id.snapshot_iv: {
                 resetMenuTimer();
                 disableViewFor(v, 500L);
                 DvrStatus status = ProxyService.getDelegate().getStatus();
                 if (status != null && status.isSync()) {
                     ProxyService.getDelegate().startCapture();
                     ActivityStack.getInstance().forwardToService(12, 0L);
-                    DialogManager.getInstance().showToast(this, 2131230851, 2000);
+                    DialogManager.getInstance().showToast(this, R.string.snapshot, 2000);
                 }
                 break;
             }
-            case 2131034307: {
+            case R.id.sos_record_iv: {
                 resetMenuTimer();
                 disableViewFor(v, 1000L);
                 DvrStatus status = ProxyService.getDelegate().getStatus();
@@ -638,15 +638,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     // A second tap during an emergency recording only shows a toast; it does not
                     // start another one.
                     if (status.isSosRecording()) {
-                        DialogManager.getInstance().showToast(this, 2131230853, 2000);
+                        DialogManager.getInstance().showToast(this, R.string.sos_record_already, 2000);
                     } else {
                         ProxyService.getDelegate().rewind();
-                        DialogManager.getInstance().showToast(this, 2131230852, 2000);
+                        DialogManager.getInstance().showToast(this, R.string.sos_record, 2000);
                     }
                 }
                 break;
             }
-            case 2131034341:
+            case R.id.window_iv:
                 resetMenuTimer();
                 disableViewFor(v, 250L);
                 ActivityStack.getInstance().forwardToService(4, 0L);
@@ -685,15 +685,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     public final void addMenuIcon(ViewGroup parent, ImageView icon, ViewGroup.LayoutParams lp) {
         icon.setScaleType(ImageView.ScaleType.CENTER);
-        icon.setBackgroundResource(2130968607);
+        icon.setBackgroundResource(R.drawable.circle_btn_selector);
         icon.setLayoutParams(lp);
         parent.addView(icon);
         icon.setOnClickListener(this);
     }
 
     public final void addMenuItem(ViewGroup parent, View item, ViewGroup.LayoutParams lp, int res, int txt) {
-        ((ImageView) item.findViewById(2131034215)).setImageResource(res);
-        ((TextView) item.findViewById(2131034216)).setText(txt);
+        ((ImageView) item.findViewById(R.id.menu_item_iv)).setImageResource(res);
+        ((TextView) item.findViewById(R.id.menu_item_tv)).setText(txt);
         item.setLayoutParams(lp);
         parent.addView(item);
         item.setOnClickListener(this);
@@ -706,11 +706,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void setViewTreeEnabled(View view, boolean enabled) {
         if (view != null) {
             view.setEnabled(enabled);
-            ImageView icon = (ImageView) view.findViewById(2131034215);
+            ImageView icon = (ImageView) view.findViewById(R.id.menu_item_iv);
             if (icon != null) {
                 icon.setEnabled(enabled);
             }
-            TextView text = (TextView) view.findViewById(2131034216);
+            TextView text = (TextView) view.findViewById(R.id.menu_item_tv);
             if (text != null) {
                 text.setEnabled(enabled);
             }
@@ -728,14 +728,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 if (hasCore && hasAdas) {
                     switchImage.setVisibility(View.VISIBLE);
                     if (hasDraw) {
-                        switchImage.setImageResource(2130968577);
+                        switchImage.setImageResource(R.drawable.adas_light);
                         ((AnimationDrawable) switchImage.getDrawable()).start();
                     } else {
-                        switchImage.setImageResource(2130968578);
+                        switchImage.setImageResource(R.drawable.adas_light_0);
                     }
                 } else {
                     switchImage.setVisibility(View.GONE);
-                    switchImage.setImageResource(2130968578);
+                    switchImage.setImageResource(R.drawable.adas_light_0);
                 }
             }
             if (ProxyService.getCore().isMuted())
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void close(AdasManager manager) {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
-        dialog = DialogManager.getInstance().showDialog(this, 2131230767);
+        dialog = DialogManager.getInstance().showDialog(this, R.string.formatting_tf_card);
     }
 
     @Override
@@ -894,15 +894,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         imageAlarm.setVisibility(status.isSosRecording() ? View.VISIBLE : View.GONE);
                         imageEvent.setVisibility(status.isAudioEnable() ? View.VISIBLE : View.GONE);
                         imageStatus.setVisibility(View.VISIBLE);
-                        imageStatus.setBackgroundResource(2130968627);
+                        imageStatus.setBackgroundResource(R.drawable.light);
                         ((AnimationDrawable) imageStatus.getBackground()).start();
                         setViewEnabled(imageEvent2, true);
                         setViewEnabled(imageDelete, true);
                         setViewEnabled(imageAlarm2, true);
                         if (imageEvent2 != null)
-                            imageEvent2.setImageResource(2130968645);
+                            imageEvent2.setImageResource(R.drawable.record_on);
                         if (imageDelete != null)
-                            imageDelete.setImageResource(status.isSosRecording() ? 2130968632 : 2130968670);
+                            imageDelete.setImageResource(status.isSosRecording() ? R.drawable.lock : R.drawable.unlock);
                         setViewTreeEnabled(menuItem1, true);
                         setViewTreeEnabled(menuItem2, true);
                         setViewTreeEnabled(menuItem3, true);
@@ -910,14 +910,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         imageAlarm.setVisibility(View.GONE);
                         imageEvent.setVisibility(View.GONE);
                         imageStatus.setVisibility(View.VISIBLE);
-                        imageStatus.setBackgroundResource(status.isTfFull() || status.isTfError() ? 2130968661 : 2130968628);
+                        imageStatus.setBackgroundResource(status.isTfFull() || status.isTfError() ? R.drawable.status_tf_error : R.drawable.light_00);
                         setViewEnabled(imageEvent2, status.isTfFull() || status.isTfError() ? false : true);
                         setViewEnabled(imageDelete, status.isTfFull() || status.isTfError() ? false : true);
                         setViewEnabled(imageAlarm2, status.isTfFull() || status.isTfError() ? false : true);
                         if (imageEvent2 != null)
-                            imageEvent2.setImageResource(2130968644);
+                            imageEvent2.setImageResource(R.drawable.record_off);
                         if (imageDelete != null)
-                            imageDelete.setImageResource(2130968670);
+                            imageDelete.setImageResource(R.drawable.unlock);
                         // Playback (menuItem1) stays disabled while loading, even when available.
                         setViewTreeEnabled(menuItem1, !status.isTfError());
                         setViewTreeEnabled(menuItem2, true);
@@ -926,14 +926,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         imageAlarm.setVisibility(View.GONE);
                         imageEvent.setVisibility(View.GONE);
                         imageStatus.setVisibility(View.VISIBLE);
-                        imageStatus.setBackgroundResource(2130968662);
+                        imageStatus.setBackgroundResource(R.drawable.status_tf_gone);
                         setViewEnabled(imageEvent2, false);
                         setViewEnabled(imageDelete, false);
                         setViewEnabled(imageAlarm2, false);
                         if (imageEvent2 != null)
-                            imageEvent2.setImageResource(2130968644);
+                            imageEvent2.setImageResource(R.drawable.record_off);
                         if (imageDelete != null)
-                            imageDelete.setImageResource(2130968670);
+                            imageDelete.setImageResource(R.drawable.unlock);
                         setViewTreeEnabled(menuItem1, false);
                         setViewTreeEnabled(menuItem2, false);
                         setViewTreeEnabled(menuItem3, true);
@@ -946,9 +946,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     setViewEnabled(imageDelete, false);
                     setViewEnabled(imageAlarm2, false);
                     if (imageEvent2 != null)
-                        imageEvent2.setImageResource(2130968644);
+                        imageEvent2.setImageResource(R.drawable.record_off);
                     if (imageDelete != null)
-                        imageDelete.setImageResource(2130968670);
+                        imageDelete.setImageResource(R.drawable.unlock);
                     setViewTreeEnabled(menuItem1, false);
                     setViewTreeEnabled(menuItem2, false);
                     setViewTreeEnabled(menuItem3, false);
@@ -957,7 +957,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 imageAlarm.setVisibility(View.GONE);
                 imageEvent.setVisibility(View.GONE);
                 imageStatus.setVisibility(View.VISIBLE);
-                imageStatus.setBackgroundResource(2130968656);
+                imageStatus.setBackgroundResource(R.drawable.status_disconnect);
                 if (imageRecord != null) imageRecord.setVisibility(View.GONE);
                 setViewEnabled(imageRecord, false);
                 setViewEnabled(imageStop, false);
@@ -965,9 +965,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 setViewEnabled(imageDelete, false);
                 setViewEnabled(imageAlarm2, false);
                 if (imageEvent2 != null)
-                    imageEvent2.setImageResource(2130968644);
+                    imageEvent2.setImageResource(R.drawable.record_off);
                 if (imageDelete != null)
-                    imageDelete.setImageResource(2130968670);
+                    imageDelete.setImageResource(R.drawable.unlock);
                 setViewTreeEnabled(menuItem1, false);
                 setViewTreeEnabled(menuItem2, false);
                 setViewTreeEnabled(menuItem3, false);
@@ -983,7 +983,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             toast.cancel();
             toast = null;
         }
-        showProgress(2131230753, progress, max);
+        showProgress(R.string.download_apk_ing, progress, max);
     }
 
     @Override
@@ -992,20 +992,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             toast.cancel();
             toast = null;
         }
-        showProgress(2131230759, progress, max);
+        showProgress(R.string.download_patch_ing, progress, max);
     }
 
     @Override
     public void onCheckStart() {
         if (toast != null) toast.cancel();
-        toast = Toast.makeText(this, 2131230750, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, R.string.checking_upgrade, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     @Override
     public void onPatchError() {
         if (toast != null) toast.cancel();
-        toast = Toast.makeText(this, 2131230794, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, R.string.patch_apk_fail, Toast.LENGTH_SHORT);
         toast.show();
         hideProgress();
     }
@@ -1013,7 +1013,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onNoUpdate() {
         if (toast != null) toast.cancel();
-        toast = Toast.makeText(this, 2131230752, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, R.string.download_apk_fail, Toast.LENGTH_SHORT);
         toast.show();
         hideProgress();
     }
@@ -1021,14 +1021,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onChecking() {
         if (toast != null) toast.cancel();
-        toast = Toast.makeText(this, 2131230754, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, R.string.download_apk_start, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     @Override
     public void onPatchStart() {
         if (toast != null) toast.cancel();
-        toast = Toast.makeText(this, 2131230795, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, R.string.patch_apk_start, Toast.LENGTH_SHORT);
         toast.show();
         hideProgress();
     }
@@ -1045,13 +1045,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void flush(AdasManager manager) {
         DialogManager.getInstance().dismissDialog(this);
-        DialogManager.getInstance().showToast(this, 2131230768, 2000);
+        DialogManager.getInstance().showToast(this, R.string.formatting_tf_card_complete, 2000);
     }
 
     @Override
     public void onFailed() {
         if (toast != null) toast.cancel();
-        toast = Toast.makeText(this, 2131230758, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, R.string.download_patch_fail, Toast.LENGTH_SHORT);
         toast.show();
         hideProgress();
     }
@@ -1059,7 +1059,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onUnknownError() {
         if (toast != null) toast.cancel();
-        toast = Toast.makeText(this, 2131230874, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, R.string.upgrade_fail, Toast.LENGTH_SHORT);
         toast.show();
         hideProgress();
     }
@@ -1121,7 +1121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void tryResetAdas(final boolean isClick) {
         Log.d("MainActivity", "tryResetAdas: ");
         if (dialog != null) dialog.dismiss();
-        dialog = new ConfirmDialog(this, 0.40F, 0F, 2131230872, 2131230871, 0);
+        dialog = new ConfirmDialog(this, 0.40F, 0F, R.string.try_reset_adas_title, R.string.try_reset_adas_msg, 0);
         ConfirmDialog confirmDialog = (ConfirmDialog) dialog;
         confirmDialog.confirmListener = dlg -> ProxyService.getCore().setMuted(isClick);
         confirmDialog.cancelListener = null;
@@ -1135,12 +1135,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      */
     public void setDialogMode(final boolean mode) {
         if (dialog != null) dialog.dismiss();
-        String message = getString(2131230833);
+        String message = getString(R.string.settings_dvr_night_vision);
         // Appends the mode name in brackets to the prompt. The confirm listener sends the same
         // flag.
-        message = message + " (" + getString(mode ? 2131230746 : 2131230744) + ") ";
-        String neutral = getString(2131230849);
-        dialog = new ConfirmDialog(this, 0.5F, 0F, message, neutral, 2131230776);
+        message = message + " (" + getString(mode ? R.string.btn_on : R.string.btn_off) + ") ";
+        String neutral = getString(R.string.settings_dvr_will_reboot);
+        dialog = new ConfirmDialog(this, 0.5F, 0F, message, neutral, R.string.i_know);
         ((ConfirmDialog) dialog).confirmListener = dlg -> ProxyService.getDelegate().setOsdMode(mode ? 1 : 0);
         dialog.setOnShowListener(this);
         dialog.setOnDismissListener(this);
@@ -1170,7 +1170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (draw != null) {
             draw.refresh();
         } else {
-            DialogManager.getInstance().showToast(this, 2131230723, 2000);
+            DialogManager.getInstance().showToast(this, R.string.adas_is_not_opened, 2000);
         }
     }
 
@@ -1233,9 +1233,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // The overlay is attached and animated only on the first call. Later calls just update the
         // bar and the text. Width is 60% of the display.
         if (progressLayout == null) {
-            progressLayout = (FrameLayout) findViewById(2131034219);
+            progressLayout = (FrameLayout) findViewById(R.id.msg_layout);
             if (progressView == null) {
-                progressView = LayoutInflater.from(this).inflate(2131099668, null);
+                progressView = LayoutInflater.from(this).inflate(R.layout.msg_upgrade, null);
                 FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams((int) (DisplayState.get().width * 0.6F), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
                 progressLayout.addView(progressView, lay);
             }
@@ -1245,10 +1245,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
 
         if (progressView != null) {
-            ProgressBar bar = (ProgressBar) progressView.findViewById(2131034236);
+            ProgressBar bar = (ProgressBar) progressView.findViewById(R.id.progress_bar);
             bar.setMax(max);
             bar.setProgress(progress);
-            TextView textView = (TextView) progressView.findViewById(2131034220);
+            TextView textView = (TextView) progressView.findViewById(R.id.msg_tv);
             // Progress and max go through formatFileSize, so they are shown as byte sizes.
             String text = getString(type) +
                     " (" + FileUtils.formatFileSize(progress) +
@@ -1282,15 +1282,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             if (hasCore) {
                 if (edogView == null) {
                     Log.i("zzz", "addEDogView");
-                    edogView = LayoutInflater.from(MainActivity.this).inflate(2131099651, null);
-                    txtEdogDistance = (TextView) edogView.findViewById(2131034160);
-                    imgEdogCamera = (ImageView) edogView.findViewById(2131034163);
-                    txtEdogLimit = (TextView) edogView.findViewById(2131034162);
-                    txtEdogSpeedUnit = (TextView) edogView.findViewById(2131034161);
-                    ehud = (ImageView) edogView.findViewById(2131034118);
-                    speed = (TextView) edogView.findViewById(2131034308);
+                    edogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.auto_layout, null);
+                    txtEdogDistance = (TextView) edogView.findViewById(R.id.eeye_distance_tv);
+                    imgEdogCamera = (ImageView) edogView.findViewById(R.id.eeye_type_iv);
+                    txtEdogLimit = (TextView) edogView.findViewById(R.id.eeye_info_tv);
+                    txtEdogSpeedUnit = (TextView) edogView.findViewById(R.id.eeye_info_suffix);
+                    ehud = (ImageView) edogView.findViewById(R.id.angle_iv);
+                    speed = (TextView) edogView.findViewById(R.id.speed_tv);
 
-                    RelativeLayout layout = (RelativeLayout) findViewById(2131034149);
+                    RelativeLayout layout = (RelativeLayout) findViewById(R.id.content_view_layout);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     lp.topMargin = 2;
@@ -1333,7 +1333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
         if (edogView != null) {
             Log.i("zzz", "removeEDogView");
-            RelativeLayout layout = (RelativeLayout) findViewById(2131034149);
+            RelativeLayout layout = (RelativeLayout) findViewById(R.id.content_view_layout);
             layout.removeView(edogView);
             edogView = null;
         }
@@ -1367,25 +1367,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             }
             switch (camerType) {
                 case 0:
-                    rId = 2130968679;
+                    rId = R.drawable.widget_drawable_auto_ic_edog_measure_speed_loading;
                     break;
                 case 1:
-                    rId = 2130968676;
+                    rId = R.drawable.widget_drawable_auto_ic_edog_camera_loading;
                     break;
                 case 2:
-                    rId = 2130968680;
+                    rId = R.drawable.widget_drawable_auto_ic_edog_traffic_loading;
                     break;
                 case 3:
-                    rId = 2130968678;
+                    rId = R.drawable.widget_drawable_auto_ic_edog_limit_speed_loading;
                     break;
                 case 4:
-                    rId = 2130968675;
+                    rId = R.drawable.widget_drawable_auto_ic_edog_bus_loading;
                     break;
                 case 5:
-                    rId = 2130968677;
+                    rId = R.drawable.widget_drawable_auto_ic_edog_emergency_line_loading;
                     break;
                 case 6:
-                    rId = 2130968674;
+                    rId = R.drawable.widget_drawable_auto_ic_edog_bicycle_lane_loading;
                     break;
                 default:
                     rId = 0;
