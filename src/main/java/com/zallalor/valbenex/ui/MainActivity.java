@@ -81,32 +81,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * status view
      */
     public ImageView imageStatus;
-    public ImageView imageEvent;
-    public ImageView imageAlarm;
+    public ImageView imageAudioTag;
+    public ImageView imageSosTag;
 
     /**
      * left menu
      */
     public LinearLayout leftMenu;
     public LinearLayout rightMenu;
-    public ImageView imageSnap;
-    public ImageView imageStop;
-    public ImageView imageEvent2;
-    public ImageView imageDelete;
-    public ImageView imageAlarm2;
+    public ImageView imageHome;
+    public ImageView imageWindow;
+    public ImageView imageRecord;
+    public ImageView imageSos;
+    public ImageView imageSnapshot;
 
     /**
      * right menu
      */
     public ImageView switchImage;
-    public ImageView imageRecord;
+    public ImageView imagePosition;
     public ImageView menuImage;
     public LinearLayout menuList;
-    public View menuItem1;
-    public View menuItem2;
-    public View menuItem3;
+    public View playbackItem;
+    public View formatItem;
+    public View settingsItem;
     public View exitItem;
-    public View menuItem5;
+    public View aboutItem;
 
     // 0: menus hidden, 1: side menus shown, 2: menu list shown
     public int menuFlag = 0;
@@ -176,8 +176,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             drawContainer.setOnClickListener(MainActivity.this);
             LinearLayout layoutStatus = (LinearLayout) findViewById(R.id.status_layout);
             imageStatus = (ImageView) findViewById(R.id.status_iv);
-            imageEvent = (ImageView) findViewById(R.id.tag_audio_iv);
-            imageAlarm = (ImageView) findViewById(R.id.tag_sos_iv);
+            imageAudioTag = (ImageView) findViewById(R.id.tag_audio_iv);
+            imageSosTag = (ImageView) findViewById(R.id.tag_sos_iv);
             TextView fps = (TextView) findViewById(R.id.app_tv);
             // Set before refreshPreview, updateAlertSwitch and initDraw below, because each of
             // them does nothing while initialized is false.
@@ -443,24 +443,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                             LinearLayout.LayoutParams mpp = new LinearLayout.LayoutParams(mWidth, mItemHeight);
 
-                            menuItem1 = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
+                            playbackItem = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
                             // Each item gets the id of an existing click case, so tapping it goes
                             // through the same branch as the matching action: playback, format
                             // confirm, settings, about, finish.
-                            menuItem1.setId(R.id.playback_view);
-                            addMenuItem(menuList, menuItem1, mpp, R.drawable.playback, R.string.playback);
+                            playbackItem.setId(R.id.playback_view);
+                            addMenuItem(menuList, playbackItem, mpp, R.drawable.playback, R.string.playback);
 
-                            menuItem2 = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
-                            menuItem2.setId(R.id.format_view);
-                            addMenuItem(menuList, menuItem2, mpp, R.drawable.format, R.string.format);
+                            formatItem = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
+                            formatItem.setId(R.id.format_view);
+                            addMenuItem(menuList, formatItem, mpp, R.drawable.format, R.string.format);
 
-                            menuItem3 = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
-                            menuItem3.setId(R.id.settings_view);
-                            addMenuItem(menuList, menuItem3, mpp, R.drawable.settings, R.string.settings);
+                            settingsItem = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
+                            settingsItem.setId(R.id.settings_view);
+                            addMenuItem(menuList, settingsItem, mpp, R.drawable.settings, R.string.settings);
 
-                            menuItem5 = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
-                            menuItem5.setId(R.id.about_view);
-                            addMenuItem(menuList, menuItem5, mpp, R.drawable.about, R.string.about);
+                            aboutItem = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
+                            aboutItem.setId(R.id.about_view);
+                            addMenuItem(menuList, aboutItem, mpp, R.drawable.about, R.string.about);
 
                             exitItem = LayoutInflater.from(this).inflate(R.layout.menu_item, null);
                             exitItem.setId(R.id.exit_view);
@@ -529,36 +529,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             LinearLayout.LayoutParams vp2 = new LinearLayout.LayoutParams(WH, WH);
                             vp2.setMargins(gap / 2, gap / 2, gap / 2, gap / 2);
 
-                            imageSnap = new ImageView(this);
-                            imageSnap.setId(R.id.home_iv);
-                            imageSnap.setImageResource(R.drawable.home);
-                            addMenuIcon(leftMenu, imageSnap, vp);
+                            imageHome = new ImageView(this);
+                            imageHome.setId(R.id.home_iv);
+                            imageHome.setImageResource(R.drawable.home);
+                            addMenuIcon(leftMenu, imageHome, vp);
 
-                            imageStop = new ImageView(this);
-                            imageStop.setId(R.id.window_iv);
-                            imageStop.setImageResource(R.drawable.window);
-                            addMenuIcon(leftMenu, imageStop, vp);
-
-                            imageEvent2 = new ImageView(this);
-                            imageEvent2.setId(R.id.record_iv);
-                            addMenuIcon(leftMenu, imageEvent2, vp);
-
-                            imageDelete = new ImageView(this);
-                            imageDelete.setId(R.id.sos_record_iv);
-                            addMenuIcon(leftMenu, imageDelete, vp);
-
-                            imageAlarm2 = new ImageView(this);
-                            imageAlarm2.setId(R.id.snapshot_iv);
-                            imageAlarm2.setImageResource(R.drawable.snapshot);
-                            addMenuIcon(leftMenu, imageAlarm2, vp);
+                            imageWindow = new ImageView(this);
+                            imageWindow.setId(R.id.window_iv);
+                            imageWindow.setImageResource(R.drawable.window);
+                            addMenuIcon(leftMenu, imageWindow, vp);
 
                             imageRecord = new ImageView(this);
-                            imageRecord.setId(R.id.change_position_iv);
-                            imageRecord.setImageResource(R.drawable.change_position);
-                            addMenuIcon(rightMenu, imageRecord, vp2);
+                            imageRecord.setId(R.id.record_iv);
+                            addMenuIcon(leftMenu, imageRecord, vp);
+
+                            imageSos = new ImageView(this);
+                            imageSos.setId(R.id.sos_record_iv);
+                            addMenuIcon(leftMenu, imageSos, vp);
+
+                            imageSnapshot = new ImageView(this);
+                            imageSnapshot.setId(R.id.snapshot_iv);
+                            imageSnapshot.setImageResource(R.drawable.snapshot);
+                            addMenuIcon(leftMenu, imageSnapshot, vp);
+
+                            imagePosition = new ImageView(this);
+                            imagePosition.setId(R.id.change_position_iv);
+                            imagePosition.setImageResource(R.drawable.change_position);
+                            addMenuIcon(rightMenu, imagePosition, vp2);
                             // Hidden until adjustRecording finds a dual-camera status with a card
                             // present.
-                            imageRecord.setVisibility(View.GONE);
+                            imagePosition.setVisibility(View.GONE);
 
                             switchImage = new ImageView(this);
                             switchImage.setId(R.id.adas_iv);
@@ -885,92 +885,92 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public final void adjustRecording(DvrStatus status) {
         if (initialized) {
             if (status != null) {
-                setViewEnabled(imageStop, true);
+                setViewEnabled(imageWindow, true);
                 if (status.isTfExist()) {
-                    if (imageRecord != null)
-                        imageRecord.setVisibility(status.isMulti() ? View.VISIBLE : View.GONE);
-                    setViewEnabled(imageRecord, status.isMulti());
+                    if (imagePosition != null)
+                        imagePosition.setVisibility(status.isMulti() ? View.VISIBLE : View.GONE);
+                    setViewEnabled(imagePosition, status.isMulti());
                     if (status.isRecording()) {
-                        imageAlarm.setVisibility(status.isSosRecording() ? View.VISIBLE : View.GONE);
-                        imageEvent.setVisibility(status.isAudioEnable() ? View.VISIBLE : View.GONE);
+                        imageSosTag.setVisibility(status.isSosRecording() ? View.VISIBLE : View.GONE);
+                        imageAudioTag.setVisibility(status.isAudioEnable() ? View.VISIBLE : View.GONE);
                         imageStatus.setVisibility(View.VISIBLE);
                         imageStatus.setBackgroundResource(R.drawable.light);
                         ((AnimationDrawable) imageStatus.getBackground()).start();
-                        setViewEnabled(imageEvent2, true);
-                        setViewEnabled(imageDelete, true);
-                        setViewEnabled(imageAlarm2, true);
-                        if (imageEvent2 != null)
-                            imageEvent2.setImageResource(R.drawable.record_on);
-                        if (imageDelete != null)
-                            imageDelete.setImageResource(status.isSosRecording() ? R.drawable.lock : R.drawable.unlock);
-                        setViewTreeEnabled(menuItem1, true);
-                        setViewTreeEnabled(menuItem2, true);
-                        setViewTreeEnabled(menuItem3, true);
+                        setViewEnabled(imageRecord, true);
+                        setViewEnabled(imageSos, true);
+                        setViewEnabled(imageSnapshot, true);
+                        if (imageRecord != null)
+                            imageRecord.setImageResource(R.drawable.record_on);
+                        if (imageSos != null)
+                            imageSos.setImageResource(status.isSosRecording() ? R.drawable.lock : R.drawable.unlock);
+                        setViewTreeEnabled(playbackItem, true);
+                        setViewTreeEnabled(formatItem, true);
+                        setViewTreeEnabled(settingsItem, true);
                     } else if (status.isSync()) {
-                        imageAlarm.setVisibility(View.GONE);
-                        imageEvent.setVisibility(View.GONE);
+                        imageSosTag.setVisibility(View.GONE);
+                        imageAudioTag.setVisibility(View.GONE);
                         imageStatus.setVisibility(View.VISIBLE);
                         imageStatus.setBackgroundResource(status.isTfFull() || status.isTfError() ? R.drawable.status_tf_error : R.drawable.light_00);
-                        setViewEnabled(imageEvent2, status.isTfFull() || status.isTfError() ? false : true);
-                        setViewEnabled(imageDelete, status.isTfFull() || status.isTfError() ? false : true);
-                        setViewEnabled(imageAlarm2, status.isTfFull() || status.isTfError() ? false : true);
-                        if (imageEvent2 != null)
-                            imageEvent2.setImageResource(R.drawable.record_off);
-                        if (imageDelete != null)
-                            imageDelete.setImageResource(R.drawable.unlock);
-                        // Playback (menuItem1) stays disabled while loading, even when available.
-                        setViewTreeEnabled(menuItem1, !status.isTfError());
-                        setViewTreeEnabled(menuItem2, true);
-                        setViewTreeEnabled(menuItem3, true);
+                        setViewEnabled(imageRecord, status.isTfFull() || status.isTfError() ? false : true);
+                        setViewEnabled(imageSos, status.isTfFull() || status.isTfError() ? false : true);
+                        setViewEnabled(imageSnapshot, status.isTfFull() || status.isTfError() ? false : true);
+                        if (imageRecord != null)
+                            imageRecord.setImageResource(R.drawable.record_off);
+                        if (imageSos != null)
+                            imageSos.setImageResource(R.drawable.unlock);
+                        // Playback (playbackItem) stays disabled while loading, even when available.
+                        setViewTreeEnabled(playbackItem, !status.isTfError());
+                        setViewTreeEnabled(formatItem, true);
+                        setViewTreeEnabled(settingsItem, true);
                     } else {
-                        imageAlarm.setVisibility(View.GONE);
-                        imageEvent.setVisibility(View.GONE);
+                        imageSosTag.setVisibility(View.GONE);
+                        imageAudioTag.setVisibility(View.GONE);
                         imageStatus.setVisibility(View.VISIBLE);
                         imageStatus.setBackgroundResource(R.drawable.status_tf_gone);
-                        setViewEnabled(imageEvent2, false);
-                        setViewEnabled(imageDelete, false);
-                        setViewEnabled(imageAlarm2, false);
-                        if (imageEvent2 != null)
-                            imageEvent2.setImageResource(R.drawable.record_off);
-                        if (imageDelete != null)
-                            imageDelete.setImageResource(R.drawable.unlock);
-                        setViewTreeEnabled(menuItem1, false);
-                        setViewTreeEnabled(menuItem2, false);
-                        setViewTreeEnabled(menuItem3, true);
+                        setViewEnabled(imageRecord, false);
+                        setViewEnabled(imageSos, false);
+                        setViewEnabled(imageSnapshot, false);
+                        if (imageRecord != null)
+                            imageRecord.setImageResource(R.drawable.record_off);
+                        if (imageSos != null)
+                            imageSos.setImageResource(R.drawable.unlock);
+                        setViewTreeEnabled(playbackItem, false);
+                        setViewTreeEnabled(formatItem, false);
+                        setViewTreeEnabled(settingsItem, true);
                     }
                 } else {
-                    imageAlarm.setVisibility(View.GONE);
-                    imageEvent.setVisibility(View.GONE);
+                    imageSosTag.setVisibility(View.GONE);
+                    imageAudioTag.setVisibility(View.GONE);
                     imageStatus.setVisibility(View.GONE);
-                    setViewEnabled(imageEvent2, false);
-                    setViewEnabled(imageDelete, false);
-                    setViewEnabled(imageAlarm2, false);
-                    if (imageEvent2 != null)
-                        imageEvent2.setImageResource(R.drawable.record_off);
-                    if (imageDelete != null)
-                        imageDelete.setImageResource(R.drawable.unlock);
-                    setViewTreeEnabled(menuItem1, false);
-                    setViewTreeEnabled(menuItem2, false);
-                    setViewTreeEnabled(menuItem3, false);
+                    setViewEnabled(imageRecord, false);
+                    setViewEnabled(imageSos, false);
+                    setViewEnabled(imageSnapshot, false);
+                    if (imageRecord != null)
+                        imageRecord.setImageResource(R.drawable.record_off);
+                    if (imageSos != null)
+                        imageSos.setImageResource(R.drawable.unlock);
+                    setViewTreeEnabled(playbackItem, false);
+                    setViewTreeEnabled(formatItem, false);
+                    setViewTreeEnabled(settingsItem, false);
                 }
             } else {
-                imageAlarm.setVisibility(View.GONE);
-                imageEvent.setVisibility(View.GONE);
+                imageSosTag.setVisibility(View.GONE);
+                imageAudioTag.setVisibility(View.GONE);
                 imageStatus.setVisibility(View.VISIBLE);
                 imageStatus.setBackgroundResource(R.drawable.status_disconnect);
-                if (imageRecord != null) imageRecord.setVisibility(View.GONE);
+                if (imagePosition != null) imagePosition.setVisibility(View.GONE);
+                setViewEnabled(imagePosition, false);
+                setViewEnabled(imageWindow, false);
                 setViewEnabled(imageRecord, false);
-                setViewEnabled(imageStop, false);
-                setViewEnabled(imageEvent2, false);
-                setViewEnabled(imageDelete, false);
-                setViewEnabled(imageAlarm2, false);
-                if (imageEvent2 != null)
-                    imageEvent2.setImageResource(R.drawable.record_off);
-                if (imageDelete != null)
-                    imageDelete.setImageResource(R.drawable.unlock);
-                setViewTreeEnabled(menuItem1, false);
-                setViewTreeEnabled(menuItem2, false);
-                setViewTreeEnabled(menuItem3, false);
+                setViewEnabled(imageSos, false);
+                setViewEnabled(imageSnapshot, false);
+                if (imageRecord != null)
+                    imageRecord.setImageResource(R.drawable.record_off);
+                if (imageSos != null)
+                    imageSos.setImageResource(R.drawable.unlock);
+                setViewTreeEnabled(playbackItem, false);
+                setViewTreeEnabled(formatItem, false);
+                setViewTreeEnabled(settingsItem, false);
             }
         }
     }
