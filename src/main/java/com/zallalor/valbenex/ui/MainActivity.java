@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * which leaves state 1. From state 1 it hides the side menus, which leaves state 0. So an idle
      * expanded menu folds away in two 8-second steps.
      */
-    public Runnable removeFuc = new Runnable() {
+    public Runnable menuHideRunnable = new Runnable() {
         @Override
         public void run() {
             if (menuFlag == 2) {
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * Clears the camera alert 10 seconds after the last alert. The edogView check keeps it from
      * touching views that were removed with removeEDogView.
      */
-    public Runnable edogRemoveFuc = new Runnable() {
+    public Runnable edogClearRunnable = new Runnable() {
         @Override
         public void run() {
             if (edogView != null) {
@@ -426,8 +426,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 switch (menuFlag) {
                     case 1: {
                         menuFlag = 2;
-                        cancelOnMain(removeFuc);
-                        runOnMain(removeFuc, 8000L);
+                        cancelOnMain(menuHideRunnable);
+                        runOnMain(menuHideRunnable, 8000L);
                         // The menu list is built once, on first open, and reused afterwards. Each
                         // item height is a fifth of the list height, one row per item for five
                         // items.
@@ -485,9 +485,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 DvrStatus status = ProxyService.getDelegate().getStatus();
                 if (status != null) {
                     // Menus are closed and the timer is cancelled before playback opens, so
-                    // removeFuc cannot run against hidden menus while playback is shown.
+                    // menuHideRunnable cannot run against hidden menus while playback is shown.
                     menuFlag = 0;
-                    cancelOnMain(removeFuc);
+                    cancelOnMain(menuHideRunnable);
                     if (menuList != null) {
                         menuList.setVisibility(View.GONE);
                     }
@@ -513,8 +513,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 switch (menuFlag) {
                     case 0: {
                         menuFlag = 1;
-                        cancelOnMain(removeFuc);
-                        runOnMain(removeFuc, 8000L);
+                        cancelOnMain(menuHideRunnable);
+                        runOnMain(menuHideRunnable, 8000L);
                         // The side menus are built once and reused. The icon margins are gap on
                         // the left and gap / 2 on the right.
                         if (leftMenu == null || rightMenu == null) {
@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      */
     public final void hideSideMenus() {
         menuFlag = 0;
-        cancelOnMain(removeFuc);
+        cancelOnMain(menuHideRunnable);
         Animation ani = AnimationUtils.loadAnimation(MainActivity.this, R.anim.ctrl_hide);
         leftMenu.setVisibility(View.GONE);
         leftMenu.startAnimation(ani);
@@ -676,8 +676,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      */
     public final void showExpandedMenu() {
         menuFlag = 1;
-        cancelOnMain(removeFuc);
-        runOnMain(removeFuc, 8000L);
+        cancelOnMain(menuHideRunnable);
+        runOnMain(menuHideRunnable, 8000L);
         Animation ani = AnimationUtils.loadAnimation(MainActivity.this, R.anim.menu_hide);
         menuList.setVisibility(View.GONE);
         menuList.startAnimation(ani);
@@ -1158,7 +1158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // drops a pending run first, so repeated dismissals queue only one.
         dialog = null;
         if (menuFlag != 0) {
-            runOnMain(removeFuc, 8000L);
+            runOnMain(menuHideRunnable, 8000L);
         }
     }
 
@@ -1184,7 +1184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onShow(DialogInterface dialogInterface) {
         // Pauses the menu auto-hide while a dialog is shown.
-        if (menuFlag != 0) cancelOnMain(removeFuc);
+        if (menuFlag != 0) cancelOnMain(menuHideRunnable);
     }
 
     //---------draw------------------------------------------------------------------------------>
@@ -1273,8 +1273,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public final void resetMenuTimer() {
-        cancelOnMain(removeFuc);
-        runOnMain(removeFuc, 8000L);
+        cancelOnMain(menuHideRunnable);
+        runOnMain(menuHideRunnable, 8000L);
     }
 
     public void updateEdog() {
@@ -1417,10 +1417,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     txtEdogLimit.setVisibility(View.INVISIBLE);
                     txtEdogSpeedUnit.setVisibility(View.INVISIBLE);
                 }
-                cancelOnMain(edogRemoveFuc);
-                runOnMain(edogRemoveFuc, 10 * 1000L);
+                cancelOnMain(edogClearRunnable);
+                runOnMain(edogClearRunnable, 10 * 1000L);
             } else {
-                cancelOnMain(edogRemoveFuc);
+                cancelOnMain(edogClearRunnable);
                 txtEdogDistance.setText("000");
                 imgEdogCamera.setVisibility(View.INVISIBLE);
                 txtEdogLimit.setVisibility(View.INVISIBLE);
