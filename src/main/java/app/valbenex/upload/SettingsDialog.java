@@ -61,21 +61,21 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
     public SeekBar valueSeekBar;
     public View featurePanel;
 
-    public int speedValue;
-    public int speedRaw;
-    public int speedMin;
-    public int speedMax;
-    public SeekBar speedSeekBar;
+    public int contrastValue;
+    public int contrastDefault;
+    public int contrastMin;
+    public int contrastMax;
+    public SeekBar contrastSeekBar;
 
-    public int levelValue;
-    public int levelRaw;
-    public int levelMin;
-    public int levelMax;
-    public SeekBar levelSeekBar;
-    public int thirdValue;
-    public int thirdMin;
-    public int thirdMax;
-    public SeekBar thirdSeekBar;
+    public int saturationValue;
+    public int saturationDefault;
+    public int saturationMin;
+    public int saturationMax;
+    public SeekBar saturationSeekBar;
+    public int chromaValue;
+    public int chromaMin;
+    public int chromaMax;
+    public SeekBar chromaSeekBar;
 
 
     @Override
@@ -280,38 +280,38 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                         View minusBrightView = mainPanel.findViewById(R.id.isp_bright_cut_iv);
                         minusBrightView.setOnClickListener(this);
 
-                        speedValue = setCache.getContrast();
-                        speedRaw = setCache.getContrastDefault();
+                        contrastValue = setCache.getContrast();
+                        contrastDefault = setCache.getContrastDefault();
 
-                        speedMin = DvrSettings.subtractClampedToZero(speedRaw, 20);
-                        speedMax = DvrSettings.addClampedToZero(speedRaw, 20);
+                        contrastMin = DvrSettings.subtractClampedToZero(contrastDefault, 20);
+                        contrastMax = DvrSettings.addClampedToZero(contrastDefault, 20);
 
-                        int speedValueInt = speedValue - speedMin;
-                        speedSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_contrast_bar);
-                        speedSeekBar.setMax(40);
-                        speedSeekBar.setProgress(speedValueInt);
-                        speedSeekBar.setOnSeekBarChangeListener(this);
+                        int contrastValueInt = contrastValue - contrastMin;
+                        contrastSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_contrast_bar);
+                        contrastSeekBar.setMax(40);
+                        contrastSeekBar.setProgress(contrastValueInt);
+                        contrastSeekBar.setOnSeekBarChangeListener(this);
 
-                        View plusSpeedView = mainPanel.findViewById(R.id.isp_contrast_add_iv);
-                        plusSpeedView.setOnClickListener(this);
-                        View minusSpeedView = mainPanel.findViewById(R.id.isp_contrast_cut_iv);
-                        minusSpeedView.setOnClickListener(this);
+                        View plusContrastView = mainPanel.findViewById(R.id.isp_contrast_add_iv);
+                        plusContrastView.setOnClickListener(this);
+                        View minusContrastView = mainPanel.findViewById(R.id.isp_contrast_cut_iv);
+                        minusContrastView.setOnClickListener(this);
 
-                        levelValue = setCache.getSaturation();
-                        levelRaw = setCache.getSaturationDefault();
+                        saturationValue = setCache.getSaturation();
+                        saturationDefault = setCache.getSaturationDefault();
 
-                        levelMin = DvrSettings.subtractClampedToZero(levelRaw, 20);
-                        levelMax = DvrSettings.addClampedToZero(levelRaw, 20);
-                        int levelValueInt = levelValue - levelMin;
-                        levelSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_saturation_bar);
-                        levelSeekBar.setMax(40);
-                        levelSeekBar.setProgress(levelValueInt);
-                        levelSeekBar.setOnSeekBarChangeListener(this);
+                        saturationMin = DvrSettings.subtractClampedToZero(saturationDefault, 20);
+                        saturationMax = DvrSettings.addClampedToZero(saturationDefault, 20);
+                        int saturationValueInt = saturationValue - saturationMin;
+                        saturationSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_saturation_bar);
+                        saturationSeekBar.setMax(40);
+                        saturationSeekBar.setProgress(saturationValueInt);
+                        saturationSeekBar.setOnSeekBarChangeListener(this);
 
-                        View plusLevelView = mainPanel.findViewById(R.id.isp_saturation_add_iv);
-                        plusLevelView.setOnClickListener(this);
-                        View minusLevelView = mainPanel.findViewById(R.id.isp_saturation_cut_iv);
-                        minusLevelView.setOnClickListener(this);
+                        View plusSaturationView = mainPanel.findViewById(R.id.isp_saturation_add_iv);
+                        plusSaturationView.setOnClickListener(this);
+                        View minusSaturationView = mainPanel.findViewById(R.id.isp_saturation_cut_iv);
+                        minusSaturationView.setOnClickListener(this);
 
                         View resetView = mainPanel.findViewById(R.id.isp_restore_default_btn);
                         resetView.setOnClickListener(this);
@@ -355,64 +355,64 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                             View minusBrightView = mainPanel.findViewById(R.id.isp_bright_cut_iv);
                             minusBrightView.setOnClickListener(this);
 
-                            speedValue = setCache.getContrast();
-                            speedRaw = setCache.getContrastDefault();
+                            contrastValue = setCache.getContrast();
+                            contrastDefault = setCache.getContrastDefault();
 
-                            speedMin = 16;
+                            contrastMin = 16;
                             // The contrast range 16–240 gives a bar max of 224.
-                            speedMax = 240;
+                            contrastMax = 240;
 
-                            int speedLimitRange = speedMax - speedMin;
-                            int speedValueInt = speedValue - speedMin;
-                            speedSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_contrast_bar);
-                            speedSeekBar.setMax(speedLimitRange);
-                            speedSeekBar.setProgress(speedValueInt);
-                            speedSeekBar.setOnSeekBarChangeListener(this);
+                            int contrastLimitRange = contrastMax - contrastMin;
+                            int contrastValueInt = contrastValue - contrastMin;
+                            contrastSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_contrast_bar);
+                            contrastSeekBar.setMax(contrastLimitRange);
+                            contrastSeekBar.setProgress(contrastValueInt);
+                            contrastSeekBar.setOnSeekBarChangeListener(this);
 
-                            View plusSpeedView = mainPanel.findViewById(R.id.isp_contrast_add_iv);
-                            plusSpeedView.setOnClickListener(this);
-                            View minusSpeedView = mainPanel.findViewById(R.id.isp_contrast_cut_iv);
-                            minusSpeedView.setOnClickListener(this);
+                            View plusContrastView = mainPanel.findViewById(R.id.isp_contrast_add_iv);
+                            plusContrastView.setOnClickListener(this);
+                            View minusContrastView = mainPanel.findViewById(R.id.isp_contrast_cut_iv);
+                            minusContrastView.setOnClickListener(this);
 
-                            levelValue = setCache.getSaturation();
-                            levelRaw = setCache.getSaturationDefault();
+                            saturationValue = setCache.getSaturation();
+                            saturationDefault = setCache.getSaturationDefault();
 
-                            levelMin = 80;
+                            saturationMin = 80;
                             // The saturation range 80–240 gives a bar max of 160. A stored value
                             // below 80 would give a negative progress.
-                            levelMax = 240;
+                            saturationMax = 240;
 
-                            int levelLimitRange = levelMax - levelMin;
-                            int levelValueInt = levelValue - levelMin;
-                            levelSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_saturation_bar);
-                            levelSeekBar.setMax(levelLimitRange);
-                            levelSeekBar.setProgress(levelValueInt);
-                            levelSeekBar.setOnSeekBarChangeListener(this);
+                            int saturationLimitRange = saturationMax - saturationMin;
+                            int saturationValueInt = saturationValue - saturationMin;
+                            saturationSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_saturation_bar);
+                            saturationSeekBar.setMax(saturationLimitRange);
+                            saturationSeekBar.setProgress(saturationValueInt);
+                            saturationSeekBar.setOnSeekBarChangeListener(this);
 
-                            View plusLevelView = mainPanel.findViewById(R.id.isp_saturation_add_iv);
-                            plusLevelView.setOnClickListener(this);
-                            View minusLevelView = mainPanel.findViewById(R.id.isp_saturation_cut_iv);
-                            minusLevelView.setOnClickListener(this);
+                            View plusSaturationView = mainPanel.findViewById(R.id.isp_saturation_add_iv);
+                            plusSaturationView.setOnClickListener(this);
+                            View minusSaturationView = mainPanel.findViewById(R.id.isp_saturation_cut_iv);
+                            minusSaturationView.setOnClickListener(this);
 
-                            thirdValue = setCache.getChroma();
+                            chromaValue = setCache.getChroma();
                             // The chroma default is read but not used. The chroma range is fixed
                             // below.
                             setCache.getChromaDefault();
 
-                            thirdMin = 16;
-                            thirdMax = 240;
+                            chromaMin = 16;
+                            chromaMax = 240;
 
-                            int thirdLimitRange = thirdMax - thirdMin;
-                            int thirdValueInt = thirdValue - thirdMin;
-                            thirdSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_chroma_bar);
-                            thirdSeekBar.setMax(thirdLimitRange);
-                            thirdSeekBar.setProgress(thirdValueInt);
-                            thirdSeekBar.setOnSeekBarChangeListener(this);
+                            int chromaLimitRange = chromaMax - chromaMin;
+                            int chromaValueInt = chromaValue - chromaMin;
+                            chromaSeekBar = (SeekBar) mainPanel.findViewById(R.id.isp_chroma_bar);
+                            chromaSeekBar.setMax(chromaLimitRange);
+                            chromaSeekBar.setProgress(chromaValueInt);
+                            chromaSeekBar.setOnSeekBarChangeListener(this);
 
-                            View plusThirdView = mainPanel.findViewById(R.id.isp_chroma_add_iv);
-                            plusThirdView.setOnClickListener(this);
-                            View minusThirdView = mainPanel.findViewById(R.id.isp_chroma_cut_iv);
-                            minusThirdView.setOnClickListener(this);
+                            View plusChromaView = mainPanel.findViewById(R.id.isp_chroma_add_iv);
+                            plusChromaView.setOnClickListener(this);
+                            View minusChromaView = mainPanel.findViewById(R.id.isp_chroma_cut_iv);
+                            minusChromaView.setOnClickListener(this);
 
                             View resetView = mainPanel.findViewById(R.id.isp_restore_default_btn);
                             resetView.setOnClickListener(this);
@@ -652,56 +652,56 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 }
                 break;
             case R.id.isp_contrast_cut_iv:
-                int currentSpeed = speedValue - 1;
-                if (currentSpeed >= speedMin && currentSpeed <= speedMax && canApply) {
-                    ProxyService.getDelegate().setBitrate(currentSpeed);
-                    speedValue = currentSpeed;
-                    speedSeekBar.setProgress(speedValue - speedMin);
+                int currentContrast = contrastValue - 1;
+                if (currentContrast >= contrastMin && currentContrast <= contrastMax && canApply) {
+                    ProxyService.getDelegate().setBitrate(currentContrast);
+                    contrastValue = currentContrast;
+                    contrastSeekBar.setProgress(contrastValue - contrastMin);
                     this.throttle();
                 }
                 break;
             case R.id.isp_contrast_add_iv:
-                int currentPlusSpeed = speedValue + 1;
-                if (currentPlusSpeed >= speedMin && currentPlusSpeed <= speedMax && canApply) {
-                    ProxyService.getDelegate().setBitrate(currentPlusSpeed);
-                    speedValue = currentPlusSpeed;
-                    speedSeekBar.setProgress(speedValue - speedMin);
+                int currentPlusContrast = contrastValue + 1;
+                if (currentPlusContrast >= contrastMin && currentPlusContrast <= contrastMax && canApply) {
+                    ProxyService.getDelegate().setBitrate(currentPlusContrast);
+                    contrastValue = currentPlusContrast;
+                    contrastSeekBar.setProgress(contrastValue - contrastMin);
                     this.throttle();
                 }
                 break;
             case R.id.isp_saturation_cut_iv:
-                int currentLevel = levelValue - 1;
-                if (currentLevel >= levelMin && currentLevel <= levelMax && canApply) {
-                    ProxyService.getDelegate().setVolumeLevel(currentLevel);
-                    levelValue = currentLevel;
-                    levelSeekBar.setProgress(levelValue - levelMin);
+                int currentSaturation = saturationValue - 1;
+                if (currentSaturation >= saturationMin && currentSaturation <= saturationMax && canApply) {
+                    ProxyService.getDelegate().setVolumeLevel(currentSaturation);
+                    saturationValue = currentSaturation;
+                    saturationSeekBar.setProgress(saturationValue - saturationMin);
                     this.throttle();
                 }
                 break;
             case R.id.isp_saturation_add_iv:
-                int currentPlusLevel = levelValue + 1;
-                if (currentPlusLevel >= levelMin && currentPlusLevel <= levelMax && canApply) {
-                    ProxyService.getDelegate().setVolumeLevel(currentPlusLevel);
-                    levelValue = currentPlusLevel;
-                    levelSeekBar.setProgress(levelValue - levelMin);
+                int currentPlusSaturation = saturationValue + 1;
+                if (currentPlusSaturation >= saturationMin && currentPlusSaturation <= saturationMax && canApply) {
+                    ProxyService.getDelegate().setVolumeLevel(currentPlusSaturation);
+                    saturationValue = currentPlusSaturation;
+                    saturationSeekBar.setProgress(saturationValue - saturationMin);
                     this.throttle();
                 }
                 break;
             case R.id.isp_chroma_cut_iv:
-                int currentThird = thirdValue - 1;
-                if (currentThird >= thirdMin && currentThird <= thirdMax && canApply) {
-                    ProxyService.getDelegate().setQuality(currentThird);
-                    thirdValue = currentThird;
-                    thirdSeekBar.setProgress(thirdValue - thirdMin);
+                int currentChroma = chromaValue - 1;
+                if (currentChroma >= chromaMin && currentChroma <= chromaMax && canApply) {
+                    ProxyService.getDelegate().setQuality(currentChroma);
+                    chromaValue = currentChroma;
+                    chromaSeekBar.setProgress(chromaValue - chromaMin);
                     this.throttle();
                 }
                 break;
             case R.id.isp_chroma_add_iv:
-                int currentPlusThird = thirdValue + 1;
-                if (currentPlusThird >= thirdMin && currentPlusThird <= thirdMax && canApply) {
-                    ProxyService.getDelegate().setQuality(currentPlusThird);
-                    thirdValue = currentPlusThird;
-                    thirdSeekBar.setProgress(thirdValue - thirdMin);
+                int currentPlusChroma = chromaValue + 1;
+                if (currentPlusChroma >= chromaMin && currentPlusChroma <= chromaMax && canApply) {
+                    ProxyService.getDelegate().setQuality(currentPlusChroma);
+                    chromaValue = currentPlusChroma;
+                    chromaSeekBar.setProgress(chromaValue - chromaMin);
                     this.throttle();
                 }
                 break;
@@ -824,26 +824,26 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 }
                 break;
             case R.id.isp_contrast_bar:
-                int speed = speedMin + seekBar.getProgress();
-                if (speed <= speedMax && canApply) {
-                    ProxyService.getDelegate().setBitrate(speed);
-                    speedValue = speed;
+                int contrast = contrastMin + seekBar.getProgress();
+                if (contrast <= contrastMax && canApply) {
+                    ProxyService.getDelegate().setBitrate(contrast);
+                    contrastValue = contrast;
                     this.throttle();
                 }
                 break;
             case R.id.isp_saturation_bar:
-                int level = levelMin + seekBar.getProgress();
-                if (level <= levelMax && canApply) {
-                    ProxyService.getDelegate().setVolumeLevel(level);
-                    levelValue = level;
+                int saturation = saturationMin + seekBar.getProgress();
+                if (saturation <= saturationMax && canApply) {
+                    ProxyService.getDelegate().setVolumeLevel(saturation);
+                    saturationValue = saturation;
                     this.throttle();
                 }
                 break;
             case R.id.isp_chroma_bar:
-                int third = thirdMin + seekBar.getProgress();
-                if (third <= thirdMax && canApply) {
-                    ProxyService.getDelegate().setQuality(third);
-                    thirdValue = third;
+                int chroma = chromaMin + seekBar.getProgress();
+                if (chroma <= chromaMax && canApply) {
+                    ProxyService.getDelegate().setQuality(chroma);
+                    chromaValue = chroma;
                     this.throttle();
                 }
                 break;

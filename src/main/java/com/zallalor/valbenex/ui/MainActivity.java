@@ -842,20 +842,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             // minimum, because the bar starts at 0.
             if (dlg.featurePanel != null && settings != null && settings.isLoadedDefault()) {
                 dlg.currentValue = settings.getBright();
-                dlg.speedValue = settings.getContrast();
-                dlg.levelValue = settings.getSaturation();
-                dlg.thirdValue = settings.getChroma();
+                dlg.contrastValue = settings.getContrast();
+                dlg.saturationValue = settings.getSaturation();
+                dlg.chromaValue = settings.getChroma();
                 if (dlg.valueSeekBar != null) {
                     dlg.valueSeekBar.setProgress(dlg.currentValue - dlg.minLimit);
                 }
-                if (dlg.speedSeekBar != null) {
-                    dlg.speedSeekBar.setProgress(dlg.speedValue - dlg.speedMin);
+                if (dlg.contrastSeekBar != null) {
+                    dlg.contrastSeekBar.setProgress(dlg.contrastValue - dlg.contrastMin);
                 }
-                if (dlg.levelSeekBar != null) {
-                    dlg.levelSeekBar.setProgress(dlg.levelValue - dlg.levelMin);
+                if (dlg.saturationSeekBar != null) {
+                    dlg.saturationSeekBar.setProgress(dlg.saturationValue - dlg.saturationMin);
                 }
-                if (dlg.thirdSeekBar != null) {
-                    dlg.thirdSeekBar.setProgress(dlg.thirdValue - dlg.thirdMin);
+                if (dlg.chromaSeekBar != null) {
+                    dlg.chromaSeekBar.setProgress(dlg.chromaValue - dlg.chromaMin);
                 }
                 // Lets the dialog send changes only after it has been filled from the device.
                 dlg.canApply = true;
