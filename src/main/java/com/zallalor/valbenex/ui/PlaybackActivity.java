@@ -148,7 +148,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 			if (action == FileOperation.LOCK)
 			{
 				String key = MediaCache.getInstance().buildKey(fragment.getPosition(), ViewType.LOCK);
-				PlaybackFragment fr = (PlaybackFragment) getFragmentMap(PlaybackActivity.this).get(key);
+				PlaybackFragment fr = fragments.get(key);
 				if (fr != null)
 				{
 					fragmentItems = fr.getItems();
@@ -158,7 +158,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 			else if (action == FileOperation.UNLOCK)
 			{
 				String key = MediaCache.getInstance().buildKey(fragment.getPosition(), ViewType.UNLOCK);
-				PlaybackFragment fr = (PlaybackFragment) getFragmentMap(PlaybackActivity.this).get(key);
+				PlaybackFragment fr = fragments.get(key);
 				if (fr != null)
 				{
 					fragmentItems = fr.getItems();
@@ -858,7 +858,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 			}
 			else
 			{
-				Toast.makeText(this, R.string.please_select_at_least_one, 0).show();
+				Toast.makeText(this, R.string.please_select_at_least_one, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
