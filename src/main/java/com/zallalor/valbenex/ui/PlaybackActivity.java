@@ -334,25 +334,24 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 					fragment.getSelected().remove(id);
 					fragment.getItems().remove(item);
 					
-					String format = "";
+					String text = "";
 					switch (action)
 					{
 					case UNLOCK:
-						format = getString(R.string.title_unlock) + " '" + item.getUnlockedName() + "' ";
+						text = getString(R.string.title_unlock) + " '" + item.getUnlockedName() + "' ";
 						break;
 					case LOCK:
-						format = getString(R.string.title_lock) + " '" + item.getLockedName() + "' ";
+						text = getString(R.string.title_lock) + " '" + item.getLockedName() + "' ";
 						break;
 					case DELETE:
-						format = getString(R.string.title_delete) + " '" + item.getName() + "' ";
+						text = getString(R.string.title_delete) + " '" + item.getName() + "' ";
 						break;
 					default:
 						break;
 					}
-					DialogManager.getInstance().updateDialogText(PlaybackActivity.this, format);
+					DialogManager.getInstance().updateDialogText(PlaybackActivity.this, text);
 					
 					fragment.refreshCount();
-					fragment.getPosition();
 					updateCountLabel(fragment.getViewType(), fragment.getItemCount());
 					
 				}
@@ -564,21 +563,19 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 						item.setPosition(channel);
 						item.setName(f.getName());
 						// The index is built from the digits in the file name, else the file's position
-						String regex = "[^0-9]";
-						Pattern p = Pattern.compile(regex);
-						Matcher m = p.matcher(f.getName());
-						int ret = 0;
+						Pattern nonDigits = Pattern.compile("[^0-9]");
+						Matcher matcher = nonDigits.matcher(f.getName());
+						int index = 0;
 						try
 						{
-							ret = Integer.parseInt(m.replaceAll("").trim());
+							index = Integer.parseInt(matcher.replaceAll("").trim());
 						}
 						catch (Exception e)
 						{
-							ret = number;
+							index = number;
 						}
-						item.setIndex(ret);
-						long lastModTime = f.lastModified();
-						item.setDatetime(dateFormat.format(new Date(lastModTime)));
+						item.setIndex(index);
+						item.setDatetime(dateFormat.format(new Date(f.lastModified())));
 						
 						list.add(item);
 						number++;
@@ -899,9 +896,9 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 	
-	public final void setControlsVisible(ViewType type, boolean visisble)
+	public final void setControlsVisible(ViewType type, boolean visible)
 	{
-		if (visisble)
+		if (visible)
 		{
 			switch (type)
 			{
@@ -949,22 +946,22 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 		
 	}
 	
-	public final void updateCountLabel(ViewType viewType, int index)
+	public final void updateCountLabel(ViewType viewType, int count)
 	{
 		String message = "";
 		switch (viewType)
 		{
 		case IMAGE:
-			message = getString(R.string.image_title) + " (" + index + ") ";
+			message = getString(R.string.image_title) + " (" + count + ") ";
 			break;
 		case LOCK:
-			message = getString(R.string.lock_title) + " (" + index + ") ";
+			message = getString(R.string.lock_title) + " (" + count + ") ";
 			break;
 		case UNLOCK:
-			message = getString(R.string.unlock_title) + " (" + index + ") ";
+			message = getString(R.string.unlock_title) + " (" + count + ") ";
 			break;
 		case LOCAL:
-			message = getString(R.string.local_title) + " (" + index + ") ";
+			message = getString(R.string.local_title) + " (" + count + ") ";
 			break;
 		default:
 			break;
