@@ -174,11 +174,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             if (isFinishing()) return;
             drawContainer = (FrameLayout) findViewById(R.id.preview_layout);
             drawContainer.setOnClickListener(MainActivity.this);
-            LinearLayout layoutStatus = (LinearLayout) findViewById(R.id.status_layout);
             imageStatus = (ImageView) findViewById(R.id.status_iv);
             imageAudioTag = (ImageView) findViewById(R.id.tag_audio_iv);
             imageSosTag = (ImageView) findViewById(R.id.tag_sos_iv);
-            TextView fps = (TextView) findViewById(R.id.app_tv);
             // Set before refreshPreview, updateAlertSwitch and initDraw below, because each of
             // them does nothing while initialized is false.
             initialized = true;
@@ -323,7 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             if (!isFull && DisplayState.get().width != 0 && DisplayState.get().height != 0) {
                 int width = DisplayState.get().width;
                 int height = width * 9 / 16 + (DisplayState.get().height > DisplayState.get().width ? DisplayState.get().height / 5 : 0);
-                if (height < DisplayState.get().height - 0) {
+                if (height < DisplayState.get().height) {
                     lp.width = width;
                     lp.height = height;
                 }
@@ -911,9 +909,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         imageAudioTag.setVisibility(View.GONE);
                         imageStatus.setVisibility(View.VISIBLE);
                         imageStatus.setBackgroundResource(status.isTfFull() || status.isTfError() ? R.drawable.status_tf_error : R.drawable.light_00);
-                        setViewEnabled(imageRecord, status.isTfFull() || status.isTfError() ? false : true);
-                        setViewEnabled(imageSos, status.isTfFull() || status.isTfError() ? false : true);
-                        setViewEnabled(imageSnapshot, status.isTfFull() || status.isTfError() ? false : true);
+                        setViewEnabled(imageRecord, !(status.isTfFull() || status.isTfError()));
+                        setViewEnabled(imageSos, !(status.isTfFull() || status.isTfError()));
+                        setViewEnabled(imageSnapshot, !(status.isTfFull() || status.isTfError()));
                         if (imageRecord != null)
                             imageRecord.setImageResource(R.drawable.record_off);
                         if (imageSos != null)
