@@ -518,42 +518,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         if (leftMenu == null || rightMenu == null) {
                             leftMenu = (LinearLayout) findViewById(R.id.hot_ctrl_layout);
                             rightMenu = (LinearLayout) findViewById(R.id.sub_ctrl_layout);
-                            int WH = DisplayState.get().iconSize;
+                            int iconSize = DisplayState.get().iconSize;
                             int gap = DisplayState.get().menuGap;
 
-                            LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(WH, WH);
-                            vp.setMargins(gap, gap, gap, gap);
+                            LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+                            leftParams.setMargins(gap, gap, gap, gap);
 
-                            LinearLayout.LayoutParams vp2 = new LinearLayout.LayoutParams(WH, WH);
-                            vp2.setMargins(gap / 2, gap / 2, gap / 2, gap / 2);
+                            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+                            rightParams.setMargins(gap / 2, gap / 2, gap / 2, gap / 2);
 
                             imageHome = new ImageView(this);
                             imageHome.setId(R.id.home_iv);
                             imageHome.setImageResource(R.drawable.home);
-                            addMenuIcon(leftMenu, imageHome, vp);
+                            addMenuIcon(leftMenu, imageHome, leftParams);
 
                             imageWindow = new ImageView(this);
                             imageWindow.setId(R.id.window_iv);
                             imageWindow.setImageResource(R.drawable.window);
-                            addMenuIcon(leftMenu, imageWindow, vp);
+                            addMenuIcon(leftMenu, imageWindow, leftParams);
 
                             imageRecord = new ImageView(this);
                             imageRecord.setId(R.id.record_iv);
-                            addMenuIcon(leftMenu, imageRecord, vp);
+                            addMenuIcon(leftMenu, imageRecord, leftParams);
 
                             imageSos = new ImageView(this);
                             imageSos.setId(R.id.sos_record_iv);
-                            addMenuIcon(leftMenu, imageSos, vp);
+                            addMenuIcon(leftMenu, imageSos, leftParams);
 
                             imageSnapshot = new ImageView(this);
                             imageSnapshot.setId(R.id.snapshot_iv);
                             imageSnapshot.setImageResource(R.drawable.snapshot);
-                            addMenuIcon(leftMenu, imageSnapshot, vp);
+                            addMenuIcon(leftMenu, imageSnapshot, leftParams);
 
                             imagePosition = new ImageView(this);
                             imagePosition.setId(R.id.change_position_iv);
                             imagePosition.setImageResource(R.drawable.change_position);
-                            addMenuIcon(rightMenu, imagePosition, vp2);
+                            addMenuIcon(rightMenu, imagePosition, rightParams);
                             // Hidden until adjustRecording finds a dual-camera status with a card
                             // present.
                             imagePosition.setVisibility(View.GONE);
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             switchImage = new ImageView(this);
                             switchImage.setId(R.id.adas_iv);
                             switchImage.setImageResource(R.drawable.adas_light_0);
-                            addMenuIcon(rightMenu, switchImage, vp2);
+                            addMenuIcon(rightMenu, switchImage, rightParams);
 
                             // Refreshed here because switchImage did not exist when
                             // updateAlertSwitch last ran.
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             menuImage = new ImageView(this);
                             menuImage.setId(R.id.menu_iv);
                             menuImage.setImageResource(R.drawable.settings);
-                            addMenuIcon(rightMenu, menuImage, vp2);
+                            addMenuIcon(rightMenu, menuImage, rightParams);
 
                             DvrStatus status = ProxyService.getDelegate().getStatus();
 
@@ -1347,10 +1347,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             // Counter-rotates the heading icon so that it points along the travel bearing.
             ehud.setRotation(360 - bearing);
 
-            float speed1 = location.getSpeed();
+            float metersPerSecond = location.getSpeed();
             // Converts m/s to km/h by multiplying by 3.6, then truncates. Example: 10 m/s gives
             // 36.
-            speed.setText(Integer.toString((int) (speed1 * 3.6f)));
+            speed.setText(Integer.toString((int) (metersPerSecond * 3.6f)));
         }
     }
 
@@ -1358,35 +1358,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // Only command 10001 is handled, and only while the overlay exists. Missing extras default
         // to -1 for type and 0 for distance and limit, so a missing type clears the alert.
         if (cmd == 10001 && edogView != null) {
-            int camerType = -1;
-            int rId;
+            int cameraType = -1;
+            int iconRes;
             if (intent.hasExtra("CAMERA_TYPE")) {
-                camerType = intent.getIntExtra("CAMERA_TYPE", -1);
+                cameraType = intent.getIntExtra("CAMERA_TYPE", -1);
             }
-            switch (camerType) {
+            switch (cameraType) {
                 case 0:
-                    rId = R.drawable.widget_drawable_auto_ic_edog_measure_speed_loading;
+                    iconRes = R.drawable.widget_drawable_auto_ic_edog_measure_speed_loading;
                     break;
                 case 1:
-                    rId = R.drawable.widget_drawable_auto_ic_edog_camera_loading;
+                    iconRes = R.drawable.widget_drawable_auto_ic_edog_camera_loading;
                     break;
                 case 2:
-                    rId = R.drawable.widget_drawable_auto_ic_edog_traffic_loading;
+                    iconRes = R.drawable.widget_drawable_auto_ic_edog_traffic_loading;
                     break;
                 case 3:
-                    rId = R.drawable.widget_drawable_auto_ic_edog_limit_speed_loading;
+                    iconRes = R.drawable.widget_drawable_auto_ic_edog_limit_speed_loading;
                     break;
                 case 4:
-                    rId = R.drawable.widget_drawable_auto_ic_edog_bus_loading;
+                    iconRes = R.drawable.widget_drawable_auto_ic_edog_bus_loading;
                     break;
                 case 5:
-                    rId = R.drawable.widget_drawable_auto_ic_edog_emergency_line_loading;
+                    iconRes = R.drawable.widget_drawable_auto_ic_edog_emergency_line_loading;
                     break;
                 case 6:
-                    rId = R.drawable.widget_drawable_auto_ic_edog_bicycle_lane_loading;
+                    iconRes = R.drawable.widget_drawable_auto_ic_edog_bicycle_lane_loading;
                     break;
                 default:
-                    rId = 0;
+                    iconRes = 0;
                     break;
             }
             int cameraDistance = 0;
@@ -1398,12 +1398,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 cameraLimit = intent.getIntExtra("CAMERA_SPEED", 0);
             }
 
-            if (camerType > -1 && cameraDistance > -1) {
+            if (cameraType > -1 && cameraDistance > -1) {
                 // Zero-padded to three digits, for example 45 becomes "045". Values above 999 show
                 // all their digits.
-                String format = String.format("%03d", cameraDistance);
-                txtEdogDistance.setText(format);
-                imgEdogCamera.setImageResource(rId);
+                txtEdogDistance.setText(String.format("%03d", cameraDistance));
+                imgEdogCamera.setImageResource(iconRes);
                 imgEdogCamera.setVisibility(View.VISIBLE);
                 // A limit of 0 or less hides both the limit and its unit.
                 if (cameraLimit > 0) {
