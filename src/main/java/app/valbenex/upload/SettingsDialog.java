@@ -442,9 +442,9 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
                 // type. The handlers for these controls cast without checking, which holds because
                 // their listeners are attached only here.
                 if (ProxyService.getCore() instanceof AdasProxyService) {
-                    boolean isCameraFront = ((AdasProxyService) ProxyService.getCore()).isCaptureCar();
-                    ((RadioButton) adasPanel.findViewById(R.id.settings_adas_capture_car_distance_rb)).setChecked(isCameraFront);
-                    ((RadioButton) adasPanel.findViewById(R.id.settings_adas_capture_car_time_rb)).setChecked(!isCameraFront);
+                    boolean showDistance = ((AdasProxyService) ProxyService.getCore()).isCaptureCar();
+                    ((RadioButton) adasPanel.findViewById(R.id.settings_adas_capture_car_distance_rb)).setChecked(showDistance);
+                    ((RadioButton) adasPanel.findViewById(R.id.settings_adas_capture_car_time_rb)).setChecked(!showDistance);
                     ((RadioGroup) adasPanel.findViewById(R.id.settings_adas_capture_car_rg)).setOnCheckedChangeListener(this);
 
                     boolean broadcast = ((AdasProxyService) ProxyService.getCore()).getBoolean("get_report_navi_by_proxy");
@@ -736,20 +736,20 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
             case R.id.tab_others:
                 Context ctx = getContext();
                 final String pname = "com.autonavi.amapauto";
-                boolean b = false;
+                boolean installed = false;
                 // The map panel opens only if the package named in pname is installed and enabled.
-                // NameNotFoundException leaves b false, which shows the install hint instead.
+                // NameNotFoundException leaves installed false, which shows the install hint instead.
                 if (!TextUtils.isEmpty(pname)) {
                     try {
                         PackageManager packageManager = ctx.getPackageManager();
                         if (packageManager != null) {
-                            b = packageManager.getApplicationInfo(pname, 0).enabled;
+                            installed = packageManager.getApplicationInfo(pname, 0).enabled;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                     }
                 }
 
-                if (b) {
+                if (installed) {
                     // The first-use flag is cleared before the hint is shown, so the long toast
                     // appears only once per install.
                     if (PrefStore.getBoolean(getContext(), "is_first_auto", true)) {
