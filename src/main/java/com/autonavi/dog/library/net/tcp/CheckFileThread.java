@@ -8,6 +8,7 @@ import com.autonavi.dog.library.Customer;
 import com.autonavi.dog.library.DogConfig;
 import com.autonavi.dog.library.DogSDK;
 import com.autonavi.dog.library.net.tcp.bean.ProgressBean;
+import com.autonavi.dog.library.utils.Constant;
 import com.autonavi.dog.library.utils.Logger;
 import com.autonavi.dog.library.utils.Util;
 import com.autonavi.library.db.DbException;
@@ -35,7 +36,7 @@ public class CheckFileThread extends Thread
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 100){
+            if(msg.what == Constant.UPLOAD_FILE_HANDLER){
                 ProgressBean bean = (ProgressBean)msg.obj;
                 TCPClientController.getInstance(mContext).uploadFileByThread(bean.getFileName(),mContext,bean.getFileType());
             }
@@ -88,7 +89,7 @@ public class CheckFileThread extends Thread
                         return;
                     }
                     Message msg = new Message();
-                    msg.what = 100;
+                    msg.what = Constant.UPLOAD_FILE_HANDLER;
                     msg.obj = p;
                     handler.sendMessage(msg);
                     

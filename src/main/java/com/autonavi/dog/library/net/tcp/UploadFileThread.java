@@ -30,8 +30,7 @@ import java.net.UnknownHostException;
 public class UploadFileThread implements Runnable {
 
 	/**
-	 * Chunk size in bytes; upload() compares against the literal 4096, so both must change
-	 * together.
+	 * Chunk size in bytes.
 	 */
 	public static final int PACKAGESIZE = 1024 * 4;
 	/**
@@ -123,9 +122,7 @@ public class UploadFileThread implements Runnable {
 		try {
 			// 上传状态
 			if (DogConfig.CUSTOMER == Customer.YICHE && DogSDK.yicheNetState != null) {
-				// State 3 marks an upload in progress; reset() moves to 1 or 2 and completion to
-				// 4.
-				YiCheTCPClient.getInstance(mContext).changeNetState(3);
+				YiCheTCPClient.getInstance(mContext).changeNetState(INetStateListener.NET_UPLOADING);
 			}
 			FileUploadUtil.ISUPLOADING = true;
 			fileStream = new RandomAccessFile(filename, "r");
@@ -176,28 +173,27 @@ public class UploadFileThread implements Runnable {
 	private void upload(long packageCount, byte[] data, int len) {
 		// Trims the last, short chunk so the message carries only the bytes read; a full chunk is
 		// sent as the shared buffer.
-		if (len != 4096) {
-			byte[] data1 = new byte[len];
-			for (int i = 0; i < data1.length; i++) {
-				data1[i] = data[i];
+		if (len != PACKAGESIZE) {
+			byte[] chunk = new byte[len];
+			for (int i = 0; i < chunk.length; i++) {
+				chunk[i] = data[i];
 			}
-			data = data1;
+			data = chunk;
 		}
 		// position advances before the ack; actionResult stores it only on success, so a failed
 		// chunk is resent next run.
 		position += len;
 		// 1-based index of this chunk, e.g. position 8192 gives 2 and 8193 gives 3.
-		long packageIndex1 = position % 4096 == 0 ? (position / 4096)
-				: (position / 4096 + 1);
-		this.packageIndex = packageIndex1;
+		this.packageIndex = position % PACKAGESIZE == 0 ? (position / PACKAGESIZE)
+				: (position / PACKAGESIZE + 1);
 
 		if (mFileType == MessageFactory.FILE_TYPE_IMAGE) {
 			TCPClientController.getInstance(mContext).request(
-					MessageFactory.fileUploadImg(packageIndex1, packageCount,
+					MessageFactory.fileUploadImg(packageIndex, packageCount,
 							data, mContext,this.filename), DogConfig.CUSTOMER);
 		} else if (mFileType == MessageFactory.FILE_TYPE_VIDEO) {
 			TCPClientController.getInstance(mContext).request(
-					MessageFactory.fileUploadVideo(packageIndex1, packageCount,
+					MessageFactory.fileUploadVideo(packageIndex, packageCount,
 							data, mContext,this.filename), DogConfig.CUSTOMER);
 		}
 		// The callback is registered after the request is sent and is keyed by the customer's
@@ -221,8 +217,7 @@ public class UploadFileThread implements Runnable {
 	public boolean responseSuccess;
 	// 文件上传完成时的重置
 	private void uploadCompleteReset() {
-		// State 4 signals completion to the listener.
-		YiCheTCPClient.getInstance(mContext).changeNetState(4);
+		YiCheTCPClient.getInstance(mContext).changeNetState(INetStateListener.NET_UPLOAD_COMPLETE);
 		release();
 		FileUploadUtil.ISUPLOADING = false;
         mContext = null;
@@ -232,9 +227,9 @@ public class UploadFileThread implements Runnable {
 	private void reset() {
 		if (DogConfig.CUSTOMER == Customer.YICHE && DogSDK.yicheNetState != null) {
 			if (YiCheTCPClient.getInstance(mContext).isConnect()) {
-				YiCheTCPClient.getInstance(mContext).changeNetState(1);
+				YiCheTCPClient.getInstance(mContext).changeNetState(INetStateListener.NET_CONNECT);
 			} else {
-				YiCheTCPClient.getInstance(mContext).changeNetState(2);
+				YiCheTCPClient.getInstance(mContext).changeNetState(INetStateListener.NET_DISCONNECT);
 			}
 		}
 		release();
@@ -261,8 +256,8 @@ public class UploadFileThread implements Runnable {
 	 */
 	private boolean actionResult(ResponseBase response) {
 		try {
-			CommonResponse c = (CommonResponse) response.getData();
-			if ("00".equals(c.getResponseResult())) {
+			CommonResponse reply = (CommonResponse) response.getData();
+			if ("00".equals(reply.getResponseResult())) {
 				bean.setSaveSize(position);
 				DbUtils.create(mContext).saveOrUpdate(bean);
 				// mContext may already be null after a reset, so progress is skipped then.
@@ -274,12 +269,12 @@ public class UploadFileThread implements Runnable {
 				}
 				Log.e("===================", "packageIndex=" + packageIndex);
 			} else {
-				if ("FF".equals(c.getResponseResult().toUpperCase())) {
+				if ("FF".equals(reply.getResponseResult().toUpperCase())) {
 					bean.setSaveSize(0);
 					DbUtils.create(mContext).saveOrUpdate(bean);
 				}
 
-				Log.e("===========", c.getResponseResult() + "出错啦。。。");
+				Log.e("===========", reply.getResponseResult() + "出错啦。。。");
 				return false;
 			}
 		} catch (DbException e) {

@@ -127,7 +127,7 @@ public class YiCheTCPClient {
 						// Resends any request that failed while disconnected.
 						mHanler.sendEmptyMessage(1);
 						// 连接成功/断开恢复
-						changeNetState(1);
+						changeNetState(INetStateListener.NET_CONNECT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -276,7 +276,7 @@ public class YiCheTCPClient {
 	 */
 	public void close() {
 		// Reports state 2 before closing, even if already closed.
-		changeNetState(2);
+		changeNetState(INetStateListener.NET_DISCONNECT);
 		try {
 			if (OUT != null) {
 				OUT.close();
