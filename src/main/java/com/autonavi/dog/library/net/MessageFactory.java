@@ -99,12 +99,12 @@ public class MessageFactory {
 	}
 	
 	public static byte[] login(UserEntity userEntity, Context context) {
-		String msg = EncodeUtil.makeEncodedMessage("10", beanToHexStringUser(userEntity), Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.LOGIN_ID, beanToHexStringUser(userEntity), Util.getTelephoneImei(context));
 		return Tools.fromHexString(msg);
 	}
 	
 	public static byte[] heartbeat(Context context) {
-		String msg = EncodeUtil.makeEncodedMessage("02", "", Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.HEARTBEAT, "", Util.getTelephoneImei(context));
 		Log.e("heartbeat", msg);
 		return Tools.fromHexString(msg);
 	}
@@ -140,14 +140,14 @@ public class MessageFactory {
 		
 		
 		
-		String msg = EncodeUtil.makeEncodedMessage("30", fsBuffer.toString(), Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.TRAFFIC_ID, fsBuffer.toString(), Util.getTelephoneImei(context));
 		Logger.writeFileToSDFormat("SEND="+msg+"\n", "traffic.txt");
 		return Tools.fromHexString(msg);
 	}
 	
 	
 	public static byte[] wzUpload(GpsEntity gpsEntity, Context context) {
-		String msg = EncodeUtil.makeEncodedMessage("50", beanToHexString(gpsEntity), Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.LOCATION_ID, beanToHexString(gpsEntity), Util.getTelephoneImei(context));
 		return Tools.fromHexString(msg);
 	}
 	
@@ -164,12 +164,12 @@ public class MessageFactory {
 	}
 	
 	public static byte[] eeyeDown(UserEntity userEntity, Context context) {
-		String msg = EncodeUtil.makeEncodedMessage("20", beanToHexStringEeyeDown(userEntity), Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.EYE_DOWN_ID, beanToHexStringEeyeDown(userEntity), Util.getTelephoneImei(context));
 		return Tools.fromHexString(msg);
 	}
 	
 	public static byte[] eeyeDown2(UserEntity userEntity, Context context) {
-		String msg = EncodeUtil.makeEncodedMessage("20", beanToHexStringEeyeDown(userEntity), Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.EYE_DOWN_ID, beanToHexStringEeyeDown(userEntity), Util.getTelephoneImei(context));
 		Log.e("发送---->", msg);
 		return Tools.fromHexString(msg);
 	}
@@ -177,12 +177,12 @@ public class MessageFactory {
 	public static byte[] registerPeccancy(PeccancyEntity peccancyEntity, Context context) {
 		// Uses command "70", the same id as wzUploadBatch, so a response cannot tell the two apart
 		// by id alone.
-		String msg = EncodeUtil.makeEncodedMessage("70", beanToHexStringPeccancy(peccancyEntity), Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.REGISTER_PECCANCY_ID, beanToHexStringPeccancy(peccancyEntity), Util.getTelephoneImei(context));
 		return Tools.fromHexString(msg);
 	}
 	
 	public static byte[] getPeccancyCount(Context context) {
-		String msg = EncodeUtil.makeEncodedMessage("71", "", Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.GET_PECCANCY_COUNT_ID, "", Util.getTelephoneImei(context));
 		return Tools.fromHexString(msg);
 	}
 	
@@ -190,23 +190,23 @@ public class MessageFactory {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(Tools.buZeroByString(Integer.toHexString(version), 4));
 		buffer.append(Tools.buZeroByString(Integer.toHexString(curVersion), 4));
-		String msg = EncodeUtil.makeEncodedMessage("72", buffer.toString(), Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.VIOLATION_VERSION, buffer.toString(), Util.getTelephoneImei(context));
 		return Tools.fromHexString(msg);
 	}
 	
 	public static byte[] downloadViolationData(UserEntity userEntity, Context context) {
-		String msg = EncodeUtil.makeEncodedMessage("73", beanToHexStringEeyeDown(userEntity), Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.DOWN_DATA_VIOLATION, beanToHexStringEeyeDown(userEntity), Util.getTelephoneImei(context));
 		return Tools.fromHexString(msg);
 	}
 	
 	public static byte[] getWeather(GpsEntity gpsEntity, Context context) {
-		String msg = EncodeUtil.makeEncodedMessage("60", beanToHexStringWeat(gpsEntity), Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.WEATHER_ID, beanToHexStringWeat(gpsEntity), Util.getTelephoneImei(context));
 		Log.e("weather", msg);
 		return Tools.fromHexString(msg);
 	}
 	
 	public static byte[] registerDevice(String dmcode, Context context) {
-		String msg = EncodeUtil.makeEncodedMessage("90", dmcode, Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.REIGSTER_DEVICE_ID, dmcode, Util.getTelephoneImei(context));
 		return Tools.fromHexString(msg);
 	}
 	
@@ -234,7 +234,7 @@ public class MessageFactory {
 	}
 	
 	public static byte[] eyeUpload(EyeUploadBean eyeUploadBean, Context context) {		
-		String msg = EncodeUtil.makeEncodedMessage("40", eyeBeanToHexString(eyeUploadBean), Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.EYE_UPLOAD_ID, eyeBeanToHexString(eyeUploadBean), Util.getTelephoneImei(context));
 		return Tools.fromHexString(msg);
 	}
 	
@@ -251,7 +251,7 @@ public class MessageFactory {
 		// the last field.
 		byte[] bytes = name.getBytes();
 		buffer.append(Tools.bytes2HexString(bytes));
-		String msg = EncodeUtil.makeEncodedMessage("43", buffer.toString(), Util.getTelephoneImei(context));
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.UPLOAD_ALARM, buffer.toString(), Util.getTelephoneImei(context));
 		Log.e("ALARM", msg);
 		return Tools.fromHexString(msg);
 	}
@@ -294,7 +294,7 @@ public class MessageFactory {
 	public static byte[] fileUpload(int type, int code, 
 			int show, long fileId, long curIndex, 
 			byte[] content, Context context, String path) {
-		String msg = EncodeUtil.makeEncodedMessage("41", 
+		String msg = EncodeUtil.makeEncodedMessage(DefaultMessageFactory.FILE_UPLOAD_ID, 
 			fileInfoToHxtString(type, code, show, fileId, curIndex, content, path), Util.getTelephoneImei(context));
 		return Tools.fromHexString(msg);
 	}
@@ -314,14 +314,14 @@ public class MessageFactory {
 		// IMSI is left-padded to 16 chars before sending.
 		str = Tools.buZero(str, 16);
 		String message = EncodeUtil
-			.makeEncodedMessage("44", str, Util.getTelephoneImei(context));
+			.makeEncodedMessage(DefaultMessageFactory.SCYN_IMSI, str, Util.getTelephoneImei(context));
 		Log.e("CMD IMSI", message);
 		return Tools.fromHexString(message);
 	}
 	//登录验证命令
 	public static byte[] yicheLogin(Context context) {
 		String message = EncodeUtil
-				.makeEncodedMessage("92", "", Util.getTelephoneImei(context));
+				.makeEncodedMessage(YiCheMessageFactory.YICHE_LOGIN, "", Util.getTelephoneImei(context));
 		Logger.writeFileToSDFormat(message, "yiche.txt");
 		return Tools.fromHexString(message);
 	}
