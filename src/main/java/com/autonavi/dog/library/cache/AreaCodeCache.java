@@ -59,7 +59,7 @@ public class AreaCodeCache {
             if(isExist==false){
                 Log.e("AreaCodeCache", "缓存文件加载失败");
             }else{
-                String curCode = ConfigFileManager.readValue("CACHED_AREA");
+                String curCode = ConfigFileManager.readValue(ConfigFileManager.CACHED_AREA);
                 this.areaCode=curCode;
             }
 		}
@@ -72,7 +72,7 @@ public class AreaCodeCache {
 		
 		Logger.writeFileToSDFormat("当前区域="+areaCode+"切换区域="+this.areaCode, "cmd.txt");
 		
-		ConfigFileManager.updateValue("CACHED_AREA",areaCode);
+		ConfigFileManager.updateValue(ConfigFileManager.CACHED_AREA,areaCode);
 		
 		if(areaChangedListener!=null){
 			// A previous code of "0" never fires the listener, so the first real area after "0" is

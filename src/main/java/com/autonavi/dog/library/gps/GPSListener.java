@@ -102,11 +102,11 @@ public class GPSListener implements GpsStatus.Listener {
                 // from starting it again.
                 if (!openService) {
                     if(DogSDK.isFunctionAuto){
-                        String value = ConfigFileManager.readValue("START_MAIN_THREAD");
+                        String value = ConfigFileManager.readValue(ConfigFileManager.START_MAIN_THREAD);
                         if (value == null || value.equals("0")) {
                             openService = true;
                             MainThread.getInstance(context).start();
-                            ConfigFileManager.updateValue("START_MAIN_THREAD", "1");
+                            ConfigFileManager.updateValue(ConfigFileManager.START_MAIN_THREAD, "1");
                             MessageCache.addOther(EyeStringUtil.readVoiceValue(3));
                         }
                     }
@@ -141,11 +141,11 @@ public class GPSListener implements GpsStatus.Listener {
                     // Converts m/s to km/h and adds the GPS_SPEED_MODE offset, then clamps at 0.
                     // For example, 10 m/s with offset -2 gives 36 - 2 = 34.
                     int speed = (int) ((location.getSpeed() * 3.6) + Integer
-                            .valueOf(ConfigFileManager.readValue("GPS_SPEED_MODE", "0")));
+                            .valueOf(ConfigFileManager.readValue(ConfigFileManager.GPS_SPEED_MODE, "0")));
                     if (speed < 0) {
                         speed = 0;
                     }
-                    int modelSpeed = Integer.parseInt(ConfigFileManager.readValue("CLOSE_SPEED_WARN"));
+                    int modelSpeed = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.CLOSE_SPEED_WARN));
                     if (modelSpeed == 0) {
                         if (DogSDK.getSpeedingModel() > 0) {
                             DogSDK.getSpeedingModel();
@@ -156,7 +156,7 @@ public class GPSListener implements GpsStatus.Listener {
                     location.setSpeed(speed);
                     LocalGpsCache.getInstance().addGps(location, angle);
                     LocalGpsCache.getInstance().addGps(location);
-                    if (Integer.parseInt(ConfigFileManager.readValue("CLOSE_UPLOAD_GPS")) == 0) {
+                    if (Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.CLOSE_UPLOAD_GPS)) == 0) {
                         // Uploads at most once per 30 s. The time is compared against the fix time
                         // of the last entity handed to GpsController, not the time it was sent.
                         if ((System.currentTimeMillis() - GpsController.getInstance(context)

@@ -94,7 +94,7 @@ public class MyReceiver extends BroadcastReceiver {
 				// MAIN_THREAD_RUN_STEP is the step MainThread persists. Traffic resumes from step
 				// 2 onward, and MainThread is restarted only below 5, because step 5 and above
 				// make it stop itself.
-				int step = Integer.parseInt(ConfigFileManager.readValue("MAIN_THREAD_RUN_STEP", "0"));
+				int step = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.MAIN_THREAD_RUN_STEP, "0"));
 				if (step >= 2){
 					TrafficThread.getInstance().start();
 				}

@@ -27,7 +27,7 @@ public class MainThread implements Runnable {
 	/**
 	 * Resumes from the persisted step, so a restart continues where the last run left off.
 	 */
-	public int step =Integer.parseInt(ConfigFileManager.readValue("MAIN_THREAD_RUN_STEP", "0")); 
+	public int step =Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.MAIN_THREAD_RUN_STEP, "0")); 
 
 	private volatile boolean running = false;
 
@@ -65,7 +65,7 @@ public class MainThread implements Runnable {
 				// The step only advances and is saved while the TCP connection is up; when
 				// disconnected the same step repeats.
 				step ++;
-				ConfigFileManager.updateValue("MAIN_THREAD_RUN_STEP", String.valueOf(step));
+				ConfigFileManager.updateValue(ConfigFileManager.MAIN_THREAD_RUN_STEP, String.valueOf(step));
 			}
 		
 			boolean loginStatus = ConfigFileManager.isLogin();
@@ -93,7 +93,7 @@ public class MainThread implements Runnable {
 						WeatherController.getWeatherInfo(LocalGpsCache.getInstance().getLatestGps());
 					}
 			}else if(step == 4){
-					Logger.writeFileToSDFormat("开启数据更新服务"+Integer.parseInt(ConfigFileManager.readValue("CLOSE_SHENGDIAN"))+"\n","cmd.txt");
+					Logger.writeFileToSDFormat("开启数据更新服务"+Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.CLOSE_SHENGDIAN))+"\n","cmd.txt");
 
 			}else{
 				stop();

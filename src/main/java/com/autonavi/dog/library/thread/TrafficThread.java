@@ -91,11 +91,11 @@ public class TrafficThread implements Runnable {
 	
 	private void initConfig(){
 		// Each value falls back to its current field value when the config has no entry.
-		TRAFFIC_REQUEST_INTERVAL = Integer.parseInt(ConfigFileManager.readValue("TRAFFIC_REQUEST_INTERVAL", String.valueOf(TRAFFIC_REQUEST_INTERVAL)));
-		TRAFFIC_REQUEST_INTERVAL_LOWSPEED = Integer.parseInt(ConfigFileManager.readValue("TRAFFIC_REQUEST_INTERVAL_LOWSPEED", String.valueOf(TRAFFIC_REQUEST_INTERVAL_LOWSPEED)));
-		TRAFFIC_REQUEST_INTERVAL_SPEED_ZERO = Integer.parseInt(ConfigFileManager.readValue("TRAFFIC_REQUEST_INTERVAL_SPEED_ZERO", String.valueOf(TRAFFIC_REQUEST_INTERVAL_SPEED_ZERO)));
-		TRAFFIC_LOWSPEED_VALUE = Integer.parseInt(ConfigFileManager.readValue("TRAFFIC_LOWSPEED_VALUE", String.valueOf(TRAFFIC_LOWSPEED_VALUE)));
-		TRAFFIC_SPEED_ZERO_VALUE = Integer.parseInt(ConfigFileManager.readValue("TRAFFIC_SPEED_ZERO_VALUE", String.valueOf(TRAFFIC_SPEED_ZERO_VALUE)));
+		TRAFFIC_REQUEST_INTERVAL = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.TRAFFIC_REQUEST_INTERVAL, String.valueOf(TRAFFIC_REQUEST_INTERVAL)));
+		TRAFFIC_REQUEST_INTERVAL_LOWSPEED = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.TRAFFIC_REQUEST_INTERVAL_LOWSPEED, String.valueOf(TRAFFIC_REQUEST_INTERVAL_LOWSPEED)));
+		TRAFFIC_REQUEST_INTERVAL_SPEED_ZERO = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.TRAFFIC_REQUEST_INTERVAL_SPEED_ZERO, String.valueOf(TRAFFIC_REQUEST_INTERVAL_SPEED_ZERO)));
+		TRAFFIC_LOWSPEED_VALUE = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.TRAFFIC_LOWSPEED_VALUE, String.valueOf(TRAFFIC_LOWSPEED_VALUE)));
+		TRAFFIC_SPEED_ZERO_VALUE = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.TRAFFIC_SPEED_ZERO_VALUE, String.valueOf(TRAFFIC_SPEED_ZERO_VALUE)));
 	}
 	
 	private void reInitConfig(){

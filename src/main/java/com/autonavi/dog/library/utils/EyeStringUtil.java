@@ -178,7 +178,7 @@ public class EyeStringUtil {
 						// The spoken speed is the current GPS speed plus the configured
 						// GPS_SPEED_MODE offset. For example, a speed of 62.4 and an offset of 3
 						// give (int)65.4, which is 65.
-						int carLimit = Integer.parseInt(ConfigFileManager.readValue("GPS_SPEED_MODE"));
+						int carLimit = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.GPS_SPEED_MODE));
 						TextBuilders.appendReplaced(new StringBuilder(String.valueOf((int)(GPSListener.curLocation.getSpeed()+carLimit))), all[2], "**", sb, ",");
 					}
 				}

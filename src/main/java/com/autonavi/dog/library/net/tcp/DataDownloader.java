@@ -51,7 +51,7 @@ public class DataDownloader
             ue.setNew_dataversion(DogSDK.NEW_DATA_VERSION);
 
             // A stored version such as 1.2 becomes 12. A missing value makes Float.valueOf throw.
-            ue.setVersion((int) (Float.valueOf(ConfigFileManager.readValue("DATA_VERSION"
+            ue.setVersion((int) (Float.valueOf(ConfigFileManager.readValue(ConfigFileManager.DATA_VERSION
                     + AreaUtil.getCurrentAreaSer())) * 10));
             ue.setSeq(EeyeController.totalNumDown + 1);
             ue.setAreaNum(AreaUtil.getCurrentAreaSer());
@@ -142,7 +142,7 @@ public class DataDownloader
                     // from package one.
                     EeyeController.totalNumDown = 0;
                     DogSDK.refreshCacheEeye();
-                    ConfigFileManager.updateValue("DATA_VERSION"
+                    ConfigFileManager.updateValue(ConfigFileManager.DATA_VERSION
                             + AreaUtil.getCurrentAreaSer(),
                             DogSDK.NEW_DATA_VERSION + "");
                     MessageCache.addOther(EyeStringUtil.readVoiceValue(27));

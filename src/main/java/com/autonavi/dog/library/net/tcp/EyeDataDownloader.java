@@ -61,7 +61,7 @@ public class EyeDataDownloader implements Runnable
         UserEntity userEntity = new UserEntity(); 
         // The current version comes from the same config key that line 693 writes after a finished
         // download.
-        float v = Float.valueOf(ConfigFileManager.readValue("DATA_VERSION"));
+        float v = Float.valueOf(ConfigFileManager.readValue(ConfigFileManager.DATA_VERSION));
         userEntity.setVersion((int)(10*v));
         Log.e("version", "current version="+v);
         byte[] bs = MessageFactory.login(userEntity,mContext);
@@ -80,7 +80,7 @@ public class EyeDataDownloader implements Runnable
                         new_version = Double.valueOf(responseLogin.getVersion());
                         Log.e("version", "new version="+new_version);
                         Logger.writeFileToSDFormat("new version "+new_version, "down.txt");
-                        double cur_version = Double.valueOf(ConfigFileManager.readValue("DATA_VERSION"));
+                        double cur_version = Double.valueOf(ConfigFileManager.readValue(ConfigFileManager.DATA_VERSION));
                         // Downloading starts only if the server version is strictly newer than the
                         // stored one.
                         if(new_version > cur_version)
@@ -95,7 +95,7 @@ public class EyeDataDownloader implements Runnable
     
     private UserEntity createUser() {
         UserEntity ue = new UserEntity();
-        String version = ConfigFileManager.readValue("DATA_VERSION");
+        String version = ConfigFileManager.readValue(ConfigFileManager.DATA_VERSION);
         
        
         float v = Float.valueOf(version);
@@ -187,7 +187,7 @@ public class EyeDataDownloader implements Runnable
                     DogSDK.refreshCacheEeye();
                     // Storing the new version stops the next login check from downloading the same
                     // data again.
-                    ConfigFileManager.updateValue("DATA_VERSION",
+                    ConfigFileManager.updateValue(ConfigFileManager.DATA_VERSION,
                             String.valueOf(new_version));
                 }
                 else

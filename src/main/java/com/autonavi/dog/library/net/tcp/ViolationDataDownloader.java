@@ -54,7 +54,7 @@ public class ViolationDataDownloader implements Runnable {
 		// 发送
 		byte[] violationData = MessageFactory.getViolationVersion(
 				(int)(Double.parseDouble
-						(ConfigFileManager.readValue("violation_data_version" + AreaUtil.getCurrentAreaSer()))*10),
+						(ConfigFileManager.readValue(ConfigFileManager.VIOLATION_DATA_VERSION + AreaUtil.getCurrentAreaSer()))*10),
 				AreaUtil.getCurrentAreaSer(), mContext);
 
 		TCPClientController.getInstance(mContext).request(violationData);
@@ -67,7 +67,7 @@ public class ViolationDataDownloader implements Runnable {
 						// Downloading starts only if the server version is strictly greater than
 						// the stored one.
 						if (new_version > Double.valueOf(ConfigFileManager
-								.readValue("violation_data_version" + AreaUtil.getCurrentAreaSer()))) {
+								.readValue(ConfigFileManager.VIOLATION_DATA_VERSION + AreaUtil.getCurrentAreaSer()))) {
 							mHandler.sendEmptyMessage(0);
 						}
 
@@ -83,7 +83,7 @@ public class ViolationDataDownloader implements Runnable {
 			return null;
 		}
 		UserEntity user = new UserEntity();
-		String version = ConfigFileManager.readValue("violation_data_version" + AreaUtil.getCurrentAreaSer());
+		String version = ConfigFileManager.readValue(ConfigFileManager.VIOLATION_DATA_VERSION + AreaUtil.getCurrentAreaSer());
 		user.setVersion((int) (Float.valueOf(version) * 10));
 		// Requests the packet after the last received sequence; starts at 1.
 		user.setSeq(totalNumDown + 1);
@@ -168,7 +168,7 @@ public class ViolationDataDownloader implements Runnable {
 
 						// 最新数据版本号
 						String version = String.valueOf(new_version);
-						ConfigFileManager.updateValue("violation_data_version" + AreaUtil.getCurrentAreaSer(), version);
+						ConfigFileManager.updateValue(ConfigFileManager.VIOLATION_DATA_VERSION + AreaUtil.getCurrentAreaSer(), version);
 					} else {
 						// Requests the next packet; any early return above ends the download
 						// without a retry.
