@@ -59,7 +59,7 @@ public class EyeDataDownloader implements Runnable
         };
 
         UserEntity userEntity = new UserEntity(); 
-        // The current version comes from the same config key that line 693 writes after a finished
+        // The current version comes from the same config key that actionResult writes after a finished
         // download.
         float v = Float.valueOf(ConfigFileManager.readValue(ConfigFileManager.DATA_VERSION));
         userEntity.setVersion((int)(10*v));
