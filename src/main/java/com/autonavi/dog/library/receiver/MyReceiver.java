@@ -32,7 +32,7 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		if (intent.getAction().equals("com.autonavi.dog.action.BC_ACTION")) {
+		if (intent.getAction().equals(Constant.BC_ACTION)) {
 
 			Log.e("L", "com.autonavi.dog.action.BC_ACTION");
 

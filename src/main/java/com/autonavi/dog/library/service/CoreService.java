@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.autonavi.dog.library.net.tcp.CheckFileThread;
+import com.autonavi.dog.library.utils.Constant;
 
 public class CoreService extends Service {
 
@@ -24,7 +25,7 @@ public class CoreService extends Service {
 		// 使用Alarm服务开启广播
 		mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent();
-		intent.setAction("com.autonavi.dog.action.BC_ACTION");
+		intent.setAction(Constant.BC_ACTION);
 		// Explicit to this package: MyReceiver is declared in the manifest.
 		intent.setPackage(getPackageName());
 		pi = PendingIntent.getBroadcast(this, 0, intent, 0);

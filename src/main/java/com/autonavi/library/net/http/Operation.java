@@ -3,6 +3,7 @@ package com.autonavi.library.net.http;
 import android.content.Context;
 import android.os.Message;
 
+import com.autonavi.library.net.Controller;
 import com.autonavi.library.net.PraseType;
 import com.autonavi.library.net.RequestType;
 import com.autonavi.library.prase.xml.usercalls.XmlToBeanAnaly;
@@ -73,9 +74,9 @@ public class Operation {
 			}
 			msg = Message.obtain(); // 需要回复消息
 			if(nData==null){
-				command._isSuccess = 2;
+				command._isSuccess = Controller.FAILURE;
 			}else{
-				command._isSuccess = 1;
+				command._isSuccess = Controller.SUCCESS;
 				command._resData = nData;
 			}
 			msg.what = command._cmdKey;

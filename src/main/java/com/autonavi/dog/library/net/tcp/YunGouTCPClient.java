@@ -294,7 +294,7 @@ public class YunGouTCPClient {
             } else if ("04".equals(temp[1])) {
                 Log.d("wst", "通知上传文件");
                 Intent intent = new Intent("action.dog.notice.uploadfile");
-                intent.putExtra("action.receive.filepath", temp[2]);
+                intent.putExtra(ProgressListenerImp.ACTION_RECEIVE_FILE_PATH, temp[2]);
                 mContext.sendBroadcast(intent);
             } else if ("05".equals(temp[1])) {
                 Log.d("wst", "下发提取文件");
