@@ -36,14 +36,14 @@ public class DefaultMessageFactory implements IMessageFactory {
 		String decodeStr = EncodeUtil.escapeDecode(Tools.bytes2HexString(bytes));
 		
 		// 拿到流水号
-		String messageId = decodeStr.substring(28, 32);
-		String clerkId = CachedMessageIndex.get(messageId);
+		String serialNumber = decodeStr.substring(28, 32);
+		String messageId = CachedMessageIndex.get(serialNumber);
 		
 		rspBase = new ResponseBase();
 		
-		rspBase.setCmdKey(clerkId);
+		rspBase.setCmdKey(messageId);
 		
-		if (TRAFFIC_ID.equals(clerkId)) {
+		if (TRAFFIC_ID.equals(messageId)) {
 			String hexStr = Tools.escapeParse(Tools.bytes2HexString(bytes));
 			byte[] temp = Tools.fromHexString(hexStr);
 			// Byte 17 is the first body byte and must be 0; the text starts at byte 18.
@@ -55,19 +55,19 @@ public class DefaultMessageFactory implements IMessageFactory {
 				// The length field counts the body; its first 4 bytes come before the text. For
 				// example, size 0x0010 gives 12 bytes copied from offset 18.
 				int len = size - 4;
-				byte[] bb = new byte[len];
-	            for (int j = 0; j < bb.length; j++) {
-	            	bb[j] = temp[j + 18];
+				byte[] textBytes = new byte[len];
+	            for (int j = 0; j < textBytes.length; j++) {
+	            	textBytes[j] = temp[j + 18];
 	            }
 	            String data = null;
 	            try {
-					data = new String(bb, "utf-8");
+					data = new String(textBytes, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 	            rspBase.setData(data);
 			}
-		} else if (WEATHER_ID.equals(clerkId)) {
+		} else if (WEATHER_ID.equals(messageId)) {
 			
 			String hexStr = Tools.escapeParse(Tools.bytes2HexString(bytes));
 			byte[] temp = Tools.fromHexString(hexStr);
@@ -76,13 +76,13 @@ public class DefaultMessageFactory implements IMessageFactory {
 				short size= (short)((transferToUnsigned(temp[12])<<8) | transferToUnsigned(temp[13])); 
 				
 				int len = size - 4;
-				byte[] bb = new byte[len];
-	            for (int j = 0; j < bb.length; j++) {
-	            	bb[j] = temp[j + 18];
+				byte[] textBytes = new byte[len];
+	            for (int j = 0; j < textBytes.length; j++) {
+	            	textBytes[j] = temp[j + 18];
 	            }
 	            String data = null;
 	            try {
-					data = new String(bb, "utf-8");
+					data = new String(textBytes, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -98,7 +98,7 @@ public class DefaultMessageFactory implements IMessageFactory {
 		}
 		
 		// 使用完毕，删除缓存
-		CachedMessageIndex.remove(messageId);
+		CachedMessageIndex.remove(serialNumber);
 		
 		return rspBase;
 	}
