@@ -14,16 +14,16 @@ public class EncodeUtil {
 	  * 功    能：生成编码后的命令字符串
 	  * 命令名称： 8103 - 设置终端参数
 	  * @param paramId  ：参数ID
-	  * @param paramLen ：终端手机号
+	  * @param phoneNo ：终端手机号
 	  * @param paramData：参数数据
 	  * @param paramLength：不为 -1 时参数数据先按该长度转为16进制
 	 **************************************************/
-	public static String makeSingleSetting(String paramId, String paramLen, String paramData, int paramLength) {
+	public static String makeSingleSetting(String paramId, String phoneNo, String paramData, int paramLength) {
 		if(paramLength!=-1){
 			paramData = Tools.convertToHex(paramData, paramLength);
 		}
 		// Body layout: count "01", 8-hex-digit parameter id, 1-byte data length, data.
-		return makeEncodedMessage("8103", "01" + Tools.buZero(paramId, 8) + Tools.convertToHex(String.valueOf(Tools.fromHexString(paramData).length), 2) + paramData, paramLen);
+		return makeEncodedMessage("8103", "01" + Tools.buZero(paramId, 8) + Tools.convertToHex(String.valueOf(Tools.fromHexString(paramData).length), 2) + paramData, phoneNo);
 	}
 	
 	/***********************************
@@ -40,9 +40,7 @@ public class EncodeUtil {
 		String msgHead = makeMeesageHead(messageId,messageBody,phoneNo);
 		// 校验码
 		String verCode = makeVercode(msgHead + messageBody);
-		String msgTemp = msgHead + messageBody + verCode;
-				msgTemp = escapeEncode(msgTemp);
-		return msgTemp;
+		return escapeEncode(msgHead + messageBody + verCode);
 		
 		
 	}
@@ -55,15 +53,15 @@ public class EncodeUtil {
 	 **************************************************/
 	 public static String makeMeesageHead(String messageId, String messageBody, String phoneNo) {
 		 // This assigns the serial number, so each call to this method uses up one number.
-		 String msgTemp = EncodeTools.getInstance().getSerialNumber();
-		 CachedMessageIndex.put(msgTemp, messageId);
+		 String serialNumber = EncodeTools.getInstance().getSerialNumber();
+		 CachedMessageIndex.put(serialNumber, messageId);
 		 
 		 phoneNo = Tools.buZero(phoneNo, 16);
 		 // The body-properties field holds the body's byte count, e.g. a 6-byte body gives "0006".
 		 int len = Tools.fromHexString(messageBody).length;
 		 String msgBodyProps = Tools.convertToHex(String.valueOf(len), 4);
 		 
-		 return messageId + phoneNo + msgTemp + msgBodyProps;
+		 return messageId + phoneNo + serialNumber + msgBodyProps;
 	}
 	
 	/***********************************
@@ -82,15 +80,15 @@ public class EncodeUtil {
 	  * 功    能：生成编码后的命令字符串
 	  * 命令名称： 8103 - 设置终端参数
 	  * @param paramId  ：参数ID
-	  * @param paramLen ：终端手机号
+	  * @param phoneNo ：终端手机号
 	  * @param paramData：参数数据（请将中文转16进制后在传）
 	  * @param paramLength：不为 -1 时参数数据先按该长度转为16进制
 	 **************************************************/
-	public static String makeSingleSetting(int paramId, String paramLen, String paramData,int paramLength) {
+	public static String makeSingleSetting(int paramId, String phoneNo, String paramData,int paramLength) {
 		if(paramLength!=-1){
 			paramData = Tools.convertToHex(paramData, paramLength);
 		}
-		return makeEncodedMessage("8103", "01" + Tools.buZero( Integer.toHexString(paramId), 8) + Tools.convertToHex(String.valueOf(Tools.fromHexString(paramData).length), 2) + paramData, paramLen);	
+		return makeEncodedMessage("8103", "01" + Tools.buZero( Integer.toHexString(paramId), 8) + Tools.convertToHex(String.valueOf(Tools.fromHexString(paramData).length), 2) + paramData, phoneNo);	
 	}
 
 	/*********************************** 
