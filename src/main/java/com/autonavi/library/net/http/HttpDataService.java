@@ -23,8 +23,7 @@ public class HttpDataService {
     public static HttpGet executeGet(String url) {
         Log.e(TAG, url);
 
-        HttpGet getMethod = new HttpGet(url);
-        return getMethod;
+        return new HttpGet(url);
     }
 
     /**
@@ -35,8 +34,7 @@ public class HttpDataService {
     public static HttpPost executePost(String url) {
         Log.e(TAG, url);
 
-        HttpPost getMethod = new HttpPost(url);
-        return getMethod;
+        return new HttpPost(url);
     }
 
     /**
@@ -170,7 +168,7 @@ public class HttpDataService {
     public static HttpData httpPostForRrl(String body, String url)
             throws SocketTimeoutException, ClientProtocolException,
             SocketException, IOException {
-        HttpPost getMethod = executePost(url);
-        return HttpConnection.postRequest(getMethod, body);
+        HttpPost postMethod = executePost(url);
+        return HttpConnection.postRequest(postMethod, body);
     }
 }
