@@ -75,7 +75,7 @@ public class MessageCache {
         
         cachedMap.put(EYE, eyeList);
         
-      Logger.writeFileToSDFormat("OTHER="+EyeStringUtil.stringByEyeBean(mContext,(EeyeBean)eyeObject)+"\n", "message.txt");
+      Logger.writeFileToSDFormat("OTHER="+EyeStringUtil.stringByEyeBean(mContext,mEeyeBean)+"\n", "message.txt");
 		
 		if(DogSDK.ISPEAKING==false){
 			DogSDK.addMessageCallback();
@@ -234,10 +234,10 @@ public class MessageCache {
 		
 		Object other = cachedMap.get(OTHER);
 		if(other!=null){
-			ArrayList<Object> boldGG = (ArrayList<Object>)other;
-			int size = boldGG.size();
+			ArrayList<Object> others = (ArrayList<Object>)other;
+			int size = others.size();
 			if(size!=0){
-				return boldGG.remove(0);
+				return others.remove(0);
 			}
 		}
 		
@@ -246,10 +246,10 @@ public class MessageCache {
 	/**
 	 * 判断语音集合中是否包含某个电子眼经度
 	 * 
-	 * @param type
+	 * @param lon
 	 * @return true:未包含，false:已包含
 	 */
-	public static boolean searchType(double type) {
+	public static boolean searchType(double lon) {
 		// Throws NullPointerException if voiceList is null; longitudes compare by exact double
 		// equality.
 		boolean flag = true;
@@ -257,8 +257,8 @@ public class MessageCache {
 			String s = voiceList.get(i);
 			String[] t = s.split(";");
 			if(t.length==2){
-				double smallType = Double.valueOf(t[0]);
-				if (smallType == type) {
+				double recordedLon = Double.valueOf(t[0]);
+				if (recordedLon == lon) {
 					flag = false;
 					break;
 				}
