@@ -56,7 +56,7 @@ public class GpsController {
 
         @Override
         public void handleMessage(Message msg) {
-            GpsEntity entity = getButtomEntity();
+            GpsEntity entity = getOldestEntity();
             if (entity != null) {
                 uploadSingleLocation(entity);
             } else {
@@ -69,7 +69,7 @@ public class GpsController {
     /**
      * Returns the oldest queued entity, or null when the queue is empty. It does not remove it.
      */
-    private synchronized GpsEntity getButtomEntity() {
+    private synchronized GpsEntity getOldestEntity() {
         if (cacheGps != null && cacheGps.size() > 0) {
             return cacheGps.get(0);
         } else {
@@ -117,8 +117,8 @@ public class GpsController {
                 // the next upload is triggered, so a failed upload leaves the entity queued for a
                 // later attempt.
                 if (rb != null && rb.getData() != null && rb.getCmdKey().equals(DefaultMessageFactory.LOCATION_ID)) {
-                    GpsUploadResponse location = (GpsUploadResponse) rb.getData();
-                    final String areaCode = location.getResponseArea();
+                    GpsUploadResponse reply = (GpsUploadResponse) rb.getData();
+                    final String areaCode = reply.getResponseArea();
                     Logger.writeFileToSDFormat("上传成功，条数：1", "success.txt");
                     Log.d("GpsController", "上传成功，条数：1");
                     cacheGps.remove(0);
@@ -163,7 +163,7 @@ public class GpsController {
     public List<GpsEntity> getCachedGps() {
 
         try {
-            // Returns the 10 newest stored entities by localTime, or null if the query fails.
+            // Returns the 10 oldest stored entities by localTime, or null if the query fails.
             return getDB().findAll(Selector.from(GpsEntity.class).orderBy("localTime", false).limit(10));
         } catch (DbException e) {
             e.printStackTrace();
@@ -194,7 +194,7 @@ public class GpsController {
         if (TCPClientController.getInstance(context).isConnect() && (!uploading
                 || System.currentTimeMillis() - uploadTime > GPSListener.UPLOAC_TIME_INTERVAL)) {
             // 上传缓存中最早的位置
-            uploadSingleLocation(getButtomEntity());
+            uploadSingleLocation(getOldestEntity());
         }
         uploadYicheLocation(entity);
         return;
