@@ -41,9 +41,6 @@ public class GPSListener implements GpsStatus.Listener {
     public GPSListener(Context context) {
         this.context = context;
         strProviderName = Context.LOCATION_SERVICE; // 初始化定位器;
-        if (this.context == null) {
-
-        }
     }
 
     /**
@@ -145,8 +142,8 @@ public class GPSListener implements GpsStatus.Listener {
                     if (speed < 0) {
                         speed = 0;
                     }
-                    int modelSpeed = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.CLOSE_SPEED_WARN));
-                    if (modelSpeed == 0) {
+                    int speedWarnClosed = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.CLOSE_SPEED_WARN));
+                    if (speedWarnClosed == 0) {
                         if (DogSDK.getSpeedingModel() > 0) {
                             DogSDK.getSpeedingModel();
                         }

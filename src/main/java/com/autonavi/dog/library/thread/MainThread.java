@@ -60,8 +60,8 @@ public class MainThread implements Runnable {
 				break;
 			}
 			
-			boolean isConneted = TCPClientController.getInstance(mContext).isConnect();
-			if (isConneted){
+			boolean isConnected = TCPClientController.getInstance(mContext).isConnect();
+			if (isConnected){
 				// The step only advances and is saved while the TCP connection is up; when
 				// disconnected the same step repeats.
 				step ++;
@@ -76,7 +76,7 @@ public class MainThread implements Runnable {
 	 		}
 
 			if (step == 1){
-				if (isConneted){
+				if (isConnected){
 					// The wait doubles on each connected pass that stays at step 1: 30 s, 60 s,
 					// 120 s, and so on.
 					sleepTime *= 2;

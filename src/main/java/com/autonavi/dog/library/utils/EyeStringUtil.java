@@ -178,8 +178,8 @@ public class EyeStringUtil {
 						// The spoken speed is the current GPS speed plus the configured
 						// GPS_SPEED_MODE offset. For example, a speed of 62.4 and an offset of 3
 						// give (int)65.4, which is 65.
-						int carLimit = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.GPS_SPEED_MODE));
-						TextBuilders.appendReplaced(new StringBuilder(String.valueOf((int)(GPSListener.curLocation.getSpeed()+carLimit))), all[2], "**", sb, ",");
+						int speedOffset = Integer.parseInt(ConfigFileManager.readValue(ConfigFileManager.GPS_SPEED_MODE));
+						TextBuilders.appendReplaced(new StringBuilder(String.valueOf((int)(GPSListener.curLocation.getSpeed()+speedOffset))), all[2], "**", sb, ",");
 					}
 				}
 				sb.append(all[3]);
