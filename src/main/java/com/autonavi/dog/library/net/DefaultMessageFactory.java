@@ -41,67 +41,67 @@ public class DefaultMessageFactory implements IMessageFactory {
             Log.e("zeng----------->", "received data null");
             return null;
         }
-        String vvv = Tools.bytes2HexString(buf);
-        int len = vvv.toLowerCase().lastIndexOf("8e");
-        vvv = vvv.substring(0, len + 2);
-        Logger.writeFileToSDFormat("READ=" + vvv + "\n", "cmd.txt");
-        if (vvv.length() < 16) {
+        String hex = Tools.bytes2HexString(buf);
+        int len = hex.toLowerCase().lastIndexOf("8e");
+        hex = hex.substring(0, len + 2);
+        Logger.writeFileToSDFormat("READ=" + hex + "\n", "cmd.txt");
+        if (hex.length() < 16) {
             Log.e("zeng----------->", "received data error");
             return null;
         }
-        vvv = EncodeUtil.escapeParse(vvv);
-        buf = Tools.fromHexString(vvv);
+        hex = EncodeUtil.escapeParse(hex);
+        buf = Tools.fromHexString(hex);
 
-        Log.e("REC", vvv);
+        Log.e("REC", hex);
         ResponseBase resBase = new ResponseBase();
-        if (vvv.startsWith("8e0f") || vvv.startsWith("8E0F")) {
-            resBase = getNotice(vvv, buf);
-        } else if (vvv.startsWith("8e93") || vvv.startsWith("8E93")) {
+        if (hex.startsWith("8e0f") || hex.startsWith("8E0F")) {
+            resBase = getNotice(hex, buf);
+        } else if (hex.startsWith("8e93") || hex.startsWith("8E93")) {
 
             resBase.setCmdKey(DOWN_DATA_VIOLATION);
-            resBase.setData(Tools.fromHexString(vvv));
+            resBase.setData(Tools.fromHexString(hex));
 
-        } else if (vvv.startsWith("8e82") || vvv.startsWith("8E82")) {
+        } else if (hex.startsWith("8e82") || hex.startsWith("8E82")) {
 
 
             resBase.setCmdKey(DOWN_DATA);
-            resBase.setData(Tools.fromHexString(vvv));
+            resBase.setData(Tools.fromHexString(hex));
 
-        } else if (vvv.startsWith("8e92") || vvv.startsWith("8E92")) {
+        } else if (hex.startsWith("8e92") || hex.startsWith("8E92")) {
 
 
             resBase.setCmdKey(VIOLATION_VERSION);
 
 
-            double a = Tools.hexTOInt(vvv.substring(vvv.length() - 8, vvv.length() - 4));
-            resBase.setData(a / 10);
+            double version = Tools.hexTOInt(hex.substring(hex.length() - 8, hex.length() - 4));
+            resBase.setData(version / 10);
 
-        } else if (vvv.startsWith("8e61") || vvv.startsWith("8E61")) {
+        } else if (hex.startsWith("8e61") || hex.startsWith("8E61")) {
             resBase.setCmdKey(FILE_UPLOAD_ID);
-            byte[] rc = Tools.fromHexString(vvv);
+            byte[] rc = Tools.fromHexString(hex);
             resBase.setData(MessageDecoder.getCommonResponse(rc));
-        } else if (vvv.startsWith("8e83") || vvv.startsWith("8E83")) {
-            resBase = praseTraffic(vvv, resBase);
+        } else if (hex.startsWith("8e83") || hex.startsWith("8E83")) {
+            resBase = praseTraffic(hex, resBase);
 
-        } else if (vvv.startsWith("8e86") || vvv.startsWith("8E86")) {
-            resBase = praseWeather(vvv, resBase);
+        } else if (hex.startsWith("8e86") || hex.startsWith("8E86")) {
+            resBase = praseWeather(hex, resBase);
 
-        } else if (vvv.startsWith("8e85") || vvv.startsWith("8E85")) {
+        } else if (hex.startsWith("8e85") || hex.startsWith("8E85")) {
             resBase.setCmdKey(LOCATION_ID);
-            byte[] rc = Tools.fromHexString(vvv);
+            byte[] rc = Tools.fromHexString(hex);
             resBase.setData(MessageDecoder.getCommonGpsUploadResponse(rc));
-        } else if (vvv.startsWith("8e81") || vvv.startsWith("8E81")) {
+        } else if (hex.startsWith("8e81") || hex.startsWith("8E81")) {
             resBase.setCmdKey(LOGIN_ID);
-            byte[] rc = Tools.fromHexString(vvv);
+            byte[] rc = Tools.fromHexString(hex);
             resBase.setData(MessageDecoder.getLoginResponse(rc));
-        } else if (vvv.startsWith("8e80") || vvv.startsWith("8E80")) {
+        } else if (hex.startsWith("8e80") || hex.startsWith("8E80")) {
             resBase = createCommonResponse(buf, resBase);
         }
         return resBase;
     }
 
-    private ResponseBase praseTraffic(String vvv, ResponseBase resBase) {
-        byte[] rc = Tools.fromHexString(vvv);
+    private ResponseBase praseTraffic(String hex, ResponseBase resBase) {
+        byte[] rc = Tools.fromHexString(hex);
 
         resBase.setCmdKey(TRAFFIC_ID);
 
@@ -110,8 +110,8 @@ public class DefaultMessageFactory implements IMessageFactory {
             byte responsed = rc[header];
 
             if (responsed == 0) {
-                String lengthvvv = vvv.substring(24, 28);
-                int l = Integer.parseInt(lengthvvv, 16);
+                String lengthHex = hex.substring(24, 28);
+                int l = Integer.parseInt(lengthHex, 16);
                 if (!isBodyInRange(l, rc.length, header)) {
                     return resBase;
                 }
@@ -135,18 +135,18 @@ public class DefaultMessageFactory implements IMessageFactory {
         return resBase;
     }
 
-    private ResponseBase praseWeather(String vvv, ResponseBase resBase) {
-        byte[] rc = Tools.fromHexString(vvv);
+    private ResponseBase praseWeather(String hex, ResponseBase resBase) {
+        byte[] rc = Tools.fromHexString(hex);
         resBase.setCmdKey(WEATHER_ID);
         if (rc.length > 18) {
             int header = 17;
             byte responsed = rc[header];
             if (responsed == 0) {
                 // body length: bytes 12 (high) and 13 (low), unsigned
-                int a = (rc[12] & 0xFF) << 8;
-                int b = rc[13] & 0xFF;
+                int high = (rc[12] & 0xFF) << 8;
+                int low = rc[13] & 0xFF;
 
-                int l = (short) (a | b);
+                int l = (short) (high | low);
                 if (!isBodyInRange(l, rc.length, header)) {
                     return resBase;
                 }
@@ -172,19 +172,19 @@ public class DefaultMessageFactory implements IMessageFactory {
         return resBase;
     }
 
-    private ResponseBase getNotice(String vvv, byte[] buf) {
+    private ResponseBase getNotice(String hex, byte[] buf) {
         ResponseBase resBase = new ResponseBase();
         resBase.setCmdKey(NOTICE_ID);
         Tools.escapeParse(Tools.bytes2HexString(buf));
 
         if (buf.length > 18) {
-            String lengthvvv = vvv.substring(24, 28);
-            int l = Integer.parseInt(lengthvvv, 16);
-            if (l < 1 || 30 + (l - 1) * 2 > vvv.length()) {
+            String lengthHex = hex.substring(24, 28);
+            int l = Integer.parseInt(lengthHex, 16);
+            if (l < 1 || 30 + (l - 1) * 2 > hex.length()) {
                 return resBase;
             }
 
-            String text = vvv.substring(30, 30 + (l - 1) * 2);
+            String text = hex.substring(30, 30 + (l - 1) * 2);
             byte[] data = Tools.fromHexString(text);
 
             String re = null;
@@ -220,22 +220,22 @@ public class DefaultMessageFactory implements IMessageFactory {
         return base;
     }
 
-    private String codeToMessage(String vvv) {
+    private String codeToMessage(String code) {
         String tip = "";
 
-        if ("00".equals(vvv)) {
+        if ("00".equals(code)) {
             tip = "成功";
-        } else if ("01".equals(vvv)) {
+        } else if ("01".equals(code)) {
             tip = "终端未加载";
-        } else if ("02".equals(vvv)) {
+        } else if ("02".equals(code)) {
             tip = "终端未激活";
-        } else if ("03".equals(vvv)) {
+        } else if ("03".equals(code)) {
             tip = "调用平台接口返回code=1000";
-        } else if ("04".equals(vvv)) {
+        } else if ("04".equals(code)) {
             tip = "平台服务器忙，未返回";
-        } else if ("05".equals(vvv)) {
+        } else if ("05".equals(code)) {
             tip = "电子狗增量更新总版本与数据不符合";
-        } else if ("06".equals(vvv)) {
+        } else if ("06".equals(code)) {
             tip = "鉴权不通过，无法使用该接口";
         } else {
             tip = "未知错误";
