@@ -93,11 +93,11 @@ public class EncodeUtil {
                                            int unit) {
         if (unit != -1)
             body = Tools.convertToHex(body, unit);
-        String vvv = "01";
+        String prefix = "01";
 
-        vvv += Tools.buZero(id, 8);
-        vvv += Tools.convertToHex(String.valueOf(Tools.fromHexString(body).length), 2);
-        body = vvv + body;
+        prefix += Tools.buZero(id, 8);
+        prefix += Tools.convertToHex(String.valueOf(Tools.fromHexString(body).length), 2);
+        body = prefix + body;
         return makeEncodedMessage("8103", body, deviceId);
     }
 
@@ -105,11 +105,11 @@ public class EncodeUtil {
                                            int unit) {
         if (unit != -1)
             body = Tools.convertToHex(body, unit);
-        String vvv = "01";
+        String prefix = "01";
 
-        vvv += Tools.buZero(Integer.toHexString(id), 8);
-        vvv += Tools.convertToHex(String.valueOf(Tools.fromHexString(body).length), 2);
-        body = vvv + body;
+        prefix += Tools.buZero(Integer.toHexString(id), 8);
+        prefix += Tools.convertToHex(String.valueOf(Tools.fromHexString(body).length), 2);
+        body = prefix + body;
         return makeEncodedMessage("8103", body, deviceId);
     }
 }

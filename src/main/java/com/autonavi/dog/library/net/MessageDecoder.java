@@ -16,14 +16,14 @@ public class MessageDecoder {
         response.setResponseCode(code.substring(0, 4));
         response.setResponseID(code.substring(4, 6));
 
-        String reuslt = "01";
+        String result = "01";
 
         if (code.length() >= 8) {
-            reuslt = code.substring(6, 8);
+            result = code.substring(6, 8);
 
         }
 
-        response.setResponseResult(reuslt);
+        response.setResponseResult(result);
         return response;
     }
 
@@ -78,11 +78,11 @@ public class MessageDecoder {
 
     // strips frame markers, the 13-byte header and the trailing check byte
     public static String hexString(byte[] buf) {
-        String vvv = Tools.bytesToHexString(buf);
-        vvv = vvv.substring(0, vvv.lastIndexOf("8e"));
-        vvv = vvv.replaceFirst("8e", "");
-        vvv = vvv.substring(26, vvv.length());
-        vvv = vvv.substring(0, vvv.length() - 2);
-        return vvv;
+        String hex = Tools.bytesToHexString(buf);
+        hex = hex.substring(0, hex.lastIndexOf("8e"));
+        hex = hex.replaceFirst("8e", "");
+        hex = hex.substring(26, hex.length());
+        hex = hex.substring(0, hex.length() - 2);
+        return hex;
     }
 }
