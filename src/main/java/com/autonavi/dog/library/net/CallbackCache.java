@@ -21,9 +21,7 @@ public class CallbackCache {
         }
         for (int i = 0; i < callbackList.size(); i++) {
             ResponseCallback in = callbackList.get(i);
-            String str1 = listener.getKey();
-            String str2 = in.getKey();
-            if (str1.equals(str2)) {
+            if (listener.getKey().equals(in.getKey())) {
                 callbackList.remove(i);
                 i--;
             }
@@ -72,9 +70,7 @@ public class CallbackCache {
     public synchronized void removeCallback(ResponseBase response) {
         for (int i = 0; i < callbackList.size(); i++) {
             ResponseCallback in = callbackList.get(i);
-            String str1 = in.getKey();
-            String str2 = response.getCmdKey();
-            if (str1.equals(str2)) {
+            if (in.getKey().equals(response.getCmdKey())) {
                 dispatch(in, response);
                 if (!DefaultMessageFactory.NOTICE_ID.equals(response.getCmdKey())) {
                     callbackList.remove(in);
