@@ -112,7 +112,7 @@ public class Controller {
 					// executeComCmd before each attempt, so a socket error gives at most 5
 					// attempts, a timeout 2 and other IO errors 3.
 					if (command._ReconnectNum >= 5) {
-						comonnResponseFailure((Command) obj, "10002"); // 网络错误方式供上层调用，来显示toast等
+						comonnResponseFailure(command, "10002"); // 网络错误方式供上层调用，来显示toast等
 						e.printStackTrace();
 					} else {
 						executeCmd(command);
@@ -120,7 +120,7 @@ public class Controller {
 					return;
 				} catch (SocketTimeoutException e) {
 					if (command._ReconnectNum >= 2) {
-						comonnResponseFailure((Command) obj, "10001");
+						comonnResponseFailure(command, "10001");
 						e.printStackTrace();
 					} else {
 						executeCmd(command);
@@ -128,7 +128,7 @@ public class Controller {
 					return;
 				} catch (IOException e) {
 					if (command._ReconnectNum >= 3) {
-						comonnResponseFailure((Command) obj, "10003");
+						comonnResponseFailure(command, "10003");
 						e.printStackTrace();
 					} else {
 						executeCmd(command);

@@ -107,7 +107,7 @@ public class ControllerUDP {
 					// The counter is incremented in executeComCmd before each attempt, so a socket
 					// error gives at most 5 attempts and a timeout or other IO error gives 2.
 					if (commandUDP._ReconnectNum >= 5) {
-						comonnResponseFailure((CommandUDP) obj, "10002"); // 网络错误方式供上层调用，来显示toast等
+						comonnResponseFailure(commandUDP, "10002"); // 网络错误方式供上层调用，来显示toast等
 						e.printStackTrace();
 					} else {
 						executeCmd(commandUDP);
@@ -115,7 +115,7 @@ public class ControllerUDP {
 					return;
 				} catch (SocketTimeoutException e) {
 					if (commandUDP._ReconnectNum >= 2) {
-						comonnResponseFailure((CommandUDP) obj, "10001");
+						comonnResponseFailure(commandUDP, "10001");
 						e.printStackTrace();
 					} else {
 						executeCmd(commandUDP);
@@ -123,7 +123,7 @@ public class ControllerUDP {
 					return;
 				} catch (IOException e) {
 					if (commandUDP._ReconnectNum >= 2) {
-						comonnResponseFailure((CommandUDP) obj, "10003");
+						comonnResponseFailure(commandUDP, "10003");
 						e.printStackTrace();
 					} else {
 						executeCmd(commandUDP);

@@ -42,9 +42,9 @@ public class EeyeUtil {
             EeyeBean bean = new EeyeBean();
             bean.lon = longitude[i] / 3600000.0;
             bean.lat = latitude[i] / 3600000.0;
-            bean.type = (byte) types[i];
+            bean.type = types[i];
             bean.angle = angles[i];
-            bean.info = (byte) length_info[i];
+            bean.info = length_info[i];
             byte isAdd = flag[i];
             if (isAdd == 0) {
                 delList.add(bean);
@@ -78,9 +78,9 @@ public class EeyeUtil {
             EeyeBean bean = new EeyeBean();
             bean.lon = longitude[i] / 3600000.0;
             bean.lat = latitude[i] / 3600000.0;
-            bean.type = (byte) types[i];
+            bean.type = types[i];
             bean.angle = angles[i];
-            bean.info = (byte) length_info[i];
+            bean.info = length_info[i];
             list.add(bean);
         }
         eyeBeanList = list;
