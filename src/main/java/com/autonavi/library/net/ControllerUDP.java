@@ -28,7 +28,7 @@ public class ControllerUDP {
 	/** 命令队列 */
 	public final List<Object> _commandList = new ArrayList<Object>();
 	/** 实例 */
-	public static ControllerUDP ControllerUDP_2;
+	public static ControllerUDP controllerUDP;
 	/** 应用上下文 */
 	public Context _context = null;
 	/** 发送的命令集合 */
@@ -40,10 +40,10 @@ public class ControllerUDP {
 	 * @return
 	 */
 	public static ControllerUDP getInstance(Context context) {
-		if (ControllerUDP_2 == null) {
-			ControllerUDP_2 = new ControllerUDP(context);
+		if (controllerUDP == null) {
+			controllerUDP = new ControllerUDP(context);
 		}
-		return ControllerUDP_2;
+		return controllerUDP;
 	}
 
 	/**
@@ -326,6 +326,6 @@ public class ControllerUDP {
 		for (int i = 0; i < _threadNum; i++) {
 			_threads[i]._isRun = false;
 		}
-		ControllerUDP_2 = null;
+		controllerUDP = null;
 	}
 }

@@ -17,7 +17,7 @@ public class DefaultSSLSocketFactory extends SSLSocketFactory {
         super((KeyStore) null);
     }
 
-    public static synchronized DefaultSSLSocketFactory getSocketFactory_2() {
+    public static synchronized DefaultSSLSocketFactory getInstance() {
         if (instance == null) {
             try {
                 instance = new DefaultSSLSocketFactory();

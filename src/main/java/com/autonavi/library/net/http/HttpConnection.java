@@ -113,11 +113,11 @@ public class HttpConnection {
 				schemeRegistry.register(new Scheme("http", PlainSocketFactory
 						.getSocketFactory(), 80));
 
-				DefaultSSLSocketFactory defaultSSLSocketFactory_2 = DefaultSSLSocketFactory
-						.getSocketFactory_2();
+				DefaultSSLSocketFactory sslSocketFactory = DefaultSSLSocketFactory
+						.getInstance();
 
 				schemeRegistry.register(new Scheme("https",
-						defaultSSLSocketFactory_2, 443));
+						sslSocketFactory, 443));
 
 				// A new pool of at most 10 connections is built per call and is not reused across
 				// requests.
@@ -210,11 +210,11 @@ public class HttpConnection {
 				schemeRegistry.register(new Scheme("http", PlainSocketFactory
 						.getSocketFactory(), 80));
 
-				DefaultSSLSocketFactory defaultSSLSocketFactory_2 = DefaultSSLSocketFactory
-						.getSocketFactory_2();
+				DefaultSSLSocketFactory sslSocketFactory = DefaultSSLSocketFactory
+						.getInstance();
 
 				schemeRegistry.register(new Scheme("https",
-						defaultSSLSocketFactory_2, 443));
+						sslSocketFactory, 443));
 
 				ThreadSafeClientConnManager threadSafeConnManager = new ThreadSafeClientConnManager(
 						params, schemeRegistry);
