@@ -44,8 +44,8 @@ public class MyReceiver extends BroadcastReceiver {
 
 			// This heartbeat goes to TCPClientController for every customer; under YICHE a second
 			// heartbeat is built and sent through YiCheTCPClient as well.
-			byte[] data1 = MessageFactory.heartbeat(context);
-			TCPClientController.getInstance(context).request(data1);//心跳
+			byte[] heartbeat = MessageFactory.heartbeat(context);
+			TCPClientController.getInstance(context).request(heartbeat);//心跳
 
 			// A zero timestamp is treated as "never updated" and is seeded with now, so the first
 			// alarm only starts the clock and never triggers downData.
