@@ -34,7 +34,7 @@ public enum CmdType {
         return (i2cType == null || i2cType.ordinal() != 0) ? 255 : 225;
     }
 
-    public static CmdType getI2C(int i) {
-        return i != 225 ? null : G_SENSOR;
+    public static CmdType getI2C(int cmd) {
+        return cmd != 225 ? null : G_SENSOR;
     }
 }

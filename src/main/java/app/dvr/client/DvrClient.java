@@ -1171,13 +1171,13 @@ public class DvrClient extends RemoteClient implements AdasManager {
             if (owner != null) {
                 owner.handleOpened();
 
-                this.dvr.handle = h;
-                this.dvr.pendingHandle = 0;
+                owner.handle = h;
+                owner.pendingHandle = 0;
 
                 // Open listeners fire only for a nonzero handle. A zero report updates the state
                 // silently.
-                if (this.dvr.handle != 0) {
-                    if (this.dvr.openListener != null) {
+                if (owner.handle != 0) {
+                    if (owner.openListener != null) {
                         owner.openListener.onStart(owner);
                     }
 
@@ -1198,17 +1198,17 @@ public class DvrClient extends RemoteClient implements AdasManager {
             if (owner != null) {
                 owner.handleClosed();
 
-                if (this.dvr.handle != 0) {
+                if (owner.handle != 0) {
                     // The handle is cleared before the listeners run. Any client call a listener
                     // makes is therefore already treated as closed.
-                    this.dvr.handle = 0;
-                    this.dvr.pendingHandle = 0;
+                    owner.handle = 0;
+                    owner.pendingHandle = 0;
 
-                    if (this.dvr.closeListener != null) {
+                    if (owner.closeListener != null) {
                         owner.closeListener.onRefresh(owner);
                     }
 
-                    if (this.dvr.eventListener != null) {
+                    if (owner.eventListener != null) {
                         owner.eventListener.start2(owner);
                     }
 
@@ -1216,12 +1216,12 @@ public class DvrClient extends RemoteClient implements AdasManager {
                     // started by the service releases them too.
                     if (owner.shareSrcSession != null) {
                         owner.shareSrcSession.close();
-                        this.dvr.shareSrcSession = null;
+                        owner.shareSrcSession = null;
                     }
 
                     if (owner.shareYuvSession != null) {
                         owner.shareYuvSession.close();
-                        this.dvr.shareYuvSession = null;
+                        owner.shareYuvSession = null;
                     }
                 }
             }
@@ -1758,33 +1758,33 @@ public class DvrClient extends RemoteClient implements AdasManager {
         }
 
         /**
-         * Only the command type at ordinal 0 is dispatched. Any other type, or an i that
+         * Only the command type at ordinal 0 is dispatched. Any other type, or a cmd that
          * CmdType.getI2C does not map, is ignored.
          */
         @Override
-        public void onCmdAny(int i, int i2, byte[] bArr) {
+        public void onCmdAny(int cmd, int flag, byte[] data) {
             DvrClient owner = this.dvr;
             if (owner == null || owner.handle == 0) {
                 return;
             }
 
-            CmdType cmdType = CmdType.getI2C(i);
+            CmdType cmdType = CmdType.getI2C(cmd);
             if (cmdType != null) {
                 switch (cmdType.ordinal()) {
                     case 0:
                         // For that type, arg 0 forwards just the type and arg 1 forwards the
                         // payload as well. Any other arg is dropped.
-                        if (i2 == 0) {
-                            if (this.dvr.eventListener != null) {
-                                owner.eventListener.setWindow(owner, CmdType.getI2C(i));
+                        if (flag == CmdType.WRITE) {
+                            if (owner.eventListener != null) {
+                                owner.eventListener.setWindow(owner, cmdType);
                                 return;
                             }
                             return;
-                        } else if (i2 != 1) {
+                        } else if (flag != CmdType.READ) {
                             return;
                         } else {
-                            if (this.dvr.eventListener != null) {
-                                owner.eventListener.sendFrame(owner, CmdType.getI2C(i), bArr);
+                            if (owner.eventListener != null) {
+                                owner.eventListener.sendFrame(owner, cmdType, data);
                                 return;
                             }
                             return;
