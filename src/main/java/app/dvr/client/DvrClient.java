@@ -854,21 +854,21 @@ public class DvrClient extends RemoteClient implements AdasManager {
         }
     }
 
-    public static void onShareSrcOpened2(DvrClient client, ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+    public static void onShareSrcOpened2(DvrClient client, ParcelFileDescriptor file, int memSize, int width, int height, int format, int degree) {
         // Only the first open creates a session. Later opens are ignored until the source session
         // is closed.
         if (client.shareSrcSession == null) {
             ShareBuffer shareBuffer = new ShareBuffer();
             // The buffer is opened and stored even when no handle is held. Listeners are only
             // notified while opened.
-            shareBuffer.open(file, width);
+            shareBuffer.open(file, memSize);
 
             client.shareSrcSession = shareBuffer;
 
             if (client.handle != 0) {
                 DvrEventListener eventCb = client.eventListener;
                 if (eventCb != null) {
-                    eventCb.setDescriptor(client, file, width, height, frameSize, depth, frameCount);
+                    eventCb.setDescriptor(client, file, memSize, width, height, format, degree);
                 }
             }
         }
@@ -913,23 +913,23 @@ public class DvrClient extends RemoteClient implements AdasManager {
         }
     }
 
-    public static void onShareYuvOpened(DvrClient client, ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+    public static void onShareYuvOpened(DvrClient client, ParcelFileDescriptor file, int memSize, int width, int height, int format, int degree) {
         // The same rule holds as for the source session: a second open while a YUV session exists
         // is dropped.
         if (client.shareYuvSession == null) {
             ShareBuffer shareBuffer = new ShareBuffer();
-            shareBuffer.open(file, width);
+            shareBuffer.open(file, memSize);
 
             client.shareYuvSession = shareBuffer;
 
             if (client.handle != 0) {
                 if (client.shareYuvOpenedListener != null) {
-                    client.shareYuvOpenedListener.onDescriptor(client, file, width, height, frameSize, depth, frameCount);
+                    client.shareYuvOpenedListener.onDescriptor(client, file, memSize, width, height, format, degree);
                 }
 
                 DvrEventListener eventCb = client.eventListener;
                 if (eventCb != null) {
-                    eventCb.attachDescriptor(client, file, width, height, frameSize, depth, frameCount);
+                    eventCb.attachDescriptor(client, file, memSize, width, height, format, degree);
                 }
             }
         }
@@ -1011,10 +1011,10 @@ public class DvrClient extends RemoteClient implements AdasManager {
         }
 
         @Override
-        public void onShareYUVOpened(ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+        public void onShareYUVOpened(ParcelFileDescriptor file, int memSize, int width, int height, int format, int degree) {
             DvrClient owner = this.owner;
             if (owner != null) {
-                onShareYuvOpened(owner, file, width, height, frameSize, depth, frameCount);
+                onShareYuvOpened(owner, file, memSize, width, height, format, degree);
             }
         }
 
@@ -1048,10 +1048,10 @@ public class DvrClient extends RemoteClient implements AdasManager {
         }
 
         @Override
-        public void onShareSrcOpened(ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+        public void onShareSrcOpened(ParcelFileDescriptor file, int memSize, int width, int height, int format, int degree) {
             DvrClient owner = this.owner;
             if (owner != null) {
-                onShareSrcOpened2(owner, file, width, height, frameSize, depth, frameCount);
+                onShareSrcOpened2(owner, file, memSize, width, height, format, degree);
             }
         }
 
@@ -1710,10 +1710,10 @@ public class DvrClient extends RemoteClient implements AdasManager {
          * share callbacks. Duplicate opens are ignored by the static handlers.
          */
         @Override
-        public void onShareSrcOpened(ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+        public void onShareSrcOpened(ParcelFileDescriptor file, int memSize, int width, int height, int format, int degree) {
             DvrClient owner = this.dvr;
             if (owner != null) {
-                onShareSrcOpened2(owner, file, width, height, frameSize, depth, frameCount);
+                onShareSrcOpened2(owner, file, memSize, width, height, format, degree);
             }
         }
 
@@ -1734,10 +1734,10 @@ public class DvrClient extends RemoteClient implements AdasManager {
         }
 
         @Override
-        public void onShareYUVOpened(ParcelFileDescriptor file, int width, int height, int frameSize, int depth, int frameCount) {
+        public void onShareYUVOpened(ParcelFileDescriptor file, int memSize, int width, int height, int format, int degree) {
             DvrClient owner = this.dvr;
             if (owner != null) {
-                onShareYuvOpened(owner, file, width, height, frameSize, depth, frameCount);
+                onShareYuvOpened(owner, file, memSize, width, height, format, degree);
             }
         }
 
