@@ -523,21 +523,18 @@ public class DvrClient extends RemoteClient implements AdasManager {
 
     @Override
     public void updateItem(MediaItem item) {
-        int type = item.getType();
-        sendCommand(6, item.getIndex() | type, null);
+        sendCommand(6, item.getType() | item.getIndex(), null);
     }
 
     @Override
     public void appendItem(MediaItem item) {
-        int type = item.getType();
-        sendCommand(20, item.getIndex() | type, null);
+        sendCommand(20, item.getType() | item.getIndex(), null);
     }
 
     @Override
     public void addItemWithName(MediaItem item, String name) {
-        int type = item.getType();
         // The name is encoded with the platform default charset.
-        sendCommand(35, item.getIndex() | type, name.getBytes());
+        sendCommand(35, item.getType() | item.getIndex(), name.getBytes());
     }
 
     @Override
@@ -977,10 +974,10 @@ public class DvrClient extends RemoteClient implements AdasManager {
                 // A nonzero handle returned by registerCallback marks the device as opened. Zero
                 // leaves it closed.
                 this.handle = this.service.registerCallback(uid, this.serviceCallback);
-                return (this.handle != 0) ? true : ((this.service != null && this.handle != 0) ? true : false);
+                return this.handle != 0;
             } catch (RemoteException ex) {
                 ex.printStackTrace();
-                return (this.service != null && this.handle != 0) ? true : false;
+                return this.service != null && this.handle != 0;
             }
 
         } else {
@@ -995,7 +992,7 @@ public class DvrClient extends RemoteClient implements AdasManager {
 
         }
 
-        return (this.service != null && this.handle != 0) ? true : false;
+        return this.service != null && this.handle != 0;
     }
 
     /**
