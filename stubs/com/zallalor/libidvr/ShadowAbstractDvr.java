@@ -4,6 +4,7 @@ import android.os.MemoryFile;
 import android.os.SystemClock;
 import android.view.Surface;
 
+import app.dvr.CmdType;
 import com.zallalor.coredvr.AbstractDvr;
 
 import org.json.JSONArray;
@@ -397,10 +398,10 @@ public class ShadowAbstractDvr {
         post(() -> {
             byte[] registers = i2c.computeIfAbsent(num, k -> new byte[256]);
             if (wBuf != null) System.arraycopy(wBuf, 0, registers, pos & 0xff, Math.min(wLen, 256 - (pos & 0xff)));
-            if (flag == 1) {
-                callback.onCmdAny(num, 1, Arrays.copyOfRange(registers, pos & 0xff, Math.min(256, (pos & 0xff) + rLen)));
+            if (flag == CmdType.READ) {
+                callback.onCmdAny(num, CmdType.READ, Arrays.copyOfRange(registers, pos & 0xff, Math.min(256, (pos & 0xff) + rLen)));
             } else {
-                callback.onCmdAny(num, 0, null);
+                callback.onCmdAny(num, CmdType.WRITE, null);
             }
         });
     }

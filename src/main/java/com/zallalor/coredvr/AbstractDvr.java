@@ -1082,12 +1082,12 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				// Only commands whose CmdType ordinal is 0 are forwarded: flag 0 as an event, flag
 				// 1 with data. Anything else is dropped.
 				if (i2c != null && i2c.ordinal() == 0) {
-					if (flag == 0) {
+					if (flag == CmdType.WRITE) {
 						if (listener != null)
-							listener.setWindow(this, CmdType.getI2C(id));
-					} else if (flag == 1) {
+							listener.setWindow(this, i2c);
+					} else if (flag == CmdType.READ) {
 						if (listener != null)
-							listener.sendFrame(this, CmdType.getI2C(id), buffer);
+							listener.sendFrame(this, i2c, buffer);
 					}
 				}
 				break;

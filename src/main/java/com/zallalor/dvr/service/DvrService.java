@@ -667,7 +667,7 @@ public class DvrService extends AbstractService {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onCmdAny(CmdType.getCmd(ct), 1, data);
+                        callbacks.getBroadcastItem(i).onCmdAny(CmdType.getCmd(ct), CmdType.READ, data);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -923,7 +923,7 @@ public class DvrService extends AbstractService {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onCmdAny(CmdType.getCmd(type), 0, null);
+                        callbacks.getBroadcastItem(i).onCmdAny(CmdType.getCmd(type), CmdType.WRITE, null);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
