@@ -90,28 +90,28 @@ public class DvrService extends AbstractService {
         }
     };
 
-    public static String findFileName(DvrService dvrService, int i) {
-        return dvrService.findName(i);
+    public static String findFileName(DvrService dvrService, int channel) {
+        return dvrService.findName(channel);
     }
 
     public static void syncClock(DvrService dvrService) {
         dvrService.syncTime();
     }
 
-    public static void pushTime(DvrService dvrService, int i, int i2, int i3, int i4, int i5, int i6) {
-        dvrService.pushTimeToAll(i, i2, i3, i4, i5, i6);
+    public static void pushTime(DvrService dvrService, int year, int month, int day, int hour, int minute, int second) {
+        dvrService.pushTimeToAll(year, month, day, hour, minute, second);
     }
 
-    public static void pushGps(DvrService dvrService, double d, double d2, float f) {
-        dvrService.pushGpsToAll(d, d2, f);
+    public static void pushGps(DvrService dvrService, double longitude, double latitude, float speed) {
+        dvrService.pushGpsToAll(longitude, latitude, speed);
     }
 
-    public static ShareSession getSession(DvrService dvrService, int i) {
-        return dvrService.getSession(i);
+    public static ShareSession getSession(DvrService dvrService, int channel) {
+        return dvrService.getSession(channel);
     }
 
-    public static AdasManager getDvrDevice(DvrService dvrService, int i) {
-        ShareSession session = dvrService.getSession(i);
+    public static AdasManager getDvrDevice(DvrService dvrService, int channel) {
+        ShareSession session = dvrService.getSession(channel);
         if (session != null) {
             return session.dvr;
         }
@@ -128,14 +128,14 @@ public class DvrService extends AbstractService {
         public void handleMessage(Message msg) {
             // what 0 releases the session whose key is in arg1 and then re-evaluates sync. what 1
             // only re-evaluates sync. what 2 runs one step of the clock-push loop.
-            int i = msg.what;
-            if (i != 0) {
-                if (i == 1) {
+            int what = msg.what;
+            if (what != 0) {
+                if (what == 1) {
                     if (DvrService.this.timeLocationSync != null) {
                         DvrService.this.updateSyncSchedule();
                     }
                     return;
-                } else if (i != 2) {
+                } else if (what != 2) {
                     return;
                 } else {
                     DvrService.syncClock(DvrService.this);
@@ -1408,12 +1408,12 @@ public class DvrService extends AbstractService {
         }
     };
 
-    public static void releaseSession(DvrService dvrService, int i) {
-        dvrService.releaseSession(i);
+    public static void releaseSession(DvrService dvrService, int channel) {
+        dvrService.releaseSession(channel);
     }
 
-    public static RemoteCallbackList<IDvrServiceCallback> getCallbackList(DvrService dvrService, int i) {
-        ShareSession session = dvrService.getSession(i);
+    public static RemoteCallbackList<IDvrServiceCallback> getCallbackList(DvrService dvrService, int channel) {
+        ShareSession session = dvrService.getSession(channel);
         if (session != null) {
             return session.dvrCallbacks;
         }
@@ -1459,11 +1459,11 @@ public class DvrService extends AbstractService {
         sleeping = false;
         if (this.timeLocationSync != null) {
             TimeLocationSync.stopLocationUpdates(this.timeLocationSync);
-            TimeLocationSync timeLocationSync2 = this.timeLocationSync;
-            if (timeLocationSync2.receiversRegistered) {
-                timeLocationSync2.receiversRegistered = false;
-                timeLocationSync2.tickCount = 0;
-                timeLocationSync2.context.unregisterReceiver(timeLocationSync2.timeReceiver);
+            TimeLocationSync sync = this.timeLocationSync;
+            if (sync.receiversRegistered) {
+                sync.receiversRegistered = false;
+                sync.tickCount = 0;
+                sync.context.unregisterReceiver(sync.timeReceiver);
             }
             this.timeLocationSync = null;
         }
@@ -1480,18 +1480,18 @@ public class DvrService extends AbstractService {
      * The session lookup is locked, but the session returned is used outside the lock by most
      * callers.
      */
-    public final ShareSession getSession(int i) {
+    public final ShareSession getSession(int channel) {
         synchronized (sessionLock) {
-            return sessions.get(i);
+            return sessions.get(channel);
         }
     }
 
-    public final void releaseSession(int i) {
+    public final void releaseSession(int channel) {
         synchronized (sessionLock) {
-            ShareSession session = sessions.get(i);
+            ShareSession session = sessions.get(channel);
             if (session != null) {
                 ShareSession.release(session);
-                sessions.remove(i);
+                sessions.remove(channel);
             }
         }
     }
@@ -1526,23 +1526,23 @@ public class DvrService extends AbstractService {
                 TimeLocationSync.stopLocationUpdates(this.timeLocationSync);
                 return;
             }
-            TimeLocationSync timeLocationSync2 = this.timeLocationSync;
+            TimeLocationSync sync = this.timeLocationSync;
             // When gpsActive is set, nothing is requested again. When only networkActive is set
             // and GPS has since become available, the listener is re-requested for GPS. Because
             // the same listener is used, this replaces the earlier network request.
-            if (!timeLocationSync2.gpsActive) {
-                LocationManager locationManager = (LocationManager) timeLocationSync2.context.getSystemService("location");
+            if (!sync.gpsActive) {
+                LocationManager locationManager = (LocationManager) sync.context.getSystemService(Context.LOCATION_SERVICE);
                 // GPS is preferred. The network provider is requested only when GPS is off and
                 // network is not already active. Both requests use a 2000 ms interval and a 0 m
                 // minimum distance.
-                if (locationManager.isProviderEnabled("gps")) {
-                    locationManager.requestLocationUpdates("gps", 2000, 0.0f, timeLocationSync2.gpsListener);
-                    timeLocationSync2.gpsActive = true;
-                    timeLocationSync2.networkActive = false;
-                } else if (!timeLocationSync2.networkActive && locationManager.isProviderEnabled("network")) {
-                    locationManager.requestLocationUpdates("network", 2000, 0.0f, timeLocationSync2.gpsListener);
-                    timeLocationSync2.gpsActive = false;
-                    timeLocationSync2.networkActive = true;
+                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0.0f, sync.gpsListener);
+                    sync.gpsActive = true;
+                    sync.networkActive = false;
+                } else if (!sync.networkActive && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 0.0f, sync.gpsListener);
+                    sync.gpsActive = false;
+                    sync.networkActive = true;
                 }
             }
         }
@@ -1586,15 +1586,15 @@ public class DvrService extends AbstractService {
         if (Math.abs(now - this.lastSyncMillis) > 2000 || Math.abs(now - this.lastFullSyncMillis) > 3600000) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(now));
-            int year = calendar.get(1);
-            int month = calendar.get(2) + 1;
-            int day = calendar.get(5);
-            int hour = calendar.get(11);
-            int minute = calendar.get(12);
+            int year = calendar.get(Calendar.YEAR);
+            int month = calendar.get(Calendar.MONTH) + 1;
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
             // Adding 1 can give 60 when the clock reads :59. The value is passed on as is and no
             // carry into the minute is applied.
-            int second = calendar.get(13) + 1;
-            int millisecond = calendar.get(14);
+            int second = calendar.get(Calendar.SECOND) + 1;
+            int millisecond = calendar.get(Calendar.MILLISECOND);
             // Push the upcoming second just before it starts; otherwise poll again shortly.
             if (millisecond < 850 || millisecond > 900) {
                 this.handler.sendEmptyMessageDelayed(2, 20);
@@ -1608,7 +1608,7 @@ public class DvrService extends AbstractService {
                     }
                     // The log prints second - 1 so it shows the wall-clock second actually read,
                     // not the value that was pushed.
-                    Log.d("MyDvr", String.format("%04d-%02d-%02d %02d:%02d:%02d (%03d)", new Object[]{Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second - 1), Integer.valueOf(millisecond)}));
+                    Log.d("MyDvr", String.format("%04d-%02d-%02d %02d:%02d:%02d (%03d)", year, month, day, hour, minute, second - 1, millisecond));
                 }
             }
             // Both stamps are set only after a push, or after a pass with no sessions, so the
@@ -1623,12 +1623,12 @@ public class DvrService extends AbstractService {
     }
 
     /**
-     * flag 0 picks the first configured device. Any other value must equal a device name's
+     * id 0 picks the first configured device. Any other value must equal a device name's
      * hashCode. Returns null when nothing matches.
      */
-    public final String findName(int flag) {
+    public final String findName(int id) {
         for (String name : DvrStorage.listStorageDirs(this)) {
-            if (flag == 0 || flag == name.hashCode()) {
+            if (id == 0 || id == name.hashCode()) {
                 return name;
             }
         }
@@ -1717,13 +1717,13 @@ public class DvrService extends AbstractService {
         public int yuvFlags;
         public RemoteCallbackList<IShareYUVCallback> yuvCallbacks;
 
-        public ShareSession(AdasManager dvr2) {
+        public ShareSession(AdasManager dvr) {
             this.srcCallbacks = new RemoteCallbackList<>();
             this.srcClientIds = new HashSet<>();
             this.yuvCallbacks = new RemoteCallbackList<>();
             this.yuvClientIds = new HashSet<>();
             this.clientKeys = new HashSet<>();
-            this.dvr = dvr2;
+            this.dvr = dvr;
         }
 
         /**
@@ -1851,13 +1851,12 @@ public class DvrService extends AbstractService {
         public final BroadcastReceiver timeReceiver = new BroadcastReceiver() {
             public final void pushCurrentTime() {
                 Calendar ca = Calendar.getInstance();
-                int year = ca.get(1);
-                int month = ca.get(2) + 1;
-                int day = ca.get(5);
-                int hour = ca.get(11);
-                int minute = ca.get(12);
-                int second = ca.get(13);
-                ca.get(14);
+                int year = ca.get(Calendar.YEAR);
+                int month = ca.get(Calendar.MONTH) + 1;
+                int day = ca.get(Calendar.DAY_OF_MONTH);
+                int hour = ca.get(Calendar.HOUR_OF_DAY);
+                int minute = ca.get(Calendar.MINUTE);
+                int second = ca.get(Calendar.SECOND);
                 // Seconds are passed with no adjustment, unlike syncTime, which sends the next
                 // second.
                 TimeLocationSync.this.callback.setTime(year, month, day, hour, minute, second);
@@ -1900,13 +1899,13 @@ public class DvrService extends AbstractService {
         };
 
         public interface SyncCallback {
-            void setGps(double d, double d2, float f);
+            void setGps(double longitude, double latitude, float speed);
 
-            void setTime(int i, int i2, int i3, int i4, int i5, int i6);
+            void setTime(int year, int month, int day, int hour, int minute, int second);
         }
 
-        public TimeLocationSync(Context context2, SyncCallback cb) {
-            this.context = context2;
+        public TimeLocationSync(Context context, SyncCallback cb) {
+            this.context = context;
             this.callback = cb;
         }
 
@@ -1918,7 +1917,7 @@ public class DvrService extends AbstractService {
             if (sync.gpsActive || sync.networkActive) {
                 sync.gpsActive = false;
                 sync.networkActive = false;
-                ((LocationManager) sync.context.getSystemService("location")).removeUpdates(sync.gpsListener);
+                ((LocationManager) sync.context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(sync.gpsListener);
             }
         }
     }
