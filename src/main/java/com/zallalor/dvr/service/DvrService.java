@@ -569,7 +569,7 @@ public class DvrService extends AbstractService {
     };
     public final DvrEventListener dvrCallback = new DvrEventListener() {
         @Override
-        public void setOffset(AdasManager manager, int offset, int status) {
+        public void setOffset(AdasManager manager, int seconds, int bytes) {
             // getPosition() (the connected id) is used as the session key throughout these events. It has to
             // equal the name hash that openSession stored under, or the lookup returns null and
             // the event is dropped.
@@ -579,7 +579,7 @@ public class DvrService extends AbstractService {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onDvrRecording(offset, status);
+                        callbacks.getBroadcastItem(i).onDvrRecording(seconds, bytes);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -848,14 +848,14 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void rename(AdasManager manager, String reason) {
+        public void rename(AdasManager manager, String edition) {
             int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onFirmwareEdition(reason);
+                        callbacks.getBroadcastItem(i).onFirmwareEdition(edition);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -865,14 +865,14 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void addFile(AdasManager manager, String reason) {
+        public void addFile(AdasManager manager, String path) {
             int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onDownloadFileError(reason);
+                        callbacks.getBroadcastItem(i).onDownloadFileError(path);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1005,14 +1005,14 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void setChannel(AdasManager manager, int error) {
+        public void setChannel(AdasManager manager, int position) {
             int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onLoadPlaybackError(error);
+                        callbacks.getBroadcastItem(i).onLoadPlaybackError(position);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1056,14 +1056,14 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void setSpeed(AdasManager manager, int error) {
+        public void setSpeed(AdasManager manager, int position) {
             int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onLoadPlaybackExit(error);
+                        callbacks.getBroadcastItem(i).onLoadPlaybackExit(position);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1073,14 +1073,14 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void showMediaList(AdasManager dvrManager, int page, List<MediaItem> mediaLists) {
+        public void showMediaList(AdasManager dvrManager, int position, List<MediaItem> mediaLists) {
             int channel = dvrManager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onMediaListLoaded(page, mediaLists);
+                        callbacks.getBroadcastItem(i).onMediaListLoaded(position, mediaLists);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1090,14 +1090,14 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void onReview(AdasManager manager, int count, long number, ReviewItem reviewItem) {
+        public void onReview(AdasManager manager, int position, long time, ReviewItem reviewItem) {
             int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onReviewItemChanged(count, number, reviewItem);
+                        callbacks.getBroadcastItem(i).onReviewItemChanged(position, time, reviewItem);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1192,14 +1192,14 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void open(AdasManager manager, String reason) {
+        public void open(AdasManager manager, String path) {
             int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onDownloadThumbnailError(reason);
+                        callbacks.getBroadcastItem(i).onDownloadThumbnailError(path);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1294,14 +1294,14 @@ public class DvrService extends AbstractService {
         }
 
         @Override
-        public void selectFile(AdasManager manager, int offset, String total) {
+        public void selectFile(AdasManager manager, int error, String path) {
             int channel = manager.getPosition();
             RemoteCallbackList<IDvrServiceCallback> callbacks = DvrService.getCallbackList(DvrService.this, channel);
             if (callbacks != null) {
                 int item = callbacks.beginBroadcast();
                 for (int i = 0; i < item; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onUpgradeError(offset, total);
+                        callbacks.getBroadcastItem(i).onUpgradeError(error, path);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1403,8 +1403,7 @@ public class DvrService extends AbstractService {
             } else if ("android.car.action.EXIT_SLEEP".equals(action)) {
                 DvrService.sleeping = false;
             }
-            String str = "MyDvr";
-            Log.i(str, action + " isSleeping: " + DvrService.sleeping);
+            Log.i("MyDvr", action + " isSleeping: " + DvrService.sleeping);
         }
     };
 
@@ -1549,10 +1548,10 @@ public class DvrService extends AbstractService {
     }
 
     @Override
-    public IBinder createBinder(String service, String packageName, String appName, String version) {
+    public IBinder createBinder(String action, String appPackage, String servicePackage, String proxyPackage) {
         // The stub is handed out only when the requested interface is IDvrService and both package
         // and app name equal this service's own package.
-        if (IDvrService.class.getName().equals(service) && getPackageName().equals(packageName) && getPackageName().equals(appName)) {
+        if (IDvrService.class.getName().equals(action) && getPackageName().equals(appPackage) && getPackageName().equals(servicePackage)) {
             return this.serviceBinder;
         }
         return null;
