@@ -281,26 +281,26 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 		}
 
 		@Override
-		public void onLoadPlaybackPrepared(int mode) {
-			Message msg = obtainMessage(32776, mode, 0, null);
+		public void onLoadPlaybackPrepared(int position) {
+			Message msg = obtainMessage(32776, position, 0, null);
 			sendMessage(msg);
 		}
 
 		@Override
-		public void onLoadPlaybackError(int filecount) {
-			Message msg = obtainMessage(32777, filecount, 0, null);
+		public void onLoadPlaybackError(int position) {
+			Message msg = obtainMessage(32777, position, 0, null);
 			sendMessage(msg);
 		}
 
 		@Override
-		public void onLoadPlaybackCompletionJson(int timecount, String json) {
-			Message msg = obtainMessage(32778, timecount, 0, json);
+		public void onLoadPlaybackCompletionJson(int position, String json) {
+			Message msg = obtainMessage(32778, position, 0, json);
 			sendMessage(msg);
 		}
 
 		@Override
-		public void onLoadPlaybackExit(int filter) {
-			Message msg = obtainMessage(32779, filter, 0, null);
+		public void onLoadPlaybackExit(int position) {
+			Message msg = obtainMessage(32779, position, 0, null);
 			sendMessage(msg);
 		}
 
@@ -930,13 +930,13 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				if (listener != null) listener.flush(this);
 				break;
 			case 32776: {
-				int mode = msg.arg1;
-				if (listener != null) listener.setMode(this, mode);
+				int position = msg.arg1;
+				if (listener != null) listener.setMode(this, position);
 				break;
 			}
 			case 32777: {
-				int mode = msg.arg1;
-				if (listener != null) listener.setChannel(this, mode);
+				int position = msg.arg1;
+				if (listener != null) listener.setChannel(this, position);
 				break;
 			}
 			case 32778: {
@@ -1396,13 +1396,13 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 
 		void onInitialized();
 
-		void onLoadPlaybackCompletionJson(int timecount, String json);
+		void onLoadPlaybackCompletionJson(int position, String json);
 
-		void onLoadPlaybackError(int filecount);
+		void onLoadPlaybackError(int position);
 
-		void onLoadPlaybackExit(int filter);
+		void onLoadPlaybackExit(int position);
 
-		void onLoadPlaybackPrepared(int mode);
+		void onLoadPlaybackPrepared(int position);
 
 		void onPcmStream(byte[] data, int length, int sampleRate);
 
