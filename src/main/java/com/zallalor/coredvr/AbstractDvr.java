@@ -1007,24 +1007,21 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				if (listener != null) listener.resume(this);
 				break;
 			case 32784: {
-				String opening = (String) msg.obj;
-				if (listener != null) listener.save(this, opening);
+				if (listener != null) listener.save(this, (String) msg.obj);
 				break;
 			}
 			case 32785: {
-				String fileError = (String) msg.obj;
-				if (listener != null) listener.addFile(this, fileError);
+				if (listener != null) listener.addFile(this, (String) msg.obj);
 				break;
 			}
 			case 32786: {
-				String completion = (String) msg.obj;
-				if (listener != null) listener.notifyName(this, completion);
+				if (listener != null) listener.notifyName(this, (String) msg.obj);
 				break;
 			}
 			case 32787: {
-				int write = msg.arg1;
+				int received = msg.arg1;
 				int total = msg.arg2;
-				if (listener != null) listener.setResolution(this, write, total);
+				if (listener != null) listener.setResolution(this, received, total);
 				break;
 			}
 			case 32788:
@@ -1045,9 +1042,9 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				break;
 			}
 			case 32792: {
-				int err = msg.arg1;
-				String st = (String) msg.obj;
-				if (listener != null) listener.selectFile(this, err, st);
+				int error = msg.arg1;
+				String path = (String) msg.obj;
+				if (listener != null) listener.selectFile(this, error, path);
 				break;
 			}
 			case 32793:
@@ -1578,15 +1575,15 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 			if (track == null) {
 				sampleRate = freq;
 				int channelConfig = AudioFormat.CHANNEL_OUT_MONO;
-				int encodingBitrate = AudioFormat.ENCODING_PCM_16BIT;
+				int encoding = AudioFormat.ENCODING_PCM_16BIT;
 				// Uses the minimum buffer size for mono 16-bit PCM at this rate, so a late write
 				// can run the track dry.
-				int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, encodingBitrate);
+				int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, encoding);
 				track = new AudioTrack(
 						AudioManager.STREAM_MUSIC,
 						sampleRate,
 						channelConfig,
-						encodingBitrate,
+						encoding,
 						minBufferSize,
 						AudioTrack.MODE_STREAM);
 				track.play();
@@ -1663,9 +1660,9 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					int codecCount = MediaCodecList.getCodecCount();
 					for (int i = 0; i < codecCount; i++) {
-						MediaCodecInfo numCodecInfo = MediaCodecList.getCodecInfoAt(i);
-						if (!numCodecInfo.isEncoder()) continue;
-						String[] types = numCodecInfo.getSupportedTypes();
+						MediaCodecInfo candidate = MediaCodecList.getCodecInfoAt(i);
+						if (!candidate.isEncoder()) continue;
+						String[] types = candidate.getSupportedTypes();
 						boolean found = false;
 						for (int j = 0; j < types.length && !found; j++) {
 							if (types[j].equalsIgnoreCase("video/avc")) {
@@ -1673,7 +1670,7 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 							}
 						}
 						if (!found) continue;
-						codecInfo = numCodecInfo;
+						codecInfo = candidate;
 						break;
 					}
 				}
@@ -1685,13 +1682,13 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 					// caller of onEncodeStart.
 					MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType("video/avc");
 					for (int i = 0; i < capabilities.colorFormats.length; i++) {
-						int colorForm = capabilities.colorFormats[i];
+						int advertised = capabilities.colorFormats[i];
 						// Accepts the first advertised colour format whose constant lies in the
 						// range from YUV420Planar to YUV420PackedSemiPlanar. If none matches,
 						// colorFormat stays 0 and 0 is both configured and returned to the native
 						// side through onEncodeStart.
-						if (colorForm >= MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar && colorForm <= MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar) {
-							colorFormat = colorForm;
+						if (advertised >= MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar && advertised <= MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar) {
+							colorFormat = advertised;
 							break;
 						}
 					}
