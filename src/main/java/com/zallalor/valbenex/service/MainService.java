@@ -56,6 +56,7 @@ import app.device.util.FileUtils;
 import app.dvr.util.ActivityStack;
 import app.dvr.util.AppHelper;
 import app.dvr.util.PrefStore;
+import app.valbenex.upload.TogglePanelListener;
 import app.dvr.view.remote.RemoteViewFactory;
 
 import android.annotation.SuppressLint;
@@ -67,6 +68,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.graphics.PixelFormat;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -78,6 +80,7 @@ import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.util.AndroidRuntimeException;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -404,18 +407,18 @@ public class MainService extends ProxyService {
         // 1x1 overlay window kept attached while the service runs
         if (this.dummySurface == null) {
             this.dummySurface = new SurfaceView(this);
-            WindowManager wm = (WindowManager) getSystemService("window");
+            WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.format = 1;
+            params.format = PixelFormat.RGBA_8888;
             // The window type depends on the platform level, using one value from API 26 on and
             // another below it.
-            if (Build.VERSION.SDK_INT >= 26) {
-                params.type = 2038;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                params.type = 2003;
+                params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
-            params.flags = 16777224;
-            params.gravity = 8388659;
+            params.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            params.gravity = Gravity.TOP | Gravity.START;
             params.x = 0;
             params.y = 0;
             params.width = 1;
@@ -455,7 +458,7 @@ public class MainService extends ProxyService {
         // mainReceiver was registered in onCreate, so it is unregistered on every destroy.
         unregisterReceiver(this.mainReceiver);
         if (this.dummySurface != null) {
-            ((WindowManager) getSystemService("window")).removeView(this.dummySurface);
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(this.dummySurface);
             this.dummySurface = null;
         }
         ActivityStack.getInstance().service = null;
@@ -597,9 +600,9 @@ public class MainService extends ProxyService {
                         }
                     }
                     if (intent.hasExtra("EXTRA_SETTING_RESULT_DOG")) {
-                        boolean result2 = intent.getBooleanExtra("EXTRA_SETTING_RESULT_DOG", false);
-                        if (dogEnabled && !result2) {
-                            sendOperaBroadcast(2, true);
+                        boolean dogOn = intent.getBooleanExtra("EXTRA_SETTING_RESULT_DOG", false);
+                        if (dogEnabled && !dogOn) {
+                            sendOperaBroadcast(TogglePanelListener.OPERA_DOG, true);
                         }
                     }
                     if (intent.hasExtra("EXTRA_SETTING_RESULT_ROAD")) {
@@ -1134,7 +1137,7 @@ public class MainService extends ProxyService {
         // The preview choice is saved only when visible is non-null, no activity is active and
         // is_window is set. The window is refreshed in every case.
         if (visible != null && !ActivityStack.getInstance().hasActiveActivity() && PrefStore.getBoolean(this, "is_window", false)) {
-            PrefStore.config.putBoolean(this, "is_window_preview", visible.booleanValue());
+            PrefStore.config.putBoolean(this, "is_window_preview", visible);
         }
         refreshPreviewWindow();
     }
@@ -1280,9 +1283,9 @@ public class MainService extends ProxyService {
             // A zero icon or background means no status has been resolved yet, so the status image
             // is hidden.
             if (this.iconState.backgroundRes == 0 || this.iconState.iconRes == 0) {
-                statusView.setVisibility(8);
+                statusView.setVisibility(View.GONE);
             } else {
-                statusView.setVisibility(0);
+                statusView.setVisibility(View.VISIBLE);
                 statusView.setImageResource(this.iconState.iconRes);
             }
             // The window is refreshed after the icon changes, so the new state is drawn.
@@ -1371,7 +1374,7 @@ public class MainService extends ProxyService {
                             if (preview != null) {
                                 FrameLayout container = (FrameLayout) preview.findViewById(R.id.preview_layout);
                                 if (this.textureView == null) {
-                                    this.textureView = RemoteViewFactory.create(this, container, new FrameLayout.LayoutParams(-1, -1));
+                                    this.textureView = RemoteViewFactory.create(this, container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                                 }
                                 // The service's toString is the key under which the draw container
                                 // is stored in viewCache. releaseDrawViews looks up the same key.
@@ -1386,7 +1389,7 @@ public class MainService extends ProxyService {
                                             // The container is cached only after the draw view was
                                             // created, because createDrawView may return null.
                                             viewCache.put(key, container);
-                                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+                                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                                             this.drawView.setLayoutParams(params);
                                             container.addView(this.drawView);
                                         }
@@ -1415,7 +1418,7 @@ public class MainService extends ProxyService {
         if (ActivityStack.getInstance().isEmpty() || !ActivityStack.getInstance().hasActiveActivity()) {
             ComponentName name = new ComponentName(getPackageName(), GuideActivity.class.getName());
             startIntentSafely(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER")
-                    .setComponent(name).setFlags(270532608));
+                    .setComponent(name).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
         }
     }
 
@@ -1432,7 +1435,7 @@ public class MainService extends ProxyService {
     }
 
     public final void goHome() {
-        startIntentSafely(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").setFlags(268435456));
+        startIntentSafely(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void sendDelayedMessage(int messageId, long delay) {
