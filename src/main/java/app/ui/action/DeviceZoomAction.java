@@ -5,25 +5,25 @@ import app.dvr.AdasManager;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Carries three floats in a fixed order, scale, focusX, focusY; since all share one type, a
+ * Carries three floats in a fixed order, the G-sensor's x, y, z; since all share one type, a
  * misordered call site compiles silently.
  */
 public final class DeviceZoomAction implements ActivityStack.Callback {
 
     private final AdasManager device;
-    private final float scale;
-    private final float focusX;
-    private final float focusY;
+    private final float x;
+    private final float y;
+    private final float z;
 
-    public DeviceZoomAction(AdasManager device, float scale, float focusX, float focusY) {
+    public DeviceZoomAction(AdasManager device, float x, float y, float z) {
         this.device = device;
-        this.scale = scale;
-        this.focusX = focusX;
-        this.focusY = focusY;
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).zoom(device, scale, focusX, focusY);
+        ((BaseActivity) activity).zoom(device, x, y, z);
     }
 }

@@ -538,18 +538,18 @@ public class MainService extends ProxyService {
             }
 
             @Override
-            public void onStateChange(AdasController controller, boolean flag, boolean flag2) {
-                ActivityStack.getInstance().runOnActivity(new SessionFlagsAction(controller, flag, flag2), MainActivity.class);
+            public void onStateChange(AdasController controller, boolean active, boolean enabled) {
+                ActivityStack.getInstance().runOnActivity(new SessionFlagsAction(controller, active, enabled), MainActivity.class);
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.onStateChange(controller, flag, flag2);
+                    MainService.this.apiClient.onStateChange(controller, active, enabled);
                 }
             }
 
             @Override
-            public void onAlert(AdasController controller, int p) {
-                ActivityStack.getInstance().runOnActivity(new SessionIndexAction(controller, p), MainActivity.class);
+            public void onAlert(AdasController controller, int alertType) {
+                ActivityStack.getInstance().runOnActivity(new SessionIndexAction(controller, alertType), MainActivity.class);
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.onAlert(controller, p);
+                    MainService.this.apiClient.onAlert(controller, alertType);
                 }
             }
 
@@ -559,9 +559,6 @@ public class MainService extends ProxyService {
                 if (MainService.this.drawView != null) {
                     MainService.this.drawView.setDrawResult(result);
                 }
-                // The extender is read but not notified for results. Only the draw view receives
-                // them.
-                DvrExtender extender = MainService.this.apiClient;
             }
 
             @Override
@@ -581,21 +578,21 @@ public class MainService extends ProxyService {
         String action = intent.getAction();
         if (action != null) {
             StringBuilder sb = new StringBuilder();
-            String str = null;
+            String header = null;
             int type = intent.getIntExtra("KEY_TYPE", 0);
             // Only the SEND action updates state and alerts the activity. RECV is only formatted.
             // A missing KEY_TYPE reads as 0.
             if ("AUTONAVI_STANDARD_BROADCAST_SEND".equals(action)) {
-                str = dateFormat.format(new Date()) + " AmapAuto Send >> >> >> >> >> >> >> >> >> " + type;
+                header = dateFormat.format(new Date()) + " AmapAuto Send >> >> >> >> >> >> >> >> >> " + type;
                 // For type 10019, BACKGROUND_DOG and DOG are pushed back on when the stored
                 // setting is on and the reported value is off. ROAD and WARN instead take the
                 // reported value.
                 if (type == 10019) {
                     if (intent.hasExtra("EXTRA_SETTING_RESULT_BACKGROUND_DOG")) {
-                        boolean result = intent.getBooleanExtra("EXTRA_SETTING_RESULT_BACKGROUND_DOG", false);
+                        boolean backgroundDogOn = intent.getBooleanExtra("EXTRA_SETTING_RESULT_BACKGROUND_DOG", false);
                         // Nothing is sent when the stored flag is false. Only the true-to-false
                         // direction is corrected.
-                        if (backgroundDogEnabled && !result) {
+                        if (backgroundDogEnabled && !backgroundDogOn) {
                             sendSettingBroadcast(true);
                         }
                     }
@@ -617,12 +614,12 @@ public class MainService extends ProxyService {
                     activity.showEdogAlert(type, intent);
                 }
             } else if ("AUTONAVI_STANDARD_BROADCAST_RECV".equals(action)) {
-                str = dateFormat.format(new Date()) + " AmapAuto Recv << << << << << << << << << " + type;
+                header = dateFormat.format(new Date()) + " AmapAuto Recv << << << << << << << << << " + type;
             }
-            // str stays null for any other action, so nothing is formatted for those.
-            if (str != null) {
+            // header stays null for any other action, so nothing is formatted for those.
+            if (header != null) {
                 sb.append("================================================================\n");
-                sb.append(str + "\n");
+                sb.append(header + "\n");
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     for (String key : extras.keySet()) {
@@ -658,9 +655,9 @@ public class MainService extends ProxyService {
             }
 
             @Override
-            public void setDescriptor(AdasManager manager, ParcelFileDescriptor file, int width, int height, int x, int y, int mirror) {
+            public void setDescriptor(AdasManager manager, ParcelFileDescriptor file, int memSize, int width, int height, int format, int degree) {
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.setDescriptor(manager, file, width, height, x, y, mirror);
+                    MainService.this.apiClient.setDescriptor(manager, file, memSize, width, height, format, degree);
                 }
             }
 
@@ -875,10 +872,10 @@ public class MainService extends ProxyService {
             }
 
             @Override
-            public void setOffset(AdasManager manager, int width, int height) {
-                ActivityStack.getInstance().runOnAll(new DeviceOffsetAction(manager, width, height));
+            public void setOffset(AdasManager manager, int seconds, int bytes) {
+                ActivityStack.getInstance().runOnAll(new DeviceOffsetAction(manager, seconds, bytes));
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.setOffset(manager, width, height);
+                    MainService.this.apiClient.setOffset(manager, seconds, bytes);
                 }
             }
 
@@ -891,10 +888,10 @@ public class MainService extends ProxyService {
             }
 
             @Override
-            public void setBounds(AdasManager manager, int x, int y) {
-                ActivityStack.getInstance().runOnAll(new DeviceBoundsAction(manager, x, y));
+            public void setBounds(AdasManager manager, int written, int total) {
+                ActivityStack.getInstance().runOnAll(new DeviceBoundsAction(manager, written, total));
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.setBounds(manager, x, y);
+                    MainService.this.apiClient.setBounds(manager, written, total);
                 }
             }
 
@@ -915,9 +912,9 @@ public class MainService extends ProxyService {
             }
 
             @Override
-            public void attachDescriptor(AdasManager manager, ParcelFileDescriptor file, int width, int height, int x, int y, int mirror) {
+            public void attachDescriptor(AdasManager manager, ParcelFileDescriptor file, int memSize, int width, int height, int format, int degree) {
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.attachDescriptor(manager, file, width, height, x, y, mirror);
+                    MainService.this.apiClient.attachDescriptor(manager, file, memSize, width, height, format, degree);
                 }
             }
 
@@ -965,26 +962,26 @@ public class MainService extends ProxyService {
             }
 
             @Override
-            public void onReview(AdasManager manager, int width, long id, ReviewItem model) {
-                ActivityStack.getInstance().runOnAll(activity -> activity.onReview(manager, width, id, model));
+            public void onReview(AdasManager manager, int position, long time, ReviewItem item) {
+                ActivityStack.getInstance().runOnAll(activity -> activity.onReview(manager, position, time, item));
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.onReview(manager, width, id, model);
+                    MainService.this.apiClient.onReview(manager, position, time, item);
                 }
             }
 
             @Override
-            public void selectFile(AdasManager manager, int width, String message) {
-                ActivityStack.getInstance().runOnAll(new DeviceSelectAction(manager, width, message));
+            public void selectFile(AdasManager manager, int error, String path) {
+                ActivityStack.getInstance().runOnAll(new DeviceSelectAction(manager, error, path));
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.selectFile(manager, width, message);
+                    MainService.this.apiClient.selectFile(manager, error, path);
                 }
             }
 
             @Override
-            public void zoom(AdasManager manager, float scale, float focusX, float focusY) {
-                ActivityStack.getInstance().runOnAll(new DeviceZoomAction(manager, scale, focusX, focusY));
+            public void zoom(AdasManager manager, float x, float y, float z) {
+                ActivityStack.getInstance().runOnAll(new DeviceZoomAction(manager, x, y, z));
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.zoom(manager, scale, focusX, focusY);
+                    MainService.this.apiClient.zoom(manager, x, y, z);
                 }
             }
 

@@ -345,7 +345,7 @@ public abstract class BaseActivity extends Activity implements DvrEventListener,
 	}
 
 	@Override
-	public void zoom(AdasManager service, float value, float x, float y) {
+	public void zoom(AdasManager service, float x, float y, float z) {
 
 	}
 
