@@ -354,21 +354,20 @@ public class UpgradeService extends Service {
             String url = this.version.baseUrl + "/" + file;
             UpgradeService.this.handler.sendEmptyMessage(this.basePath != null ? 4 : 1);
             try {
-                File nf = UpgradeService.this.downloadFile(url, dir, file, md5);
-                if (nf == null) {
+                File downloaded = UpgradeService.this.downloadFile(url, dir, file, md5);
+                if (downloaded == null) {
                     UpgradeService.this.handler.sendEmptyMessage(this.basePath == null ? 3 : 6);
                 } else if (this.basePath == null) {
-                    String path = nf.getAbsolutePath();
+                    String path = downloaded.getAbsolutePath();
                     UpgradeService.this.handler.sendMessage(UpgradeService.this.handler.obtainMessage(0, path));
                 } else {
-                    File of = new File(dir, this.version.fileName);
-                    if (!UpgradeService.isInsideDir(dir, of)) {
+                    File apk = new File(dir, this.version.fileName);
+                    if (!UpgradeService.isInsideDir(dir, apk)) {
                         throw new DownloadException("!path");
                     }
                     UpgradeService.this.handler.sendEmptyMessage(7);
-                    if (UpgradeService.this.applyPatch(this.basePath, of, nf, this.version.md5)) {
-                        String path2 = of.getAbsolutePath();
-                        UpgradeService.this.handler.sendMessage(UpgradeService.this.handler.obtainMessage(0, path2));
+                    if (UpgradeService.this.applyPatch(this.basePath, apk, downloaded, this.version.md5)) {
+                        UpgradeService.this.handler.sendMessage(UpgradeService.this.handler.obtainMessage(0, apk.getAbsolutePath()));
                     } else {
                         UpgradeService.this.handler.sendEmptyMessage(8);
                     }
@@ -493,13 +492,13 @@ public class UpgradeService extends Service {
         return file.getCanonicalPath().startsWith(base);
     }
 
-    public final boolean applyPatch(String patch, File of, File nf, String md5) {
+    public final boolean applyPatch(String oldApk, File newApk, File patch, String md5) {
         try {
-            if (BS.nativePatch(patch, of.getAbsolutePath(), nf.getAbsolutePath())) {
-                String md5Old = FileUtils.md5OfFile(of);
-                if (!TextUtils.equals(md5Old, md5)) {
-                    of.delete();
-                    nf.delete();
+            if (BS.nativePatch(oldApk, newApk.getAbsolutePath(), patch.getAbsolutePath())) {
+                String md5New = FileUtils.md5OfFile(newApk);
+                if (!TextUtils.equals(md5New, md5)) {
+                    newApk.delete();
+                    patch.delete();
                     throw new DownloadException("!md5");
                 }
                 return true;
