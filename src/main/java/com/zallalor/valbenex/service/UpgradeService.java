@@ -226,17 +226,17 @@ public class UpgradeService extends Service {
                 v.localSource = localSource;
                 String language = UpgradeService.this.context.getResources().getConfiguration().locale.getLanguage();
                 try {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(host).append("/").append(user).append(UpgradeService.isForced(UpgradeService.this) ? "/source-edog.json" : "/source.json");
-                    String txt = UpgradeService.fetchText(UpgradeService.this, sb.toString());
-                    if (!TextUtils.isEmpty(txt)) {
-                        if (v.parseSource(txt)) {
+                    StringBuilder sourceUrl = new StringBuilder();
+                    sourceUrl.append(host).append("/").append(user).append(UpgradeService.isForced(UpgradeService.this) ? "/source-edog.json" : "/source.json");
+                    String sourceJson = UpgradeService.fetchText(UpgradeService.this, sourceUrl.toString());
+                    if (!TextUtils.isEmpty(sourceJson)) {
+                        if (v.parseSource(sourceJson)) {
                             if (VersionInfo.isNewer(v)) {
-                                StringBuilder sb2 = new StringBuilder();
-                                sb2.append(host).append("/").append(user).append(UpgradeService.isForced(UpgradeService.this) ? "/version-edog.json" : "/version.json");
-                                String txt2 = UpgradeService.fetchText(UpgradeService.this, sb2.toString());
-                                if (!TextUtils.isEmpty(txt2)) {
-                                    if (v.parseVersion(txt2, language)) {
+                                StringBuilder versionUrl = new StringBuilder();
+                                versionUrl.append(host).append("/").append(user).append(UpgradeService.isForced(UpgradeService.this) ? "/version-edog.json" : "/version.json");
+                                String versionJson = UpgradeService.fetchText(UpgradeService.this, versionUrl.toString());
+                                if (!TextUtils.isEmpty(versionJson)) {
+                                    if (v.parseVersion(versionJson, language)) {
                                         versionInfo = v;
                                     } else {
                                         Log.w("UpgradeService", "version.json Load Exception");
@@ -375,11 +375,11 @@ public class UpgradeService extends Service {
             } catch (DownloadException e) {
                 e.printStackTrace();
                 UpgradeService.this.handler.sendEmptyMessage(this.basePath == null ? 3 : 6);
-            } catch (PatchException e2) {
-                e2.printStackTrace();
+            } catch (PatchException e) {
+                e.printStackTrace();
                 UpgradeService.this.handler.sendEmptyMessage(8);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 UpgradeService.this.handler.sendEmptyMessage(9);
             }
             UpgradeService.downloading = false;
@@ -452,11 +452,11 @@ public class UpgradeService extends Service {
                 tmpFile.delete();
                 throw new DownloadException("!md5" + url.substring(url.lastIndexOf("/")));
             }
-            File file2 = new File(dir, name);
-            if (!tmpFile.renameTo(file2)) {
+            File file = new File(dir, name);
+            if (!tmpFile.renameTo(file)) {
                 throw new DownloadException("!rename" + url.substring(url.lastIndexOf("/")));
             }
-            return file2;
+            return file;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -536,20 +536,20 @@ public class UpgradeService extends Service {
                             in = zipFile.getInputStream(entry);
                             in.read(buff);
                         }
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         buff = null;
                     } finally {
                         if (in != null) {
                             try {
                                 in.close();
-                            } catch (IOException e3) {
+                            } catch (IOException e) {
                             }
                         }
                         if (zipFile != null) {
                             try {
                                 zipFile.close();
-                            } catch (IOException e4) {
+                            } catch (IOException e) {
                             }
                         }
                     }
@@ -557,8 +557,8 @@ public class UpgradeService extends Service {
                     if (buff != null) {
                         try {
                             json = new String(buff, "UTF-8");
-                        } catch (UnsupportedEncodingException e9) {
-                            e9.printStackTrace();
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
                         }
                     }
                     int src = 0;
@@ -575,8 +575,8 @@ public class UpgradeService extends Service {
                             if (jsonObject.has("TIME")) {
                                 jsonObject.getLong("TIME");
                             }
-                        } catch (JSONException e10) {
-                            e10.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                     // Drop downloaded apks built from an older source than the installed one
@@ -616,13 +616,13 @@ public class UpgradeService extends Service {
 
     public static void deliverPendingVersion() {
         Activity top;
-        UpgradeCallback ub = null;
+        UpgradeCallback callback = null;
         if (pendingVersion != null) {
             if ((top = ActivityStack.getInstance().findTopActivity(MainActivity.class)) != null && !top.isFinishing() && (top instanceof UpgradeCallback)) {
-                ub = (UpgradeCallback) top;
+                callback = (UpgradeCallback) top;
             }
-            if (ub != null) {
-                ub.onNewVersion(pendingVersion);
+            if (callback != null) {
+                callback.onNewVersion(pendingVersion);
                 pendingVersion = null;
             }
         }
@@ -785,12 +785,12 @@ public class UpgradeService extends Service {
                 if (object.has("patch")) {
                     JSONArray patch = object.getJSONArray("patch");
                     for (int n = 0; n < patch.length(); n++) {
-                        JSONObject ob = patch.getJSONObject(n);
-                        int src = ob.has("source") ? ob.getInt("source") : 0;
+                        JSONObject entry = patch.getJSONObject(n);
+                        int src = entry.has("source") ? entry.getInt("source") : 0;
                         if (src == this.localSource.intValue()) {
-                            String name = ob.has("name") ? ob.getString("name") : null;
-                            String md5 = ob.has("md5") ? ob.getString("md5") : null;
-                            int size = ob.has("size") ? ob.getInt("size") : 0;
+                            String name = entry.has("name") ? entry.getString("name") : null;
+                            String md5 = entry.has("md5") ? entry.getString("md5") : null;
+                            int size = entry.has("size") ? entry.getInt("size") : 0;
                             if (name != null && md5 != null && size > 0) {
                                 this.patch = new PatchInfo(src, name, md5, size);
                             }
@@ -812,8 +812,8 @@ public class UpgradeService extends Service {
                 if (key != null) {
                     this.doc = new ArrayList<>();
                     JSONArray array = object.getJSONArray(key);
-                    for (int n2 = 0; n2 < array.length(); n2++) {
-                        this.doc.add(array.getString(n2));
+                    for (int n = 0; n < array.length(); n++) {
+                        this.doc.add(array.getString(n));
                     }
                 }
                 return true;
