@@ -100,11 +100,10 @@ public class ActivityStack {
 
     // Walks a snapshot of the stack from top to bottom
     public void runOnAll(Callback<BaseActivity> callback) {
-        final LinkedList<Object> temp = new LinkedList<>();
-        temp.addAll(activities);
+        final LinkedList<BaseActivity> snapshot = new LinkedList<>(activities);
 
-        while (!temp.isEmpty()){
-            final BaseActivity activity = (BaseActivity) temp.removeLast();
+        while (!snapshot.isEmpty()){
+            final BaseActivity activity = snapshot.removeLast();
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(() -> callback.accept(activity));
             }

@@ -236,16 +236,16 @@ public class AdasService extends AbstractService {
         }
 
         @Override
-        public void setAdasEnabled(boolean quality) {
+        public void setAdasEnabled(boolean active) {
           if (adasCore != null) {
-            adasCore.setActive(quality);
+            adasCore.setActive(active);
           }
         }
 
         @Override
-        public void setDisplayEnabled(boolean quality) {
+        public void setDisplayEnabled(boolean muted) {
           if (adasCore != null) {
-            adasCore.setMuted(quality);
+            adasCore.setMuted(muted);
           }
         }
 
@@ -387,12 +387,12 @@ public class AdasService extends AbstractService {
 
         @Override
         public void onStateChange(
-            final AdasController controller, final boolean fcwt, final boolean ldwt) {
+            final AdasController controller, final boolean ready, final boolean running) {
           if (callbacks != null) {
             final int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
               try {
-                callbacks.getBroadcastItem(i).onWarningStateChanged(fcwt, ldwt);
+                callbacks.getBroadcastItem(i).onWarningStateChanged(ready, running);
               } catch (RemoteException e) {
                 e.printStackTrace();
               }

@@ -538,10 +538,10 @@ public class MainService extends ProxyService {
             }
 
             @Override
-            public void onStateChange(AdasController controller, boolean active, boolean enabled) {
-                ActivityStack.getInstance().runOnActivity(new SessionFlagsAction(controller, active, enabled), MainActivity.class);
+            public void onStateChange(AdasController controller, boolean ready, boolean running) {
+                ActivityStack.getInstance().runOnActivity(new SessionFlagsAction(controller, ready, running), MainActivity.class);
                 if (MainService.this.apiClient != null) {
-                    MainService.this.apiClient.onStateChange(controller, active, enabled);
+                    MainService.this.apiClient.onStateChange(controller, ready, running);
                 }
             }
 
