@@ -158,17 +158,17 @@ public class EDogService extends AbstractService {
                         }
                     }
                     callbacks.finishBroadcast();
-                    String videotext = textToSpeech;
+                    String spoken = textToSpeech;
                     // Status texts about the data center, GPS or positioning still go to callbacks
                     // but are never spoken.
-                    if (videotext.contains("数据中心") || videotext.contains("GPS")
-                            || videotext.contains("定位")) {
-                        videotext = null;
+                    if (spoken.contains("数据中心") || spoken.contains("GPS")
+                            || spoken.contains("定位")) {
+                        spoken = null;
                     }
 
                     // Speech needs either a visible client or background reporting turned on;
                     // modes other than 2, 3 and 4 play nothing.
-                    if (videotext != null && (visible || config.isBackgroundSoundReport())) {
+                    if (spoken != null && (visible || config.isBackgroundSoundReport())) {
                         if (config.getSoundMode() == 2) {
                             VoiceWarner.getInstance(context).speak(textToSpeech);
                         } else if (config.getSoundMode() == 3) {
@@ -387,19 +387,19 @@ public class EDogService extends AbstractService {
         }
 
         @Override
-        public void setConfig(Econfig config1) {
+        public void setConfig(Econfig update) {
             // The fields are copied into the existing object, so references already held to config
             // see the update.
             if (config == null) {
                 config = new Econfig();
             }
-            config.setEnable(config1.isEnable());
-            config.setBackgroundSoundReport(config1.isBackgroundSoundReport());
-            config.setSpeedLimitReminder(config1.isSpeedLimitReminder());
-            config.setTrafficViolationReminder(config1
+            config.setEnable(update.isEnable());
+            config.setBackgroundSoundReport(update.isBackgroundSoundReport());
+            config.setSpeedLimitReminder(update.isSpeedLimitReminder());
+            config.setTrafficViolationReminder(update
                     .isTrafficViolationReminder());
-            config.setWarnSpeed(config1.getWarnSpeed());
-            config.setSoundMode(config1.getSoundMode());
+            config.setWarnSpeed(update.getWarnSpeed());
+            config.setSoundMode(update.getSoundMode());
             // Each field is saved under the same keys loadConfig reads, so the values survive a
             // restart.
             prefs.putBoolean(context, "enable", config.isEnable());
@@ -538,12 +538,12 @@ public class EDogService extends AbstractService {
     }
 
     @Override
-    public IBinder createBinder(String advertisedAction, String service, String interfaceName, String method) {
+    public IBinder createBinder(String action, String appPackage, String servicePackage, String proxyPackage) {
         // The binder is returned only when the action is this interface's name and both other
         // arguments equal this package; otherwise null.
-        if (IEDogService.class.getName().equals(advertisedAction)
-                && getPackageName().equals(service)
-                && getPackageName().equals(interfaceName)) {
+        if (IEDogService.class.getName().equals(action)
+                && getPackageName().equals(appPackage)
+                && getPackageName().equals(servicePackage)) {
             return binder;
         }
         return null;
