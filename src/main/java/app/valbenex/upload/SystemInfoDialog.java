@@ -110,10 +110,10 @@ public class SystemInfoDialog extends BaseDialog {
         switch (mode) {
             case 0:
                 try {
-                    TelephonyManager mTelephonyMgr = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-                    if (mTelephonyMgr != null) {
-                        addRow(tableLayout, styleFill, "SimSerialNumber", mTelephonyMgr.getSimSerialNumber());
-                        addRow(tableLayout, styleFill, "DeviceId", mTelephonyMgr.getDeviceId());
+                    TelephonyManager telephony = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+                    if (telephony != null) {
+                        addRow(tableLayout, styleFill, "SimSerialNumber", telephony.getSimSerialNumber());
+                        addRow(tableLayout, styleFill, "DeviceId", telephony.getDeviceId());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -203,29 +203,28 @@ public class SystemInfoDialog extends BaseDialog {
                 addRow(tableLayout, styleFill, "", "");
 
                 ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
-                ActivityManager.MemoryInfo mMemoryInfo = new ActivityManager.MemoryInfo();
-                am.getMemoryInfo(mMemoryInfo);//可用内存
-                addRow(tableLayout, styleFill, "AvailMemory", FileUtils.formatFileSize(mMemoryInfo.availMem));
+                ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+                am.getMemoryInfo(memoryInfo);//可用内存
+                addRow(tableLayout, styleFill, "AvailMemory", FileUtils.formatFileSize(memoryInfo.availMem));
 
-                long mTotalMemory = 0;
-                Context mContext = getContext();//context上下文
-                String str2="/proc/meminfo";
-                String[] arrayOfString;
+                long totalMemory = 0;
+                String path="/proc/meminfo";
+                String[] fields;
                 try {
-                    FileReader localFileReader = new FileReader(str2);
-                    BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-                    str2 = localBufferedReader.readLine();//meminfo第一行数据应该为总内存；
+                    FileReader fileReader = new FileReader(path);
+                    BufferedReader reader = new BufferedReader(fileReader, 8192);
+                    String line = reader.readLine();//meminfo第一行数据应该为总内存；
 
-                    arrayOfString = str2.split("\\s+");
-                    for ( String num : arrayOfString){
-                        Log.i(str2,num+"\t");
+                    fields = line.split("\\s+");
+                    for ( String num : fields){
+                        Log.i(line,num+"\t");
                     }
-                    long initial_memory =Integer.valueOf( arrayOfString[1]).intValue() * 1024L;//获得系统总内存，单位是KB，将其转为bytes
-                    mTotalMemory = new Long(initial_memory);
-                    localBufferedReader.close();
+                    long totalBytes =Integer.parseInt( fields[1]) * 1024L;//获得系统总内存，单位是KB，将其转为bytes
+                    totalMemory = totalBytes;
+                    reader.close();
                 } catch (IOException e) {
                 }
-                addRow(tableLayout, styleFill, "TotalMemory", FileUtils.formatFileSize(mTotalMemory));
+                addRow(tableLayout, styleFill, "TotalMemory", FileUtils.formatFileSize(totalMemory));
                 addRow(tableLayout, styleFill, "", "");
 
                 Field[] fieldsVersion = Build.VERSION.class.getDeclaredFields();
