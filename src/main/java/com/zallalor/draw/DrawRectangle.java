@@ -602,15 +602,14 @@ public class DrawRectangle extends BaseDraw {
                         // Both lane lines are extended to the same, smaller y so the filled area
                         // has a flat bottom edge. The right bottom corner reuses this row.
                         int bottomY = lesser(leftPoint[0].y, rightPoint[0].y);
-                        // intercept (lb_k) and slope (lb_b) of the left line
-                        float lb_k = leftPoint[1].x - leftPoint[0].x == 0 ? 0.0F : (leftPoint[1].x * leftPoint[0].y - leftPoint[0].x * leftPoint[1].y) / (leftPoint[1].x - leftPoint[0].x);
-                        float lb_b = leftPoint[0].x != 0 ? (leftPoint[0].y - lb_k) / leftPoint[0].x : 1.0F;
+                        float leftIntercept = leftPoint[1].x - leftPoint[0].x == 0 ? 0.0F : (leftPoint[1].x * leftPoint[0].y - leftPoint[0].x * leftPoint[1].y) / (leftPoint[1].x - leftPoint[0].x);
+                        float leftSlope = leftPoint[0].x != 0 ? (leftPoint[0].y - leftIntercept) / leftPoint[0].x : 1.0F;
                         // When the computed factor is 0, the top point's x is used as the bottom x
                         // instead of dividing by it.
-                        int leftBottomX = lb_b == 0 ? leftPoint[1].x : (int) ((bottomY - lb_k) / lb_b);
-                        float rb_k = rightPoint[1].x - rightPoint[0].x == 0 ? 0.0F : (rightPoint[1].x * rightPoint[0].y - rightPoint[0].x * rightPoint[1].y) / (rightPoint[1].x - rightPoint[0].x);
-                        float rb_b = rightPoint[0].x != 0 ? (rightPoint[0].y - rb_k) / rightPoint[0].x : 1.0F;
-                        int rightBottomX = rb_b == 0 ? rightPoint[1].x : (int) ((bottomY - rb_k) / rb_b);
+                        int leftBottomX = leftSlope == 0 ? leftPoint[1].x : (int) ((bottomY - leftIntercept) / leftSlope);
+                        float rightIntercept = rightPoint[1].x - rightPoint[0].x == 0 ? 0.0F : (rightPoint[1].x * rightPoint[0].y - rightPoint[0].x * rightPoint[1].y) / (rightPoint[1].x - rightPoint[0].x);
+                        float rightSlope = rightPoint[0].x != 0 ? (rightPoint[0].y - rightIntercept) / rightPoint[0].x : 1.0F;
+                        int rightBottomX = rightSlope == 0 ? rightPoint[1].x : (int) ((bottomY - rightIntercept) / rightSlope);
                         int leftTopX = (int)((leftPoint[1].x + offsetX) * scaleX);
                         int leftTopY = (int)((leftPoint[1].y + offsetY) * scaleY);
                         int leftBottomX_2 = (int)((leftBottomX + offsetX) * scaleX);
