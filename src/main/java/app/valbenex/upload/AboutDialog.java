@@ -39,29 +39,29 @@ public class AboutDialog extends BaseDialog implements View.OnClickListener {
         versionNameTv.setText(versionSB.toString());
 
         final String versionTitle = ProxyService.getDelegate().getFirmwareVersion();
-        String version1 = versionTitle;
-        String version2 = "";
-        if (version1 != null) {
-            String[] split = version1.split("\n");
+        String firmwareVersion = versionTitle;
+        String ispVersion = "";
+        if (firmwareVersion != null) {
+            String[] split = firmwareVersion.split("\n");
             if (split.length == 1)
-                version1 = split[0];
+                firmwareVersion = split[0];
             else if (split.length == 2) {
-                version1 = split[0];
-                version2 = split[1];
+                firmwareVersion = split[0];
+                ispVersion = split[1];
             }
         } else {
-            version1 = "";
+            firmwareVersion = "";
         }
 
         ((TextView) findViewById(R.id.fw_version_tv))
-                .setText(version1);
+                .setText(firmwareVersion);
 
-        if (!TextUtils.isEmpty(version2)) {
+        if (!TextUtils.isEmpty(ispVersion)) {
             findViewById(R.id.isp_version_label).setVisibility(View.VISIBLE);
             findViewById(R.id.isp_version_tv).setVisibility(View.VISIBLE);
 
             ((TextView) findViewById(R.id.isp_version_tv))
-                    .setText(version2);
+                    .setText(ispVersion);
         }
 
         findViewById(R.id.close_iv).setOnClickListener(this);
