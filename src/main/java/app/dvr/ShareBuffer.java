@@ -44,7 +44,7 @@ public final class ShareBuffer {
             FileDescriptor fd = pfd.getFileDescriptor();
 
             // 用共享描述符替换空 MemoryFile 的内部字段
-            MemoryFile memFile = new MemoryFile((String) null, 1);
+            MemoryFile memFile = new MemoryFile(null, 1);
             // Only the object is reused and its private fields are replaced with the shared
             // descriptor's. If the platform renames those fields, this fails and returns false.
             memFile.close();
@@ -109,9 +109,6 @@ public final class ShareBuffer {
      * 12-19 timestamp. Bytes 4=0x80 and 5=0x07 give a width of 1920.
      */
     public final void parseHeader() {
-        byte b0 = header[0];
-        byte b1 = header[1];
-
         frameType   =  (header[2] & 0xFF);
         frameFlags  =  (header[3] & 0xFF);
         frameWidth  = ((header[5] & 0xFF) << 8) | (header[4] & 0xFF);
