@@ -195,7 +195,7 @@ public class AppHelper {
     public static boolean isNetworkConnected(Context context) {
         boolean connected = false;
         try {
-            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiInfo != null && NetworkInfo.State.CONNECTED == wifiInfo.getState()) {
                 connected = true;
