@@ -140,21 +140,21 @@ public final class DvrStorage {
      * week 0. Unknown names return the input unchanged, as does a null previousMap. A null input
      * returns null.
      */
-    public static String wrapFileEntry(String str) {
+    public static String wrapFileEntry(String path) {
         String jsonResult = null;
-        if (str == null) {
+        if (path == null) {
             jsonResult =  null;
         } else if (previousMap == null) {
-            jsonResult = str;
+            jsonResult = path;
         } else {
-            String fileName = str.substring(str.lastIndexOf("/") + 1);
+            String fileName = path.substring(path.lastIndexOf("/") + 1);
             Integer index = fileMap.get(fileName.toLowerCase());
             if (index == null) {
-                jsonResult = str;
+                jsonResult = path;
             } else {
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("dvr", str);
+                    json.put("dvr", path);
                     json.put("week", index);
                     jsonResult = json.toString();
                 } catch (Exception e) {
@@ -164,7 +164,7 @@ public final class DvrStorage {
                     // Used only if the JSONObject path failed; the path is inserted as is.
                     if (jsonResult == null) {
                         jsonResult = "{\"week\":" + index
-                                + ",\"dvr\":\"" + str + "\"}";
+                                + ",\"dvr\":\"" + path + "\"}";
                     }
                 }
             }

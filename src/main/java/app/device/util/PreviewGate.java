@@ -23,22 +23,22 @@ public class PreviewGate {
     public static boolean preview;
 
     public static void checkPreview(Context context) {
-        String m = Build.MANUFACTURER;
-        if (m == null) {
-            m = "";
+        String manufacturer = Build.MANUFACTURER;
+        if (manufacturer == null) {
+            manufacturer = "";
         } else {
-            m = m.trim();
+            manufacturer = manufacturer.trim();
         }
-        String b = Build.MODEL;
-        if (b != null) {
-            b = b.trim().replaceAll("\\s*", "");
+        String model = Build.MODEL;
+        if (model != null) {
+            model = model.trim().replaceAll("\\s*", "");
         } else {
-            b = "";
+            model = "";
         }
 
         // Both values are trimmed and the model has all whitespace removed, so a model reported as
         // "t 3" also matches.
-        if ("Allwinner".equals(m) && "t3".equals(b)) {
+        if ("Allwinner".equals(manufacturer) && "t3".equals(model)) {
             boolean debug = false;
             if (FileUtils.isSystemApp(context, "com.dofun.market")) {
                 Signature signature = FileUtils.getPackageSignature(context, "com.dofun.market");

@@ -46,17 +46,17 @@ public class DvrExtender implements DvrEventListener, AdasCoreListener {
     }
 
     @Override
-    public void onMute(AdasController adasController, boolean z) {
+    public void onMute(AdasController adasController, boolean muted) {
 
     }
 
     @Override
-    public void onAlert(AdasController adasController, int i) {
+    public void onAlert(AdasController adasController, int alertType) {
 
     }
 
     @Override
-    public void onStateChange(AdasController adasController, boolean z, boolean z2) {
+    public void onStateChange(AdasController adasController, boolean ready, boolean running) {
 
     }
 
@@ -81,7 +81,7 @@ public class DvrExtender implements DvrEventListener, AdasCoreListener {
     }
 
     @Override
-    public void zoom(AdasManager adasManager, float f, float f2, float f3) {
+    public void zoom(AdasManager adasManager, float x, float y, float z) {
 
     }
 

@@ -25,7 +25,7 @@ public class SurfaceCallback implements SurfaceHolder.Callback {
      * Size or format changes do not restart playback.
      */
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 

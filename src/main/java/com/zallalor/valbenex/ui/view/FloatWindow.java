@@ -412,8 +412,8 @@ public class FloatWindow extends RelativeLayout implements View.OnTouchListener,
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					if (contentView != null) {
-						float value2 = (Float) animation.getAnimatedValue();
-						contentView.setAlpha(value2 / value);
+						float animated = (Float) animation.getAnimatedValue();
+						contentView.setAlpha(animated / value);
 					}
 				}
 			});
