@@ -32,24 +32,23 @@ public class TestMsgUploadTask extends AsyncTask<Void, String, Void> {
             // Sorting by path makes upload order follow file names, since listFiles() has no fixed
             // order.
             Arrays.sort(listFiles);
-            for (int i2 = 0; i2 < listFiles.length; i2++) {
+            for (int i = 0; i < listFiles.length; i++) {
                 // Empty files are deleted, not uploaded. The result of delete() is not checked.
-                if (listFiles[i2].length() == 0) {
-                    listFiles[i2].delete();
+                if (listFiles[i].length() == 0) {
+                    listFiles[i].delete();
                 } else {
-                    String str = "msg_";
-                    String name = listFiles[i2].getName();
+                    String name = listFiles[i].getName();
                     // Only names with the prefix are taken. The rename removes the prefix, so a
                     // file is picked up by a later run only if it gets the prefix again.
-                    if (name.startsWith(str)) {
+                    if (name.startsWith("msg_")) {
                         // strip the "msg_" prefix
-                        String substring = name.substring(4);
-                        File file2 = new File(listFiles[i2].getParentFile(), substring);
+                        String stripped = name.substring(4);
+                        File renamed = new File(listFiles[i].getParentFile(), stripped);
                         // The rename result is not checked, so the upload goes ahead with the new
                         // path even when the rename fails.
-                        listFiles[i2].renameTo(file2);
-                        publishProgress(file2.getAbsolutePath());
-                        host.uploadFile(file2);
+                        listFiles[i].renameTo(renamed);
+                        publishProgress(renamed.getAbsolutePath());
+                        host.uploadFile(renamed);
                     }
                 }
             }
