@@ -113,18 +113,18 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 			// Local items open a chooser dialog built from the apps that can view the file; other
 			// types go straight to PlayingActivity.
 			if (viewType == ViewType.LOCAL) {
-				Intent intent = new Intent(getActivity(), PlayingActivity.class);
-				intent.putExtra("position", this.position);
-				intent.putExtra("type", viewType.name());
-				intent.putExtra("index", item.getIndex());
+				Intent playerIntent = new Intent(getActivity(), PlayingActivity.class);
+				playerIntent.putExtra("position", this.position);
+				playerIntent.putExtra("type", viewType.name());
+				playerIntent.putExtra("index", item.getIndex());
 
 				String path = FileUtils.getLocalDir().getAbsolutePath() + "/"
 						+ item.getName();
-				Intent intent2 = new Intent("android.intent.action.VIEW");
+				Intent viewIntent = new Intent("android.intent.action.VIEW");
 				Uri uri = Uri.parse("file://" + path);
-				intent2.setDataAndType(uri, "video/*");
+				viewIntent.setDataAndType(uri, "video/*");
 				List<ResolveInfo> resolveInfoList = getActivity()
-						.getPackageManager().queryIntentActivities(intent2,
+						.getPackageManager().queryIntentActivities(viewIntent,
 								PackageManager.MATCH_DEFAULT_ONLY);
 				
 				Context context = getActivity();
@@ -148,9 +148,9 @@ public class PlaybackFragment extends Fragment implements AdapterView.OnItemClic
 				listView.addHeaderView(headerView);
 				
 				listView.setAdapter(new ResolveInfoAdapter(context, resolveInfoList));        							
-				// intent (the in-app player) and intent2 (the external viewer) are both handed to
+				// playerIntent (the in-app player) and viewIntent (the external viewer) are both handed to
 				// the click listener, which decides which one to start.
-				listView.setOnItemClickListener(new ShareItemClickListener(shareDialog, context, intent, intent2));
+				listView.setOnItemClickListener(new ShareItemClickListener(shareDialog, context, playerIntent, viewIntent));
 				
 				shareDialog.show();
 				
