@@ -224,8 +224,7 @@ public class MainApplication extends Application{
                 cause = cause.getCause();
             }
             printWriter.close();
-            String result = writer.toString();
-            sb.append(result);
+            sb.append(writer.toString());
             e.printStackTrace(); //echo logcat
         } catch (Exception ex) {
             Log.w("app",ex.getMessage());
@@ -301,9 +300,9 @@ public class MainApplication extends Application{
                         byte[] bytes = FileUtils.readFileBytes(old);
                         if(bytes.length > 0) {
                             JSONObject jsonObject = new JSONObject(new String(bytes, "UTF-8"));
-                            Iterator<String> i = jsonObject.keys();
-                            while(i.hasNext()){
-                                String key = i.next();
+                            Iterator<String> keys = jsonObject.keys();
+                            while(keys.hasNext()){
+                                String key = keys.next();
                                 JSONArray jsonArray = jsonObject.getJSONArray(key);
                                 int realCount = 0;
                                 if(jsonArray != null){
