@@ -41,7 +41,7 @@ public class GpsController {
     // 单次上传的其位置
     public ArrayList<GpsEntity> cacheGps = new ArrayList<GpsEntity>();
     public Context context;
-    private volatile boolean uploading;
+    // when the pending upload was sent, 0 while none is pending
     private volatile long uploadTime;
 
     public GpsController(Context context) {
@@ -60,7 +60,7 @@ public class GpsController {
             if (entity != null) {
                 uploadSingleLocation(entity);
             } else {
-                uploading = false;
+                uploadTime = 0;
             }
         }
 
@@ -106,7 +106,6 @@ public class GpsController {
     }
 
     private void uploadSingleLocation(GpsEntity entity) {
-        uploading = true;
         uploadTime = System.currentTimeMillis();
 
         DogSDK.uploadLocation(entity, new IResponseCallback() {
@@ -135,7 +134,7 @@ public class GpsController {
                     });
                     AreaCodeCache.getInstance().setAreaCode(areaCode);
                 } else {
-                    uploading = false;
+                    uploadTime = 0;
                 }
             }
         });
@@ -191,8 +190,8 @@ public class GpsController {
 
         this.saveCache(entity);
 
-        if (TCPClientController.getInstance(context).isConnect() && (!uploading
-                || System.currentTimeMillis() - uploadTime > GPSListener.UPLOAC_TIME_INTERVAL)) {
+        if (TCPClientController.getInstance(context).isConnect()
+                && System.currentTimeMillis() - uploadTime > GPSListener.UPLOAC_TIME_INTERVAL) {
             // 上传缓存中最早的位置
             uploadSingleLocation(getOldestEntity());
         }
