@@ -131,25 +131,7 @@ public class EncodeUtil {
 	
 	 **********************************/
 	public static String escapeDecode(String msg) {
-		// Walks two hex characters at a time in a single pass. The flag bytes are kept in the output.
-		msg = msg.toLowerCase();
-		StringBuffer temp = new StringBuffer();
-		for(int i=0;i<msg.length();i+=2){
-			String nStr = msg.substring(i,Math.min(i+2,msg.length()));
-			if("8d".equals(nStr) && i+4<=msg.length()){
-				String next = msg.substring(i+2,i+4);
-				if("01".equals(next)){
-					temp.append("8d");
-					i+=2;
-					continue;
-				}else if("02".equals(next)){
-					temp.append("8e");
-					i+=2;
-					continue;
-				}
-			}
-			temp.append(nStr);
-		}
-		return temp.toString();
+		// Byte by byte, as the replies are decoded; the flag bytes are kept in the output.
+		return Tools.escapeParse(msg);
 	}
 }
