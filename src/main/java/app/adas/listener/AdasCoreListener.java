@@ -18,7 +18,7 @@ public interface AdasCoreListener {
 
     void onMute(AdasController adasController, boolean muted);
 
-    void onStateChange(AdasController adasController, boolean active, boolean enabled);
+    void onStateChange(AdasController adasController, boolean ready, boolean running);
 
     void onStop(AdasController adasController);
 }

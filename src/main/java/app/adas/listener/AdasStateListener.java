@@ -7,5 +7,5 @@ public interface AdasStateListener {
     /**
      * Same signature as AdasCoreListener.onStateChange, so a core listener can forward directly.
      */
-    void onStateChange(AdasController adasController, boolean active, boolean enabled);
+    void onStateChange(AdasController adasController, boolean ready, boolean running);
 }

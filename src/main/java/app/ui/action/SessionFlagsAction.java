@@ -5,22 +5,22 @@ import app.adas.AdasController;
 import com.zallalor.valbenex.ui.BaseActivity;
 
 /**
- * Two booleans in a fixed order; swapping enabled and visible at a call site compiles silently.
+ * Two booleans in a fixed order; swapping ready and running at a call site compiles silently.
  */
 public final class SessionFlagsAction implements ActivityStack.Callback {
 
     private final AdasController session;
-    private final boolean enabled;
-    private final boolean visible;
+    private final boolean ready;
+    private final boolean running;
 
-    public SessionFlagsAction(AdasController session, boolean enabled, boolean visible) {
+    public SessionFlagsAction(AdasController session, boolean ready, boolean running) {
         this.session = session;
-        this.enabled = enabled;
-        this.visible = visible;
+        this.ready = ready;
+        this.running = running;
     }
 
     @Override
     public void accept(Object activity) {
-        ((BaseActivity) activity).onStateChange(session, enabled, visible);
+        ((BaseActivity) activity).onStateChange(session, ready, running);
     }
 }

@@ -190,7 +190,7 @@ public abstract class BaseActivity extends Activity implements DvrEventListener,
 	}
 
 	@Override
-	public void onStateChange(AdasController controller, boolean enabled, boolean recording) {
+	public void onStateChange(AdasController controller, boolean ready, boolean running) {
 
 	}
 
