@@ -156,7 +156,7 @@ public class MainService extends ProxyService {
      */
     public class IconState {
         public int iconRes;
-        public int backgroundRes;
+        public int labelRes;
         public int statusType;
 
         public IconState() {
@@ -1065,43 +1065,43 @@ public class MainService extends ProxyService {
         switch (state) {
             case 0:
                 this.iconState.iconRes = R.drawable.status_disconnect;
-                this.iconState.backgroundRes = R.string.status_disconnect;
+                this.iconState.labelRes = R.string.status_disconnect;
                 this.iconState.statusType = state;
                 return;
             case 1:
                 this.iconState.iconRes = R.drawable.status_record_off;
-                this.iconState.backgroundRes = R.string.status_record_off;
+                this.iconState.labelRes = R.string.status_record_off;
                 this.iconState.statusType = state;
                 return;
             case 2:
                 this.iconState.iconRes = R.drawable.status_record_on;
-                this.iconState.backgroundRes = R.string.status_record_on;
+                this.iconState.labelRes = R.string.status_record_on;
                 this.iconState.statusType = state;
                 return;
             case 3:
                 this.iconState.iconRes = R.drawable.status_sos;
-                this.iconState.backgroundRes = R.string.status_sos;
+                this.iconState.labelRes = R.string.status_sos;
                 this.iconState.statusType = state;
                 return;
             case 4:
                 this.iconState.iconRes = R.drawable.status_tf_error;
-                this.iconState.backgroundRes = R.string.status_tf_full;
+                this.iconState.labelRes = R.string.status_tf_full;
                 this.iconState.statusType = state;
                 return;
             // States 4 and 5 use the same icon and differ only in the background.
             case 5:
                 this.iconState.iconRes = R.drawable.status_tf_error;
-                this.iconState.backgroundRes = R.string.status_tf_error;
+                this.iconState.labelRes = R.string.status_tf_error;
                 this.iconState.statusType = state;
                 return;
             case 6:
                 this.iconState.iconRes = R.drawable.status_tf_gone;
-                this.iconState.backgroundRes = R.string.status_tf_gone;
+                this.iconState.labelRes = R.string.status_tf_gone;
                 this.iconState.statusType = state;
                 return;
             case 7:
                 this.iconState.iconRes = R.drawable.status_playback;
-                this.iconState.backgroundRes = R.string.status_playback;
+                this.iconState.labelRes = R.string.status_playback;
                 this.iconState.statusType = state;
                 return;
             default:
@@ -1277,9 +1277,9 @@ public class MainService extends ProxyService {
     public final void updateStatusIcon() {
         if (this.floatWindow != null && this.menuView != null) {
             ImageView statusView = (ImageView) this.menuView.findViewById(R.id.status_iv);
-            // A zero icon or background means no status has been resolved yet, so the status image
+            // A zero icon or label means no status has been resolved yet, so the status image
             // is hidden.
-            if (this.iconState.backgroundRes == 0 || this.iconState.iconRes == 0) {
+            if (this.iconState.labelRes == 0 || this.iconState.iconRes == 0) {
                 statusView.setVisibility(View.GONE);
             } else {
                 statusView.setVisibility(View.VISIBLE);
