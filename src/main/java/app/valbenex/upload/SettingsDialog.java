@@ -736,20 +736,20 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener,
             case R.id.tab_others:
                 Context ctx = getContext();
                 final String pname = "com.autonavi.amapauto";
-                boolean installed = false;
+                boolean mapEnabled = false;
                 // The map panel opens only if the package named in pname is installed and enabled.
-                // NameNotFoundException leaves installed false, which shows the install hint instead.
+                // NameNotFoundException leaves mapEnabled false, which shows the install hint instead.
                 if (!TextUtils.isEmpty(pname)) {
                     try {
                         PackageManager packageManager = ctx.getPackageManager();
                         if (packageManager != null) {
-                            installed = packageManager.getApplicationInfo(pname, 0).enabled;
+                            mapEnabled = packageManager.getApplicationInfo(pname, 0).enabled;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                     }
                 }
 
-                if (installed) {
+                if (mapEnabled) {
                     // The first-use flag is cleared before the hint is shown, so the long toast
                     // appears only once per install.
                     if (PrefStore.getBoolean(getContext(), "is_first_auto", true)) {
