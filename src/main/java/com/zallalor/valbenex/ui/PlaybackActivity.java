@@ -1004,11 +1004,6 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 		activity.setControlsVisible(type, visible);
 	}
 	
-	public static HashMap getFragmentMap(PlaybackActivity activity)
-	{
-		return activity.fragments;
-	}
-	
 	public static void refreshMedia(PlaybackActivity activity, int position, ViewType filter,
 			int flags)
 	{
