@@ -1769,8 +1769,8 @@ public class DvrClient extends RemoteClient implements AdasManager {
             if (cmdType != null) {
                 switch (cmdType.ordinal()) {
                     case 0:
-                        // For that type, arg 0 forwards just the type and arg 1 forwards the
-                        // payload as well. Any other arg is dropped.
+                        // For that type, flag WRITE forwards just the type and READ forwards the
+                        // payload as well. Any other flag is dropped.
                         if (flag == CmdType.WRITE) {
                             if (owner.eventListener != null) {
                                 owner.eventListener.setWindow(owner, cmdType);

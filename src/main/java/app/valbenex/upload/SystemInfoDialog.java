@@ -219,8 +219,7 @@ public class SystemInfoDialog extends BaseDialog {
                     for ( String num : fields){
                         Log.i(line,num+"\t");
                     }
-                    long totalBytes =Integer.parseInt( fields[1]) * 1024L;//获得系统总内存，单位是KB，将其转为bytes
-                    totalMemory = totalBytes;
+                    totalMemory = Integer.parseInt( fields[1]) * 1024L;//获得系统总内存，单位是KB，将其转为bytes
                     reader.close();
                 } catch (IOException e) {
                 }

@@ -35,7 +35,7 @@ public class ControllerUDP {
 	public final ArrayList<CommandUDP> _waitingCmds = new ArrayList<CommandUDP>();
 
 	/**
-	 * 创建ControllerUDP_2单例
+	 * 创建controllerUDP单例
 	 * @param context
 	 * @return
 	 */
