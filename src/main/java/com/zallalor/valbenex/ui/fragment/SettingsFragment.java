@@ -168,11 +168,11 @@ public class SettingsFragment extends CallbacksFragment {
             clazzNames.toArray(clazzNamesString);
             // Tabs are replaced before any check, so checkByValue finds the new entries.
             binding.tab.setItems(titlesString, clazzNamesString);
-            // With DVR tabs present, the last tab is restored unless it was the message tab, which
-            // would no longer be listed.
+            // With DVR tabs present, the last tab is restored if it is still listed (the message
+            // tab, or a DVR page this camera lacks, is not).
             if (clazzNames.contains(DvrTabFragment.class.getName())) {
                 String aClassName = DvrTabFragment.class.getName();
-                if (currentTag != null && !MsgFragment.class.getName().equals(currentTag)) {
+                if (currentTag != null && clazzNames.contains(currentTag)) {
                     aClassName = currentTag;
                 }
                 binding.tab.checkByValue(aClassName);
