@@ -971,23 +971,27 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				List<MediaItem> sourceItems = mediaItems.get(index);
-				if (sourceItems == null) {
-					sourceItems = new ArrayList<>();
-					mediaItems.append(index, sourceItems);
+				synchronized (this) {
+					List<MediaItem> sourceItems = mediaItems.get(index);
+					if (sourceItems == null) {
+						sourceItems = new ArrayList<>();
+						mediaItems.append(index, sourceItems);
+					}
+					// Results are appended to the cached list for this position, while the listener is
+					// given only this batch.
+					sourceItems.addAll(result);
 				}
-				// Results are appended to the cached list for this position, while the listener is
-				// given only this batch.
-				sourceItems.addAll(result);
 				if (listener != null) listener.showMediaList(this, index, result);
 				break;
 			}
 			// Ends a playback load: the cached list for that position is emptied and removed.
 			case 32779: {
 				int index = msg.arg1;
-				List<MediaItem> items = mediaItems.get(index);
-				if (items != null) items.clear();
-				mediaItems.remove(index);
+				synchronized (this) {
+					List<MediaItem> items = mediaItems.get(index);
+					if (items != null) items.clear();
+					mediaItems.remove(index);
+				}
 				if (listener != null) listener.setSpeed(this, index);
 				break;
 			}
@@ -1176,7 +1180,7 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	 * Releases encoder, audio player and decoder, then forgets every registered surface. Can be
 	 * called from the native callback thread through onDisconnected as well as from destroy.
 	 */
-	public final void releaseResources() {
+	public final synchronized void releaseResources() {
 		if (encoder != null) {
 			encoder.stop();
 			encoder = null;
@@ -1193,7 +1197,7 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	}
 
 	//clear contents
-	public final void clearMediaItems() {
+	public final synchronized void clearMediaItems() {
 		int size = mediaItems.size();
 		// Each list is emptied before the map is cleared, so callers still holding a list see it
 		// empty.
@@ -1201,7 +1205,7 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 		mediaItems.clear();
 	}
 
-	public void removeMediaItem(MediaItem mediaItem) {
+	public synchronized void removeMediaItem(MediaItem mediaItem) {
 		int position = mediaItem.getPosition();
 		List<MediaItem> items = mediaItems.get(position);
 		if (items != null) {
@@ -1216,7 +1220,7 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 		}
 	}
 
-	public void lockMediaItem(MediaItem mediaItem) {
+	public synchronized void lockMediaItem(MediaItem mediaItem) {
 		// Acts only when the passed item has no lock flag and only on list items that also lack
 		// it; the matched item gets unlock().
 		if (!mediaItem.hasLockFlag()) {
@@ -1233,7 +1237,7 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 		}
 	}
 
-	public void unlockMediaItem(MediaItem mediaItem) {
+	public synchronized void unlockMediaItem(MediaItem mediaItem) {
 		// Same guards as lockMediaItem, but the matched item gets lock().
 		if (!mediaItem.hasLockFlag()) {
 			int position = mediaItem.getPosition();
@@ -1502,6 +1506,8 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 					codec.start();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (codec != null) codec.release();
+					codec = null;
 				}
 			}
 		}
@@ -1544,7 +1550,7 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 						inByteBuffer.clear();
 						inByteBuffer.put(buffer, 0, size);
 						//PTS微秒
-						long pts = frameCount++ * 1000 * 1000 / 25;
+						long pts = frameCount++ * 1000L * 1000 / 25;
 						codec.queueInputBuffer(inIndex, 0, size, pts, 0);
 					}
 					//输出数据

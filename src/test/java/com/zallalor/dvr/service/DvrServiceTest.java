@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaCodec;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -23,6 +24,7 @@ import android.view.Surface;
 
 import com.zallalor.binddvr.IDvrService;
 import com.zallalor.binddvr.IDvrServiceCallback;
+import com.zallalor.coredvr.AbstractDvr;
 import com.zallalor.coredvr.DvrStatus;
 import com.zallalor.libidvr.ShadowAbstractDvr;
 
@@ -191,5 +193,17 @@ public class DvrServiceTest {
         controller = Robolectric.buildService(DvrService.class).create();
         assertNotNull(controller.get().onBind(bindIntent(app.getPackageName())));
         assertNull(controller.get().onBind(bindIntent("com.example.other")));
+    }
+
+    // A frame past the 2147th (86 s at 25 fps) still gets its timestamp, 40 ms a frame.
+    @Test
+    public void decoderTimestampsGoOnPastTheIntRange() {
+        AbstractDvr.H264Decoder decoder = new AbstractDvr.H264Decoder(1280, 720, 25, 1, new Surface(new SurfaceTexture(0)));
+        decoder.frameCount = 3000;
+        decoder.decodeFrame(new byte[] {0, 0, 0, 1, 0x65, 1, 2, 3}, 8);
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        assertTrue(decoder.codec.dequeueOutputBuffer(info, 0) >= 0);
+        assertEquals(3000 * 40000L, info.presentationTimeUs);
+        decoder.release();
     }
 }
