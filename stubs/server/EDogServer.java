@@ -10,7 +10,8 @@
  *   weather=...                       weather (60) -> 86 with the text
  *   camera.N=lon,lat,type,angle,limit eye data (20) -> 82, one camera (20-byte record) a package
  * Other commands get the general reply 80 (41 gets 61). Replies go out one frame a write, 30 ms
- * apart, because the client reads one frame a read. Every request is kept for inspection.
+ * apart; with splitReplies set, each frame goes out in two writes 30 ms apart, as a slow link
+ * splits it. Every request is kept for inspection.
  */
 package server;
 
@@ -48,6 +49,7 @@ public class EDogServer {
     private final List<byte[]> cameras = new ArrayList<byte[]>();
     private final ServerSocket server;
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
+    public volatile boolean splitReplies;
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private int serial;
 
@@ -217,9 +219,16 @@ public class EDogServer {
         }
         wire.write(0x8E);
         Thread.sleep(30);
+        byte[] bytes = wire.toByteArray();
+        int first = splitReplies ? bytes.length / 2 : bytes.length;
         synchronized (out) {
-            out.write(wire.toByteArray());
+            out.write(bytes, 0, first);
             out.flush();
+            if (first < bytes.length) {
+                Thread.sleep(30);
+                out.write(bytes, first, bytes.length - first);
+                out.flush();
+            }
         }
     }
 

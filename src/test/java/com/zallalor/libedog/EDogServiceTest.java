@@ -246,6 +246,15 @@ public class EDogServiceTest {
             Locale.setDefault(locale);
         }
 
+        // replies that the link splits in two are still read whole
+        server.splitReplies = true;
+        int n1 = server.requests(0x50).size();
+        gc.uploadOrSave(fix(LAT + 0.12), 0);
+        gc.uploadOrSave(fix(LAT + 0.13), 0);
+        await(() -> gc.cacheGps.isEmpty());
+        assertTrue(gc.cacheGps.isEmpty());
+        assertEquals(n1 + 2, server.requests(0x50).size());
+
         service.registerCallback(0, callback);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         server.close();

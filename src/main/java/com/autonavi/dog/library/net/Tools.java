@@ -1,5 +1,9 @@
 package com.autonavi.dog.library.net;
 
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Hex helpers of the e-dog frame protocol: padding, byte/hex conversion, the check byte and the
  * 0x8e escape.
@@ -65,5 +69,26 @@ public class Tools {
 
     public static String escapeParse(String source) {
         return EncodeUtil.escapeParse(source);
+    }
+
+    /**
+     * Adds the count bytes read to pending and returns each whole 8e ... 8e frame that they
+     * complete, so that a frame split across reads, or several frames in one read, are parsed one
+     * frame at a time. An unfinished frame stays in pending for the next read; bytes between
+     * frames are skipped.
+     */
+    public static List<byte[]> takeFrames(ByteArrayOutputStream pending, byte[] buf, int count) {
+        List<byte[]> frames = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            if (pending.size() == 0 && buf[i] != (byte) 0x8e) {
+                continue;
+            }
+            pending.write(buf[i]);
+            if (buf[i] == (byte) 0x8e && pending.size() > 1) {
+                frames.add(pending.toByteArray());
+                pending.reset();
+            }
+        }
+        return frames;
     }
 }

@@ -6,8 +6,10 @@ import android.util.Log;
 import com.autonavi.dog.library.net.CallbackCache;
 import com.autonavi.dog.library.net.DefaultMessageFactory;
 import com.autonavi.dog.library.net.IMessageFactory;
+import com.autonavi.dog.library.net.Tools;
 import com.autonavi.dog.library.net.entity.ResponseBase;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 
 /**
@@ -20,6 +22,7 @@ public class SocketReadThread extends Thread
     public boolean STOPED;
     public DataInputStream in = null;
     public IMessageFactory messageFactory;
+    public ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
     public SocketReadThread(DataInputStream in)
     {
@@ -27,7 +30,7 @@ public class SocketReadThread extends Thread
     }
 
     /**
-     * Reads fixed 512 byte chunks and hands each one to the message factory. A matched reply
+     * Reads up to 512 bytes at a time and hands each whole frame to the message factory. A matched reply
      * removes its callback by cmdKey.
      */
     @SuppressLint("NewApi")
@@ -40,9 +43,9 @@ public class SocketReadThread extends Thread
                 
                 Log.e(TAG, "wait read input message");
                 byte[] temp = new byte[512];
-                // The return count only detects end of stream. A short read leaves zeros or the tail of the last
-                // buffer, and a message longer than 512 bytes is split across chunks.
-                if (in.read(temp) < 0)
+                // Each whole frame is parsed on its own, however the reads split or join them.
+                int count = in.read(temp);
+                if (count < 0)
                 {
                     break;
                 }
@@ -50,11 +53,14 @@ public class SocketReadThread extends Thread
                 {
                     messageFactory = new DefaultMessageFactory();
                 }
-                ResponseBase rb = messageFactory.readMessage(temp);
-                // 移除命令key为cmdKey的消息回调
-                if (rb != null)
+                for (byte[] frame : Tools.takeFrames(pending, temp, count))
                 {
-                    CallbackCache.getInstance().removeCallback(rb);
+                    ResponseBase rb = messageFactory.readMessage(frame);
+                    // 移除命令key为cmdKey的消息回调
+                    if (rb != null)
+                    {
+                        CallbackCache.getInstance().removeCallback(rb);
+                    }
                 }
             }
         }

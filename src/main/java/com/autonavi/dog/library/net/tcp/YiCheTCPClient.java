@@ -11,6 +11,7 @@ import com.autonavi.dog.library.DogSDK;
 import com.autonavi.dog.library.net.CallbackCache;
 import com.autonavi.dog.library.net.IMessageFactory;
 import com.autonavi.dog.library.net.ResponseCallback;
+import com.autonavi.dog.library.net.Tools;
 import com.autonavi.dog.library.net.YiCheMessageFactory;
 import com.autonavi.dog.library.net.entity.ResponseBase;
 import com.autonavi.dog.library.net.tcp.bean.ProgressBean;
@@ -18,6 +19,7 @@ import com.autonavi.dog.library.utils.Logger;
 import com.autonavi.library.db.DbException;
 import com.autonavi.library.db.DbUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -142,6 +144,7 @@ public class YiCheTCPClient {
 		public String TAG = "YiCheTCPClient " + SocketReadThread.class.getSimpleName();
 		public DataInputStream in = null;
 		public IMessageFactory messageFactory;
+		public ByteArrayOutputStream pending = new ByteArrayOutputStream();
 		public boolean STOPED;
 
 		public SocketReadThread(DataInputStream in) {
@@ -158,17 +161,19 @@ public class YiCheTCPClient {
 			try {
 				while (!this.STOPED) {
 					Log.e(TAG, "wait read input message");
-					// One read of up to 512 bytes is treated as one message; longer or split
-					// messages are not reassembled.
+					// Each whole frame is parsed on its own, however the reads split or join them.
 					byte[] tempbuffer = new byte[512];
-					if (in.read(tempbuffer) != -1) {
+					int count = in.read(tempbuffer);
+					if (count != -1) {
 						if (messageFactory == null) {
 							messageFactory = new YiCheMessageFactory();
 						}
-						ResponseBase response = messageFactory
-								.readMessage(tempbuffer);
-						if (response != null)
-							CallbackCache.getInstance().removeCallback(response);
+						for (byte[] frame : Tools.takeFrames(pending, tempbuffer, count)) {
+							ResponseBase response = messageFactory
+									.readMessage(frame);
+							if (response != null)
+								CallbackCache.getInstance().removeCallback(response);
+						}
 					} else {
 						// End of stream stops the loop and closes the socket so the next call reconnects.
 						toStop();

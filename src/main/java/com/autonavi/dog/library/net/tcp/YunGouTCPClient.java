@@ -18,6 +18,7 @@ import com.autonavi.dog.library.net.IMessageFactory;
 import com.autonavi.dog.library.net.IResponseCallback;
 import com.autonavi.dog.library.net.MessageFactory;
 import com.autonavi.dog.library.net.ResponseCallback;
+import com.autonavi.dog.library.net.Tools;
 import com.autonavi.dog.library.net.YiCheMessageFactory;
 import com.autonavi.dog.library.net.entity.CommonResponse;
 import com.autonavi.dog.library.net.entity.GpsUploadResponse;
@@ -29,6 +30,7 @@ import com.autonavi.dog.library.utils.Logger;
 import com.autonavi.library.db.DbException;
 import com.autonavi.library.db.DbUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -325,6 +327,7 @@ public class YunGouTCPClient {
 
         public boolean STOPED;
         public IMessageFactory messageFactory;
+        public ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
         @Override
         @SuppressLint("NewApi")
@@ -345,29 +348,31 @@ public class YunGouTCPClient {
                             messageFactory = new DefaultMessageFactory();
                         }
 
-                        ResponseBase responseBase = messageFactory.readMessage(b);
+                        for (byte[] frame : Tools.takeFrames(pending, b, lenString)) {
+                            ResponseBase responseBase = messageFactory.readMessage(frame);
 
-                        if (responseBase != null) {
-                        	if(DogConfig.CUSTOMER == Customer.YICHE) {
-                        		if(responseBase.getData() instanceof LoginResponse) {
-                        			LoginResponse response = (LoginResponse)responseBase.getData();
-                        			if (!"00".equals(response.getResponseResult())) {
-                        				mHanler.sendMessage(createMessage(response.getResponseResult()));
-                                    }
-                        		} else if(responseBase.getData() instanceof GpsUploadResponse) {
-                        			GpsUploadResponse response = (GpsUploadResponse)responseBase.getData();
-                        			if (!"00".equals(response.getResponseResult())) {
-                        				mHanler.sendMessage(createMessage(response.getResponseResult()));
-                                    }
-                        		} else if(responseBase.getData() instanceof CommonResponse) {
-                        			CommonResponse response = (CommonResponse)responseBase.getData();
-                        			if (!"00".equals(response.getResponseResult())) {
-                        				mHanler.sendMessage(createMessage(response.getResponseResult()));
-                                    }
-                        		}
-                        	}
+                            if (responseBase != null) {
+                            	if(DogConfig.CUSTOMER == Customer.YICHE) {
+                            		if(responseBase.getData() instanceof LoginResponse) {
+                            			LoginResponse response = (LoginResponse)responseBase.getData();
+                            			if (!"00".equals(response.getResponseResult())) {
+                            				mHanler.sendMessage(createMessage(response.getResponseResult()));
+                                        }
+                            		} else if(responseBase.getData() instanceof GpsUploadResponse) {
+                            			GpsUploadResponse response = (GpsUploadResponse)responseBase.getData();
+                            			if (!"00".equals(response.getResponseResult())) {
+                            				mHanler.sendMessage(createMessage(response.getResponseResult()));
+                                        }
+                            		} else if(responseBase.getData() instanceof CommonResponse) {
+                            			CommonResponse response = (CommonResponse)responseBase.getData();
+                            			if (!"00".equals(response.getResponseResult())) {
+                            				mHanler.sendMessage(createMessage(response.getResponseResult()));
+                                        }
+                            		}
+                            	}
 
-                            CallbackCache.getInstance().removeCallback(responseBase);
+                                CallbackCache.getInstance().removeCallback(responseBase);
+                            }
                         }
                     }
                 }
