@@ -2,7 +2,10 @@ package com.autonavi.library.net.tcp;
 
 import android.util.Log;
 
+import com.autonavi.dog.library.net.Tools;
+
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +32,8 @@ public class SocketFactory {
 	 */
 	public static ArrayList<ResponseCallback> callbackList = new ArrayList<ResponseCallback>();
 	public IMessageFactory messageFactory;
+	// The unfinished frame of the last reads.
+	public ByteArrayOutputStream pending = new ByteArrayOutputStream();
 	
 	// 目标IP地址
 	public String targetIpAddress = null;
@@ -52,12 +57,13 @@ public class SocketFactory {
 	 * @param commandContent 发送的命令字
 	 * @param targetIP 目标主机IP
 	 * @param targetPort 目标端口
+	 * @return the started GetMessageSocketThread or RequestSocketThread, whose stopThread ends it
 	 */
-	public static void request(boolean ifGetMessage, byte[] commandContent, String targetIP, int targetPort) {
+	public static Runnable request(boolean ifGetMessage, byte[] commandContent, String targetIP, int targetPort) {
 		if (ifGetMessage) { // 长连接
-			sf.new GetMessageSocketThread(commandContent, targetIP, targetPort);
+			return sf.new GetMessageSocketThread(commandContent, targetIP, targetPort);
 		} else { // 短连接
-			sf.new RequestSocketThread(commandContent, targetIP, targetPort);
+			return sf.new RequestSocketThread(commandContent, targetIP, targetPort);
 		}
 	}
 	
@@ -261,26 +267,28 @@ public class SocketFactory {
 		
 		try {
 			InputStream in = socket.getInputStream();
-			// Reads only what is already buffered, with no blocking, so a packet can come in
-			// pieces or several packets in one read, and readMessage sees only that chunk.
+			// Reads only what is already buffered, with no blocking; each whole frame in it is
+			// parsed on its own, and an unfinished one waits in pending for the next read.
 			byte[] bytes = new byte[in.available()];
-			in.read(bytes);
+			int count = in.read(bytes);
 			
 			if (messageFactory == null) {
 				messageFactory = new DefaultMessageFactory();
 			}
-			ResponseBase responseBase = messageFactory.readMessage(bytes);
-			if (responseBase != null) {
-				isSuccess = true;
-			}
-			
-			// Callbacks run on the socket thread, and receive null when the packet was too short.
-			ArrayList<ResponseCallback> callbacks;
-			synchronized (SocketFactory.class) {
-				callbacks = new ArrayList<ResponseCallback>(callbackList);
-			}
-			for (ResponseCallback callback : callbacks) {
-				callback.callback(responseBase);
+			for (byte[] frame : Tools.takeFrames(pending, bytes, count)) {
+				ResponseBase responseBase = messageFactory.readMessage(frame);
+				if (responseBase != null) {
+					isSuccess = true;
+				}
+				
+				// Callbacks run on the socket thread, and receive null when the packet was too short.
+				ArrayList<ResponseCallback> callbacks;
+				synchronized (SocketFactory.class) {
+					callbacks = new ArrayList<ResponseCallback>(callbackList);
+				}
+				for (ResponseCallback callback : callbacks) {
+					callback.callback(responseBase);
+				}
 			}
 			
 		} catch (IOException e) {
@@ -306,19 +314,21 @@ public class SocketFactory {
 				return false;
 			}
 			byte[] bytes = new byte[in.available()];
-			in.read(bytes);
+			int count = in.read(bytes);
 			
 			if (messageFactory == null) {
 				messageFactory = new DefaultMessageFactory();
 			}
-			ResponseBase responseBase = messageFactory.readMessage(bytes);
-			
-			ArrayList<ResponseCallback> callbacks;
-			synchronized (SocketFactory.class) {
-				callbacks = new ArrayList<ResponseCallback>(callbackList);
-			}
-			for (ResponseCallback callback : callbacks) {
-				callback.callback(responseBase);
+			for (byte[] frame : Tools.takeFrames(pending, bytes, count)) {
+				ResponseBase responseBase = messageFactory.readMessage(frame);
+				
+				ArrayList<ResponseCallback> callbacks;
+				synchronized (SocketFactory.class) {
+					callbacks = new ArrayList<ResponseCallback>(callbackList);
+				}
+				for (ResponseCallback callback : callbacks) {
+					callback.callback(responseBase);
+				}
 			}
 			
 		} catch (IOException e) {
