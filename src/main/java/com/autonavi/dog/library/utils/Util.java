@@ -59,11 +59,12 @@ public class Util {
 	 * @Description: TODO(解压文件)
 	 * @param @param zipPath
 	 * @param @param descDir
-	 * @return void
+	 * @return true when the archive was read to its end, false when reading or writing failed and
+	 *         the files may be only partly extracted
 	 * @throws
 	 */
 	@SuppressWarnings("rawtypes")
-	public void unzipFile(String zipPath, String descDir) {
+	public boolean unzipFile(String zipPath, String descDir) {
 
 		File zipFile = new File(zipPath);
 
@@ -139,6 +140,7 @@ public class Util {
 
 				out.close();
 			}
+			return true;
 		} catch (ZipException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -152,6 +154,7 @@ public class Util {
 				}
 			}
 		}
+		return false;
 	}
 
 	/**
