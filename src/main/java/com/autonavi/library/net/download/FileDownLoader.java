@@ -187,11 +187,9 @@ public class FileDownLoader {
 		InputStream si = con.getInputStream();
 		// Without a positive Content-Length, the percentage below cannot be computed.
 		if (fileLength <= 0) {
-			sendMessage("\u672a\u77e5\u6587\u4ef6\u5927\u5c0f ", DOWNLOAD_ERROR);
 			throw new RuntimeException("\u672a\u77e5\u6587\u4ef6\u5927\u5c0f ");
 		}
 		if (si == null) {
-			sendMessage("\u65e0\u6cd5\u83b7\u53d6\u6587\u4ef6",DOWNLOAD_ERROR);
 			throw new RuntimeException("\u65e0\u6cd5\u83b7\u53d6\u6587\u4ef6");
 		}
 		
@@ -244,8 +242,8 @@ public class FileDownLoader {
 		// A null callback keeps the listener that is already set.
 		if(callback!=null)
 		  listener=callback;
-		// Each call builds a new pool for its single task. Exceptions from downFile are only
-		// printed.
+		// Each call builds a new pool for its single task. An exception from downFile reaches the
+		// listener as downloadError with its message.
 		ExecutorService cachedService= Executors.newCachedThreadPool();
 		cachedService.execute(new Runnable(){
 			@Override
@@ -254,6 +252,8 @@ public class FileDownLoader {
 					downFile(url,fileName);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (listener != null)
+						sendMessage(e.getMessage(), DOWNLOAD_ERROR);
 				}
 			}});
 	}
