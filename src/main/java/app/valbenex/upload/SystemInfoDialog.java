@@ -530,7 +530,7 @@ public class SystemInfoDialog extends BaseDialog {
             builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"file\";filename=\"" + logFile.getName() + "\""), fileBody);
             RequestBody requestBody = builder.build();
             Request request = new Request.Builder()
-                    .url("http://upload.example/uplog/upload_file.php")
+                    .url("https://upload.example/uplog/upload_file.php")
                     .post(requestBody)
                     .build();
             client.newCall(request).execute();
