@@ -1130,8 +1130,8 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 	 * 解码
 	 */
 	public final synchronized void decodeH264Stream(byte[] data, int size, int width, int height, int fps) {
-		// The decoder is built lazily on the most recently appended surface, the last key in the
-		// SparseArray. With no surfaces registered, frames are dropped.
+		// The decoder is built lazily on the surface with the largest id, the last key in the
+		// SparseArray (its keys are kept sorted). With no surfaces registered, frames are dropped.
 		if (decoder == null) {
 			int count = surfaces.size();
 			if (count > 0) {
@@ -1145,10 +1145,10 @@ public abstract class AbstractDvr extends Handler implements AdasManager {
 
 	public final synchronized void registerSurface(int id, Surface surface) {
 		int index = surfaces.indexOfKey(id);
-		if (index == -1) {
+		if (index < 0) {
 			surfaces.append(id, surface);
 			// Adding a new surface drops the current decoder, so the next frame rebuilds it on the
-			// newest surface. Adding an id that is already registered changes nothing.
+			// surface with the largest id. Adding an id that is already registered changes nothing.
 			if (decoder != null) {
 				H264Decoder.releaseDecoder(decoder);
 				decoder = null;

@@ -195,9 +195,16 @@ public class DvrServiceTest {
         assertNull(controller.get().onBind(bindIntent("com.example.other")));
     }
 
-    // A frame past the 2147th (86 s at 25 fps) still gets its timestamp, 40 ms a frame.
+    // Live decoding: a second surface with a larger id is registered too, and a frame past the
+    // 2147th (86 s at 25 fps) still gets its timestamp, 40 ms a frame.
     @Test
-    public void decoderTimestampsGoOnPastTheIntRange() {
+    public void liveDecodingKeepsEachSurfaceAndTimestamp() {
+        AbstractDvr dvr = (AbstractDvr) app.dvr.DvrImpl.create(null);
+        dvr.registerSurface(5, new Surface(new SurfaceTexture(0)));
+        dvr.registerSurface(9, new Surface(new SurfaceTexture(0)));
+        assertEquals(2, dvr.surfaces.size());
+        dvr.release();
+
         AbstractDvr.H264Decoder decoder = new AbstractDvr.H264Decoder(1280, 720, 25, 1, new Surface(new SurfaceTexture(0)));
         decoder.frameCount = 3000;
         decoder.decodeFrame(new byte[] {0, 0, 0, 1, 0x65, 1, 2, 3}, 8);
