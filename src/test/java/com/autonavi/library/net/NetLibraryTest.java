@@ -1,6 +1,7 @@
 package com.autonavi.library.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -85,5 +86,19 @@ public class NetLibraryTest {
         } finally {
             SocketFactory.removeCallback(callback);
         }
+    }
+
+    // A request that cannot connect ends its thread, and stopping it afterwards is safe.
+    @Test
+    public void failedConnectEndsTheThread() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        SocketFactory.RequestSocketThread thread = (SocketFactory.RequestSocketThread)
+                SocketFactory.request(false, new byte[] {1}, "127.0.0.1", port);
+        thread.t.join(5000);
+        assertFalse(thread.t.isAlive());
+        thread.stopThread();
     }
 }

@@ -91,15 +91,16 @@ public class SocketFactory {
 		@Override
 		public void run() {
 			try {
-				// A failed connect is only logged; the socket stays null and the loop below spins
-				// without sleeping until stopThread.
+				// A failed connect is logged and ends the thread; the socket stays null.
 				socketFactory.connect(targetIP, targetPort);
 			} catch (UnknownHostException e) {
 				Log.d(TAG, "主机 IP 地址无法确定,无法建立连接！ targetIP=" + targetIP + ", targetPort=" + targetPort);
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				Log.d(TAG, "访问被拒绝，无法建立连接，请检查网络！ targetIP=" + targetIP + ", targetPort=" + targetPort);
 				e.printStackTrace();
+				return;
 			}
 			
 			// 发送请求
@@ -173,9 +174,11 @@ public class SocketFactory {
 			} catch (UnknownHostException e) {
 				Log.d(TAG, "主机 IP 地址无法确定,无法建立连接！ targetIP=" + targetIP + ", targetPort=" + targetPort);
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				Log.d(TAG, "访问被拒绝，无法建立连接，请检查网络！ targetIP=" + targetIP + ", targetPort=" + targetPort);
 				e.printStackTrace();
+				return;
 			}
 			
 			// Sends the command once, then polls indefinitely until stopThread clears ifCycle.
@@ -187,8 +190,8 @@ public class SocketFactory {
 				
 				if (ifGetMessage) {
 					if (socketFactory.socket != null) {
-						// getMessage returns false only with no socket, and this branch already
-						// checks for one, so the loop polls without a pause.
+						// getMessage returns false when nothing was read, and the loop then waits
+						// GET_MESSAGE_TIMEINTERVAL.
 						if (!socketFactory.getMessage()) {
 							try {
 								Thread.sleep(GET_MESSAGE_TIMEINTERVAL);
@@ -315,6 +318,9 @@ public class SocketFactory {
 			}
 			byte[] bytes = new byte[in.available()];
 			int count = in.read(bytes);
+			if (count <= 0) {
+				return false;
+			}
 			
 			if (messageFactory == null) {
 				messageFactory = new DefaultMessageFactory();
@@ -342,8 +348,7 @@ public class SocketFactory {
 	 **/
 	private void closeSocket() {
 		try {
-			// Throws a NullPointerException when no socket was ever connected.
-			if (!socket.isClosed()) { // 如果没关闭就关闭
+			if (socket != null && !socket.isClosed()) { // 如果没关闭就关闭
 				socket.close();
 			}
 			socket = null;
