@@ -420,7 +420,7 @@ public class SystemInfoDialog extends BaseDialog {
                                     String fileName = fileNameFormat.format(new Date());
                                     File logFile = new File(logDir, StringBuilders.concat(fileName, ".txt"));
 
-                                    new LogTask(logFile).execute();
+                                    new LogTask(logFile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 } else
                                     Toast.makeText(getContext(), "Already logging", Toast.LENGTH_SHORT).show();
                             }
